@@ -1,0 +1,20 @@
+package com.baidu.voicesearch.chatjump.network;
+
+public interface NetworkController {
+    /**
+     * State codes passed to NetworkStateCallback.onNetworkChanged; the implementation here sends
+     * only the NETWORK_ pair.
+     */
+    int WIFI_CONNECT = 20200;
+    int WIFI_DIS_CONNECT = 20201;
+    int NETWORK_CONNECT = 20202;
+    int NETWORK_DIS_CONNECT = 20203;
+
+    interface NetworkStateCallback {
+        void onNetworkChanged(int state);
+    }
+
+    void addCallback(NetworkStateCallback Callback);
+
+    void removeCallback(NetworkStateCallback Callback);
+}

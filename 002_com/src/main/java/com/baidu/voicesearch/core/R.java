@@ -1,0 +1,1125 @@
+package com.baidu.voicesearch.core;
+
+public final class R {
+
+	public static final class anim {
+
+		public static final int anim_bottom_in = 0x7f01000c;
+
+		public static final int anim_bottom_out = 0x7f01000d;
+
+		public static final int anim_left_in = 0x7f01000e;
+
+		public static final int anim_left_out = 0x7f01000f;
+
+		public static final int anim_right_in = 0x7f010010;
+
+		public static final int anim_right_out = 0x7f010011;
+
+		public static final int anim_top_in = 0x7f010012;
+
+		public static final int anim_top_out = 0x7f010013;
+
+		public static final int scale_with_alpha = 0x7f010018;
+
+        public static final int slide_right_in = 0x7f01001b;
+	}
+
+	public static final class array {
+
+		public static final int chatflow_inner_app_name = 0x7f030000;
+	}
+
+	public static final class attr {
+
+		public static final int align = 0x7f040028;
+
+		public static final int baseHeight = 0x7f040040;
+
+		public static final int chatLeftBackground = 0x7f04005f;
+
+		public static final int chatLeftColor = 0x7f040060;
+
+		public static final int chatLeftDecorate = 0x7f040061;
+
+		public static final int chatRightBackground = 0x7f040062;
+
+		public static final int chatRightColor = 0x7f040063;
+
+		public static final int chatRightDecorate = 0x7f040064;
+
+		public static final int ci_animator = 0x7f040067;
+
+		public static final int ci_animator_reverse = 0x7f040068;
+
+		public static final int ci_drawable = 0x7f040069;
+
+		public static final int ci_drawable_unselected = 0x7f04006a;
+
+		public static final int ci_gravity = 0x7f04006b;
+
+		public static final int ci_height = 0x7f04006c;
+
+		public static final int ci_margin = 0x7f04006d;
+
+		public static final int ci_orientation = 0x7f04006e;
+
+		public static final int ci_width = 0x7f04006f;
+
+		public static final int comment_color = 0x7f040081;
+
+		public static final int comment_height = 0x7f040082;
+
+		public static final int drawBackgroundOutsideProgress = 0x7f0400ad;
+
+		public static final int etv_EllipsisHint = 0x7f0400ba;
+
+		public static final int etv_EnableToggle = 0x7f0400bb;
+
+		public static final int etv_GapToExpandHint = 0x7f0400bc;
+
+		public static final int etv_GapToShrinkHint = 0x7f0400bd;
+
+		public static final int etv_InitState = 0x7f0400be;
+
+		public static final int etv_MaxLinesOnShrink = 0x7f0400bf;
+
+		public static final int etv_ToExpandHint = 0x7f0400c0;
+
+		public static final int etv_ToExpandHintColor = 0x7f0400c1;
+
+		public static final int etv_ToExpandHintColorBgPressed = 0x7f0400c2;
+
+		public static final int etv_ToExpandHintShow = 0x7f0400c3;
+
+		public static final int etv_ToShrinkHint = 0x7f0400c4;
+
+		public static final int etv_ToShrinkHintColor = 0x7f0400c5;
+
+		public static final int etv_ToShrinkHintColorBgPressed = 0x7f0400c6;
+
+		public static final int etv_ToShrinkHintShow = 0x7f0400c7;
+
+		public static final int firstPartColor = 0x7f0400de;
+
+		public static final int flChildSpacing = 0x7f0400df;
+
+		public static final int flChildSpacingForLastRow = 0x7f0400e0;
+
+		public static final int flFlow = 0x7f0400e1;
+
+		public static final int flMaxRows = 0x7f0400e2;
+
+		public static final int flMinChildSpacing = 0x7f0400e3;
+
+		public static final int flRowSpacing = 0x7f0400e4;
+
+		public static final int flRowVerticalGravity = 0x7f0400e5;
+
+		public static final int flRtl = 0x7f0400e6;
+
+		public static final int fourthPartColor = 0x7f0400f3;
+
+		public static final int icon_res = 0x7f040104;
+
+		public static final int icon_size = 0x7f040105;
+
+		public static final int image = 0x7f040107;
+
+		public static final int lineColor = 0x7f040153;
+
+		public static final int lineIsSingleColor = 0x7f040154;
+
+		public static final int lineWidth = 0x7f040155;
+
+		public static final int line_count = 0x7f040156;
+
+		public static final int line_width = 0x7f040157;
+
+		public static final int mainBackground = 0x7f040165;
+
+		public static final int progress_background_color = 0x7f040193;
+
+		public static final int progress_end_color = 0x7f040194;
+
+		public static final int progress_shader = 0x7f040195;
+
+		public static final int progress_start_color = 0x7f040196;
+
+		public static final int progress_start_degree = 0x7f040197;
+
+		public static final int progress_stroke_cap = 0x7f040198;
+
+		public static final int progress_stroke_width = 0x7f040199;
+
+		public static final int progress_text_color = 0x7f04019a;
+
+		public static final int progress_text_enable = 0x7f04019b;
+
+		public static final int progress_text_size = 0x7f04019c;
+
+		public static final int queryTextColor = 0x7f04019f;
+
+		public static final int queryTipsColor = 0x7f0401a0;
+
+		public static final int red_point = 0x7f0401a5;
+
+		public static final int secondPartColor = 0x7f0401b8;
+
+		public static final int setAnimDuration = 0x7f0401bc;
+
+		public static final int setDirection = 0x7f0401bd;
+
+		public static final int setFlags = 0x7f0401be;
+
+		public static final int setGravity = 0x7f0401bf;
+
+		public static final int setInterval = 0x7f0401c0;
+
+		public static final int setSingleLine = 0x7f0401c1;
+
+		public static final int setTextColor = 0x7f0401c2;
+
+		public static final int setTextSize = 0x7f0401c3;
+
+		public static final int setTypeface = 0x7f0401c4;
+
+		public static final int shadowColor = 0x7f0401c5;
+
+		public static final int shadowRound = 0x7f0401c6;
+
+		public static final int shadowSrc = 0x7f0401c7;
+
+		public static final int spaceNum = 0x7f0401d2;
+
+		public static final int spaceWidth = 0x7f0401d3;
+
+		public static final int speakScreenColor = 0x7f0401d5;
+
+		public static final int style = 0x7f0401e3;
+
+		public static final int text = 0x7f040203;
+
+		public static final int text_size = 0x7f040211;
+
+		public static final int thirdPartColor = 0x7f040214;
+
+		public static final int title = 0x7f04021d;
+
+		public static final int title_text = 0x7f040228;
+
+		public static final int vipContent = 0x7f04023c;
+
+		public static final int vip_open_more = 0x7f04023d;
+
+		public static final int vip_open_title = 0x7f04023e;
+	}
+
+	public static final class color {
+
+		public static final int ad_background = 0x7f06001a;
+
+		public static final int ad_wave_bg = 0x7f06001b;
+
+		public static final int alpha_70_black = 0x7f06001c;
+
+		public static final int alpha_80_black = 0x7f06001d;
+
+		public static final int audio_list_text_hint = 0x7f06001e;
+
+		public static final int black = 0x7f060023;
+
+		public static final int black_self = 0x7f060024;
+
+		public static final int chat_left_color = 0x7f060035;
+
+		public static final int chat_left_deco = 0x7f060036;
+
+		public static final int chat_right_color = 0x7f060037;
+
+		public static final int chat_right_deco = 0x7f060038;
+
+		public static final int color_33000000 = 0x7f060039;
+
+		public static final int color_99000000 = 0x7f06003a;
+
+		public static final int dark_background = 0x7f06003e;
+
+		public static final int duer_table_bottom = 0x7f06004e;
+
+		public static final int favorite_tab_normal_bg = 0x7f060052;
+
+		public static final int favorite_tab_select_bg = 0x7f060053;
+
+		public static final int grey_point_color = 0x7f060056;
+
+		public static final int home_back_ground = 0x7f060059;
+
+		public static final int home_color_transparent = 0x7f06005a;
+
+		public static final int icon_shape_end = 0x7f06005b;
+
+		public static final int icon_shape_start = 0x7f06005c;
+
+		public static final int indicator_point_color = 0x7f06005d;
+
+		public static final int indicator_select_point_color = 0x7f06005e;
+
+		public static final int listen_shape_end = 0x7f06005f;
+
+		public static final int listen_shape_start = 0x7f060060;
+
+		public static final int login_pay_color = 0x7f060061;
+
+		public static final int login_pay_split = 0x7f060062;
+
+		public static final int main_background = 0x7f060063;
+
+		public static final int music_des_color = 0x7f060070;
+
+		public static final int music_title = 0x7f060071;
+
+		public static final int query_back_ground = 0x7f06007e;
+
+		public static final int query_color = 0x7f06007f;
+
+		public static final int query_screen_color = 0x7f060080;
+
+		public static final int query_state_color = 0x7f060081;
+
+		public static final int red_point_color = 0x7f060082;
+
+		public static final int splite_line = 0x7f06008b;
+
+		public static final int tab_point_color = 0x7f060093;
+
+		public static final int text_color_grey = 0x7f060095;
+
+		public static final int text_color_white = 0x7f060097;
+
+		public static final int tips_color = 0x7f060098;
+
+		public static final int voice_text_gray = 0x7f06009d;
+
+		public static final int voice_text_white = 0x7f06009e;
+
+		public static final int white = 0x7f0600a2;
+	}
+
+	public static final class dimen {
+
+		public static final int dp_1 = 0x7f070082;
+
+		public static final int dp_10 = 0x7f070083;
+
+		public static final int dp_11 = 0x7f070084;
+
+		public static final int dp_11_5 = 0x7f070085;
+
+		public static final int dp_12 = 0x7f070086;
+
+		public static final int dp_13 = 0x7f070087;
+
+		public static final int dp_14 = 0x7f070088;
+
+		public static final int dp_15 = 0x7f070089;
+
+		public static final int dp_16 = 0x7f07008a;
+
+		public static final int dp_17 = 0x7f07008b;
+
+		public static final int dp_18 = 0x7f07008c;
+
+		public static final int dp_19 = 0x7f07008d;
+
+		public static final int dp_2 = 0x7f07008e;
+
+		public static final int dp_20 = 0x7f07008f;
+
+		public static final int dp_22 = 0x7f070090;
+
+		public static final int dp_24 = 0x7f070091;
+
+		public static final int dp_28 = 0x7f070092;
+
+		public static final int dp_2_5 = 0x7f070093;
+
+		public static final int dp_3 = 0x7f070094;
+
+		public static final int dp_30 = 0x7f070095;
+
+		public static final int dp_32 = 0x7f070096;
+
+		public static final int dp_34 = 0x7f070097;
+
+		public static final int dp_35 = 0x7f070098;
+
+		public static final int dp_36 = 0x7f070099;
+
+		public static final int dp_4 = 0x7f07009a;
+
+		public static final int dp_40 = 0x7f07009b;
+
+		public static final int dp_5 = 0x7f07009c;
+
+		public static final int dp_6 = 0x7f07009d;
+
+		public static final int dp_60 = 0x7f07009e;
+
+		public static final int dp_7 = 0x7f07009f;
+
+		public static final int dp_7_5 = 0x7f0700a0;
+
+		public static final int dp_8 = 0x7f0700a1;
+
+		public static final int dp_80 = 0x7f0700a2;
+
+		public static final int dp_9 = 0x7f0700a3;
+
+		public static final int du_icon_height = 0x7f0700a6;
+
+		public static final int du_icon_width = 0x7f0700a7;
+
+		public static final int du_layout_height = 0x7f0700a8;
+
+		public static final int du_xiaoxun_drip_height = 0x7f0700a9;
+
+		public static final int indicator_height_space = 0x7f0700be;
+
+		public static final int sp_10 = 0x7f0700d8;
+
+		public static final int sp_11 = 0x7f0700d9;
+
+		public static final int sp_12 = 0x7f0700da;
+
+		public static final int sp_13 = 0x7f0700db;
+
+		public static final int sp_14 = 0x7f0700dc;
+
+		public static final int sp_15 = 0x7f0700dd;
+
+		public static final int sp_16 = 0x7f0700de;
+
+		public static final int sp_24 = 0x7f0700df;
+
+		public static final int sp_32 = 0x7f0700e0;
+
+		public static final int sp_52 = 0x7f0700e1;
+
+		public static final int sp_7 = 0x7f0700e2;
+
+		public static final int sp_8 = 0x7f0700e3;
+
+		public static final int sp_9 = 0x7f0700e4;
+	}
+
+	public static final class drawable {
+
+		public static final int blue_tts_speak_one = 0x7f080064;
+
+		public static final int blue_tts_speak_three = 0x7f080065;
+
+		public static final int blue_tts_speak_two = 0x7f080066;
+
+		public static final int blue_tts_speaking = 0x7f080067;
+
+		public static final int blue_tts_stop = 0x7f080068;
+
+		public static final int chat_left = 0x7f080073;
+
+		public static final int chat_right = 0x7f080074;
+
+		public static final int comment_item_bg = 0x7f080079;
+
+		public static final int comment_point = 0x7f08007a;
+
+		public static final int custom_progress = 0x7f08007b;
+
+		public static final int default_trans_shape = 0x7f08007c;
+
+		public static final int default_white_radius = 0x7f08007d;
+
+		public static final int du_preview_icon = 0x7f08008d;
+
+		public static final int duer_bg_mask = 0x7f08008e;
+
+		public static final int duer_light_shape = 0x7f08008f;
+
+		public static final int duer_table_bottom = 0x7f080090;
+
+		public static final int flow_indication_cancel_bg = 0x7f0800b2;
+
+		public static final int flow_indication_sure_bg = 0x7f0800b3;
+
+		public static final int grey_radius = 0x7f0800b4;
+
+		public static final int home_back_frame = 0x7f0800c8;
+
+		public static final int home_background_dec = 0x7f0800ca;
+
+		public static final int home_duermask_dec = 0x7f0800cc;
+
+		public static final int home_left_dec = 0x7f0800cd;
+
+		public static final int home_mask_dec = 0x7f0800ce;
+
+		public static final int home_middle_dec = 0x7f0800cf;
+
+		public static final int home_music_back_ground = 0x7f0800d0;
+
+		public static final int home_red_point_radius = 0x7f0800d2;
+
+		public static final int home_right_dec = 0x7f0800d3;
+
+		public static final int home_top_tab = 0x7f0800d4;
+
+		public static final int ic_dumi_icon = 0x7f0800d8;
+
+		public static final int icon_shape_gradient = 0x7f0800e0;
+
+		public static final int light_blue_progress = 0x7f0800e3;
+
+		public static final int listening_shape_gradient = 0x7f0800e4;
+
+		public static final int loading_empty = 0x7f0800e6;
+
+		public static final int loading_error = 0x7f0800e7;
+
+		public static final int loading_failed = 0x7f0800e8;
+
+		public static final int loading_shape = 0x7f0800e9;
+
+		public static final int music_back_ground = 0x7f080118;
+
+		public static final int music_play_ico = 0x7f080119;
+
+		public static final int normal_background = 0x7f08011b;
+
+		public static final int photo_focus = 0x7f080131;
+
+		public static final int photo_focus_border = 0x7f080132;
+
+		public static final int privilege_receive_bg = 0x7f080133;
+
+		public static final int red_point_radius = 0x7f080135;
+
+		public static final int remind_dialog_shape = 0x7f080136;
+
+		public static final int remind_title_circle_bg = 0x7f080137;
+
+		public static final int scrollbar_vertical_thumb = 0x7f08013e;
+
+		public static final int splash_ic_back = 0x7f080140;
+
+		public static final int time_control_remind_duer = 0x7f080141;
+
+		public static final int tts_speaking = 0x7f08014d;
+
+		public static final int tts_speaking_one = 0x7f08014e;
+
+		public static final int tts_speaking_three = 0x7f08014f;
+
+		public static final int tts_speaking_two = 0x7f080150;
+
+		public static final int tts_stop = 0x7f080151;
+
+		public static final int user_buy_nothing = 0x7f080153;
+
+		public static final int vip_duer_light_five = 0x7f080171;
+
+		public static final int vip_duer_light_four = 0x7f080172;
+
+		public static final int vip_duer_light_one = 0x7f080173;
+
+		public static final int vip_duer_light_three = 0x7f080174;
+
+		public static final int vip_duer_light_two = 0x7f080175;
+
+		public static final int vip_light_anima = 0x7f080176;
+
+		public static final int vip_open_up_cancel_btn = 0x7f080177;
+
+		public static final int vip_open_up_sure_btn = 0x7f080178;
+
+		public static final int volume_minus = 0x7f080179;
+
+		public static final int volume_plus = 0x7f08017a;
+
+		public static final int volume_progress = 0x7f08017b;
+
+		public static final int volume_shape = 0x7f08017c;
+
+		public static final int volume_thumb = 0x7f08017d;
+
+		public static final int window_back_ground = 0x7f08017e;
+	}
+
+	public static final class id {
+
+		public static final int align = 0x7f090020;
+
+		public static final int auto = 0x7f090028;
+
+		public static final int blue_loading_root = 0x7f090030;
+
+		public static final int bold = 0x7f090031;
+
+		public static final int bottom = 0x7f090032;
+
+		public static final int bottom_to_top = 0x7f090034;
+
+		public static final int btn_privilege_receive = 0x7f090037;
+
+		public static final int btn_vip_open = 0x7f09003a;
+
+		public static final int butt = 0x7f09003b;
+
+		public static final int center = 0x7f09003e;
+
+		public static final int comment_icon = 0x7f090048;
+
+		public static final int comment_layout = 0x7f090049;
+
+		public static final int comment_title = 0x7f09004a;
+
+		public static final int du_layout_click = 0x7f090060;
+
+		public static final int duer_query_container = 0x7f090061;
+
+		public static final int duer_query_title = 0x7f090062;
+
+		public static final int end = 0x7f090066;
+
+		public static final int expand = 0x7f090080;
+
+		public static final int fill = 0x7f090086;
+
+		public static final int float_btn_main = 0x7f09008e;
+
+		public static final int float_btn_main_parent = 0x7f09008f;
+
+		public static final int horizontal = 0x7f0900a3;
+
+		public static final int id_btn_cancel = 0x7f0900a7;
+
+		public static final int id_btn_ok = 0x7f0900a8;
+
+		public static final int id_footer_loading = 0x7f0900aa;
+
+		public static final int id_ll_button = 0x7f0900ad;
+
+		public static final int id_tv_PartialResult = 0x7f0900af;
+
+		public static final int italic = 0x7f0900ba;
+
+		public static final int italic_bold = 0x7f0900bb;
+
+		public static final int iv_loading_empty = 0x7f0900c0;
+
+		public static final int iv_remind_icon = 0x7f0900c7;
+
+		public static final int left = 0x7f0900ce;
+
+		public static final int left_to_right = 0x7f0900cf;
+
+		public static final int line = 0x7f0900d0;
+
+		public static final int linear = 0x7f0900d3;
+
+		public static final int listening_view = 0x7f0900d6;
+
+		public static final int liveVideo_remind_title = 0x7f0900d7;
+
+		public static final int ll_loading_root = 0x7f0900da;
+
+		public static final int ll_privilege_root = 0x7f0900dd;
+
+		public static final int ll_remind_title = 0x7f0900de;
+
+		public static final int ll_volume_root = 0x7f0900e0;
+
+		public static final int main_content = 0x7f0900e4;
+
+		public static final int normal = 0x7f0900f5;
+
+		public static final int query_list_view = 0x7f090113;
+
+		public static final int radial = 0x7f090114;
+
+		public static final int red_point_icon = 0x7f090119;
+
+		public static final int right = 0x7f09011a;
+
+		public static final int right_to_left = 0x7f09011d;
+
+		public static final int rl_flow_indication_root = 0x7f090120;
+
+		public static final int rl_loading_empty = 0x7f090122;
+
+		public static final int rl_loading_fail = 0x7f090123;
+
+		public static final int rl_vip_open_root = 0x7f090129;
+
+		public static final int round = 0x7f09012b;
+
+		public static final int sbrl_loading_fail = 0x7f090130;
+
+		public static final int sbrl_loading_root = 0x7f090131;
+
+		public static final int shrink = 0x7f09014a;
+
+		public static final int solid = 0x7f090152;
+
+		public static final int solid_line = 0x7f090153;
+
+		public static final int square = 0x7f09015a;
+
+		public static final int start = 0x7f09015f;
+
+		public static final int strike = 0x7f090161;
+
+		public static final int sv_vip_open = 0x7f090167;
+
+		public static final int sweep = 0x7f090168;
+
+		public static final int text = 0x7f09016b;
+
+		public static final int title = 0x7f090176;
+
+		public static final int top = 0x7f09017a;
+
+		public static final int top_to_bottom = 0x7f09017c;
+
+		public static final int tv_flow_indication_content = 0x7f090191;
+
+		public static final int tv_loading_failed = 0x7f090193;
+
+		public static final int tv_message = 0x7f090194;
+
+		public static final int tv_privilege_content = 0x7f090198;
+
+		public static final int tv_privilege_title = 0x7f090199;
+
+		public static final int tv_query_one = 0x7f09019a;
+
+		public static final int tv_query_three = 0x7f09019b;
+
+		public static final int tv_query_two = 0x7f09019c;
+
+		public static final int tv_remind_content = 0x7f09019d;
+
+		public static final int tv_remind_prompt = 0x7f09019e;
+
+		public static final int tv_vip_open_content = 0x7f0901a4;
+
+		public static final int tv_vip_open_more = 0x7f0901a5;
+
+		public static final int tv_vip_open_title = 0x7f0901a6;
+
+		public static final int underline = 0x7f0901a8;
+
+		public static final int vertical = 0x7f0901ac;
+
+		public static final int vip_light_view = 0x7f0901ae;
+
+		public static final int vip_table_light_view = 0x7f0901b0;
+
+		public static final int vip_table_view = 0x7f0901b1;
+
+		public static final int voice_state_text = 0x7f0901b7;
+
+		public static final int volume_minus = 0x7f0901b8;
+
+		public static final int volume_plus = 0x7f0901b9;
+
+		public static final int volume_progress_bar = 0x7f0901ba;
+
+		public static final int vpv_vip_guide = 0x7f0901bc;
+	}
+
+	public static final class integer {
+
+		public static final int music_dance_time = 0x7f0a000b;
+	}
+
+	public static final class layout {
+
+		public static final int activity_main = 0x7f0b001b;
+
+		public static final int comment_item_layout = 0x7f0b0023;
+
+		public static final int dialog_progress = 0x7f0b0033;
+
+		public static final int duer_icon_layout = 0x7f0b0038;
+
+		public static final int duer_query_layout = 0x7f0b0039;
+
+		public static final int flow_indication_layout = 0x7f0b0043;
+
+		public static final int fragment_vip_guide_layout = 0x7f0b0049;
+
+		public static final int light_blue_loading = 0x7f0b004c;
+
+		public static final int load_end_layout = 0x7f0b004d;
+
+		public static final int load_failed_layout = 0x7f0b004e;
+
+		public static final int load_loading_layout = 0x7f0b004f;
+
+		public static final int loading_empty = 0x7f0b0050;
+
+		public static final int loading_failed = 0x7f0b0051;
+
+		public static final int loading_failed_swipeback = 0x7f0b0052;
+
+		public static final int loading_loading = 0x7f0b0053;
+
+		public static final int loading_loading_swipeback = 0x7f0b0054;
+
+		public static final int query_list_layout = 0x7f0b0069;
+
+		public static final int skin_decorate_layout = 0x7f0b006e;
+
+		public static final int time_control_remind_dialog = 0x7f0b0071;
+
+		public static final int vip_common_left_deco = 0x7f0b007f;
+
+		public static final int vip_open_up_prompt_layout = 0x7f0b0080;
+
+		public static final int vip_privilege_layout = 0x7f0b0081;
+
+		public static final int volume_layout = 0x7f0b0085;
+	}
+
+	public static final class string {
+
+		public static final int assistant_need_permissions = 0x7f0e0023;
+
+		public static final int btn_voice_listening = 0x7f0e0029;
+
+		public static final int btn_voice_please_wait = 0x7f0e002a;
+
+		public static final int btn_voice_retry = 0x7f0e002b;
+
+		public static final int btn_voice_speak = 0x7f0e002c;
+
+		public static final int btn_voice_stop = 0x7f0e002d;
+
+		public static final int btn_voice_thinking = 0x7f0e002e;
+
+		public static final int call_phone_permission = 0x7f0e002f;
+
+		public static final int camera_permission = 0x7f0e0030;
+
+		public static final int contact_permission = 0x7f0e0038;
+
+		public static final int default_expand_hint = 0x7f0e003a;
+
+		public static final int default_shrink_hint = 0x7f0e003b;
+
+		public static final int dripadapter_topview_tag = 0x7f0e003c;
+
+		public static final int du_error0 = 0x7f0e003d;
+
+		public static final int du_error1 = 0x7f0e003e;
+
+		public static final int du_error10 = 0x7f0e003f;
+
+		public static final int du_error11 = 0x7f0e0040;
+
+		public static final int du_error12 = 0x7f0e0041;
+
+		public static final int du_error13 = 0x7f0e0042;
+
+		public static final int du_error2 = 0x7f0e0043;
+
+		public static final int du_error3 = 0x7f0e0044;
+
+		public static final int du_error4 = 0x7f0e0045;
+
+		public static final int du_error5 = 0x7f0e0046;
+
+		public static final int du_error6 = 0x7f0e0047;
+
+		public static final int du_error7 = 0x7f0e0048;
+
+		public static final int du_error8 = 0x7f0e0049;
+
+		public static final int du_error9 = 0x7f0e004a;
+
+		public static final int du_expand_hint = 0x7f0e004b;
+
+		public static final int du_flow_indication_content = 0x7f0e004c;
+
+		public static final int du_flow_indication_continue = 0x7f0e004d;
+
+		public static final int du_vip_open = 0x7f0e004e;
+
+		public static final int du_vip_open_up_cancel = 0x7f0e004f;
+
+		public static final int du_vip_open_up_content = 0x7f0e0050;
+
+		public static final int du_vip_open_up_ok = 0x7f0e0051;
+
+		public static final int du_vip_open_up_prompt = 0x7f0e0052;
+
+		public static final int load_fail = 0x7f0e0082;
+
+		public static final int load_loading = 0x7f0e0083;
+
+		public static final int load_no_more = 0x7f0e0084;
+
+		public static final int loading = 0x7f0e0085;
+
+		public static final int loading_failed = 0x7f0e0086;
+
+		public static final int privilege_receive = 0x7f0e0098;
+
+		public static final int privilege_vip_submit = 0x7f0e0099;
+
+		public static final int recoder_permission = 0x7f0e009d;
+
+		public static final int retry_connect_music = 0x7f0e009e;
+
+		public static final int retry_loading = 0x7f0e009f;
+
+		public static final int storage_permission = 0x7f0e00b5;
+
+		public static final int user_alreadly_login = 0x7f0e00bf;
+
+		public static final int user_no_account_list = 0x7f0e00c0;
+
+		public static final int vip_open = 0x7f0e00c1;
+
+		public static final int vip_open_more = 0x7f0e00c2;
+
+		public static final int vip_summary = 0x7f0e00c3;
+
+		public static final int voice_now_start = 0x7f0e00ca;
+
+		public static final int voice_tips_title = 0x7f0e00cd;
+
+		public static final int xiaodu_need_permissions = 0x7f0e00d6;
+	}
+
+	public static final class style {
+
+		public static final int BaseTheme = 0x7f0f00a5;
+
+		public static final int CustomProgressDialog = 0x7f0f00a9;
+
+		public static final int DarkAppTheme = 0x7f0f00aa;
+
+		public static final int PopWindowTheme = 0x7f0f00bf;
+
+		public static final int TimeControlRemindDialog = 0x7f0f0134;
+	}
+
+	public static final class styleable {
+
+		public static final int[] AlignTextView = new int[] { 0x7f040028 };
+
+		public static final int AlignTextView_align = 0;
+
+		public static final int[] BaseCircleIndicator = new int[] {
+				0x7f040067, 0x7f040068, 0x7f040069, 0x7f04006a, 0x7f04006b,
+				0x7f04006c, 0x7f04006d, 0x7f04006e, 0x7f04006f };
+
+		public static final int BaseCircleIndicator_ci_animator = 0;
+
+		public static final int BaseCircleIndicator_ci_animator_reverse = 1;
+
+		public static final int BaseCircleIndicator_ci_drawable = 2;
+
+		public static final int BaseCircleIndicator_ci_drawable_unselected = 3;
+
+		public static final int BaseCircleIndicator_ci_gravity = 4;
+
+		public static final int BaseCircleIndicator_ci_height = 5;
+
+		public static final int BaseCircleIndicator_ci_margin = 6;
+
+		public static final int BaseCircleIndicator_ci_orientation = 7;
+
+		public static final int BaseCircleIndicator_ci_width = 8;
+
+		public static final int[] CircleProgressBar = new int[] { 0x7f0400ad,
+				0x7f040156, 0x7f040157, 0x7f040193, 0x7f040194, 0x7f040195,
+				0x7f040196, 0x7f040197, 0x7f040198, 0x7f040199, 0x7f04019a,
+				0x7f04019b, 0x7f04019c, 0x7f0401e3 };
+
+		public static final int CircleProgressBar_drawBackgroundOutsideProgress = 0;
+
+		public static final int CircleProgressBar_line_count = 1;
+
+		public static final int CircleProgressBar_line_width = 2;
+
+		public static final int CircleProgressBar_progress_background_color = 3;
+
+		public static final int CircleProgressBar_progress_end_color = 4;
+
+		public static final int CircleProgressBar_progress_shader = 5;
+
+		public static final int CircleProgressBar_progress_start_color = 6;
+
+		public static final int CircleProgressBar_progress_start_degree = 7;
+
+		public static final int CircleProgressBar_progress_stroke_cap = 8;
+
+		public static final int CircleProgressBar_progress_stroke_width = 9;
+
+		public static final int CircleProgressBar_progress_text_color = 10;
+
+		public static final int CircleProgressBar_progress_text_enable = 11;
+
+		public static final int CircleProgressBar_progress_text_size = 12;
+
+		public static final int CircleProgressBar_style = 13;
+
+		public static final int[] CommentView = new int[] { 0x7f040081,
+				0x7f040082, 0x7f040104, 0x7f040105, 0x7f0401a5, 0x7f040211,
+				0x7f040228 };
+
+		public static final int CommentView_comment_color = 0;
+
+		public static final int CommentView_comment_height = 1;
+
+		public static final int CommentView_icon_res = 2;
+
+		public static final int CommentView_icon_size = 3;
+
+		public static final int CommentView_red_point = 4;
+
+		public static final int CommentView_text_size = 5;
+
+		public static final int CommentView_title_text = 6;
+
+		public static final int[] FlowLayout = new int[] { 0x10100af,
+				0x7f0400df, 0x7f0400e0, 0x7f0400e1, 0x7f0400e2, 0x7f0400e3,
+				0x7f0400e4, 0x7f0400e5, 0x7f0400e6 };
+
+		public static final int FlowLayout_android_gravity = 0;
+
+		public static final int FlowLayout_flChildSpacing = 1;
+
+		public static final int FlowLayout_flChildSpacingForLastRow = 2;
+
+		public static final int FlowLayout_flFlow = 3;
+
+		public static final int FlowLayout_flMaxRows = 4;
+
+		public static final int FlowLayout_flMinChildSpacing = 5;
+
+		public static final int FlowLayout_flRowSpacing = 6;
+
+		public static final int FlowLayout_flRowVerticalGravity = 7;
+
+		public static final int FlowLayout_flRtl = 8;
+
+		public static final int[] PagerMaskView = new int[] { 0x7f040107,
+				0x7f040203 };
+
+		public static final int PagerMaskView_image = 0;
+
+		public static final int PagerMaskView_text = 1;
+
+		public static final int[] ScrollTextViewStyle = new int[] { 0x7f0401bc,
+				0x7f0401bd, 0x7f0401be, 0x7f0401bf, 0x7f0401c0, 0x7f0401c1,
+				0x7f0401c2, 0x7f0401c3, 0x7f0401c4 };
+
+		public static final int ScrollTextViewStyle_setAnimDuration = 0;
+
+		public static final int ScrollTextViewStyle_setDirection = 1;
+
+		public static final int ScrollTextViewStyle_setFlags = 2;
+
+		public static final int ScrollTextViewStyle_setGravity = 3;
+
+		public static final int ScrollTextViewStyle_setInterval = 4;
+
+		public static final int ScrollTextViewStyle_setSingleLine = 5;
+
+		public static final int ScrollTextViewStyle_setTextColor = 6;
+
+		public static final int ScrollTextViewStyle_setTextSize = 7;
+
+		public static final int ScrollTextViewStyle_setTypeface = 8;
+
+		public static final int[] ShadowImageView = new int[] { 0x7f0401c5,
+				0x7f0401c6, 0x7f0401c7 };
+
+		public static final int ShadowImageView_shadowColor = 0;
+
+		public static final int ShadowImageView_shadowRound = 1;
+
+		public static final int ShadowImageView_shadowSrc = 2;
+
+		public static final int[] VisualizerView = new int[] { 0x7f040040,
+				0x7f0400de, 0x7f0400f3, 0x7f040153, 0x7f040154, 0x7f040155,
+				0x7f0401b8, 0x7f0401d2, 0x7f0401d3, 0x7f040214 };
+
+		public static final int VisualizerView_baseHeight = 0;
+
+		public static final int VisualizerView_firstPartColor = 1;
+
+		public static final int VisualizerView_fourthPartColor = 2;
+
+		public static final int VisualizerView_lineColor = 3;
+
+		public static final int VisualizerView_lineIsSingleColor = 4;
+
+		public static final int VisualizerView_lineWidth = 5;
+
+		public static final int VisualizerView_secondPartColor = 6;
+
+		public static final int VisualizerView_spaceNum = 7;
+
+		public static final int VisualizerView_spaceWidth = 8;
+
+		public static final int VisualizerView_thirdPartColor = 9;
+
+		public static final int[] expandTool = new int[] { 0x7f0400ba,
+				0x7f0400bb, 0x7f0400bc, 0x7f0400bd, 0x7f0400be, 0x7f0400bf,
+				0x7f0400c0, 0x7f0400c1, 0x7f0400c2, 0x7f0400c3, 0x7f0400c4,
+				0x7f0400c5, 0x7f0400c6, 0x7f0400c7 };
+
+		public static final int expandTool_etv_EllipsisHint = 0;
+
+		public static final int expandTool_etv_EnableToggle = 1;
+
+		public static final int expandTool_etv_GapToExpandHint = 2;
+
+		public static final int expandTool_etv_GapToShrinkHint = 3;
+
+		public static final int expandTool_etv_InitState = 4;
+
+		public static final int expandTool_etv_MaxLinesOnShrink = 5;
+
+		public static final int expandTool_etv_ToExpandHint = 6;
+
+		public static final int expandTool_etv_ToExpandHintColor = 7;
+
+		public static final int expandTool_etv_ToExpandHintColorBgPressed = 8;
+
+		public static final int expandTool_etv_ToExpandHintShow = 9;
+
+		public static final int expandTool_etv_ToShrinkHint = 10;
+
+		public static final int expandTool_etv_ToShrinkHintColor = 11;
+
+		public static final int expandTool_etv_ToShrinkHintColorBgPressed = 12;
+
+		public static final int expandTool_etv_ToShrinkHintShow = 13;
+
+		public static final int[] vipPrivilegeView = new int[] { 0x7f04021d,
+				0x7f04023c, 0x7f04023d, 0x7f04023e };
+
+		public static final int vipPrivilegeView_title = 0;
+
+		public static final int vipPrivilegeView_vipContent = 1;
+
+		public static final int vipPrivilegeView_vip_open_more = 2;
+
+		public static final int vipPrivilegeView_vip_open_title = 3;
+	}
+}

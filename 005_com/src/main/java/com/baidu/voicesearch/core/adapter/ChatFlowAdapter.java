@@ -1,0 +1,5 @@
+package com.baidu.voicesearch.core.adapter;
+
+public class ChatFlowAdapter {
+    public static boolean mViewDestroy = false;
+}

@@ -1,0 +1,16 @@
+package com.baidu.voicesearch.core.bean;
+
+/**
+ * Typed guide query; Gson builds it without running this constructor.
+ */
+public class AIGuideBean {
+
+    public int type;
+    public String query;
+
+    public AIGuideBean(int type, String query) {
+        this.type = type;
+        this.query = query;
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.baidu.voicesearch.dictionary.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
+
+import java.util.List;
+
+/**
+ * Dictation result words. Selected words use the click shape.
+ */
+public class DictionaryDictationResultAdapter extends CommonBaseAdapter {
+
+    public DictionaryDictationResultAdapter(Context context, List<DictionaryLessonWordPayload.WordContent> data) {
+        // Typed entry point with load-more turned off.
+        this(context, data, false);
+    }
+
+    public DictionaryDictationResultAdapter(Context context, List data, boolean isOpenLoadMore) {
+        super(context, data, isOpenLoadMore);
+    }
+
+    @Override
+    protected void convert(ViewHolder holder, Object o, int position) {
+        bindResultWord(holder,(DictionaryLessonWordPayload.WordContent) o,position);
+    }
+
+    @Override
+    protected int getItemLayoutId() {
+        return DictionaryResources.Layout2.dictionary_item_dictation_result;
+    }
+
+    protected void bindResultWord(ViewHolder holder, DictionaryLessonWordPayload.WordContent word, int position){
+        TextView view = holder.getView(DictionaryResources.Id.dictation_result_word);
+        view.setText(word.getName());
+        // Both branches set a background so recycled rows don't keep the old selection state.
+        if(word.isSelect()){
+            view.setBackgroundResource(DictionaryResources.Drawable2.dictionary_dictation_result_click_shape);
+        }else{
+            view.setBackgroundResource(DictionaryResources.Drawable2.dictionary_dictation_result_shape);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.baidu.voicesearch.dictionary.adapter;
+
+import android.content.Context;
+
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
+
+import java.util.List;
+
+public class DictionaryGradeAdapter extends CommonBaseAdapter {
+
+    /**
+     * Read once when the adapter is created. Only this value decides which grade is highlighted.
+     */
+    private String currentGrade = ClipboardUtils.getDefaultGrade();
+
+    public DictionaryGradeAdapter(Context context, List<String> data) {
+        this(context, data, false);
+    }
+
+    public DictionaryGradeAdapter(Context context, List data, boolean isOpenLoadMore) {
+        super(context, data, isOpenLoadMore);
+    }
+
+
+    @Override
+    protected void convert(ViewHolder holder, Object o, int position) {
+        bindGrade(holder,(String)o,position);
+    }
+
+    @Override
+    protected int getItemLayoutId() {
+        return DictionaryResources.Layout2.dictionary_item_grade;
+    }
+
+    protected void bindGrade(ViewHolder holder,String mGrade,int position){
+        if (mGrade == null) {
+            return;
+        }
+        // The highlight needs an exact string match. Both branches set the background because rows
+        // are recycled.
+        if (currentGrade.equals(mGrade)) {
+            holder.setBgResource(DictionaryResources.Id.grade_name,DictionaryResources.Drawable2.dictionary_item_click);
+        } else {
+            holder.setBgResource(DictionaryResources.Id.grade_name,DictionaryResources.Drawable2.dictionary_item_normal);
+        }
+        holder.setText(DictionaryResources.Id.grade_name, mGrade);
+    }
+
+
+}

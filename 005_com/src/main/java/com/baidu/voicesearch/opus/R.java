@@ -1,0 +1,8 @@
+package com.baidu.voicesearch.opus;
+
+public final class R {
+
+    private R() {
+        // To prevent instantiation
+    }
+}

@@ -1,0 +1,6 @@
+package com.baidu.duer.dcs.crablite;
+
+public final class R {
+    public static final class styleable {
+    }
+}

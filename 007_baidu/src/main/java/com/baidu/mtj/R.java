@@ -1,0 +1,6 @@
+package com.baidu.mtj;
+
+public final class R {
+    public static final class styleable {
+    }
+}

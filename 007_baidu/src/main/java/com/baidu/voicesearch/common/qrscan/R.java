@@ -1,0 +1,6 @@
+package com.baidu.voicesearch.common.qrscan;
+
+public final class R {
+    public static final class styleable {
+    }
+}

@@ -1,0 +1,6 @@
+package com.baidu.voicesearch.okhttp;
+
+public final class R {
+    public static final class styleable {
+    }
+}

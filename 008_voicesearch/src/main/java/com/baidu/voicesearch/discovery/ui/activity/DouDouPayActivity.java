@@ -1,0 +1,24 @@
+package com.baidu.voicesearch.discovery.ui.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.baidu.voicesearch.core.activity.BaseActivity;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.doudoucenter.DouDouPayFragment;
+
+public class DouDouPayActivity extends BaseActivity{
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        switchToFragment(new DouDouPayFragment());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+         // Stops any speech still playing when this screen closes.
+         DuerSdkManager.getDuerSdk().stopTts();
+    }
+}

@@ -1,0 +1,35 @@
+package com.baidu.voicesearch.chatflow.data;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Wraps the "data" array of the response; Gson leaves the list null when that key is absent.
+ */
+public class AudioVipData {
+    private static final String PLAY_URL = "dueros://audio_unicast/albumplay?album_id=%s";
+
+    @SerializedName("data")
+    private List<AudioVipBean> audioVipList;
+
+    public List<AudioVipBean> getAudioVipList() {
+        return audioVipList;
+    }
+
+    public void setAudioVipList(List<AudioVipBean> audioVipList) {
+        this.audioVipList = audioVipList;
+    }
+
+    public static class AudioVipBean extends AudioBaseBean {
+        private String linkUrl;
+
+        public String getLinkUrl() {
+            return String.format(PLAY_URL, getAlbumId());
+        }
+
+        public void setLinkUrl(String linkUrl) {
+            this.linkUrl = linkUrl;
+        }
+    }
+}

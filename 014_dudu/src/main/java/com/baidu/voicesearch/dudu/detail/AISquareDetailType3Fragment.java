@@ -1,0 +1,18 @@
+package com.baidu.voicesearch.dudu.detail;
+
+import com.baidu.voicesearch.dudu.R;
+
+/**
+ * Detail for AI avatar items. Only the source label and layout differ.
+ */
+public class AISquareDetailType3Fragment extends AISquareDetailBaseFragment {
+
+    @Override
+    protected String getFromTxt() {
+        return getString(R.string.dudu_aisquare_create_from, getString(R.string.dudu_aisquare_ai_avatar));
+    }
+
+    protected int getLayoutId() {
+        return R.layout.dudu_aisquare_detail_type3;
+    }
+}

@@ -1,0 +1,28 @@
+package com.baidu.voicesearch.efunbox.player;
+
+import android.support.annotation.Keep;
+
+import com.baidu.duer.dcs.api.player.IMediaPlayer;
+
+@Keep
+public interface IPlayerReportInfoProvider {
+
+    /**
+     * 返回当前播放的token
+     */
+    public String getCurrentStreamToken();
+    /**
+     * 获取播放的偏移量
+     */
+    public long getCurrentStreamPosition();
+
+    /**
+     * 来自播放器的事件，参考 {@link IMediaPlayer.IMediaPlayerListener}中实现的方法
+     */
+    public void addMediaPlayerListener(IMediaPlayer.IMediaPlayerListener listener);
+
+    /**
+     * 来自播放器的事件，参考 {@link IMediaPlayer.IMediaPlayerListener}中实现的方法
+     */
+    public void removeMediaPlayerListener(IMediaPlayer.IMediaPlayerListener listener);
+}

@@ -1,0 +1,25 @@
+package com.baidu.voicesearch.user;
+
+import android.os.Bundle;
+
+import com.baidu.voicesearch.core.activity.BaseActivity;
+import com.baidu.voicesearch.user.ui.UserSupportFragment;
+
+public class UserSupportActivity extends BaseActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Hosts UserSupportFragment with the inherited initialArguments. super.onCreate must run
+        // first.
+        switchToFragment(new UserSupportFragment(), initialArguments);
+    }
+
+    /**
+     * Returns true unconditionally.
+     */
+    public boolean isNeedLoadSelf() {
+        return true;
+    }
+}

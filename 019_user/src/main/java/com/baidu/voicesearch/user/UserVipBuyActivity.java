@@ -1,0 +1,24 @@
+package com.baidu.voicesearch.user;
+
+import android.os.Bundle;
+
+import com.baidu.voicesearch.core.activity.BaseActivity;
+import com.baidu.voicesearch.user.ui.UserVipBuyMainFragment;
+
+public class UserVipBuyActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Hosts UserVipBuyMainFragment with the inherited initialArguments. super.onCreate must
+        // run first.
+        switchToFragment(new UserVipBuyMainFragment(), initialArguments);
+    }
+
+    /**
+     * Returns true unconditionally.
+     */
+    public boolean isNeedLoadSelf() {
+        return true;
+    }
+}
