@@ -2,8 +2,8 @@ package com.baidu.voicesearch.xueba;
 
 import android.app.ActivityManager;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.baidu.duer.dcs.api.IDialogStateListener;

@@ -357,6 +357,15 @@ public final class R {
         public static final int volume_shape = 2131231100;
         public static final int volume_thumb = 2131231101;
         public static final int window_back_ground = 2131231102;
+        public static final int composition_comment_item_bg = 2097414147;
+        public static final int composition_comment_point = 2097414148;
+        public static final int composition_custom_progress = 2097414149;
+        public static final int composition_listening_shape_gradient = 2097414155;
+        public static final int composition_tts_speaking = 2097414163;
+        public static final int composition_tts_speaking_one = 2097414164;
+        public static final int composition_tts_speaking_three = 2097414165;
+        public static final int composition_tts_speaking_two = 2097414166;
+        public static final int composition_tts_stop = 2097414167;
     }
 
     public static final class id {
@@ -499,6 +508,8 @@ public final class R {
         public static final int volume_plus = 2131296697;
         public static final int volume_progress_bar = 2131296698;
         public static final int vpv_vip_guide = 2131296700;
+        public static final int banner_view = 2097479680;
+        public static final int rl_duer_query_root = 2097479723;
     }
 
     public static final class integer {
@@ -555,6 +566,12 @@ public final class R {
         public static final int vip_open_up_prompt_layout = 2131427456;
         public static final int vip_privilege_layout = 2131427457;
         public static final int volume_layout = 2131427461;
+        public static final int composition_banner_item = 2097545216;
+        public static final int composition_comment_item_layout = 2097545220;
+        public static final int composition_duer_icon_layout = 2097545227;
+        public static final int composition_duer_query_layout = 2097545228;
+        public static final int composition_loading_loading = 2097545235;
+        public static final int composition_query_list_layout = 2097545238;
     }
 
     public static final class string {
@@ -626,6 +643,16 @@ public final class R {
         public static final int voice_now_start = 2131624138;
         public static final int voice_tips_title = 2131624141;
         public static final int xiaodu_need_permissions = 2131624150;
+        public static final int composition_btn_voice_listening = 2097610752;
+        public static final int composition_btn_voice_please_wait = 2097610753;
+        public static final int composition_btn_voice_retry = 2097610754;
+        public static final int composition_btn_voice_speak = 2097610755;
+        public static final int composition_btn_voice_stop = 2097610756;
+        public static final int composition_btn_voice_thinking = 2097610757;
+        public static final int composition_du_error12 = 2097610761;
+        public static final int composition_du_error13 = 2097610762;
+        public static final int composition_du_error2 = 2097610763;
+        public static final int composition_voice_tips_title = 2097610775;
     }
 
     public static final class style {
@@ -740,5 +767,13 @@ public final class R {
         public static final int vipPrivilegeView_vipContent = 1;
         public static final int vipPrivilegeView_vip_open_more = 2;
         public static final int vipPrivilegeView_vip_open_title = 3;
+        public static final int CompotitionCommentView_comment_color = 0;
+        public static final int CompotitionCommentView_comment_height = 1;
+        public static final int CompotitionCommentView_icon_res = 2;
+        public static final int CompotitionCommentView_icon_size = 3;
+        public static final int CompotitionCommentView_red_point = 4;
+        public static final int CompotitionCommentView_text_size = 5;
+        public static final int CompotitionCommentView_title_text = 6;
+        public static final int[] CompotitionCommentView = {2130968801, 2130968802, 2130969033, 2130969034, 2130969324, 2130969494, 2130969526};
     }
 }

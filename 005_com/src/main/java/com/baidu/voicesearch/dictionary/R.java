@@ -544,6 +544,41 @@ public final class R {
 
         public static final int window_back_ground = 0x7f08017e;
 
+        public static final int dictionary_blue_tts_speak_one = 2080636928;
+        public static final int dictionary_blue_tts_speak_three = 2080636929;
+        public static final int dictionary_blue_tts_speaking = 2080636930;
+        public static final int dictionary_custom_progress = 2080636936;
+        public static final int dictionary_dictation_pause = 2080636941;
+        public static final int dictionary_dictation_play = 2080636942;
+        public static final int dictionary_energy_0 = 2080636951;
+        public static final int dictionary_energy_bg = 2080636952;
+        public static final int dictionary_energy_label = 2080636953;
+        public static final int dictionary_energy_level_high_bg = 2080636954;
+        public static final int dictionary_energy_level_low_bg = 2080636955;
+        public static final int dictionary_energy_level_medium_bg = 2080636956;
+        public static final int dictionary_energy_max = 2080636957;
+        public static final int dictionary_indication_cancel_bg = 2080636968;
+        public static final int dictionary_indication_sure_bg = 2080636969;
+        public static final int dictionary_light_blue_progress = 2080636980;
+        public static final int dictionary_listening_shape_gradient = 2080636981;
+        public static final int dictionary_loading_empty = 2080636982;
+        public static final int dictionary_loading_error = 2080636983;
+        public static final int dictionary_loading_failed = 2080636984;
+        public static final int dictionary_photo_focus = 2080636989;
+        public static final int dictionary_round_tts_stop = 2080636996;
+        public static final int dictionary_tts_speak_two = 2080637011;
+        public static final int dictionary_tts_speaking = 2080637012;
+        public static final int dictionary_tts_speaking_one = 2080637013;
+        public static final int dictionary_tts_speaking_three = 2080637014;
+        public static final int dictionary_tts_speaking_two = 2080637015;
+        public static final int dictionary_tts_stop = 2080637016;
+        public static final int dictionary_vip_open_up_cancel_btn = 2080637025;
+        public static final int dictionary_vip_open_up_sure_btn = 2080637026;
+        public static final int dictionary_volume_minus = 2080637030;
+        public static final int dictionary_volume_plus = 2080637031;
+        public static final int dictionary_volume_progress = 2080637032;
+        public static final int dictionary_volume_shape = 2080637033;
+        public static final int dictionary_volume_thumb = 2080637034;
     }
 
     public static final class layout {
@@ -712,6 +747,20 @@ public final class R {
 
         public static final int volume_layout = 0x7f0b0085;
 
+        public static final int dic_loading_loading_swipeback = 2080768000;
+        public static final int dic_vip_open_up_prompt_layout = 2080768001;
+        public static final int dictionary_duer_icon_layout = 2080768011;
+        public static final int dictionary_duer_query_layout = 2080768012;
+        public static final int dictionary_indication_layout = 2080768029;
+        public static final int dictionary_light_blue_loading = 2080768044;
+        public static final int dictionary_loading_empty = 2080768045;
+        public static final int dictionary_loading_failed = 2080768046;
+        public static final int dictionary_loading_failed_swipeback = 2080768047;
+        public static final int dictionary_loading_loading = 2080768048;
+        public static final int dictionary_query_energy_layout = 2080768060;
+        public static final int dictionary_query_list_layout = 2080768061;
+        public static final int dictionary_vip_guide_layout = 2080768063;
+        public static final int dictionary_volume_layout = 2080768065;
     }
 
     public static final class color {
@@ -828,6 +877,7 @@ public final class R {
 
         public static final int white = 0x7f0600a2;
 
+        public static final int dictionary_color_white = 2080505857;
     }
 
     public static final class dimen {
@@ -1492,6 +1542,13 @@ public final class R {
 
         public static final int word_group_switch = 0x5f0500ad;
 
+        public static final int energy_iv = 2080702525;
+        public static final int energy_level_view = 2080702526;
+        public static final int energy_num_tv = 2080702527;
+        public static final int energy_rl = 2080702528;
+        public static final int energy_view = 2080702529;
+        public static final int rl_duer_query_root = 2080702589;
+        public static final int tv_loading_empty = 2131296854;
     }
 
     public static final class string {
@@ -1700,6 +1757,25 @@ public final class R {
 
         public static final int xiaodu_need_permissions = 0x7f0e00d6;
 
+        public static final int dictionary_btn_voice_listening = 2080833542;
+        public static final int dictionary_btn_voice_please_wait = 2080833543;
+        public static final int dictionary_btn_voice_retry = 2080833544;
+        public static final int dictionary_btn_voice_speak = 2080833545;
+        public static final int dictionary_btn_voice_stop = 2080833546;
+        public static final int dictionary_btn_voice_thinking = 2080833547;
+        public static final int dictionary_du_error12 = 2080833558;
+        public static final int dictionary_du_error13 = 2080833559;
+        public static final int dictionary_du_error2 = 2080833560;
+        public static final int dictionary_flow_indication_content = 2080833562;
+        public static final int dictionary_flow_indication_continue = 2080833563;
+        public static final int dictionary_privilege_receive = 2080833575;
+        public static final int dictionary_privilege_vip_submit = 2080833576;
+        public static final int dictionary_vip_open = 2080833584;
+        public static final int dictionary_vip_open_up_cancel = 2080833585;
+        public static final int dictionary_vip_open_up_content = 2080833586;
+        public static final int dictionary_vip_open_up_ok = 2080833587;
+        public static final int dictionary_vip_open_up_prompt = 2080833588;
+        public static final int dictionary_voice_tips_title = 2080833593;
     }
 
     public static final class styleable {

@@ -1,7 +1,7 @@
 package com.baidu.voicesearch.chatflow;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.baidu.voicesearch.chatflow.ui.fragment.AudioVipFragment;
 import com.baidu.voicesearch.core.activity.BaseActivity;

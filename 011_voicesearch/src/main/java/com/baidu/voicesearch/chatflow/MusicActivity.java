@@ -2,7 +2,7 @@ package com.baidu.voicesearch.chatflow;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.WindowManager;
 
 import com.baidu.voicesearch.chatflow.ui.fragment.NewMusicFragment;

@@ -2,7 +2,7 @@ package com.baidu.voicesearch.comic;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.baidu.voicesearch.comic.main.ComicMainFragment;
 import com.baidu.voicesearch.core.activity.BaseActivity;

@@ -383,6 +383,26 @@ public final class R {
         public static final int wave_anim_shape_corners_2 = 788791355;
         public static final int wave_anim_shape_corners_3 = 788791356;
         public static final int window_back_ground = 2131231102;
+        public static final int recitewords_display_bg_corner = 2030370849;
+        public static final int recitewords_energy_0 = 2030370850;
+        public static final int recitewords_energy_bg = 2030370851;
+        public static final int recitewords_energy_label = 2030370852;
+        public static final int recitewords_energy_level_high_bg = 2030370853;
+        public static final int recitewords_energy_level_low_bg = 2030370854;
+        public static final int recitewords_energy_level_medium_bg = 2030370855;
+        public static final int recitewords_energy_max = 2030370856;
+        public static final int recitewords_listening_shape_gradient = 2030370863;
+        public static final int recitewords_loading_failed = 2030370864;
+        public static final int recitewords_tts_speaking = 2030370877;
+        public static final int recitewords_tts_speaking_one = 2030370878;
+        public static final int recitewords_tts_speaking_three = 2030370879;
+        public static final int recitewords_tts_speaking_two = 2030370880;
+        public static final int recitewords_tts_stop = 2030370881;
+        public static final int recitewords_volume = 2030370885;
+        public static final int recitewords_volume_minus = 2030370886;
+        public static final int recitewords_volume_plus = 2030370888;
+        public static final int recitewords_volume_progress = 2030370889;
+        public static final int recitewords_volume_thumb = 2030370892;
     }
 
     public static final class id {
@@ -564,6 +584,12 @@ public final class R {
         public static final int volume_plus = 2131296697;
         public static final int volume_progress_bar = 2131296698;
         public static final int vpv_vip_guide = 2131296700;
+        public static final int energy_iv = 2030436356;
+        public static final int energy_level_view = 2030436357;
+        public static final int energy_num_tv = 2030436358;
+        public static final int energy_rl = 2030436359;
+        public static final int energy_view = 2030436360;
+        public static final int rl_duer_query_root = 2030436411;
     }
 
     public static final class integer {
@@ -620,6 +646,12 @@ public final class R {
         public static final int vip_open_up_prompt_layout = 2131427456;
         public static final int vip_privilege_layout = 2131427457;
         public static final int volume_layout = 2131427461;
+        public static final int recitewords__query_energy_layout = 2030501905;
+        public static final int recitewords_duer_icon_layout = 2030501907;
+        public static final int recitewords_duer_query_layout = 2030501908;
+        public static final int recitewords_loading_failed = 2030501910;
+        public static final int recitewords_query_list_layout = 2030501913;
+        public static final int recitewords_volume_layout = 2030501916;
     }
 
     public static final class string {
@@ -691,6 +723,19 @@ public final class R {
         public static final int voice_now_start = 2131624138;
         public static final int voice_tips_title = 2131624141;
         public static final int xiaodu_need_permissions = 2131624150;
+        public static final int recitewords_btn_voice_listening = 2030567431;
+        public static final int recitewords_btn_voice_please_wait = 2030567432;
+        public static final int recitewords_btn_voice_retry = 2030567433;
+        public static final int recitewords_btn_voice_speak = 2030567434;
+        public static final int recitewords_btn_voice_stop = 2030567435;
+        public static final int recitewords_btn_voice_thinking = 2030567436;
+        public static final int recitewords_default_expand_hint = 2030567437;
+        public static final int recitewords_default_shrink_hint = 2030567438;
+        public static final int recitewords_du_error12 = 2030567439;
+        public static final int recitewords_du_error13 = 2030567440;
+        public static final int recitewords_du_error2 = 2030567441;
+        public static final int recitewords_du_expand_hint = 2030567442;
+        public static final int recitewords_voice_tips_title = 2030567448;
     }
 
     public static final class style {

@@ -1,7 +1,7 @@
 package com.baidu.voicesearch.comic.detail;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.baidu.voicesearch.comic.ComicConstants;
 import com.baidu.voicesearch.core.activity.BaseActivity;

@@ -1,7 +1,7 @@
 package com.baidu.voicesearch.comic.ebook;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.baidu.voicesearch.comic.ebook.fragment.EBookMainFragment;
 import com.baidu.voicesearch.core.activity.BaseActivity;

@@ -1,7 +1,7 @@
 package com.baidu.voicesearch.efunbox.baike;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.WindowManager;
 
 import com.baidu.voicesearch.core.activity.BaseActivity;

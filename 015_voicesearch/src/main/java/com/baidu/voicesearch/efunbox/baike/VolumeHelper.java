@@ -2,7 +2,7 @@ package com.baidu.voicesearch.efunbox.baike;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;

@@ -2,7 +2,7 @@ package com.baidu.voicesearch.efunbox.player;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.baidu.duer.dcs.api.player.IMediaPlayer;
 import com.baidu.duer.dcs.devicemodule.audioplayer.message.PlayPayload;

@@ -1,6 +1,6 @@
 package com.baidu.voicesearch.efunbox.player;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.baidu.duer.dcs.api.player.IMediaPlayer;
 

@@ -1,7 +1,7 @@
 package com.baidu.voicesearch.efunbox.utils;
 
 import android.os.Build;
-import android.support.v4.os.TraceCompat;
+import androidx.core.os.TraceCompat;
 
 /**
  * 系统Atrace log包装类

@@ -1,6 +1,6 @@
 package com.baidu.voicesearch.recitewords.http;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.baidu.voicesearch.okhttp.OkHttpUtils;

@@ -3,7 +3,7 @@ package com.baidu.voicesearch.common.ui.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.a.d;
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 

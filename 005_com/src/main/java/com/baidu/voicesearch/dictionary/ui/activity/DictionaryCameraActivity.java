@@ -1,8 +1,8 @@
 package com.baidu.voicesearch.dictionary.ui.activity;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.MotionEvent;
 
 import com.baidu.voicesearch.core.camera.CameraBaseActivity;

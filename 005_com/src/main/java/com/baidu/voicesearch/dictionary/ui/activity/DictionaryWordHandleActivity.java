@@ -2,7 +2,7 @@ package com.baidu.voicesearch.dictionary.ui.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.baidu.duer.dcs.framework.internalapi.IDirectiveReceivedListener;

@@ -1,8 +1,8 @@
 package com.baidu.voicesearch.recognition.ui.activity;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.baidu.voicesearch.core.camera.CameraBaseActivity;
 import com.baidu.voicesearch.recognition.ui.fragment.RecognitionMainFragment;

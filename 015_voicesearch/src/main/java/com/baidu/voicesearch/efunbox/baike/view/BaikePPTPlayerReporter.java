@@ -1,6 +1,6 @@
 package com.baidu.voicesearch.efunbox.baike.view;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.baidu.duer.dcs.api.player.IMediaPlayer;
 import com.baidu.voicesearch.efunbox.player.DuerBasePlayer;

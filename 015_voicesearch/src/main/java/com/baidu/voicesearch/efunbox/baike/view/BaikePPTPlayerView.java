@@ -1,6 +1,6 @@
 package com.baidu.voicesearch.efunbox.baike.view;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.AttributeSet;

@@ -2,8 +2,8 @@ package com.baidu.voicesearch.efunbox.baike.view;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.baidu.voicesearch.utils.Console;

@@ -1,6 +1,6 @@
 package com.baidu.voicesearch.efunbox.mvp.present;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.baidu.voicesearch.efunbox.bean.EGradesBean;
 import com.baidu.voicesearch.efunbox.bean.EPreviewPayload;

@@ -1,9 +1,9 @@
 package com.baidu.voicesearch.efunbox.mvp.present;
 
 import android.app.Application;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.os.SystemClock;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.baidu.duer.dcs.api.IDialogStateListener;

@@ -1,11 +1,11 @@
 package com.baidu.voicesearch.efunbox.mvp.present;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.user.account.AccountManager;

@@ -1,9 +1,9 @@
 package com.baidu.voicesearch.efunbox.ui.activity;
 
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.activity.BaseActivity;

@@ -1,6 +1,6 @@
 package com.baidu.voicesearch.efunbox.ui.fragment;
 
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;

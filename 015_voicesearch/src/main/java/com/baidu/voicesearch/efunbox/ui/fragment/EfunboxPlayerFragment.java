@@ -1,9 +1,9 @@
 package com.baidu.voicesearch.efunbox.ui.fragment;
 
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.baidu.duer.dcs.util.util.SystemServiceManager;

@@ -1,8 +1,8 @@
 package com.baidu.voicesearch.recitewords.ui.activity;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.recitewords.ui.fragment.LearningEnglishGradeDetailFragment;

@@ -1,7 +1,7 @@
 package com.baidu.voicesearch.olympic.ui.fragment.schedule;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.baidu.duer.dcs.framework.internalapi.IDirectiveReceivedListener;

@@ -1,6 +1,6 @@
 package com.baidu.voicesearch.dcs.framework.oauth.message;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.alibaba.fastjson.annotation.JSONField;
 

@@ -1,6 +1,6 @@
 package com.baidu.voicesearch.efunbox.baike.shortvideo.guard;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.baidu.duer.dcs.util.message.Payload;

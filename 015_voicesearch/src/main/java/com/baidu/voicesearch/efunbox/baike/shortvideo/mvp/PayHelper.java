@@ -1,7 +1,7 @@
 package com.baidu.voicesearch.efunbox.baike.shortvideo.mvp;
 
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.baidu.duer.dcs.util.message.Directive;

@@ -1,10 +1,10 @@
 package com.baidu.voicesearch.efunbox.baike.shortvideo.mvp;
 
 import android.app.Application;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.baidu.duer.dcs.api.IDialogStateListener;

@@ -2,8 +2,8 @@ package com.baidu.voicesearch.efunbox.baike.shortvideo.util;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.baidu.speech.utils.LogUtil;

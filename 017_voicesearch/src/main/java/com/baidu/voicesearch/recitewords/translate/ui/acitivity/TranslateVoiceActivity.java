@@ -1,7 +1,7 @@
 package com.baidu.voicesearch.recitewords.translate.ui.acitivity;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.recitewords.translate.ui.fragment.TranslateVoiceFragment;
