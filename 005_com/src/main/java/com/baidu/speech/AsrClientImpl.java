@@ -2,7 +2,7 @@ package com.baidu.speech;
 
 import com.baidu.speech.asr.AsrListener;
 import com.baidu.speech.asr.AsrRunner;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;

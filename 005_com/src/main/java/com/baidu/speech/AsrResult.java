@@ -3,7 +3,7 @@ package com.baidu.speech;
 import android.text.TextUtils;
 
 import com.baidu.duer.dcs.util.message.Directive;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.baidu.voicesearch.core.dcs.devicemodule.location.LocationModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.speakercontroller.SpeakerControllerDeviceModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.voiceInput.VoiceInputModule;
 import com.baidu.voicesearch.core.dcs.payload.PayloadConfigAssist;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package com.baidu.voicesearch;
 
 import com.baidu.voicesearch.assistant.AssistantManager;
-import com.baidu.voicesearch.core.utils.FeatureOption;
+import com.baidu.voicesearch.utils.FeatureOption;
 
 public class AssistantViewController {
     /**

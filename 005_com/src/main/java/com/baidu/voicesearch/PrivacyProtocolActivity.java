@@ -7,9 +7,9 @@ import android.widget.ImageView;
 
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.qrscan.ZXingUtils;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
-import com.baidu.voicesearch.core.utils.ThreadTool;
+import com.baidu.voicesearch.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.SystemUtils;
+import com.baidu.voicesearch.utils.ThreadTool;
 
 public class PrivacyProtocolActivity extends BaseActivity {
     @Override

@@ -1,6 +1,6 @@
 package com.baidu.voicesearch.chatjump;
 
-import com.baidu.voicesearch.core.utils.network.NetworkConstants;
+import com.baidu.voicesearch.utils.network.NetworkConstants;
 
 /**
  * ChatJump 模块常量

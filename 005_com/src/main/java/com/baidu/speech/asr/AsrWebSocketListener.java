@@ -3,7 +3,7 @@ package com.baidu.speech.asr;
 import com.baidu.speech.AsrResult;
 import com.baidu.speech.realtime.AbstractUploader;
 import com.baidu.speech.realtime.SimpleDownloader;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -3,7 +3,7 @@ package com.baidu.speech.realtime;
 import android.util.Log;
 
 import com.baidu.speech.asr.AsrStat;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.opus.OpusTools;
 
 import java.io.ByteArrayOutputStream;

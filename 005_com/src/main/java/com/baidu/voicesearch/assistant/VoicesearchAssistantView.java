@@ -24,9 +24,9 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.core.ApplicationStatus;
 import com.baidu.voicesearch.core.ui.widget.AutoScaleTextView;
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -18,9 +18,9 @@ import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.R;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.NetWorkUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.NetWorkUtil;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.notification.MediaNotificationManager;
 
 import java.lang.ref.WeakReference;

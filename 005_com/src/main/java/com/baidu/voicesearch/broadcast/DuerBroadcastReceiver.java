@@ -8,8 +8,8 @@ import android.os.BatteryManager;
 import android.text.TextUtils;
 
 import com.baidu.voicesearch.core.module.ModuleManager;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.DebugUtils;
 import com.baidu.voicesearch.core.utils.ProcessUtil;
 

@@ -12,8 +12,8 @@ import android.text.TextUtils;
 
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.core.audio.AudioFocusHelper;
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.FeatureOption;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.FeatureOption;
 import com.baidu.voicesearch.network.AutoRecordManager;
 
 /**

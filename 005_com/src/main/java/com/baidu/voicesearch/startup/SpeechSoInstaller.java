@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.baidu.duer.dcs.link.puffer.util.SpeechResManager;
 import com.baidu.duer.dcs.util.util.FileUtil;
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.FileUtils;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.FileUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 import java.io.File;
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.baidu.voicesearch.utils.toast.ToastCompatForNougat;
 import com.baidu.voicesearch.utils.toast.custom.ToastUtils;
-import com.baidu.voicesearch.utils.toast.custom.style.CustomToastStyle;
+import com.baidu.voicesearch.core.utils.toast.custom.style.CustomToastStyle;
 
 import java.io.Closeable;
 import java.io.IOException;

@@ -16,7 +16,7 @@ import com.baidu.voicesearch.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
-import com.baidu.voicesearch.utils.DebugUtils;
+import com.baidu.voicesearch.core.utils.DebugUtils;
 import com.baidu.voicesearch.utils.FileUtils;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.baidu.voicesearch.utils.network.NetworkConstants;

@@ -6,7 +6,7 @@ import com.baidu.voicesearch.core.bean.PluginConfigBean;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.core.utils.SharePreferenceUtil;
+import com.baidu.voicesearch.utils.SharePreferenceUtil;
 
 import java.util.List;
 

@@ -3,8 +3,8 @@ package com.baidu.voicesearch.chatflow;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.Console;
 
 import java.io.File;
 import java.text.DecimalFormat;

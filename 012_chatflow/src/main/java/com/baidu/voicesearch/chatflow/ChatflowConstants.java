@@ -1,6 +1,6 @@
 package com.baidu.voicesearch.chatflow;
 
-import com.baidu.voicesearch.core.utils.network.NetworkConstants;
+import com.baidu.voicesearch.utils.network.NetworkConstants;
 
 /**
  * 新业务线的一些常量

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import com.baidu.voicesearch.chatflow.ui.fragment.NewMusicFragment;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 public class MusicActivity extends BaseActivity {
 

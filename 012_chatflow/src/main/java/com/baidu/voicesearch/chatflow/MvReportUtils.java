@@ -1,8 +1,8 @@
 package com.baidu.voicesearch.chatflow;
 
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
-import com.baidu.voicesearch.core.mtj.MtjSdk;
-import com.baidu.voicesearch.core.utils.SharePreferenceUtil;
+import com.lorvara.mtj.MtjSdk;
+import com.baidu.voicesearch.utils.SharePreferenceUtil;
 
 public class MvReportUtils {
     // 支持mv的上报

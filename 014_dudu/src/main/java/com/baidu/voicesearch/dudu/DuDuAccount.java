@@ -3,8 +3,8 @@ package com.baidu.voicesearch.dudu;
 import android.content.Context;
 
 import com.baidu.voicesearch.core.user.account.AccountManager;
-import com.baidu.voicesearch.core.utils.SharePreferenceUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SharePreferenceUtil;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.dudu.data.DuBaseResp;
 import com.google.gson.Gson;
 

@@ -1,7 +1,7 @@
 package com.baidu.voicesearch.user;
 
 import com.baidu.voicesearch.core.WatchConfig;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.user.bean.UserConfigBean;
 import com.google.gson.Gson;
 

@@ -1,6 +1,6 @@
 package com.baidu.voicesearch.user;
 
-import com.baidu.voicesearch.core.utils.network.NetworkConstants;
+import com.baidu.voicesearch.utils.network.NetworkConstants;
 
 public class UserConstants {
     public static final String PLUGIN_NAME = "user";

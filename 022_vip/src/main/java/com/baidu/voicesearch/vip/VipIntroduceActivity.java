@@ -17,12 +17,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.okhttp.OkHttpUtils;
-import com.baidu.voicesearch.core.okhttp.callback.StringCallback;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
+import com.baidu.voicesearch.okhttp.OkHttpUtils;
+import com.baidu.voicesearch.okhttp.callback.StringCallback;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.ScreenUtil;
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.core.utils.network.NetworkConstants;
+import com.baidu.voicesearch.utils.network.NetworkConstants;
 import com.baidu.voicesearch.core.vip.VipManager;
 import com.baidu.voicesearch.core.vip.bean.UserVipStatusBean;
 import com.baidu.voicesearch.core.vip.listeners.VipStatusListener;

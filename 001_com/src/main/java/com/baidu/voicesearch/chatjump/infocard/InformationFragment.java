@@ -17,7 +17,7 @@ import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.ui.widget.AlignTextView;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.BlurTransformation;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.core.vip.VipManager;
 import com.bumptech.glide.Glide;

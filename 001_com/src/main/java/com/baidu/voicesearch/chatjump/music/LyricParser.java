@@ -3,10 +3,10 @@ package com.baidu.voicesearch.chatjump.music;
 import android.text.TextUtils;
 
 import com.baidu.speech.utils.LogUtil;
-import com.baidu.voicesearch.core.okhttp.OkHttpUtils;
-import com.baidu.voicesearch.core.okhttp.callback.StringCallback;
+import com.baidu.voicesearch.okhttp.OkHttpUtils;
+import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -13,7 +13,7 @@ import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.Re
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.dcs.mediaplayer.bean.MiguMusicBean;
 import com.baidu.voicesearch.core.music.IMusicHookInterface;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.ParamUtils;
 import com.google.gson.Gson;
 import com.rich.czlylibary.sdk.HttpClientManager;

@@ -5,8 +5,8 @@ import android.view.View;
 import com.baidu.duer.dcs.util.http.HttpConfig;
 import com.baidu.voicesearch.chatjump.R;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 /**
  * MV播放提示：MV时，提示用户，本首歌是MV，是否继续播放或关联到WIFI播放

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.baidu.voicesearch.chatjump.R;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.ScreenUtil;
 
 /**
  * TextView with a rounded stroked border drawn in its text colour.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import com.baidu.voicesearch.core.utils.NetWorkUtil;
+import com.baidu.voicesearch.utils.NetWorkUtil;
 
 import java.util.ArrayList;
 

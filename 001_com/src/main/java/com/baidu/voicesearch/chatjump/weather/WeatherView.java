@@ -22,7 +22,7 @@ import androidx.core.view.MotionEventCompat;
 
 import com.baidu.voicesearch.chatjump.R;
 import com.baidu.voicesearch.chatjump.data.WeatherBean;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;

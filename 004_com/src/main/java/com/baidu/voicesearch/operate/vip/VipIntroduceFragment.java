@@ -20,7 +20,7 @@ import com.baidu.voicesearch.operate.R;
 import com.baidu.voicesearch.operate.vip.data.PrivilegeData;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
-import com.baidu.voicesearch.utils.DebugUtils;
+import com.baidu.voicesearch.core.utils.DebugUtils;
 import com.baidu.voicesearch.utils.FileUtils;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.baidu.voicesearch.utils.network.NetworkConstants;

@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.baidu.voicesearch.core.R;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.ui.widget.LoadingDialog;
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.ScreenUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

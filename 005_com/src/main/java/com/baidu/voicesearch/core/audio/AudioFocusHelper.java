@@ -14,7 +14,7 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.dcs.mediaplayer.MediaAction;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 import java.util.ArrayList;
 import java.util.List;

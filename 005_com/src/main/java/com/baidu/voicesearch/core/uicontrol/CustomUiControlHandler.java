@@ -18,9 +18,9 @@ import com.baidu.voicesearch.core.dcs.devicemodule.speakercontroller.message.Spe
 import com.baidu.voicesearch.core.dcs.framework.uicontrol.BaseUiControlHandler;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.utils.AssistantUtil;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.DeviceUtil;
-import com.baidu.voicesearch.core.utils.FeatureOption;
+import com.baidu.voicesearch.utils.FeatureOption;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,8 @@
 package com.baidu.voicesearch.core.utils;
 
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.Console;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;

@@ -1,5 +1,9 @@
 package com.baidu.voicesearch.core.utils;
 
+import com.baidu.voicesearch.utils.FeatureOption;
+import com.baidu.voicesearch.utils.SharePreferenceUtil;
+import com.baidu.voicesearch.utils.Console;
+
 import android.content.Context;
 import android.database.ContentObserver;
 import android.os.Handler;

@@ -1,5 +1,7 @@
 package com.baidu.voicesearch.core.utils;
 
+import com.baidu.voicesearch.utils.Console;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

@@ -1,5 +1,9 @@
 package com.baidu.voicesearch.core.utils;
 
+import com.baidu.voicesearch.utils.SystemUtils;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.Console;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;

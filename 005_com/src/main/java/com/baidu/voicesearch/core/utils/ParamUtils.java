@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.core.utils;
 
+import com.baidu.voicesearch.utils.Console;
 import android.text.TextUtils;
 
 public class ParamUtils {

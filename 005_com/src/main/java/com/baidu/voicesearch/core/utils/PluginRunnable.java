@@ -1,5 +1,9 @@
 package com.baidu.voicesearch.core.utils;
 
+import com.baidu.voicesearch.utils.FileUtils;
+import com.baidu.voicesearch.utils.SharePreferenceUtil;
+import com.baidu.voicesearch.utils.Console;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,9 +13,9 @@ import com.baidu.voicesearch.core.PluginEngine;
 import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.bean.PluginConfigBean;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.mtj.MtjSdk;
-import com.baidu.voicesearch.core.okhttp.OkHttpUtils;
-import com.baidu.voicesearch.core.okhttp.callback.FileCallBack;
+import com.lorvara.mtj.MtjSdk;
+import com.baidu.voicesearch.okhttp.OkHttpUtils;
+import com.baidu.voicesearch.okhttp.callback.FileCallBack;
 import com.didi.virtualapk.PluginManager;
 
 import java.io.File;

@@ -1,5 +1,7 @@
 package com.baidu.voicesearch.core.utils;
 
+import com.baidu.voicesearch.utils.SystemUtils;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;

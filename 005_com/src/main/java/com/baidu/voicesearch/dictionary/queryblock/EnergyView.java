@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.voicesearch.core.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.ScreenUtil;
 import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.queryblock.event.RefreshEnergyEvent;
 

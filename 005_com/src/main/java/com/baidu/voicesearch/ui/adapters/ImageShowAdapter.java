@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.FileUtils;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.FileUtils;
 import com.baidu.voicesearch.ui.widget.ImageShowView;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.baidu.voicesearch.core.Plugin;
 import com.baidu.voicesearch.core.adapter.ChatFlowAdapter;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.http.SkillControlHttpImpl;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.startup.LocationHelper;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -19,8 +19,8 @@ import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.moreservices.SpacesItemDecoration;
 import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
-import com.baidu.voicesearch.utils.DebugUtils;
-import com.baidu.voicesearch.utils.DeviceUtil;
+import com.baidu.voicesearch.core.utils.DebugUtils;
+import com.baidu.voicesearch.core.utils.DeviceUtil;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.lorvara.mtj.MtjSdk;
 

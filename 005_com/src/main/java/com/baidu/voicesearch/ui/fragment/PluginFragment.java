@@ -10,8 +10,8 @@ import com.baidu.voicesearch.core.Plugin;
 import com.baidu.voicesearch.core.PluginEngine;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.ui.widget.PluginBaseView;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.Console;
 import com.didi.virtualapk.internal.utils.PluginUtil;
 
 /**

@@ -29,7 +29,7 @@ import com.baidu.voicesearch.user.bean.HelpTemplateBean;
 import com.baidu.voicesearch.user.ui.adapters.UserHelpTemplateAdapter;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
-import com.baidu.voicesearch.utils.DebugUtils;
+import com.baidu.voicesearch.core.utils.DebugUtils;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.lorvara.mtj.MtjSdk;
 

@@ -38,7 +38,7 @@ import com.baidu.voicesearch.user.bean.UserSupportBean;
 import com.baidu.voicesearch.user.ui.adapters.UserSupportAdapter;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
-import com.baidu.voicesearch.utils.FixSizeLinkedList;
+import com.baidu.voicesearch.core.utils.FixSizeLinkedList;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.lorvara.mtj.MtjSdk;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.voicesearch.aistory.StatisticUtils;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPayload;
-import com.baidu.voicesearch.core.utils.SharePreferenceUtil;
+import com.baidu.voicesearch.utils.SharePreferenceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

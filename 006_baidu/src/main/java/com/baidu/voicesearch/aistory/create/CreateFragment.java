@@ -24,8 +24,8 @@ import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.RenderVoiceInp
 import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

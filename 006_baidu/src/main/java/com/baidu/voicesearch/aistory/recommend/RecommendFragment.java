@@ -28,8 +28,8 @@ import com.baidu.voicesearch.core.ui.adapter.OnLoadMoreListener;
 import com.baidu.voicesearch.core.ui.adapter.OnMultiItemClickListeners;
 import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.google.gson.Gson;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.baidu.voicesearch.recognition.constants.RecognitionConstant;
 import com.baidu.voicesearch.recognition.event.RecognitionEvent;
 import com.baidu.voicesearch.recognition.utils.RecognitionUtil;
 import com.baidu.voicesearch.utils.Console;
-import com.baidu.voicesearch.utils.DeviceIdUtils;
+import com.baidu.voicesearch.core.utils.DeviceIdUtils;
 import com.baidu.voicesearch.utils.network.NetworkConstants;
 import com.lorvara.mtj.MtjSdk;
 import com.google.gson.Gson;

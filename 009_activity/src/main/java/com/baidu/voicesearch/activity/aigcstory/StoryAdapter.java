@@ -15,7 +15,7 @@ import com.baidu.voicesearch.core.ui.adapter.MultiBaseAdapter;
 import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.baidu.voicesearch.activity.aigcstory;
 
 import android.text.TextUtils;
 
-import com.baidu.voicesearch.core.utils.SharePreferenceUtil;
+import com.baidu.voicesearch.utils.SharePreferenceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -15,9 +15,9 @@ import com.baidu.voicesearch.activity.jiaojiao.utils.LinkClickUtils;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.user.account.AccountManager;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 import org.json.JSONObject;
 

@@ -18,17 +18,17 @@ import com.baidu.voicesearch.activity.newuser.bean.RenderNewUserMemberGoodsPaylo
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.okhttp.OkHttpUtils;
-import com.baidu.voicesearch.core.okhttp.builder.PostFormBuilder;
-import com.baidu.voicesearch.core.okhttp.callback.StringCallback;
+import com.baidu.voicesearch.okhttp.OkHttpUtils;
+import com.baidu.voicesearch.okhttp.builder.PostFormBuilder;
+import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.core.qrscan.ZXingUtils;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
-import com.baidu.voicesearch.core.utils.ThreadTool;
-import com.baidu.voicesearch.core.utils.network.NetworkConstants;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.SystemUtils;
+import com.baidu.voicesearch.utils.ThreadTool;
+import com.baidu.voicesearch.utils.network.NetworkConstants;
 import com.google.gson.Gson;
 
 import okhttp3.Call;

@@ -23,9 +23,9 @@ import com.baidu.voicesearch.core.ui.adapter.OnLoadMoreListener;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.baidu.voicesearch.chatflow.ChatflowDuAccount;
 import com.baidu.voicesearch.chatflow.R;
 import com.baidu.voicesearch.chatflow.event.ChatFlowEvent;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -61,18 +61,18 @@ import com.baidu.voicesearch.core.dcs.devicemodule.watchpay.message.RenderWatchP
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.okhttp.OkHttpUtils;
-import com.baidu.voicesearch.core.okhttp.builder.PostFormBuilder;
-import com.baidu.voicesearch.core.okhttp.callback.StringCallback;
+import com.baidu.voicesearch.okhttp.OkHttpUtils;
+import com.baidu.voicesearch.okhttp.builder.PostFormBuilder;
+import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.core.user.account.AccountManager;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.DebugUtils;
 import com.baidu.voicesearch.core.utils.DeviceIdUtils;
 import com.baidu.voicesearch.core.utils.Md5Util;
-import com.baidu.voicesearch.core.utils.SharePreferenceUtil;
+import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.core.vip.VipManager;
 import com.google.gson.Gson;
 

@@ -6,13 +6,13 @@ import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.core.PluginEngine;
 import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.okhttp.OkHttpUtils;
-import com.baidu.voicesearch.core.okhttp.builder.GetBuilder;
-import com.baidu.voicesearch.core.okhttp.callback.StringCallback;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.okhttp.OkHttpUtils;
+import com.baidu.voicesearch.okhttp.builder.GetBuilder;
+import com.baidu.voicesearch.okhttp.callback.StringCallback;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.DebugUtils;
-import com.baidu.voicesearch.core.utils.network.NetworkConstants;
+import com.baidu.voicesearch.utils.network.NetworkConstants;
 
 import okhttp3.Call;
 

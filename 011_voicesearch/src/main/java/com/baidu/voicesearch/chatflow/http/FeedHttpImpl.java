@@ -2,8 +2,8 @@ package com.baidu.voicesearch.chatflow.http;
 
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPayload;
-import com.baidu.voicesearch.core.okhttp.OkHttpUtils;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.okhttp.OkHttpUtils;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.DeviceIdUtils;
 
 public class FeedHttpImpl {

@@ -23,7 +23,7 @@ import com.baidu.voicesearch.okhttp.builder.PostStringBuilder;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
-import com.baidu.voicesearch.utils.DeviceIdUtils;
+import com.baidu.voicesearch.core.utils.DeviceIdUtils;
 import com.baidu.voicesearch.utils.HttpUtils;
 import com.baidu.voicesearch.utils.network.NetworkConstants;
 import com.lorvara.mtj.MtjSdk;

@@ -35,7 +35,7 @@ import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.Re
 import com.baidu.voicesearch.core.dcs.interfaces.IDuerSdk;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.mtj.MtjSdk;
+import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.core.ui.adapter.OnItemChildClickListener;
 import com.baidu.voicesearch.core.ui.adapter.OnLoadMoreListener;
 import com.baidu.voicesearch.core.ui.adapter.OnMultiItemClickListeners;
@@ -43,12 +43,12 @@ import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.ui.widget.PluginBaseView;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.DeviceIdUtils;
 import com.baidu.voicesearch.core.utils.DeviceUtil;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

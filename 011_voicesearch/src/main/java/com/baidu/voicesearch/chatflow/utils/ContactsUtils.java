@@ -10,8 +10,8 @@ import android.os.Parcelable;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.Console;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.xxun.watch.mylibrary.XunDialerSDK;

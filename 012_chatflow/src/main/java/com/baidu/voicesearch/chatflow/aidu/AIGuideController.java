@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.chatflow.R;
 import com.baidu.voicesearch.core.bean.AIGuideBean;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.ScreenUtil;
 import com.baidu.voicesearch.dudu.R;
 import com.baidu.voicesearch.dudu.data.DuDuChangeData;
 import com.bumptech.glide.Glide;

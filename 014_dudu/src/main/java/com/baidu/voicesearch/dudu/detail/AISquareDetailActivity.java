@@ -3,7 +3,7 @@ package com.baidu.voicesearch.dudu.detail;
 import android.os.Bundle;
 
 import com.baidu.voicesearch.core.activity.BaseActivity;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 /**
  * Opens one detail fragment chosen from the "type" and "is_custom" arguments, and hands all

@@ -14,11 +14,11 @@ import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPay
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.core.utils.DeviceIdUtils;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.core.utils.SharePreferenceUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SharePreferenceUtil;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.dudu.DuDuAccount;
 import com.baidu.voicesearch.dudu.R;
 import com.baidu.voicesearch.dudu.adapter.AISquareStatistic;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.duer.dcs.devicemodule.voiceoutput.VoiceOutputDeviceModule;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.dudu.DuDuStart;
 import com.baidu.voicesearch.dudu.R;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.user.account.AccountManager;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.dudu.R;
 

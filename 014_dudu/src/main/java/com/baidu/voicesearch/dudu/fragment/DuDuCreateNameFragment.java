@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.voicesearch.core.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.dudu.DuDuBot;
 import com.baidu.voicesearch.dudu.DuDuEvent;
 import com.baidu.voicesearch.dudu.DuDuStart;

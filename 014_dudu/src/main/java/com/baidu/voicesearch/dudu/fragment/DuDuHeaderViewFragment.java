@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.dudu.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.dudu.DuDuAccount;
 import com.baidu.voicesearch.dudu.DuDuCenterActivity;
 import com.baidu.voicesearch.dudu.DuDuStart;

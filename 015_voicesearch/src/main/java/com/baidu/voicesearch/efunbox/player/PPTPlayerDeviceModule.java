@@ -11,7 +11,7 @@ import com.baidu.duer.dcs.util.message.ClientContext;
 import com.baidu.duer.dcs.util.message.Header;
 import com.baidu.duer.dcs.util.util.LogUtil;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.efunbox.baike.BaikeLog;
 
 import java.util.List;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.core.utils.NetWorkUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.NetWorkUtil;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.efunbox.projection.fragment.ProjectionFragment;
 
 public class ProjectionActivity extends BaseActivity {

@@ -28,7 +28,7 @@ import com.baidu.voicesearch.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.utils.BitmapUtil;
 import com.baidu.voicesearch.utils.Console;
-import com.baidu.voicesearch.utils.DebugUtils;
+import com.baidu.voicesearch.core.utils.DebugUtils;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.utils.ThreadTool;
 import com.bumptech.glide.Glide;

@@ -32,7 +32,7 @@ import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.utils.BitmapUtil;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
-import com.baidu.voicesearch.utils.DeviceIdUtils;
+import com.baidu.voicesearch.core.utils.DeviceIdUtils;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.utils.ThreadTool;
 import com.lorvara.mtj.MtjSdk;

@@ -7,7 +7,7 @@ import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.permission.PermissionCallback;
 import com.baidu.voicesearch.core.permission.PermissionUtil;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
-import com.baidu.voicesearch.utils.DebugUtils;
+import com.baidu.voicesearch.core.utils.DebugUtils;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.utils.ThreadTool;
 

@@ -8,14 +8,14 @@ import android.widget.RelativeLayout;
 
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.mtj.MtjSdk;
+import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.DeviceUtil;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.UserConfig;
 import com.baidu.voicesearch.user.bean.UserBannerPayload;

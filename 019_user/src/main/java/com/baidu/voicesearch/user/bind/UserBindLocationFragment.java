@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.DeviceIdUtils;
-import com.baidu.voicesearch.core.utils.SharePreferenceUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SharePreferenceUtil;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.UserConstants;
 

@@ -7,11 +7,11 @@ import android.widget.Button;
 
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
-import com.baidu.voicesearch.core.mtj.MtjSdk;
+import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.DeviceIdUtils;
-import com.baidu.voicesearch.core.utils.SharePreferenceUtil;
+import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.UserConstants;
 import com.baidu.voicesearch.user.UserStart;

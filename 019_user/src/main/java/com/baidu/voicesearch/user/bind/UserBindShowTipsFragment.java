@@ -4,7 +4,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.voicesearch.core.utils.FileUtils;
+import com.baidu.voicesearch.utils.FileUtils;
 import com.baidu.voicesearch.user.R;
 
 public class UserBindShowTipsFragment extends UserBindBaseFragment {

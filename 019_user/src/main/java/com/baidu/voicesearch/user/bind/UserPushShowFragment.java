@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.BaseFragment;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.user.R;
 
 public class UserPushShowFragment extends BaseFragment {

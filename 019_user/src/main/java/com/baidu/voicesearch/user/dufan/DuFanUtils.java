@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.user.UserConfig;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;

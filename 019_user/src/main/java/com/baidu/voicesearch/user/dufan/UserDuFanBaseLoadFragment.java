@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.user.R;
 
 /**

@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.voicesearch.core.mtj.MtjSdk;
+import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.user.account.AccountManager;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.UserEvent;
 import com.baidu.voicesearch.user.bean.UserInfoQueryResp;

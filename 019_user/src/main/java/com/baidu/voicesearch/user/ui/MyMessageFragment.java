@@ -12,7 +12,7 @@ import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.bean.MessageData;
 import com.baidu.voicesearch.user.ui.adapters.MessageAdapter;
-import com.baidu.voicesearch.utils.DateUtils;
+import com.baidu.voicesearch.core.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

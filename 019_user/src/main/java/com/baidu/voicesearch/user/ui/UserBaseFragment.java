@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
 
 /**
  * Base for user pages: stops TTS both when a page is created and when it is destroyed, and reports

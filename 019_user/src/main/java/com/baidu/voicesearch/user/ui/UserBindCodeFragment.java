@@ -12,10 +12,10 @@ import com.baidu.voicesearch.core.qrscan.ZXingUtils;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.user.account.LoginInfoListener;
 import com.baidu.voicesearch.core.user.bean.LoginInfoBean;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
-import com.baidu.voicesearch.core.utils.ThreadTool;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.SystemUtils;
+import com.baidu.voicesearch.utils.ThreadTool;
 import com.baidu.voicesearch.user.R;
 
 /**

@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.mtj.MtjSdk;
+import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.DateUtils;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.UserEvent;
 import com.baidu.voicesearch.user.UserStart;

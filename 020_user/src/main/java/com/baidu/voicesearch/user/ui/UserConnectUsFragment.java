@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.qrscan.ZXingUtils;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
-import com.baidu.voicesearch.core.utils.ThreadTool;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.SystemUtils;
+import com.baidu.voicesearch.utils.ThreadTool;
 import com.baidu.voicesearch.user.R;
 
 public class UserConnectUsFragment extends DuerBaseFragment {

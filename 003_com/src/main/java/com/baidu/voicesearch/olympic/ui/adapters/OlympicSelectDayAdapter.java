@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.voicesearch.olympic.R;
-import com.baidu.voicesearch.utils.ArrayUtils;
+import com.baidu.voicesearch.core.utils.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

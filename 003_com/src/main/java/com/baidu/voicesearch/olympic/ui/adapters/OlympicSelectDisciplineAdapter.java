@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.olympic.R;
 import com.baidu.voicesearch.olympic.data.OlympicDisciplineData;
-import com.baidu.voicesearch.utils.ArrayUtils;
+import com.baidu.voicesearch.core.utils.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

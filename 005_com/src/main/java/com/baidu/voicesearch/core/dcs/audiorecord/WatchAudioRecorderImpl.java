@@ -10,7 +10,7 @@ import androidx.core.content.PermissionChecker;
 import com.baidu.duer.dcs.api.recorder.BaseAudioRecorder;
 import com.baidu.duer.dcs.api.recorder.PcmAudioRecorderImpl;
 import com.baidu.voicesearch.core.utils.ActivityLifecycleManager;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 import java.lang.reflect.Field;
 

@@ -18,7 +18,7 @@ import com.baidu.voicesearch.core.bean.ScrollBannerItemBaseBean;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.ui.widget.indicator.CircleIndicator;
 import com.baidu.voicesearch.core.ui.widget.indicator.Config;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.ScreenUtil;
 
 import java.util.Arrays;
 import java.util.List;

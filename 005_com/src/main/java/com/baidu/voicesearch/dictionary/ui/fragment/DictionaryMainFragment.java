@@ -36,7 +36,7 @@ import com.baidu.voicesearch.dictionary.ui.activity.DictionaryCameraActivity;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryHandwritingActivity;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryVoiceMainActivity;
 import com.baidu.voicesearch.utils.Console;
-import com.baidu.voicesearch.utils.DeviceUtil;
+import com.baidu.voicesearch.core.utils.DeviceUtil;
 import com.baidu.voicesearch.utils.FileUtils;
 import com.lorvara.mtj.MtjSdk;
 import com.google.gson.Gson;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.baidu.voicesearch.core.ui.widget.FlowLayout;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.ScreenUtil;
 
 /**
  * Flow layout with fixed dictionary spacing: 6dp between items in a row and 5dp between rows.

@@ -31,7 +31,7 @@ import com.baidu.voicesearch.operate.manager.ActivityDataManager;
 import com.baidu.voicesearch.operate.ui.activity.ActivityBaseActivity;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
-import com.baidu.voicesearch.utils.DeviceIdUtils;
+import com.baidu.voicesearch.core.utils.DeviceIdUtils;
 import com.baidu.voicesearch.utils.HttpUtils;
 import com.baidu.voicesearch.utils.SystemUtils;
 

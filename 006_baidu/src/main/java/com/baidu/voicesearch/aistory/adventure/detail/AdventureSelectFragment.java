@@ -15,7 +15,7 @@ import com.baidu.voicesearch.aistory.adventure.waiting.AdventureWaitingFragment;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 import java.util.ArrayList;
 

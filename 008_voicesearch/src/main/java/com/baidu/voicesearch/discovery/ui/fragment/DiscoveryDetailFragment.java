@@ -31,7 +31,7 @@ import com.baidu.voicesearch.discovery.http.AggregationHttp;
 import com.baidu.voicesearch.discovery.ui.custom.gamebean.GameBeanFetcher;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
-import com.baidu.voicesearch.utils.DebugUtils;
+import com.baidu.voicesearch.core.utils.DebugUtils;
 import com.baidu.voicesearch.utils.FileUtils;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.lorvara.mtj.MtjSdk;

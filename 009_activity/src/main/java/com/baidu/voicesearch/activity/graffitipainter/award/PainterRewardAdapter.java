@@ -12,7 +12,7 @@ import com.baidu.voicesearch.activity.graffitipainter.bean.RewardBean;
 import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.ScreenUtil;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.baidu.voicesearch.activity.R;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 /**
  * 图片正在审核中

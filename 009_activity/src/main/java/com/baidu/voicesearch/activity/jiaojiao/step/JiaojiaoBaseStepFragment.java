@@ -12,7 +12,7 @@ import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 /**
  * Shared base for the step screens: a step counter, a title, a background and a single-choice

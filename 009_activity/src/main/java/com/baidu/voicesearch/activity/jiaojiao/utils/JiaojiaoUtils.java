@@ -3,8 +3,8 @@ package com.baidu.voicesearch.activity.jiaojiao.utils;
 import android.content.Context;
 import android.util.Base64;
 
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.ThreadTool;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.ThreadTool;
 
 import java.io.File;
 import java.io.FileInputStream;

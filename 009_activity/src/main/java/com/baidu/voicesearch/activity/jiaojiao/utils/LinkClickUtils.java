@@ -2,7 +2,7 @@ package com.baidu.voicesearch.activity.jiaojiao.utils;
 
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPayload;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
 
 public class LinkClickUtils {
 

@@ -7,7 +7,7 @@ import com.baidu.voicesearch.activity.R;
 import com.baidu.voicesearch.activity.summerai.SummerAiUtils;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 /**
  * Full-screen image page: loads img_url with auth_header and closes on tap.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.baidu.voicesearch.activity.R;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 /**
  * Full-screen dialog showing a single image loaded from the given URL. Tapping the image closes

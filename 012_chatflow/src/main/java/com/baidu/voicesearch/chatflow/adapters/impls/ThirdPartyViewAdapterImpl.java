@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.voicesearch.chatflow.R;
 import com.baidu.voicesearch.core.adapter.asbtracts.AbsClickViewAdapter;
 import com.baidu.voicesearch.core.dcs.devicemodule.thirdparty.message.RenderThirdPartyPayload;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.ScreenUtil;
 
 /**
  * Shows a voice-message bubble whose width grows with the speech duration.

@@ -13,11 +13,11 @@ import com.baidu.voicesearch.chatflow.data.ChatFlowBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.mtj.MtjSdk;
+import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.ui.widget.SpringScrollView;
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.core.vip.VipManager;
 
 import org.greenrobot.eventbus.EventBus;

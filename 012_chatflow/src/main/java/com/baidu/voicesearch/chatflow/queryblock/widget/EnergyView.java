@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.baidu.voicesearch.chatflow.R;
 import com.baidu.voicesearch.chatflow.queryblock.QueryBlockManager;
 import com.baidu.voicesearch.chatflow.queryblock.event.RefreshEnergyEvent;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.ScreenUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.baidu.voicesearch.core.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.ScreenUtil;
 
 /**
  * Horizontal track with a highlighted segment. Position and lengths use the caller's units

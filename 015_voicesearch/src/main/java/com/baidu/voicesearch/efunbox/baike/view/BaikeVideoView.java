@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.baidu.voicesearch.core.mtj.MtjSdk;
+import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.ScreenUtil;
 import com.baidu.voicesearch.efunbox.R;
 import com.baidu.voicesearch.efunbox.appcontext.EfunboxConst;
 import com.baidu.voicesearch.efunbox.baike.BaikeConst;

@@ -3,7 +3,7 @@ package com.baidu.voicesearch.efunbox.projection.device;
 import android.content.Context;
 import android.widget.ListView;
 
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 import com.connectsdk.core.Util;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.discovery.DiscoveryManager;

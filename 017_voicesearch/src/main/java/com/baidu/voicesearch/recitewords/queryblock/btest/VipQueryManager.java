@@ -1,7 +1,7 @@
 package com.baidu.voicesearch.recitewords.queryblock.btest;
 
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.SharePreferenceUtil;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.baidu.voicesearch.core.vip.VipManager;
 import com.baidu.voicesearch.core.vip.bean.UserVipStatusBean;
 import com.baidu.voicesearch.core.vip.listeners.VipStatusListener;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.bean.UserNewCouponBean;
 

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.okhttp.OkHttpUtils;
-import com.baidu.voicesearch.core.okhttp.callback.StringCallback;
+import com.baidu.voicesearch.okhttp.OkHttpUtils;
+import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.core.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.core.ui.adapter.OnLoadMoreListener;
 import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.UserConstants;
 import com.baidu.voicesearch.user.bean.UserNewCouponBean;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.bean.UserSignBean;
-import com.baidu.voicesearch.utils.ArrayUtils;
+import com.baidu.voicesearch.core.utils.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

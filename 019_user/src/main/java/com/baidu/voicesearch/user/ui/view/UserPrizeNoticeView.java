@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.baidu.voicesearch.core.mtj.MtjSdk;
+import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.bean.VipInvitationInfoPayload;

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.core.qrscan.ZXingUtils;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
-import com.baidu.voicesearch.core.utils.ThreadTool;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.SystemUtils;
+import com.baidu.voicesearch.utils.ThreadTool;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.UserConfig;
 import com.baidu.voicesearch.user.UserStart;

@@ -11,7 +11,7 @@ import com.baidu.voicesearch.olympic.R;
 import com.baidu.voicesearch.olympic.data.OlympicDisciplineData;
 import com.baidu.voicesearch.olympic.event.SelectDisciplineEvent;
 import com.baidu.voicesearch.olympic.ui.adapters.OlympicSelectDisciplineAdapter;
-import com.baidu.voicesearch.utils.ArrayUtils;
+import com.baidu.voicesearch.core.utils.ArrayUtils;
 import com.baidu.voicesearch.utils.Console;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -10,7 +10,7 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.olympic.R;
 import com.baidu.voicesearch.olympic.event.SelectDayEvent;
 import com.baidu.voicesearch.olympic.ui.adapters.OlympicSelectDayAdapter;
-import com.baidu.voicesearch.utils.ArrayUtils;
+import com.baidu.voicesearch.core.utils.ArrayUtils;
 import com.baidu.voicesearch.utils.Console;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -19,7 +19,7 @@ import com.baidu.voicesearch.olympic.event.SelectDayEvent;
 import com.baidu.voicesearch.olympic.event.SelectDisciplineEvent;
 import com.baidu.voicesearch.olympic.ui.adapters.OlympicScheduleGameAdapter;
 import com.baidu.voicesearch.olympic.ui.fragment.OlympicBaseFragment;
-import com.baidu.voicesearch.utils.ArrayUtils;
+import com.baidu.voicesearch.core.utils.ArrayUtils;
 import com.baidu.voicesearch.utils.Console;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

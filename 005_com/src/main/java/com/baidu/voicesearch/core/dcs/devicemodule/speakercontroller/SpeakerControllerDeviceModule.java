@@ -17,7 +17,7 @@ import com.baidu.duer.dcs.util.message.Header;
 import com.baidu.duer.dcs.util.message.MessageIdHeader;
 import com.baidu.duer.dcs.util.message.Payload;
 import com.baidu.voicesearch.core.utils.AssistantUtil;
-import com.baidu.voicesearch.core.utils.FeatureOption;
+import com.baidu.voicesearch.utils.FeatureOption;
 
 import java.util.HashMap;
 

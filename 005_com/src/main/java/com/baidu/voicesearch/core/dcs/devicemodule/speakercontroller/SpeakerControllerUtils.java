@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
 
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 import java.lang.reflect.Method;
 

@@ -23,8 +23,8 @@ import com.baidu.voicesearch.core.R;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.skin.SkinEngine;
 import com.baidu.voicesearch.core.ui.model.State;
-import com.baidu.voicesearch.core.utils.FileUtils;
-import com.baidu.voicesearch.core.utils.ServiceUtil;
+import com.baidu.voicesearch.utils.FileUtils;
+import com.baidu.voicesearch.utils.ServiceUtil;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

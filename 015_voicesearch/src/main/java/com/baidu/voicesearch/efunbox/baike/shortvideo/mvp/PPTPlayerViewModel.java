@@ -18,7 +18,7 @@ import com.baidu.duer.dcs.util.util.LogUtil;
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
-import com.baidu.voicesearch.core.mtj.MtjSdk;
+import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.efunbox.appcontext.EfunboxConst;
 import com.baidu.voicesearch.efunbox.baike.BaikeLog;
 import com.baidu.voicesearch.efunbox.baike.shortvideo.model.PPTBaseIdBean;

@@ -19,8 +19,8 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.RenderVoiceInputTextPayload;
 import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.ui.UserBaseFragment;
 

@@ -3,7 +3,7 @@ package com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message;
 import android.text.TextUtils;
 
 import com.baidu.duer.dcs.util.message.Payload;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 import java.io.Serializable;
 import java.util.List;
