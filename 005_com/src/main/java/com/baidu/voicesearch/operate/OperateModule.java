@@ -31,7 +31,9 @@ import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.baidu.voicesearch.utils.network.NetworkConstants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.brirevan.authapi.a.b;
+import com.brirevan.authapi.communication.BaseResponse;
+import com.brirevan.authapi.communication.SendAuth;
+import com.brirevan.authapi.interfaces.IAuthApiEventHandler;
 import com.brirevan.authapi.manager.AuthApiManager;
 
 import java.util.HashMap;
@@ -414,11 +416,11 @@ public class OperateModule implements IModule {
         if (BuildConfigUtils.getDevice().equals("xiaotiancaiwatch") && TextUtils.isEmpty((String) SharePreferenceUtil.get("xtc_open_id", ""))) {
             AuthApiManager authApiManager = new AuthApiManager(context);
             authManager = authApiManager;
-            com.brirevan.authapi.a.c.a authRequest = new com.brirevan.authapi.a.c.a();
-            authRequest.b = "YOUR_XTC_APP_ID";
-            authRequest.f = "1,4";
-            authRequest.g = "none";
-            authManager.a(authRequest);
+            SendAuth.Req authRequest = new SendAuth.Req();
+            authRequest.appId = "YOUR_XTC_APP_ID";
+            authRequest.scope = "1,4";
+            authRequest.state = "none";
+            authManager.sendRequestToXTC(authRequest);
         }
     }
 
@@ -427,17 +429,17 @@ public class OperateModule implements IModule {
             // authManager is set only by requestThirdpartyAuth. If no request was made in this
             // process, the intent is ignored.
             if(authManager != null) {
-                authManager.a(intent, new com.brirevan.authapi.b.a() {
+                authManager.handleIntent(intent, new IAuthApiEventHandler() {
                     @Override
-                    public void a(b authResp) {
+                    public void onResp(BaseResponse authResp) {
 
                         // Only a response code of "000001" leads to the bind request. Any other
                         // code is ignored.
-                        if ("000001".equals(authResp.a)) {
+                        if ("000001".equals(authResp.errorCode)) {
                             JSONObject body_json = new JSONObject();
                             try {
                                 body_json.put("deviceUuid", DeviceIdUtils.getStandbyDeviceId());
-                                body_json.put("code", ((com.brirevan.authapi.a.c.b) authResp).d);
+                                body_json.put("code", ((SendAuth.Resp) authResp).code);
                                 body_json.put("appId", "YOUR_XTC_APP_ID");
                             } catch (JSONException exception) {
                                 exception.printStackTrace();
