@@ -21,7 +21,7 @@ public final class HttpClientManager {
      */
     public static void cancelTag(String tag) {
         ParamChecker.checkNotNull(tag, "tag");
-        CzlyRequests.logMessage(tag);
+        CzlyRequests.cancelRequest(tag);
     }
 
     public static void findMusicInfoByid(String contentid, String size, ResultCallback<String> callback) {
