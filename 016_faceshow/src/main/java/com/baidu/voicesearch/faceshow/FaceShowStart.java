@@ -6,23 +6,24 @@ import android.os.Bundle;
 
 import com.baidu.voicesearch.common.ui.StatusApp;
 import com.baidu.voicesearch.core.activity.ShareActivity;
+import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowShareFragment;
 
 public class FaceShowStart {
 
     /**
-     * SubShowActivity is the default host for fragments started by class name.
+     * SubActivity is the default host for fragments started by class name.
      */
     public static void startWithFragment(Context ctx, String fragment, Bundle args) {
-        startWithActivity(ctx, SubShowActivity.class, fragment, args);
+        startWithActivity(ctx, SubActivity.class, fragment, args);
     }
 
     public static void startWithFragment(Context ctx, String fragment) {
-        startWithActivity(ctx, SubShowActivity.class, fragment, null);
+        startWithActivity(ctx, SubActivity.class, fragment, null);
     }
 
     /**
-     * A null clazz falls back to SubShowActivity. The host finds the fragment by its class name
+     * A null clazz falls back to SubActivity. The host finds the fragment by its class name
      * and receives args, which may be null.
      */
     public static void startWithActivity(Context context, Class<?> clazz, String fragment, Bundle args) {
@@ -31,7 +32,7 @@ public class FaceShowStart {
         if (clazz != null) {
             intent.setClass(context, clazz);
         } else {
-            intent.setClass(context, SubShowActivity.class);
+            intent.setClass(context, SubActivity.class);
         }
         // This global is set to 1 before every launch made through this method.
         StatusApp.APP_STATUS = 1;
