@@ -50,13 +50,13 @@ public class VipIntroduceFragment extends DuerBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return CompositionStore.layout.vip_introduce_layout;
+        return R.layout.vip_introduce_layout;
     }
 
     @Override
     protected void initView(View rootView) {
-        loadingView = rootView.findViewById(CompositionStore.id.ll_loading_root);
-        recyclerView = rootView.findViewById(CompositionStore.id.vip_recycler_view);
+        loadingView = rootView.findViewById(R.id.ll_loading_root);
+        recyclerView = rootView.findViewById(R.id.vip_recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

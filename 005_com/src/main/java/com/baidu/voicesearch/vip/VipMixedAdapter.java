@@ -23,7 +23,7 @@ public class VipMixedAdapter extends CommonBaseAdapter<PrivilegeData.PrivilegeIt
 
     @Override
     protected int getItemLayoutId() {
-        return CompositionStore.layout.vip_mixed_item;
+        return R.layout.vip_mixed_item;
     }
 
     @Override
@@ -50,8 +50,8 @@ public class VipMixedAdapter extends CommonBaseAdapter<PrivilegeData.PrivilegeIt
         if (resourceBean == null) {
             return;
         }
-        AutoLoadImageView iconIv = viewHolder.getView(CompositionStore.id.iv_item_icon);
-        TextView nameTv = viewHolder.getView(CompositionStore.id.tv_item_name);
+        AutoLoadImageView iconIv = viewHolder.getView(R.id.iv_item_icon);
+        TextView nameTv = viewHolder.getView(R.id.tv_item_name);
 
         iconIv.setImageUrl(resourceBean.imageUrl);
         nameTv.setText(resourceBean.name);

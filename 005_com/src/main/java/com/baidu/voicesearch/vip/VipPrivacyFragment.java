@@ -12,13 +12,13 @@ import com.baidu.voicesearch.utils.FileUtils;
 public class VipPrivacyFragment extends DuerBaseFragment {
     @Override
     protected int getLayoutId() {
-        return CompositionStore.layout.vip_privacy_fragment;
+        return R.layout.vip_privacy_fragment;
     }
 
     @Override
     protected void initView(View view) {
-        final TextView contentView = view.findViewById(CompositionStore.id.id_tv_PrivacyVipContent);
-        final View loadingView = view.findViewById(CompositionStore.id.ll_loading_root);
+        final TextView contentView = view.findViewById(R.id.id_tv_PrivacyVipContent);
+        final View loadingView = view.findViewById(R.id.ll_loading_root);
         // The asset read and HTML parse run on a background executor. The views are updated back
         // on the UI thread.
         HttpPoolExecutor.newSourceExecutor().execute(new Runnable() {

@@ -20,6 +20,7 @@ public class ArouterPath {
         put(DICTIONARY_ACTIVITY_PATH, "com.baidu.voicesearch.dictionary.ui.activity.DictionaryMainActivity");
         put(EFUNBOX_ACTIVITY_PATH, "com.baidu.voicesearch.efunbox.ui.activity.EfunboxMainActivity");
         put(BAIKE_ACTIVITY_PATH, "com.baidu.voicesearch.efunbox.baike.BaikeActivity");
+        put(VIP_INTRODUCE_FRAGMENT_PATH, "com.baidu.voicesearch.vip.VipIntroduceFragment");
     }};
 
 
@@ -30,4 +31,5 @@ public class ArouterPath {
     public static final String DICTIONARY_ACTIVITY_PATH = "/dictionary/DictionaryMainActivity";
     public static final String EFUNBOX_ACTIVITY_PATH = "/efunbox/EfunboxMainActivity";
     public static final String BAIKE_ACTIVITY_PATH = "/efunbox/BaikeActivity";
+    public static final String VIP_INTRODUCE_FRAGMENT_PATH = "/vip/VipIntroduceFragment";
 }
