@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.core.bean;
 
+import com.baidu.voicesearch.dictionary.bean.DictionaryMainItemBean;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -102,6 +103,15 @@ public class WatchConfigBean implements Serializable {
 
     @SerializedName("fixedContacts")
     private List<String> fixedContacts;
+
+    @SerializedName("dictionaryServiceList")
+    private List<DictionaryMainItemBean> dictionaryServiceList;
+
+    @SerializedName("dictionaryTips")
+    private String[] dictionaryTips;
+
+    @SerializedName("dictionaryBin")
+    private DictionaryBinBean dictionaryBin;
 
     public int getStatus() {
         return status;
@@ -278,6 +288,18 @@ public class WatchConfigBean implements Serializable {
 
     public void setFixedContacts(List<String> fixedContacts) {
         this.fixedContacts = fixedContacts;
+    }
+
+    public List<DictionaryMainItemBean> getDictionaryServiceList() {
+        return dictionaryServiceList;
+    }
+
+    public String[] getDictionaryTips() {
+        return dictionaryTips;
+    }
+
+    public DictionaryBinBean getDictionaryBin() {
+        return dictionaryBin;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.core.bean.DictionaryMainItemBean;
+import com.baidu.voicesearch.dictionary.bean.DictionaryMainItemBean;
 import com.baidu.voicesearch.dictionary.DictionaryResources;
 
 import java.util.List;

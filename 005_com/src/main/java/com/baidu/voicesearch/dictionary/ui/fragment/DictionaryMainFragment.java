@@ -16,7 +16,7 @@ import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.WatchConfig;
-import com.baidu.voicesearch.core.bean.DictionaryMainItemBean;
+import com.baidu.voicesearch.dictionary.bean.DictionaryMainItemBean;
 import com.baidu.voicesearch.core.bean.WatchConfigBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.event.CommonEvent;
