@@ -35,7 +35,7 @@ import com.baidu.voicesearch.core.share.XTCExtInfoBean;
 import com.baidu.voicesearch.core.share.XTCExtLinkedUrlBean;
 import com.baidu.voicesearch.core.share.XTCExtQueryInfoBean;
 import com.baidu.voicesearch.core.share.XTCShareManager;
-import com.baidu.voicesearch.core.skin.SkinEngine;
+import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.baidu.voicesearch.core.activity.BaseActivity;
-import com.baidu.voicesearch.core.qrscan.ZXingUtils;
+import com.baidu.voicesearch.qrscan.ZXingUtils;
 import com.baidu.voicesearch.utils.ScreenUtil;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.utils.ThreadTool;

@@ -1,6 +1,6 @@
 package com.baidu.voicesearch.user.bean;
 
-import com.baidu.voicesearch.skin.data.SkinData;
+import com.baidu.voicesearch.core.skin.data.SkinData;
 import com.google.gson.annotations.SerializedName;
 
 /**

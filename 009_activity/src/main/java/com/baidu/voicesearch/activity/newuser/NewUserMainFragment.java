@@ -21,7 +21,7 @@ import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.okhttp.builder.PostFormBuilder;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
-import com.baidu.voicesearch.core.qrscan.ZXingUtils;
+import com.baidu.voicesearch.qrscan.ZXingUtils;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;

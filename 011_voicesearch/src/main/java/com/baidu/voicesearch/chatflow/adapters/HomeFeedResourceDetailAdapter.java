@@ -16,7 +16,7 @@ import com.baidu.voicesearch.core.bean.ScrollBannerItemBaseBean;
 import com.baidu.voicesearch.core.bean.VoiceSearchResourceBean;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
-import com.baidu.voicesearch.core.skin.SkinEngine;
+import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.core.ui.adapter.MultiBaseAdapter;
 import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.ui.banner.AutoScrollBanner;

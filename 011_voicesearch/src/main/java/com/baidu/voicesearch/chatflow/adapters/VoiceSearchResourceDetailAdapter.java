@@ -28,7 +28,7 @@ import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.share.XTCExtInfoBean;
 import com.baidu.voicesearch.core.share.XTCExtLinkedUrlBean;
 import com.baidu.voicesearch.core.share.XTCShareManager;
-import com.baidu.voicesearch.core.skin.SkinEngine;
+import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.core.ui.adapter.MultiBaseAdapter;
 import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.ui.banner.AutoScrollBanner;

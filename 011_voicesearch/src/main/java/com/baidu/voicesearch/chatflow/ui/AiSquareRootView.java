@@ -49,7 +49,7 @@ import com.baidu.voicesearch.core.dcs.interfaces.IDuerSdk;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.dcs.message.DcsLoginEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.skin.SkinEngine;
+import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.core.ui.adapter.OnLoadMoreListener;
 import com.baidu.voicesearch.core.ui.adapter.OnMultiItemClickListeners;
 import com.baidu.voicesearch.core.ui.adapter.ViewHolder;

@@ -3,7 +3,7 @@ package com.baidu.voicesearch.user.adapters;
 import android.content.Context;
 import android.view.View;
 
-import com.baidu.voicesearch.core.skin.SkinEngine;
+import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.user.R;

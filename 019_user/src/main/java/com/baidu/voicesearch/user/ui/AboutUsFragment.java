@@ -11,7 +11,7 @@ import com.baidu.duer.dcs.util.util.StandbyDeviceIdUtil;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
-import com.baidu.voicesearch.core.skin.SkinEngine;
+import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;

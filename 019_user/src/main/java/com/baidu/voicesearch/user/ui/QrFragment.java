@@ -19,7 +19,7 @@ import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
-import com.baidu.voicesearch.core.qrscan.ZXingUtils;
+import com.baidu.voicesearch.qrscan.ZXingUtils;
 import com.baidu.voicesearch.core.user.QrConstants;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.user.account.LoginInfoListener;

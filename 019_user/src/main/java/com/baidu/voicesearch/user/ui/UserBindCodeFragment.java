@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.qrscan.ZXingUtils;
+import com.baidu.voicesearch.qrscan.ZXingUtils;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.user.account.LoginInfoListener;
 import com.baidu.voicesearch.core.user.bean.LoginInfoBean;

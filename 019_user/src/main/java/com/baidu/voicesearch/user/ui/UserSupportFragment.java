@@ -30,7 +30,7 @@ import com.baidu.voicesearch.core.event.CoreEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.model.IAnimationModel;
 import com.lorvara.mtj.MtjSdk;
-import com.baidu.voicesearch.core.skin.SkinEngine;
+import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.core.ui.model.State;
 import com.baidu.voicesearch.core.ui.widget.SpringScrollView;
 import com.baidu.voicesearch.core.ui.widget.surfaceview.DuSurfaceView;

@@ -16,7 +16,7 @@ import com.baidu.voicesearch.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.okhttp.builder.GetBuilder;
 import com.baidu.voicesearch.okhttp.builder.PostFormBuilder;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
-import com.baidu.voicesearch.core.qrscan.ZXingUtils;
+import com.baidu.voicesearch.qrscan.ZXingUtils;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.user.QrConstants;
 import com.baidu.voicesearch.core.user.account.AccountManager;

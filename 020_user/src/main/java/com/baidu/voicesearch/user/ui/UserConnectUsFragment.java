@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.qrscan.ZXingUtils;
+import com.baidu.voicesearch.qrscan.ZXingUtils;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.ScreenUtil;
 import com.baidu.voicesearch.utils.SystemUtils;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.baidu.voicesearch.core.qrscan.ZXingUtils;
+import com.baidu.voicesearch.qrscan.ZXingUtils;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.ScreenUtil;

@@ -16,7 +16,7 @@ import com.baidu.voicesearch.core.event.CommonEvent;
 import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
-import com.baidu.voicesearch.core.skin.SkinEngine;
+import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.core.ui.widget.PluginBaseView;
 import com.baidu.voicesearch.core.ui.widget.SummerScrollView;
 import com.baidu.voicesearch.core.user.account.AccountManager;

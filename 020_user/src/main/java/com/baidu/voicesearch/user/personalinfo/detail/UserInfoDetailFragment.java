@@ -21,7 +21,7 @@ import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.okhttp.builder.GetBuilder;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
-import com.baidu.voicesearch.core.skin.SkinEngine;
+import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.user.account.ILogoutListener;

@@ -21,7 +21,7 @@ import android.view.SurfaceView;
 
 import com.baidu.voicesearch.core.R;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.skin.SkinEngine;
+import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.core.ui.model.State;
 import com.baidu.voicesearch.utils.FileUtils;
 import com.baidu.voicesearch.utils.ServiceUtil;
