@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.baidu.voicesearch.core.ui.StatusApp;
+import com.baidu.voicesearch.common.ui.StatusApp;
+import com.baidu.voicesearch.core.activity.SubActivity;
 
 public class ChatJumpStart {
 

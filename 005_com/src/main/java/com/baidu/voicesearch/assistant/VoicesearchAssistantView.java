@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.voicesearch.core.ApplicationStatus;
-import com.baidu.voicesearch.core.ui.widget.AutoScaleTextView;
+import com.baidu.voicesearch.common.ui.widget.AutoScaleTextView;
 import com.baidu.voicesearch.core.utils.Console;
 import com.baidu.voicesearch.core.utils.ScreenUtil;
 import com.baidu.voicesearch.core.utils.SystemUtils;

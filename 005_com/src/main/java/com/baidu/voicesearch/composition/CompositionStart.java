@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.baidu.voicesearch.core.utils.StartupUtil;
+import com.baidu.voicesearch.core.activity.SubActivity;
 
 /**
  * Both overloads open SubActivity hosting the named fragment. The two-argument form passes null

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.baidu.voicesearch.core.utils.StartupUtil;
+import com.baidu.voicesearch.core.activity.SubActivity;
 
 /**
  * Opens the named fragment class inside SubActivity. The two-argument form passes no argument

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.baidu.voicesearch.common.ui.StatusApp;
+import com.baidu.voicesearch.core.activity.SubActivity;
 
 public class ChatFlowStart {
     public static void startWithFragment(Context context, String fragment) {

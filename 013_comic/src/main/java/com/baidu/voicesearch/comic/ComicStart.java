@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.baidu.voicesearch.common.ui.StatusApp;
 import com.baidu.voicesearch.core.utils.ActivityLifecycleManager;
+import com.baidu.voicesearch.core.activity.SubActivity;
 
 public class ComicStart {
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.baidu.voicesearch.core.utils.StartupUtil;
+import com.baidu.voicesearch.core.activity.SubActivity;
 
 public class DuDuStart {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.baidu.voicesearch.common.ui.StatusApp;
-import com.baidu.voicesearch.recitewords.ui.activity.SubActivity;
+import com.baidu.voicesearch.core.activity.SubActivity;
 
 public class ReciteWordsStart {
     public static void startWithFragment(Context context,

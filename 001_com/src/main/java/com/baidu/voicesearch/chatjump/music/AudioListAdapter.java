@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.baidu.voicesearch.chatjump.R;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderAudioListPlayload;
-import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 
 import java.util.List;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.baidu.voicesearch.chatjump.R;
 import com.baidu.voicesearch.chatjump.data.AudioVipData;
-import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 
 import java.util.List;
 

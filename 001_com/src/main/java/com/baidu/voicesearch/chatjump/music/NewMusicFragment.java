@@ -53,7 +53,7 @@ import com.baidu.voicesearch.core.mtj.MtjSdk;
 import com.baidu.voicesearch.core.music.MusicPlayManager;
 import com.baidu.voicesearch.core.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.core.okhttp.callback.StringCallback;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
 import com.baidu.voicesearch.core.utils.BuildConfigUtils;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.voicesearch.common.ui.adapter.MultiBaseAdapter;
+import com.baidu.voicesearch.core.ui.adapter.MultiBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.utils.StartupUtil;

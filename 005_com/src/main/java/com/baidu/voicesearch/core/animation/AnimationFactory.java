@@ -3,7 +3,7 @@ package com.baidu.voicesearch.core.animation;
 import android.view.View;
 
 import com.baidu.voicesearch.core.model.IAnimationModel;
-import com.baidu.voicesearch.core.ui.model.State;
+import com.baidu.voicesearch.common.ui.model.State;
 import com.baidu.voicesearch.core.ui.widget.surfaceview.DuSurfaceView;
 
 import java.lang.ref.WeakReference;

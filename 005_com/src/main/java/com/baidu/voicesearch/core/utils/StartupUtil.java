@@ -18,7 +18,7 @@ import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.TTSPlayer;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.ui.StatusApp;
+import com.baidu.voicesearch.common.ui.StatusApp;
 
 import org.greenrobot.eventbus.EventBus;
 

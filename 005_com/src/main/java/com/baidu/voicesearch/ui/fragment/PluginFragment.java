@@ -9,7 +9,7 @@ import com.baidu.voicesearch.R;
 import com.baidu.voicesearch.core.Plugin;
 import com.baidu.voicesearch.core.PluginEngine;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.ui.widget.PluginBaseView;
+import com.baidu.voicesearch.common.ui.widget.PluginBaseView;
 import com.baidu.voicesearch.core.utils.BuildConfigUtils;
 import com.baidu.voicesearch.core.utils.Console;
 import com.didi.virtualapk.internal.utils.PluginUtil;

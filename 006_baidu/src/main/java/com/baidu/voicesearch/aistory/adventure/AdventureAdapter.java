@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.baidu.voicesearch.aistory.R;
 import com.baidu.voicesearch.aistory.adventure.bean.StoryBean;
-import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 
 import java.util.List;
 

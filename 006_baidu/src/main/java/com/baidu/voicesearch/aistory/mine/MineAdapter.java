@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.baidu.voicesearch.aistory.R;
 import com.baidu.voicesearch.aistory.bean.StoryBean;
-import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 
 /**
  * 我的智能故事列表adapter

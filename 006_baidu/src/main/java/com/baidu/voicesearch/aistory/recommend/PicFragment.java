@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.baidu.voicesearch.aistory.R;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 
 public class PicFragment extends DuerBaseFragment {
 

@@ -12,8 +12,8 @@ import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.activity.R;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.ui.adapter.MultiBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.utils.SystemUtils;
 

@@ -20,7 +20,7 @@ import com.baidu.voicesearch.activity.graffitipainter.bean.ExamplePhotoPayload;
 import com.baidu.voicesearch.activity.graffitipainter.join.JoinFragment;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.Console;
 import com.baidu.voicesearch.core.utils.StartupUtil;

@@ -18,10 +18,10 @@ import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.Re
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.skin.SkinEngine;
 import com.baidu.voicesearch.core.ui.adapter.MultiBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.ui.banner.AutoScrollBanner;
 import com.baidu.voicesearch.core.ui.banner.AutoScrollViewPager;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
 import com.baidu.voicesearch.core.utils.Console;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;

@@ -12,7 +12,7 @@ import com.baidu.voicesearch.comic.ComicHelper;
 import com.baidu.voicesearch.comic.ComicSeekBar;
 import com.baidu.voicesearch.comic.ComicSuffix;
 import com.baidu.voicesearch.comic.R;
-import com.baidu.voicesearch.common.ui.adapter.MultiBaseAdapter;
+import com.baidu.voicesearch.core.ui.adapter.MultiBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;

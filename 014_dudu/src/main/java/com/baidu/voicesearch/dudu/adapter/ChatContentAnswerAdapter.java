@@ -3,9 +3,9 @@ package com.baidu.voicesearch.dudu.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.dudu.R;
 import com.baidu.voicesearch.dudu.data.ChatContent;
 import com.baidu.voicesearch.dudu.detail.AISquareUtils;

@@ -2,8 +2,8 @@ package com.baidu.voicesearch.dudu.adapter;
 
 import android.content.Context;
 
-import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.dudu.R;
 import com.baidu.voicesearch.dudu.view.DuDuShadowView;
 

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.ui.adapter.MultiBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
 import com.baidu.voicesearch.core.utils.BuildConfigUtils;
 import com.baidu.voicesearch.core.utils.DeviceIdUtils;

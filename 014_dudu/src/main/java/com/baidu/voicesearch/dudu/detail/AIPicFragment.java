@@ -16,7 +16,7 @@ import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.core.okhttp.callback.StringCallback;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.Console;
 import com.baidu.voicesearch.core.utils.SystemUtils;

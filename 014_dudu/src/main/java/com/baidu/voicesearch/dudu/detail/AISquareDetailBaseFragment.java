@@ -13,7 +13,7 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPayload;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.BuildConfigUtils;
 import com.baidu.voicesearch.core.utils.DeviceIdUtils;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;

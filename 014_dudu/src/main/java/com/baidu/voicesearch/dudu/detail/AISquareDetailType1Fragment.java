@@ -3,7 +3,7 @@ package com.baidu.voicesearch.dudu.detail;
 import android.os.Bundle;
 import android.view.View;
 
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.SystemUtils;
 import com.baidu.voicesearch.dudu.DuDuStart;
 import com.baidu.voicesearch.dudu.R;

@@ -2,7 +2,7 @@ package com.baidu.voicesearch.dudu.detail;
 
 import android.view.View;
 
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.dudu.R;
 
 /**

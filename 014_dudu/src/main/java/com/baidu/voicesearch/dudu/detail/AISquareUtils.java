@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPayload;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
 import com.baidu.voicesearch.core.utils.DateUtils;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;

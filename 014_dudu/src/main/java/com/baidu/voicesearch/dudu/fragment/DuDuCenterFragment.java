@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.BuildConfigUtils;
 import com.baidu.voicesearch.core.utils.Console;

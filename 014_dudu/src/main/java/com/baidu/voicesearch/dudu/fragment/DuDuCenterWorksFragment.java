@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.ui.adapter.OnLoadMoreListener;
-import com.baidu.voicesearch.core.ui.adapter.OnMultiItemClickListeners;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.adapter.OnLoadMoreListener;
+import com.baidu.voicesearch.common.ui.adapter.OnMultiItemClickListeners;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.utils.Console;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.utils.StartupUtil;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.dudu.DuDuBot;
 import com.baidu.voicesearch.dudu.R;
 import com.baidu.voicesearch.dudu.data.DuDuInfo;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.voicesearch.core.ui.adapter.OnItemClickListener;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.utils.SystemUtils;
 import com.baidu.voicesearch.dudu.DuDuBot;
 import com.baidu.voicesearch.dudu.DuDuEvent;

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
-import com.baidu.voicesearch.core.ui.adapter.OnItemClickListener;
-import com.baidu.voicesearch.core.ui.adapter.OnLoadMoreListener;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
+import com.baidu.voicesearch.common.ui.adapter.OnLoadMoreListener;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.utils.Console;
 import com.baidu.voicesearch.core.utils.SystemUtils;
 import com.baidu.voicesearch.dudu.DuDuBot;

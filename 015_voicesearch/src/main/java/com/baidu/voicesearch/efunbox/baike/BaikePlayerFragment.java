@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.speech.utils.LogUtil;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.mtj.MtjSdk;
-import com.baidu.voicesearch.core.ui.adapter.OnLoadMoreListener;
+import com.baidu.voicesearch.common.ui.adapter.OnLoadMoreListener;
 import com.baidu.voicesearch.core.utils.NetWorkUtil;
 import com.baidu.voicesearch.core.utils.SystemUtils;
 import com.baidu.voicesearch.core.vip.VipManager;

@@ -3,9 +3,9 @@ package com.baidu.voicesearch.user.adapters;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.bean.UserConfigBean;
 

@@ -9,8 +9,8 @@ import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.bean.UserDouData;
 

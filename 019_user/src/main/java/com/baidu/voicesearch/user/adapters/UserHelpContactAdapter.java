@@ -3,8 +3,8 @@ package com.baidu.voicesearch.user.adapters;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.bean.HelpContactBean;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.baidu.voicesearch.core.skin.SkinEngine;
-import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.bean.UserSupportBean;
 

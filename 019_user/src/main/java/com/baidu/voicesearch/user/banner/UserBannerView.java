@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.mtj.MtjSdk;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
 import com.baidu.voicesearch.core.utils.Console;
 import com.baidu.voicesearch.core.utils.DeviceUtil;

@@ -24,7 +24,7 @@ import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.model.IAnimationModel;
-import com.baidu.voicesearch.core.ui.model.State;
+import com.baidu.voicesearch.common.ui.model.State;
 import com.baidu.voicesearch.core.ui.widget.surfaceview.DuSurfaceView;
 import com.baidu.voicesearch.core.utils.Console;
 import com.baidu.voicesearch.core.utils.DeviceIdUtils;

@@ -3,7 +3,7 @@ package com.baidu.voicesearch.user.dufan;
 import android.view.View;
 
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.user.R;
 
 public class UserDuFanRuleFragment extends DuerBaseFragment {

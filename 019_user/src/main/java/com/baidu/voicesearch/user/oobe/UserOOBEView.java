@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.baidu.voicesearch.core.mtj.MtjSdk;
 import com.baidu.voicesearch.core.oobe.OOBEManager;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.utils.SharePreferenceUtil;
 import com.baidu.voicesearch.core.utils.SystemUtils;

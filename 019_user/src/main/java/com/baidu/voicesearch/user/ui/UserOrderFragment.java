@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.okhttp.callback.StringCallback;
-import com.baidu.voicesearch.core.ui.adapter.OnLoadMoreListener;
+import com.baidu.voicesearch.common.ui.adapter.OnLoadMoreListener;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.Console;
 import com.baidu.voicesearch.user.R;

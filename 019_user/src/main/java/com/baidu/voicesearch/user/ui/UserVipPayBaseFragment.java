@@ -17,7 +17,7 @@ import com.baidu.voicesearch.core.okhttp.builder.GetBuilder;
 import com.baidu.voicesearch.core.okhttp.builder.PostFormBuilder;
 import com.baidu.voicesearch.core.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.core.qrscan.ZXingUtils;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.user.QrConstants;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.BuildConfigUtils;

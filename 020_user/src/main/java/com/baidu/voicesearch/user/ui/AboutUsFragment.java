@@ -10,7 +10,7 @@ import com.baidu.voicesearch.core.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.core.okhttp.builder.PostFormBuilder;
 import com.baidu.voicesearch.core.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.core.skin.SkinEngine;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.BuildConfigUtils;
 import com.baidu.voicesearch.core.utils.Console;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.baidu.voicesearch.core.R;
 import com.baidu.voicesearch.core.bean.ScrollBannerItemBaseBean;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.ui.widget.indicator.CircleIndicator;
 import com.baidu.voicesearch.core.ui.widget.indicator.Config;
 import com.baidu.voicesearch.core.utils.ScreenUtil;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.discovery.DiscoveryResources;
 import com.baidu.voicesearch.discovery.comic.ComicHelper;
-import com.baidu.voicesearch.discovery.comic.MultiBaseAdapter;
+import com.baidu.voicesearch.core.ui.adapter.MultiBaseAdapter;
 import com.baidu.voicesearch.utils.Console;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;

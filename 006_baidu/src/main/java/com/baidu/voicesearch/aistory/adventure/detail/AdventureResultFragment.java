@@ -10,7 +10,7 @@ import com.baidu.voicesearch.aistory.R;
 import com.baidu.voicesearch.aistory.adventure.AdventureUtils;
 import com.baidu.voicesearch.aistory.adventure.bean.RenderSectionPayload;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.SystemUtils;
 
 import java.util.ArrayList;

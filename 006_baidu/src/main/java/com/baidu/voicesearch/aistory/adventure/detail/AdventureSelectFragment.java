@@ -13,7 +13,7 @@ import com.baidu.voicesearch.aistory.adventure.bean.LinkStructBean;
 import com.baidu.voicesearch.aistory.adventure.bean.RenderSectionPayload;
 import com.baidu.voicesearch.aistory.adventure.waiting.AdventureWaitingFragment;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
 import com.baidu.voicesearch.core.utils.SystemUtils;
 

@@ -17,7 +17,7 @@ import com.baidu.voicesearch.aistory.adventure.detail.AdventureResultFragment;
 import com.baidu.voicesearch.aistory.adventure.detail.AdventureSelectFragment;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
 import com.baidu.voicesearch.core.utils.Console;
 import com.baidu.voicesearch.core.utils.SystemUtils;

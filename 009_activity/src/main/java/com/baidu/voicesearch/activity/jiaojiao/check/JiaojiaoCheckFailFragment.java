@@ -8,7 +8,7 @@ import com.baidu.voicesearch.activity.ActivityStart;
 import com.baidu.voicesearch.activity.R;
 import com.baidu.voicesearch.activity.jiaojiao.step.JiaojiaoStep3Fragment;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.SystemUtils;
 
 /**

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.voicesearch.activity.R;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.ui.adapter.OnItemClickListener;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
 import com.baidu.voicesearch.core.utils.SystemUtils;
 

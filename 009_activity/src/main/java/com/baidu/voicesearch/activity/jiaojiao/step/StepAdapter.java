@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.baidu.voicesearch.activity.R;
-import com.baidu.voicesearch.core.ui.adapter.CommonBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 
 import java.util.List;
 

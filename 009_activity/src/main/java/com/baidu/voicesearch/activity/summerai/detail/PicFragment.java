@@ -6,7 +6,7 @@ import android.view.View;
 import com.baidu.voicesearch.activity.R;
 import com.baidu.voicesearch.activity.summerai.SummerAiUtils;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.SystemUtils;
 
 /**

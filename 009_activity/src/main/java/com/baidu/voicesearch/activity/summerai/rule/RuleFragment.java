@@ -6,7 +6,7 @@ import com.baidu.voicesearch.activity.ActivityConfig;
 import com.baidu.voicesearch.activity.R;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 
 /**
  * Shows the rule image from the configured URL, drawn without rounded corners.

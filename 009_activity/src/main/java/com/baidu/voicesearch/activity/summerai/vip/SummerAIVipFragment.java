@@ -10,7 +10,7 @@ import com.baidu.voicesearch.activity.R;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.core.utils.SystemUtils;
 import com.baidu.voicesearch.core.vip.VipManager;

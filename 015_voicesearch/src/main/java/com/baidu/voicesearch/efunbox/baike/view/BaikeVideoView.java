@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.voicesearch.core.mtj.MtjSdk;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.ScreenUtil;
 import com.baidu.voicesearch.efunbox.R;
 import com.baidu.voicesearch.efunbox.appcontext.EfunboxConst;

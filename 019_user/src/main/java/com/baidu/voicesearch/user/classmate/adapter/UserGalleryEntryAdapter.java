@@ -3,8 +3,8 @@ package com.baidu.voicesearch.user.classmate.adapter;
 import android.content.Context;
 
 import com.baidu.voicesearch.core.ui.adapter.MultiBaseAdapter;
-import com.baidu.voicesearch.core.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.classmate.bean.UserAlbumSecondItem;
 

@@ -31,7 +31,7 @@ import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.share.XTCShareManager;
 import com.baidu.voicesearch.core.skin.SkinCallback;
 import com.baidu.voicesearch.core.skin.SkinEngine;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.ui.widget.LoadingDialog;
 import com.baidu.voicesearch.core.utils.ArrayUtils;
 import com.baidu.voicesearch.core.utils.BuildConfigUtils;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.voicesearch.core.qrscan.ZXingUtils;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.Console;
 import com.baidu.voicesearch.core.utils.ScreenUtil;
 import com.baidu.voicesearch.core.utils.SystemUtils;

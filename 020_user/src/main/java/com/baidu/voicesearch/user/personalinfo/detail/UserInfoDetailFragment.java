@@ -22,7 +22,7 @@ import com.baidu.voicesearch.core.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.core.okhttp.builder.GetBuilder;
 import com.baidu.voicesearch.core.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.core.skin.SkinEngine;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.user.account.ILogoutListener;
 import com.baidu.voicesearch.core.utils.ArrayUtils;

@@ -22,7 +22,7 @@ import android.view.SurfaceView;
 import com.baidu.voicesearch.core.R;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.skin.SkinEngine;
-import com.baidu.voicesearch.core.ui.model.State;
+import com.baidu.voicesearch.common.ui.model.State;
 import com.baidu.voicesearch.core.utils.FileUtils;
 import com.baidu.voicesearch.core.utils.ServiceUtil;
 

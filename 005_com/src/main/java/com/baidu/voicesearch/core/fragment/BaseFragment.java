@@ -1,0 +1,110 @@
+package com.baidu.voicesearch.core.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.fragment.app.Fragment;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Base of the host's fragments: inflates {@link #getLayoutId()}, hands the root view to {@link #initView(View)},
+ * and tells the fragment when it becomes visible to the user or leaves the screen.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    private View mRootLayout;
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initView(View rootView);
+
+    /**
+     * The product version (didp) of this page's voice requests.
+     */
+    public abstract String getDidpVersion();
+
+    protected boolean needChangeSkin() {
+        return false;
+    }
+
+    /**
+     * Called with true when the page shows to the user and false when it leaves.
+     */
+    protected abstract void userVisibleHint(boolean isVisibleToUser);
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mRootLayout = inflater.inflate(getLayoutId(), container, false);
+        initView(mRootLayout);
+        return mRootLayout;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        userVisibleHint(isVisibleToUser);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        userVisibleHint(true);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        userVisibleHint(false);
+    }
+
+    public View getRootLayout() {
+        return mRootLayout;
+    }
+
+    protected void registerEventBus() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    protected void unregisterEventBus() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    protected void postEvent(Object event) {
+        EventBus.getDefault().post(event);
+    }
+
+    public void finish() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    public boolean isFinish() {
+        Activity activity = getActivity();
+        return activity == null || activity.isFinishing();
+    }
+
+    protected void keepScreenOn() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    protected void clearScreenOn() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+}
