@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lorvara.mtj.MtjSdk;
-import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
+import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.utils.ScreenUtil;
 import com.baidu.voicesearch.efunbox.R;
 import com.baidu.voicesearch.efunbox.appcontext.EfunboxConst;
