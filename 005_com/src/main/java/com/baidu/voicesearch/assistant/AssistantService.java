@@ -49,8 +49,8 @@ import com.baidu.voicesearch.core.dcs.devicemodule.wechat.message.PostStatusPayl
 import com.baidu.voicesearch.core.dcs.devicemodule.wechat.message.WechatPayload;
 import com.baidu.voicesearch.core.dcs.framework.uicontrol.UiControlManager;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
-import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
-import com.baidu.voicesearch.core.dcs.message.DcsLoginEvent;
+import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
+import com.baidu.voicesearch.dcs.message.DcsLoginEvent;
 import com.baidu.voicesearch.core.mtj.MtjSdk;
 import com.baidu.voicesearch.core.permission.PermissionCallback;
 import com.baidu.voicesearch.core.permission.PermissionUtil;

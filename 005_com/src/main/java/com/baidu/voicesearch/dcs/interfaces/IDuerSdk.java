@@ -21,6 +21,7 @@ import com.baidu.duer.dcs.framework.upload.contact.IUpload;
 import com.baidu.duer.dcs.util.message.Event;
 import com.baidu.duer.dcs.util.message.Header;
 import com.baidu.duer.dcs.util.message.Payload;
+import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPayload;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +88,12 @@ public interface IDuerSdk {
     void sendUserTriggerEvent(String text);
 
     void sendLinkClickedEvent(String dialogId, String token, IResponseListener listener);
+
+    void sendLinkClickedEvent(String url, String token, LinkClickedPayload.Params params, IResponseListener listener);
+
+    void sendLinkClickedEventWithDialogId(String url, String token, IResponseListener listener, String dialogRequestId);
+
+    void sendUserTriggerEvent(String url, String token, LinkClickedPayload.Params params, IResponseListener listener);
 
     IMessageSender getMessageSender();
 

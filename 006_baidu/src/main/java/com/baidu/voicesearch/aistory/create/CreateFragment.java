@@ -21,7 +21,7 @@ import com.baidu.voicesearch.aistory.StatisticUtils;
 import com.baidu.voicesearch.aistory.bean.CreateParams;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.RenderVoiceInputTextPayload;
-import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
+import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.utils.Console;

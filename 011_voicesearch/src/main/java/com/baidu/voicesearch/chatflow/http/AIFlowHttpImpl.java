@@ -59,7 +59,7 @@ import com.baidu.voicesearch.core.dcs.devicemodule.speakercontroller.SpeakerCont
 import com.baidu.voicesearch.core.dcs.devicemodule.watchpay.message.RenderWatchAuthPayload;
 import com.baidu.voicesearch.core.dcs.devicemodule.watchpay.message.RenderWatchPayPayload;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
-import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
+import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.core.okhttp.builder.PostFormBuilder;

@@ -32,7 +32,7 @@ import com.baidu.voicesearch.chatflow.ui.fragment.VoiceSearchResourceDetailFragm
 import com.baidu.voicesearch.core.audio.AudioManager;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
-import com.baidu.voicesearch.core.dcs.interfaces.IDuerSdk;
+import com.baidu.voicesearch.dcs.interfaces.IDuerSdk;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.mtj.MtjSdk;

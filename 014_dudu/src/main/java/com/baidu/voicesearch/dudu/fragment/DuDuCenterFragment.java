@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
+import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.user.account.AccountManager;

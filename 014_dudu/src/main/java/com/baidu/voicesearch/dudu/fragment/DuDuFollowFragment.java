@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
+import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.core.ui.adapter.OnLoadMoreListener;
 import com.baidu.voicesearch.core.ui.adapter.ViewHolder;

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.baidu.turbonet.base.ContextUtils;
 import com.baidu.voicesearch.core.bean.LinkClickData;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
+import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.mtj.MtjSdk;
 import com.baidu.voicesearch.core.utils.Console;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
+import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.mtj.MtjSdk;
 import com.baidu.voicesearch.core.okhttp.OkHttpUtils;

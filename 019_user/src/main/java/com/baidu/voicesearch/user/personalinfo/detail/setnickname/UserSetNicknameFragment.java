@@ -17,7 +17,7 @@ import com.baidu.duer.dcs.util.message.Directive;
 import com.baidu.duer.dcs.util.message.Payload;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.RenderVoiceInputTextPayload;
-import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
+import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.utils.Console;
 import com.baidu.voicesearch.core.utils.SystemUtils;

@@ -26,6 +26,10 @@ public class LinkClickedPayload extends Payload implements Serializable {
 
     }
 
+    public LinkClickedPayload(String linkUrl, String linkToken) {
+        this(linkUrl, linkToken, null);
+    }
+
     public LinkClickedPayload(String linkUrl, String linkToken, Params linkParams) {
         this.url = linkUrl;
         this.token = linkToken;

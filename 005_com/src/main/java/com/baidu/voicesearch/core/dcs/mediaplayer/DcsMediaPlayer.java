@@ -1,0 +1,277 @@
+package com.baidu.voicesearch.core.dcs.mediaplayer;
+
+import com.baidu.duer.dcs.api.player.IMediaPlayer;
+import com.baidu.voicesearch.core.media.LocalMediaPlayer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The program's music player, over LocalMediaPlayer. It keeps its own play state and listeners, so
+ * that a caller that plays through another path (e.g. the Migu hook) can report progress, errors
+ * and completion here (fire*, setCurrentState).
+ */
+public class DcsMediaPlayer implements IMediaPlayer {
+    private static DcsMediaPlayer instance;
+
+    private final LocalMediaPlayer player;
+    private final List<IMediaPlayerListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile PlayState currentState = PlayState.IDLE;
+    private volatile int progress;
+
+    public static synchronized DcsMediaPlayer getInstance() {
+        if (instance == null) {
+            instance = new DcsMediaPlayer();
+        }
+        return instance;
+    }
+
+    private DcsMediaPlayer() {
+        player = LocalMediaPlayer.getInstance();
+        player.addMediaPlayerListener(forwarder);
+    }
+
+    private final IMediaPlayerListener forwarder = new IMediaPlayerListener() {
+        @Override
+        public void onInit() {
+            currentState = PlayState.PREPARING;
+            for (IMediaPlayerListener listener : listeners) {
+                listener.onInit();
+            }
+        }
+
+        @Override
+        public void onPrepared() {
+            currentState = PlayState.PREPARED;
+            for (IMediaPlayerListener listener : listeners) {
+                listener.onPrepared();
+            }
+        }
+
+        @Override
+        public void onRelease() {
+            currentState = PlayState.IDLE;
+            for (IMediaPlayerListener listener : listeners) {
+                listener.onRelease();
+            }
+        }
+
+        @Override
+        public void onPlaying() {
+            currentState = PlayState.PLAYING;
+            for (IMediaPlayerListener listener : listeners) {
+                listener.onPlaying();
+            }
+        }
+
+        @Override
+        public void onPaused() {
+            currentState = PlayState.PAUSED;
+            for (IMediaPlayerListener listener : listeners) {
+                listener.onPaused();
+            }
+        }
+
+        @Override
+        public void onResume() {
+            currentState = PlayState.PLAYING;
+            for (IMediaPlayerListener listener : listeners) {
+                listener.onResume();
+            }
+        }
+
+        @Override
+        public void onStopped() {
+            currentState = PlayState.STOPPED;
+            for (IMediaPlayerListener listener : listeners) {
+                listener.onStopped();
+            }
+        }
+
+        @Override
+        public void onCompletion() {
+            currentState = PlayState.COMPLETED;
+            fireOnCompletion();
+        }
+
+        @Override
+        public void onError(String error, ErrorType errorType) {
+            currentState = PlayState.ERROR;
+            fireOnError(error, errorType);
+        }
+
+        @Override
+        public void onBufferingUpdate(int percent) {
+            for (IMediaPlayerListener listener : listeners) {
+                listener.onBufferingUpdate(percent);
+            }
+        }
+
+        @Override
+        public void onUpdateProgress(int percent) {
+            fireUpdateProgress(percent);
+        }
+
+        @Override
+        public void onDuration(long milliseconds) {
+            for (IMediaPlayerListener listener : listeners) {
+                listener.onDuration(milliseconds);
+            }
+        }
+    };
+
+    public void play(String url) {
+        playWithRealUrl(url);
+    }
+
+    /**
+     * Plays an address that needs no more resolving.
+     */
+    public void playWithRealUrl(String url) {
+        progress = 0;
+        player.play(url);
+    }
+
+    @Override
+    public void play(MediaResource mediaResource) {
+        play(mediaResource.url);
+    }
+
+    @Override
+    public void pause() {
+        player.pause();
+    }
+
+    @Override
+    public void resume() {
+        player.resume();
+    }
+
+    @Override
+    public void stop() {
+        player.stop();
+    }
+
+    @Override
+    public void reset() {
+        player.reset();
+        currentState = PlayState.IDLE;
+        progress = 0;
+    }
+
+    @Override
+    public void release() {
+        player.release();
+    }
+
+    public void playOrPause() {
+        if (isPlaying()) {
+            pause();
+        } else {
+            resume();
+        }
+    }
+
+    public boolean isPlaying() {
+        return currentState == PlayState.PLAYING;
+    }
+
+    /**
+     * Music played here goes through the platform player, whose audio session the watch's
+     * rhythm light can follow.
+     */
+    public boolean isHwLightEnable() {
+        return true;
+    }
+
+    public int getSeesionId() {
+        return player.getSeesionId();
+    }
+
+    /**
+     * Playback progress in percent.
+     */
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setCurrentState(PlayState state) {
+        currentState = state;
+    }
+
+    public void fireOnCompletion() {
+        for (IMediaPlayerListener listener : listeners) {
+            listener.onCompletion();
+        }
+    }
+
+    public void fireOnError(String error, ErrorType errorType) {
+        for (IMediaPlayerListener listener : listeners) {
+            listener.onError(error, errorType);
+        }
+    }
+
+    public void fireUpdateProgress(int percent) {
+        progress = percent;
+        for (IMediaPlayerListener listener : listeners) {
+            listener.onUpdateProgress(percent);
+        }
+    }
+
+    @Override
+    public void seekTo(int milliseconds) {
+        player.seekTo(milliseconds);
+    }
+
+    @Override
+    public void setVolume(float volume) {
+        player.setVolume(volume);
+    }
+
+    @Override
+    public float getVolume() {
+        return player.getVolume();
+    }
+
+    @Override
+    public void setMute(boolean mute) {
+        player.setMute(mute);
+    }
+
+    @Override
+    public boolean getMute() {
+        return player.getMute();
+    }
+
+    @Override
+    public PlayState getPlayState() {
+        return currentState;
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
+
+    @Override
+    public long getDuration() {
+        return player.getDuration();
+    }
+
+    @Override
+    public float getBufferPercentage() {
+        return player.getBufferPercentage();
+    }
+
+    @Override
+    public void addMediaPlayerListener(IMediaPlayerListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeMediaPlayerListener(IMediaPlayerListener listener) {
+        listeners.remove(listener);
+    }
+}

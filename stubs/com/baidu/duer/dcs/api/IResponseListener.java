@@ -1,0 +1,10 @@
+// Stand-in for the DCS SDK: the answer to one sent event.
+package com.baidu.duer.dcs.api;
+
+import com.baidu.duer.dcs.util.DcsErrorCode;
+
+public interface IResponseListener {
+    void onSucceed(int statusCode);
+
+    void onFailed(DcsErrorCode errorCode);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the DCS SDK: payload of the speaker controller's AdjustVolume directive.
+package com.baidu.duer.dcs.devicemodule.speakcontroller.message;
+
+import com.baidu.duer.dcs.util.message.Payload;
+
+public class AdjustVolumePayload extends Payload {
+    public long volume;
+
+    public long getVolume() {
+        return volume;
+    }
+}
