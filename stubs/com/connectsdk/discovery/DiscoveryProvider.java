@@ -1,0 +1,7 @@
+package com.connectsdk.discovery;
+
+/**
+ * Stand-in for Connect SDK: a way of finding TVs on the network.
+ */
+public interface DiscoveryProvider {
+}

@@ -1,0 +1,7 @@
+package com.connectsdk.service.capability;
+
+/**
+ * Stand-in for Connect SDK: a TV's volume capability (the program only keeps it).
+ */
+public interface VolumeControl {
+}
