@@ -11,7 +11,8 @@ import okhttp3.OkHttpClient;
 /**
  * Stand-in for the Migu music SDK (the part the repo lacks): the OkHttp client and settings that
  * every request uses. The base URL setting (null: the host each request names) points all
- * requests at another server, e.g. a test's MockWebServer.
+ * requests at another server, e.g. a test's MockWebServer; it starts from the system property
+ * voicesearch.base_url, the program's one server setting.
  */
 public class HttpManager {
 
@@ -22,7 +23,7 @@ public class HttpManager {
     private CacheMode cacheMode = CacheMode.NO_CACHE;
     private long cacheTime = -1L;
     private int retryCount;
-    private volatile String baseUrl;
+    private volatile String baseUrl = System.getProperty("voicesearch.base_url");
 
     private HttpManager() {
     }
