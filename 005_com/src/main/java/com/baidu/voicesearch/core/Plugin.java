@@ -5,12 +5,8 @@ import java.util.Map;
 
 /**
  * 插件表：每个插件页面对应的插件文件名、包名和根布局名。
- * All plugins are built into the app, so each plugin's classes and resources live in the host
- * package: pkgName is the package whose resources hold layoutName.
  */
 public class Plugin {
-
-    private static final String HOST_PACKAGE = "com.baidu.voicesearch";
 
     public enum Type {
         CHATFLOW,
@@ -33,10 +29,10 @@ public class Plugin {
     }
 
     public static Map<Type, PluginInfo> mPluginMap = new HashMap<Type, PluginInfo>() {{
-        put(Type.CHATFLOW, new PluginInfo("skin-chatflow.apk", HOST_PACKAGE, "chatflow_root_view"));
-        put(Type.HOMEFEED, new PluginInfo("skin-chatflow.apk", HOST_PACKAGE, "homefeed_root_view"));
-        put(Type.DISCOVERY, new PluginInfo("skin-discovery.apk", HOST_PACKAGE, "discovery_root_view"));
-        put(Type.USERCENTER, new PluginInfo("skin-user.apk", HOST_PACKAGE, "user_root_view"));
-        put(Type.FACESHOW, new PluginInfo("skin-faceshow.apk", HOST_PACKAGE, null));
+        put(Type.CHATFLOW, new PluginInfo("skin-chatflow.apk", "com.baidu.voicesearch.chatflow", "chatflow_root_view"));
+        put(Type.HOMEFEED, new PluginInfo("skin-chatflow.apk", "com.baidu.voicesearch.chatflow", "homefeed_root_view"));
+        put(Type.DISCOVERY, new PluginInfo("skin-discovery.apk", "com.baidu.voicesearch.discovery", "discovery_root_view"));
+        put(Type.USERCENTER, new PluginInfo("skin-user.apk", "com.baidu.voicesearch.user", "user_root_view"));
+        put(Type.FACESHOW, new PluginInfo("skin-faceshow.apk", "com.baidu.voicesearch.faceshow", null));
     }};
 }

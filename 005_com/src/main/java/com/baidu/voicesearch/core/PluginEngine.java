@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * 插件引擎：加载插件、检查插件页面是否可用、下载云端配置的插件。
- * Plugins are looked up through VirtualAPK's PluginManager: a plugin built into the app is found
- * there directly; otherwise the downloaded apk in getPluginPathFile() is loaded.
+ * Plugins are looked up through VirtualAPK's PluginManager, which finds each plugin built into the
+ * app.
  */
 public class PluginEngine {
 
@@ -145,20 +145,7 @@ public class PluginEngine {
     }
 
     private LoadedPlugin findPlugin(String apkName, String pkgName) {
-        PluginManager pluginManager = PluginManager.getInstance(context);
-        LoadedPlugin plugin = pluginManager.getLoadedPlugin(pkgName);
-        if (plugin == null && !TextUtils.isEmpty(apkName)) {
-            File apk = new File(getPluginPathFile(), apkName);
-            if (apk.isFile()) {
-                try {
-                    pluginManager.loadPlugin(apk);
-                } catch (Exception e) {
-                    Console.log.e(TAG, "loadPlugin failed: " + e.getMessage());
-                }
-                plugin = pluginManager.getLoadedPlugin(pkgName);
-            }
-        }
-        return plugin;
+        return PluginManager.getInstance(context).getLoadedPlugin(pkgName);
     }
 
     private PluginConfigBean.PluginBean findPluginBean(String pkgName) {
