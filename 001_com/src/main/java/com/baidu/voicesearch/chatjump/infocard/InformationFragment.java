@@ -14,7 +14,7 @@ import com.baidu.voicesearch.chatjump.ChatJumpConfig;
 import com.baidu.voicesearch.chatjump.R;
 import com.baidu.voicesearch.chatjump.base.DisplayFragment;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.ui.widget.AlignTextView;
+import com.baidu.voicesearch.common.ui.widget.AlignTextView;
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.BlurTransformation;
 import com.baidu.voicesearch.core.utils.BuildConfigUtils;

@@ -3,7 +3,7 @@ package com.baidu.voicesearch.chatjump.music;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.baidu.voicesearch.core.ui.widget.CircleProgress;
+import com.baidu.voicesearch.common.ui.widget.CircleProgress;
 
 /**
  * Adds no behaviour to CircleProgress; every constructor passes straight through.

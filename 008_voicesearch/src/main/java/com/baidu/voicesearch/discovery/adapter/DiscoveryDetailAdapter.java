@@ -16,7 +16,7 @@ import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.discovery.bean.DiscoveryBaseBean;
 import com.baidu.voicesearch.discovery.ui.widget.banner.AutoScrollBanner;
-import com.baidu.voicesearch.discovery.ui.widget.banner.AutoScrollViewPager;
+import com.baidu.voicesearch.core.ui.banner.AutoScrollViewPager;
 import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.SystemUtils;

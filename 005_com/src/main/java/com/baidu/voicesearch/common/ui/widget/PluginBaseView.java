@@ -43,7 +43,26 @@ public abstract class PluginBaseView extends FrameLayout {
         }
     }
 
-    protected abstract void setViewVisible();
-    protected abstract void setViewUnVisible();
+    protected void setViewVisible() {
+    }
+
+    protected void setViewUnVisible() {
+    }
+
     protected abstract void initView(Context context);
+
+    /**
+     * The hosting page's lifecycle, handed on by the fragment that shows this view.
+     */
+    public void onPluginViewCreate(Context context) {
+    }
+
+    public void onPluginViewResume(Context context) {
+    }
+
+    public void onPluginViewStop(Context context) {
+    }
+
+    public void onPluginViewDestory(Context context) {
+    }
 }

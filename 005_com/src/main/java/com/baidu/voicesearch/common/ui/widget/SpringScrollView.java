@@ -2,7 +2,8 @@ package com.baidu.voicesearch.common.ui.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.a.d;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.core.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -45,7 +46,7 @@ public class SpringScrollView extends NestedScrollView {
     // 能退出当前页面的距离
     private int canExitCurrentPageDistance = 60;
 
-    private android.support.a.d springAnim;
+    private SpringAnimation springAnim;
 
     private float startDragY;
 
@@ -56,9 +57,9 @@ public class SpringScrollView extends NestedScrollView {
     public SpringScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        springAnim = new android.support.a.d(this, android.support.a.d.b, 0);
-        springAnim.d().a(1500f);
-        springAnim.d().b(1f);
+        springAnim = new SpringAnimation(this, DynamicAnimation.TRANSLATION_Y, 0);
+        springAnim.getSpring().setStiffness(1500f);
+        springAnim.getSpring().setDampingRatio(1f);
     }
 
     public SpringScrollView(Context context) {
@@ -111,7 +112,7 @@ public class SpringScrollView extends NestedScrollView {
                         break;
                     } else {
                         // 没有超过退出距离 启动动画 复位
-                        springAnim.a();
+                        springAnim.start();
                     }
                 }
                 startDragY = 0;
@@ -133,7 +134,7 @@ public class SpringScrollView extends NestedScrollView {
                         // Moving back past the anchor drops it and clears the translation, so
                         // normal scrolling resumes.
                         startDragY = 0;
-                        springAnim.b();
+                        springAnim.cancel();
                         setTranslationY(0);
                     }
                 } else if (getScrollY() + getHeight() >= getChildAt(0).getMeasuredHeight()) {
@@ -155,7 +156,7 @@ public class SpringScrollView extends NestedScrollView {
                         break;
                     } else {
                         startDragY = 0;
-                        springAnim.b();
+                        springAnim.cancel();
                         setTranslationY(0);
                     }
                 }

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
+import com.baidu.voicesearch.common.ui.widget.CircleProgress;
+
 /**
  * Progress ring with a fixed look: grey track, white start and end colours so there is no visible
  * gradient, stroke width 7f and round ends.

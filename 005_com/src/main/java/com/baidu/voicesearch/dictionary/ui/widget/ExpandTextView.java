@@ -8,6 +8,18 @@ import android.widget.TextView;
 public class ExpandTextView extends TextView {
     // -1: not measured yet, 0: collapsed, 1: expanded
     private int state = -1;
+    private OnExpandListener expandListener;
+
+    /**
+     * Told when the text turns out to be cut off (it can expand), and when it expands or shrinks.
+     */
+    public interface OnExpandListener {
+        void onExpand(ExpandTextView view);
+
+        void onShrink(ExpandTextView view);
+
+        void onShowExpand();
+    }
 
     public ExpandTextView(Context context) {
         this(context, null);
@@ -15,6 +27,24 @@ public class ExpandTextView extends TextView {
 
     public ExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setExpandListener(OnExpandListener listener) {
+        expandListener = listener;
+    }
+
+    /**
+     * Once laid out, a text not measured yet is checked, and the listener hears when it can expand.
+     */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (state == -1) {
+            checkEllipsis();
+            if (state == 0 && expandListener != null) {
+                expandListener.onShowExpand();
+            }
+        }
     }
 
     public int getCurrState() {
@@ -68,10 +98,16 @@ public class ExpandTextView extends TextView {
         if (state == 0) {
             state = 1;
             setMaxLines(Integer.MAX_VALUE);
+            if (expandListener != null) {
+                expandListener.onExpand(this);
+            }
         } else if (state == 1) {
             state = 0;
             setMaxLines(2);
             setEllipsize(TextUtils.TruncateAt.END);
+            if (expandListener != null) {
+                expandListener.onShrink(this);
+            }
         }
     }
 }

@@ -24,7 +24,7 @@ import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.common.ui.adapter.OnItemChildClickListener;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.core.ui.widget.AlignTextView;
+import com.baidu.voicesearch.common.ui.widget.AlignTextView;
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.utils.Console;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;

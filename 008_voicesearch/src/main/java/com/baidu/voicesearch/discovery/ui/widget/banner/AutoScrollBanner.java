@@ -13,8 +13,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.common.ui.widget.indicator.CircleIndicator;
-import com.baidu.voicesearch.common.ui.widget.indicator.Config;
+import com.baidu.voicesearch.core.ui.widget.indicator.CircleIndicator;
+import com.baidu.voicesearch.core.ui.widget.indicator.Config;
+import com.baidu.voicesearch.core.ui.banner.AutoScrollViewPager;
 import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.discovery.bean.DiscoveryBaseBean;
 import com.baidu.voicesearch.utils.ScreenUtil;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.duer.dcs.devicemodule.voiceoutput.VoiceOutputDeviceModule;
-import com.baidu.voicesearch.common.ui.widget.ExpandTextView;
+import com.baidu.voicesearch.dictionary.ui.widget.ExpandTextView;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.recitewords.R;
