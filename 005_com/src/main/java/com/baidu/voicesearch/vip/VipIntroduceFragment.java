@@ -16,7 +16,7 @@ import com.baidu.voicesearch.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
-import com.baidu.voicesearch.utils.DebugUtils;
+import com.baidu.voicesearch.core.utils.DebugUtils;
 import com.baidu.voicesearch.utils.FileUtils;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.baidu.voicesearch.utils.network.NetworkConstants;
@@ -50,13 +50,13 @@ public class VipIntroduceFragment extends DuerBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return CompositionStore.layout.vip_introduce_layout;
+        return R.layout.vip_introduce_layout;
     }
 
     @Override
     protected void initView(View rootView) {
-        loadingView = rootView.findViewById(CompositionStore.id.ll_loading_root);
-        recyclerView = rootView.findViewById(CompositionStore.id.vip_recycler_view);
+        loadingView = rootView.findViewById(R.id.ll_loading_root);
+        recyclerView = rootView.findViewById(R.id.vip_recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
