@@ -49,19 +49,19 @@ import com.baidu.voicesearch.core.dcs.devicemodule.wechat.message.PostStatusPayl
 import com.baidu.voicesearch.core.dcs.devicemodule.wechat.message.WechatPayload;
 import com.baidu.voicesearch.core.dcs.framework.uicontrol.UiControlManager;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
-import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
-import com.baidu.voicesearch.core.dcs.message.DcsLoginEvent;
-import com.baidu.voicesearch.core.mtj.MtjSdk;
+import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
+import com.baidu.voicesearch.dcs.message.DcsLoginEvent;
+import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.core.permission.PermissionCallback;
 import com.baidu.voicesearch.core.permission.PermissionUtil;
 import com.baidu.voicesearch.core.uicontrol.CustomUiControlHandler;
 import com.baidu.voicesearch.core.utils.ActivityLifecycleManager;
 import com.baidu.voicesearch.core.utils.AssistantUtil;
-import com.baidu.voicesearch.core.utils.BuildConfigUtils;
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.NetWorkUtil;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.NetWorkUtil;
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.core.utils.ThreadTool;
+import com.baidu.voicesearch.utils.ThreadTool;
 
 import java.util.ArrayList;
 import java.util.List;

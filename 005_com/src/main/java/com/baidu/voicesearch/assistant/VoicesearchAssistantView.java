@@ -23,10 +23,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.voicesearch.core.ApplicationStatus;
-import com.baidu.voicesearch.core.ui.widget.AutoScaleTextView;
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.ScreenUtil;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.common.ui.widget.AutoScaleTextView;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.ScreenUtil;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -21,11 +21,11 @@ import com.baidu.voicesearch.aistory.StatisticUtils;
 import com.baidu.voicesearch.aistory.bean.CreateParams;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.RenderVoiceInputTextPayload;
-import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
+import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.utils.Console;
-import com.baidu.voicesearch.core.utils.SystemUtils;
+import com.baidu.voicesearch.utils.Console;
+import com.baidu.voicesearch.utils.SystemUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
