@@ -1,3 +1,4 @@
+// Stand-in for the mobstat statistics SDK.
 package com.baidu.mobstat;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Connect SDK.
 package com.connectsdk.discovery;
 
 import com.connectsdk.device.ConnectableDevice;

@@ -1,3 +1,4 @@
+// Stand-in for the VirtualAPK plugin framework.
 package com.didi.virtualapk;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the watch vendor's lights SDK.
 package com.huawei.lights;
 
 import android.content.Context;

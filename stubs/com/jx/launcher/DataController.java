@@ -1,3 +1,4 @@
+// Stand-in for the watch launcher's AIDL interface DataController, as plain Java.
 package com.jx.launcher;
 
 import android.os.Binder;

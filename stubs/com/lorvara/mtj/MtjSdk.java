@@ -1,3 +1,4 @@
+// Stand-in for the Mtj statistics SDK.
 package com.lorvara.mtj;
 
 import android.content.Context;

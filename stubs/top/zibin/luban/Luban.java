@@ -1,3 +1,4 @@
+// Stand-in for the Luban image compression library.
 package top.zibin.luban;
 
 import android.content.Context;

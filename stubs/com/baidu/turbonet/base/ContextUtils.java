@@ -1,3 +1,4 @@
+// Stand-in for the turbonet base library's ContextUtils.
 package com.baidu.turbonet.base;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the turbonet base library's Log.
 package com.baidu.turbonet.base;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the turbonet base library's ThreadUtils.
 package com.baidu.turbonet.base;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for the watch vendor's auth SDK (the part the repo lacks).
 package com.brirevan.authapi.interfaces;
 
 import com.brirevan.authapi.communication.BaseResponse;

@@ -1,3 +1,4 @@
+// Stand-in for Connect SDK.
 package com.connectsdk.service.capability;
 
 import com.connectsdk.core.MediaInfo;

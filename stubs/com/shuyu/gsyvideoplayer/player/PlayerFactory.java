@@ -1,3 +1,4 @@
+// Stand-in for GSYVideoPlayer.
 package com.shuyu.gsyvideoplayer.player;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.app.Activity;

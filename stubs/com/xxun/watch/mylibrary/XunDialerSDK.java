@@ -1,3 +1,4 @@
+// Stand-in for the watch vendor's dialer SDK.
 package com.xxun.watch.mylibrary;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the watch vendor's share SDK.
 package com.brirevan.shareapi.share.manager;
 
 import android.content.Intent;

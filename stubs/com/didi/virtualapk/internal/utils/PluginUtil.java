@@ -1,3 +1,4 @@
+// Stand-in for the VirtualAPK plugin framework.
 package com.didi.virtualapk.internal.utils;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Migu music SDK (the part the repo lacks).
 package com.rich.czlylibary.http.cache;
 
 /**

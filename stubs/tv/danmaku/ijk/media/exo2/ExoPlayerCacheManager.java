@@ -1,3 +1,4 @@
+// Stand-in for GSYVideoPlayer's Exo2 module.
 package tv.danmaku.ijk.media.exo2;
 
 /**
