@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.dcs.message.DcsLifeEvent;
+import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.skin.SkinEngine;
-import com.baidu.voicesearch.core.ui.widget.PluginBaseView;
-import com.baidu.voicesearch.core.ui.widget.SummerScrollView;
+import com.baidu.voicesearch.common.ui.widget.PluginBaseView;
+import com.baidu.voicesearch.common.ui.widget.SummerScrollView;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.user.account.ILogoutListener;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
