@@ -37,6 +37,15 @@ public class VipManager implements IVipManager {
     public static final String TYPE_MUTURAL_VIP = "XIAODU_WATCH_MUTURAL_VIP";
 
     /**
+     * 开通会员的入口，作为 source 上报（名称转小写）。
+     */
+    public enum OpenVipSource {
+        USER_CENTER, COMIC, COMPOSITION, EFUNBOX, RECITE_WORDS, HOMEWORK, VIP_INTRODUCE,
+        DICTIONARY_LESSON_WORDS, DICTIONARY_HW, DICTIONARY_CAMERA, DICTIONARY_BISHUN, DICTIONARY_VIDEO,
+        DICTIONARY_ZAOJU
+    }
+
+    /**
      * Lazily created single instance; it holds the application context, so it may outlive any
      * activity.
      */
@@ -165,6 +174,10 @@ public class VipManager implements IVipManager {
     @Override
     public void openRenewVip(String openVipSource) {
         openRenewVip(openVipSource, "");
+    }
+
+    public void openRenewVip(OpenVipSource openVipSource) {
+        openRenewVip(openVipSource.name(), "");
     }
 
     @Override

@@ -1,0 +1,92 @@
+package com.baidu.voicesearch.core.bean;
+
+import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPayload;
+
+/**
+ * 随链接点击与用户事件上报的统计参数：点赞、分享、分享请求、换脸与投屏。
+ */
+public class LinkClickData {
+
+    public static class LikeData extends LinkClickedPayload.Params {
+        private String id;
+        private String type;
+        private String resource;
+        private String content;
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public void setResource(String resource) {
+            this.resource = resource;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+    }
+
+    public static class ShareData extends LinkClickedPayload.Params {
+        private String id;
+        private String type;
+        private String resource;
+        private String content;
+        /**
+         * 1 成功，-1 失败。
+         */
+        private int status;
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public void setResource(String resource) {
+            this.resource = resource;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+    }
+
+    /**
+     * 收到别人分享后点开时上报的类型与内容。
+     */
+    public static class ReqShareData extends LinkClickedPayload.Params {
+        private String type;
+        private String content;
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+    }
+
+    public static class FaceData extends LinkClickedPayload.Params {
+        private String type;
+        private String strategy;
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public void setStrategy(String strategy) {
+            this.strategy = strategy;
+        }
+    }
+}
