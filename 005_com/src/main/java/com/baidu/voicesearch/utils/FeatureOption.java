@@ -4,7 +4,7 @@ package com.baidu.voicesearch.utils;
  * 功能开关。
  */
 public class FeatureOption {
-    public static final boolean IS_ASSISTANT_VIEW_ENABLE = true;
+    public static final boolean IS_ASSISTANT_VIEW_ENABLE = false;
     public static final boolean IS_AUTO_RECORD_ENABLE = true;
     public static final boolean IS_BACK_PRESS_HANDLE = true;
     public static final boolean IS_BLUETOOTH_ENABLE = true;
