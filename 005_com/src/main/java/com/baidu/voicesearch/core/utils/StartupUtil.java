@@ -112,6 +112,13 @@ public class StartupUtil {
         context.startActivity(intent);
     }
 
+    /**
+     * Closes every page above the main page.
+     */
+    public static void backToMainActivity() {
+        ActivityLifecycleManager.getInstance().clearStackToMain();
+    }
+
     public static void startMainActivity(Context context) {
         startMainActivity(context, false);
     }
