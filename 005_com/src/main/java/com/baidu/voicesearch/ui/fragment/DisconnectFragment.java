@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.voicesearch.R;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.utils.NetWorkUtil;
+import com.baidu.voicesearch.utils.NetWorkUtil;
 import com.baidu.voicesearch.utils.SystemUtils;
 
 /**
