@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.baidu.voicesearch.core.control.BasePopup;
 
 /**
  * Shows a remote GIF once, then shrinks and fades the image toward the lower right while moving

@@ -16,6 +16,7 @@ import com.baidu.voicesearch.utils.ScreenUtil;
 import com.bumptech.glide.Glide;
 
 import org.greenrobot.eventbus.EventBus;
+import com.baidu.voicesearch.core.control.BasePopup;
 
 /**
  * Full-screen notice showing the notification's background, icon, title and first link. Tapping

@@ -48,6 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.baidu.voicesearch.core.control.BasePopup;
 
 public class OperateModule implements IModule {
 

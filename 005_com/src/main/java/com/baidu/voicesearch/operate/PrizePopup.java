@@ -22,6 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorvara.mtj.MtjSdk;
 
 import org.greenrobot.eventbus.EventBus;
+import com.baidu.voicesearch.core.control.BasePopup;
 
 public class PrizePopup extends BasePopup<PrizePopup> implements View.OnClickListener {
     private ImageView backgroundImage;

@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.lorvara.mtj.MtjSdk;
 
 import java.util.List;
+import com.baidu.voicesearch.core.control.BasePopup;
 
 public class RemindPopup extends BasePopup<RemindPopup> {
     private ImageView backgroundImage;

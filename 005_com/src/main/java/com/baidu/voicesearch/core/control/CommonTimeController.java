@@ -106,7 +106,7 @@ public class CommonTimeController implements DisableTimeCallback {
             mRemindDialog = new Dialog(activity);
             mRemindDialog.setContentView(R.layout.time_control_remind_dialog);
             mRemindDialog.setCancelable(false);
-            mRemindDialog.findViewById(R.id.btn_time_control_confirm).setOnClickListener(new View.OnClickListener() {
+            mRemindDialog.findViewById(R.id.tv_remind_prompt).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mHandler.removeCallbacksAndMessages(null);
