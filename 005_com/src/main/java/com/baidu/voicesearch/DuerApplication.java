@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.assistant.provider.VoicesearchProvider;
 
 /**
@@ -37,6 +38,7 @@ public class DuerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        SystemServiceManager.setAppContext(this);
         if (VoicesearchProvider.appContext == null) {
             VoicesearchProvider.appContext = this;
         }
