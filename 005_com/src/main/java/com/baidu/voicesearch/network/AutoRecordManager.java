@@ -1,7 +1,7 @@
 package com.baidu.voicesearch.network;
 
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 import org.greenrobot.eventbus.EventBus;
 

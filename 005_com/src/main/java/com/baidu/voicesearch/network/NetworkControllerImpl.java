@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import com.baidu.voicesearch.core.utils.NetWorkUtil;
+import com.baidu.voicesearch.utils.NetWorkUtil;
 
 /**
  * 监听网络连接变化：断网时报 20203，连上移动网络（非 Wi-Fi）时报 20202。
