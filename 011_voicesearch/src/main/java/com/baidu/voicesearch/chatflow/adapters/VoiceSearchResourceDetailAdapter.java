@@ -433,7 +433,7 @@ public class VoiceSearchResourceDetailAdapter extends MultiBaseAdapter<VoiceSear
             holder.setOnClickListener(R.id.tv_follow, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (com.baidu.voicesearch.core.utils.SystemUtils.isFastDoubleClick()) {
+                    if (com.baidu.voicesearch.utils.SystemUtils.isFastDoubleClick()) {
                         return;
                     }
                     VoiceSearchResourceBean.AuthorInfo authorInfo =
@@ -474,7 +474,7 @@ public class VoiceSearchResourceDetailAdapter extends MultiBaseAdapter<VoiceSear
         holder.setOnClickListener(R.id.ll_like, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (com.baidu.voicesearch.core.utils.SystemUtils.isFastDoubleClick()) {
+                if (com.baidu.voicesearch.utils.SystemUtils.isFastDoubleClick()) {
                     return;
                 }
                 // The like state is flipped on the bean, and the new count is written back into
@@ -511,7 +511,7 @@ public class VoiceSearchResourceDetailAdapter extends MultiBaseAdapter<VoiceSear
         holder.setOnClickListener(R.id.ll_forward, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (com.baidu.voicesearch.core.utils.SystemUtils.isFastDoubleClick()) {
+                if (com.baidu.voicesearch.utils.SystemUtils.isFastDoubleClick()) {
                     return;
                 }
                 if (!XTCShareManager.getInstance().isSupport(mContext)) {

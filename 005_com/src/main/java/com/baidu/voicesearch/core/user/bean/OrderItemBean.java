@@ -11,6 +11,10 @@ public class OrderItemBean implements Serializable {
     private String price;
     private String resourceUrl;
     public String trackCount;
+    /**
+     * 订单类型，如 skillAudioUnicast。
+     */
+    public String orderType;
     public transient boolean isEmptyView;
 
     public String getOrderName() {

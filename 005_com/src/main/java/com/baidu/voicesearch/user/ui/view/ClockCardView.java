@@ -17,7 +17,7 @@ import com.baidu.voicesearch.user.CardFlipHelper;
 import com.baidu.voicesearch.user.QrActivity;
 import com.baidu.voicesearch.user.TaskStore;
 import com.baidu.voicesearch.user.UserResourceIds;
-import com.baidu.voicesearch.user.util.DateUtils2;
+import com.baidu.voicesearch.user.utils.DateUtils2;
 import com.baidu.voicesearch.user.bean.UserClockData;
 import com.baidu.voicesearch.user.bean.UserTaskData;
 import com.baidu.voicesearch.user.bean.UserTaskHistoryData;
