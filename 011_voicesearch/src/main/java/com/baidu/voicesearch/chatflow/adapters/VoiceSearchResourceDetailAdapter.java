@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.chatflow.ChatFlowStart;
 import com.baidu.voicesearch.chatflow.R;
-import com.baidu.voicesearch.chatflow.bean.VoiceSearchResourceBean;
+import com.baidu.voicesearch.core.bean.VoiceSearchResourceBean;
 import com.baidu.voicesearch.chatflow.http.FeedHttpImpl;
 import com.baidu.voicesearch.chatflow.ui.fragment.FeedShareFragment;
 import com.baidu.voicesearch.chatflow.widget.FollowTextView;

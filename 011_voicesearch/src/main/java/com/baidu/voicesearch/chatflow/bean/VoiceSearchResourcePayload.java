@@ -1,5 +1,7 @@
 package com.baidu.voicesearch.chatflow.bean;
 
+import com.baidu.voicesearch.core.bean.VoiceSearchResourceBean;
+
 import com.baidu.duer.dcs.util.message.Payload;
 
 import java.util.List;

@@ -25,7 +25,7 @@ import com.baidu.voicesearch.chatflow.ChatFlowMtj;
 import com.baidu.voicesearch.chatflow.ChatFlowStart;
 import com.baidu.voicesearch.chatflow.R;
 import com.baidu.voicesearch.chatflow.adapters.VoiceSearchResourceDetailAdapter;
-import com.baidu.voicesearch.chatflow.bean.VoiceSearchResourceBean;
+import com.baidu.voicesearch.core.bean.VoiceSearchResourceBean;
 import com.baidu.voicesearch.chatflow.bean.VoiceSearchResourcePayload;
 import com.baidu.voicesearch.chatflow.bean.VoiceSearchResourceResult;
 import com.baidu.voicesearch.chatflow.ui.fragment.VoiceSearchResourceDetailFragment;
