@@ -35,6 +35,14 @@ public class ZXingUtils {
         return createQRCodeWithLogo(content, size, logo, ErrorCorrectionLevel.H);
     }
 
+    /**
+     * highCorrection 为 true 时用最高纠错级别（H），否则用 M。
+     */
+    public static Bitmap createQRCodeWithLogo(String content, int size, Bitmap logo, boolean highCorrection) {
+        return createQRCodeWithLogo(content, size, logo,
+                highCorrection ? ErrorCorrectionLevel.H : ErrorCorrectionLevel.M);
+    }
+
     public static Bitmap createQRCodeWithLogo(String content, int size, Bitmap logo, ErrorCorrectionLevel level) {
         Bitmap qrCode = createQRCode(content, size, level);
         if (qrCode == null || logo == null) {

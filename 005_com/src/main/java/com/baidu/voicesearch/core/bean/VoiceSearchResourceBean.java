@@ -102,7 +102,7 @@ public class VoiceSearchResourceBean implements Serializable {
         private int gameBeanSum;
         private String cardId;
         private List<ResourceItemBean> list;
-        private CardContent cardContent;
+        public CardContent cardContent;
         public NewsContent newsContent;
         public RecommendContent recommendContent;
         public VideoContent videoContent;
