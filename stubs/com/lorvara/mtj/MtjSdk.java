@@ -69,6 +69,14 @@ public class MtjSdk {
         record("sendEvent", eventId, label, value);
     }
 
+    /**
+     * An event with two attributes: the labels and the values are each recorded comma-joined.
+     */
+    public static void sendEvent(Context context, String eventId, String label, String value,
+                                 String label2, String value2) {
+        record("sendEvent", eventId, label + "," + label2, value + "," + value2);
+    }
+
     public static void sendEventStart(Context context, String eventId) {
         record("sendEventStart", eventId, null, null);
     }
