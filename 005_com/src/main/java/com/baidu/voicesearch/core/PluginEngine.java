@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.baidu.voicesearch.core.bean.PluginConfigBean;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.PluginRunnable;
-import com.baidu.voicesearch.core.utils.ThreadTool;
+import com.baidu.voicesearch.utils.ThreadTool;
 import com.didi.virtualapk.PluginManager;
 import com.didi.virtualapk.internal.LoadedPlugin;
 
