@@ -9,6 +9,10 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
+import com.baidu.voicesearch.core.R;
+import com.baidu.voicesearch.skin.SkinEngine;
+import com.baidu.voicesearch.utils.BuildConfigUtils;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -40,6 +44,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootLayout = inflater.inflate(getLayoutId(), container, false);
+        if (needChangeSkin()) {
+            SkinEngine.get().injectSkin(mRootLayout);
+        }
         initView(mRootLayout);
         return mRootLayout;
     }
@@ -92,6 +99,32 @@ public abstract class BaseFragment extends Fragment {
     public boolean isFinish() {
         Activity activity = getActivity();
         return activity == null || activity.isFinishing();
+    }
+
+    /**
+     * On drip (notch) screens the view tagged dripadapter_topview_tag, searched depth first from this view,
+     * gets the drip height added to its top padding, once.
+     */
+    protected void dripScreenAdapter(View dripTopView) {
+        if (!BuildConfigUtils.isDripScreen() || dripTopView == null) {
+            return;
+        }
+        if (getString(R.string.dripadapter_topview_tag).equals(dripTopView.getTag())) {
+            int topPadding = dripTopView.getPaddingTop();
+            int height = getResources().getDimensionPixelSize(R.dimen.du_xiaoxun_drip_height);
+            if (topPadding < height) {
+                topPadding += height;
+            }
+            dripTopView.setPadding(dripTopView.getPaddingLeft(), topPadding, dripTopView.getPaddingRight(),
+                    dripTopView.getPaddingBottom());
+            return;
+        }
+        if (dripTopView instanceof ViewGroup) {
+            ViewGroup viewGroup = (ViewGroup) dripTopView;
+            for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                dripScreenAdapter(viewGroup.getChildAt(i));
+            }
+        }
     }
 
     protected void keepScreenOn() {
