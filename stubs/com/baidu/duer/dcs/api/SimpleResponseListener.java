@@ -11,4 +11,8 @@ public class SimpleResponseListener implements IResponseListener {
     @Override
     public void onFailed(DcsErrorCode errorCode) {
     }
+
+    @Override
+    public void onCancel(String messageId) {
+    }
 }

@@ -31,6 +31,7 @@ import com.baidu.duer.dcs.util.message.MessageIdHeader;
 import com.baidu.duer.dcs.util.message.Payload;
 import com.baidu.duer.dcs.util.message.PayloadConfig;
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
+import com.baidu.voicesearch.core.dcs.audiorecord.WatchAudioRecorderImpl;
 import com.baidu.voicesearch.core.dcs.devicemodule.alarm.AlarmModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.audioplayer.AudioPlayerDeviceModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.authentication.AuthenticationModule;
@@ -63,8 +64,8 @@ import java.util.Map;
 
 /**
  * The voice-cloud SDK as the program uses it, over the DCS framework: it registers the program's
- * device modules, sends link clicks, queries and events, and turns what comes back into EventBus
- * messages (a DirectiveEvent for each directive, a DialogEvent for each dialog state, a
+ * device modules, sends link clicks, queries and events, records while the SDK listens, and turns
+ * what comes back into EventBus messages (a DirectiveEvent for each directive, a DialogEvent for each dialog state, a
  * ConnectionEvent for each connection change; DcsReadyEvent and the sticky DcsLoginEvent once the
  * cloud is reached).
  */
@@ -89,6 +90,9 @@ public class DuerSdkImpl implements IDuerSdk {
     private final IDialogStateListener dialogStateToEventBus = new IDialogStateListener() {
         @Override
         public void onDialogStateChanged(DialogState dialogState) {
+            if (dialogState != DialogState.LISTENING) {
+                stopRecord();
+            }
             EventBus.getDefault().post(new DcsLifeEvent.DialogEvent(dialogState));
         }
     };
@@ -137,6 +141,7 @@ public class DuerSdkImpl implements IDuerSdk {
         framework.putDeviceModule(new LocationModule(LocationModule.NAMESPACE, sender));
         framework.putDeviceModule(new SettingsStateModule(sender));
         framework.putDeviceModule(new VoiceInputModule(VoiceInputModule.NAMESPACE));
+        audioRecorder = new WatchAudioRecorderImpl(WatchAudioRecorderImpl.AudioRecorderType.BUILD_IN, this.context);
         framework.addDirectiveReceivedListener(directiveToEventBus);
         framework.addDialogStateListener(dialogStateToEventBus);
         framework.addConnectionStatusListener(connectionToEventBus);
@@ -150,6 +155,10 @@ public class DuerSdkImpl implements IDuerSdk {
         framework().removeConnectionStatusListener(connectionToEventBus);
         framework().endConnect();
         DcsFramework.release();
+        if (audioRecorder != null) {
+            audioRecorder.release();
+            audioRecorder = null;
+        }
         EventBus.getDefault().removeStickyEvent(DcsLoginEvent.class);
     }
 
@@ -331,6 +340,7 @@ public class DuerSdkImpl implements IDuerSdk {
      */
     @Override
     public void beginVoiceRequest(String initiator) {
+        startRecord();
         framework().beginVoiceRequest(newDialogRequestId());
     }
 

@@ -55,6 +55,13 @@ public class UploadImpl2 implements IUpload {
                     listener.onFailed();
                 }
             }
+
+            @Override
+            public void onCancel(String messageId) {
+                if (listener != null) {
+                    listener.onFailed();
+                }
+            }
         });
     }
 }

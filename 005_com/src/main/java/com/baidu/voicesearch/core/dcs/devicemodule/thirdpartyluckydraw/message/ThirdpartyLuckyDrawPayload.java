@@ -59,6 +59,8 @@ public class ThirdpartyLuckyDrawPayload extends Payload implements Serializable 
         public String type;
         public String title;
         public String url;
+        public String color;
+        public String backgroundColor;
 
         public String getType() {
             return type;
@@ -70,6 +72,14 @@ public class ThirdpartyLuckyDrawPayload extends Payload implements Serializable 
 
         public String getUrl() {
             return url;
+        }
+
+        public String getColor() {
+            return color;
+        }
+
+        public String getBackgroundColor() {
+            return backgroundColor;
         }
     }
 }
