@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 /**
  * 主服务：NewMainActivity 启动后运行，保持语音助手进程在后台（例如播放音乐时）不被回收。

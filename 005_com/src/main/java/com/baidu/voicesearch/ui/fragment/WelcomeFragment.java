@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.baidu.voicesearch.R;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.core.utils.SharePreferenceUtil;
+import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.baidu.voicesearch.events.AssistantEvents;
 
 /**

@@ -49,7 +49,7 @@ import com.baidu.voicesearch.dcs.interfaces.IDuerSdk;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.dcs.message.DcsLoginEvent;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.core.skin.SkinEngine;
+import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.common.ui.adapter.OnLoadMoreListener;
 import com.baidu.voicesearch.common.ui.adapter.OnMultiItemClickListeners;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
