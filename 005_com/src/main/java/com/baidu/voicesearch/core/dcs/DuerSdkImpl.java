@@ -1,6 +1,8 @@
 package com.baidu.voicesearch.core.dcs;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.duer.dcs.api.BaseDeviceModule;
@@ -49,6 +51,7 @@ import com.baidu.voicesearch.core.dcs.devicemodule.voiceInput.VoiceInputModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.watchpay.WatchAuthPayModule;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.dcs.payload.PayloadConfigAssist;
+import com.baidu.voicesearch.core.utils.DcsFilterDirectiveUtil;
 import com.baidu.voicesearch.dcs.interfaces.IDuerSdk;
 import com.baidu.voicesearch.dcs.interfaces.IVolumeListener;
 import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
@@ -65,7 +68,8 @@ import java.util.Map;
 /**
  * The voice-cloud SDK as the program uses it, over the DCS framework: it registers the program's
  * device modules, sends link clicks, queries and events, records while the SDK listens, and turns
- * what comes back into EventBus messages (a DirectiveEvent for each directive, a DialogEvent for each dialog state, a
+ * what comes back into EventBus messages (a DirectiveEvent for each directive that the parents have
+ * not disabled, a DialogEvent for each dialog state, a
  * ConnectionEvent for each connection change; DcsReadyEvent and the sticky DcsLoginEvent once the
  * cloud is reached).
  */
@@ -79,11 +83,14 @@ public class DuerSdkImpl implements IDuerSdk {
     private BaseAudioRecorder audioRecorder;
     private String debugBotId;
     private final Map<String, ArrayList<String>> dialogTokens = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final IDirectiveReceivedListener directiveToEventBus = new IDirectiveReceivedListener() {
         @Override
         public void onDirective(Directive directive) {
-            EventBus.getDefault().post(new DcsLifeEvent.DirectiveEvent(directive));
+            if (!DcsFilterDirectiveUtil.filterDirective(mainHandler, directive)) {
+                EventBus.getDefault().post(new DcsLifeEvent.DirectiveEvent(directive));
+            }
         }
     };
 
