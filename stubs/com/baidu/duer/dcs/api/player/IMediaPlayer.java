@@ -43,6 +43,10 @@ public interface IMediaPlayer {
 
         void onBufferingUpdate(int percent);
 
+        void onBufferingStart();
+
+        void onBufferingEnd();
+
         void onUpdateProgress(int percent);
 
         void onDuration(long milliseconds);
@@ -87,6 +91,14 @@ public interface IMediaPlayer {
 
         @Override
         public void onBufferingUpdate(int percent) {
+        }
+
+        @Override
+        public void onBufferingStart() {
+        }
+
+        @Override
+        public void onBufferingEnd() {
         }
 
         @Override

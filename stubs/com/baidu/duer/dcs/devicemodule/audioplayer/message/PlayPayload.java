@@ -27,5 +27,12 @@ public class PlayPayload extends Payload implements Serializable {
     public static class ProgressReport implements Serializable {
         public long progressReportDelayInMilliseconds;
         public long progressReportIntervalInMilliseconds;
+
+        /**
+         * The cloud wants progress reports when it gives a delay or an interval.
+         */
+        public boolean isRequired() {
+            return progressReportDelayInMilliseconds > 0 || progressReportIntervalInMilliseconds > 0;
+        }
     }
 }

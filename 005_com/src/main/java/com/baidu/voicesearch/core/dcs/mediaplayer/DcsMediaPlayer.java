@@ -108,6 +108,20 @@ public class DcsMediaPlayer implements IMediaPlayer {
         }
 
         @Override
+        public void onBufferingStart() {
+            for (IMediaPlayerListener listener : listeners) {
+                listener.onBufferingStart();
+            }
+        }
+
+        @Override
+        public void onBufferingEnd() {
+            for (IMediaPlayerListener listener : listeners) {
+                listener.onBufferingEnd();
+            }
+        }
+
+        @Override
         public void onUpdateProgress(int percent) {
             fireUpdateProgress(percent);
         }
