@@ -15,9 +15,8 @@ public class ChatJumpStart {
     }
 
     /**
-     * The SubActivity here is the one in this package; the four-argument startWithActivity uses
-     * core.activity.SubActivity. NEW_TASK lets a non-Activity context launch; CLEAR_TOP reuses a
-     * running instance and finishes whatever sits above it. Any launch failure is only printed.
+     * NEW_TASK lets a non-Activity context launch; CLEAR_TOP reuses a running instance and
+     * finishes whatever sits above it. Any launch failure is only printed.
      */
     public static void startWithFragment(Context context, String className, Bundle bundle) {
         try {

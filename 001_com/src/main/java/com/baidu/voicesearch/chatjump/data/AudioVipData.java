@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.chatjump.data;
 
+import com.baidu.voicesearch.chatflow.data.AudioBaseBean;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

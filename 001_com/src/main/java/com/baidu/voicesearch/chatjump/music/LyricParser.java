@@ -152,6 +152,24 @@ public class LyricParser {
         return false;
     }
 
+    /**
+     * Number of parsed lines; 0 when there are no lyrics.
+     */
+    public int getLineCount() {
+        return hasLyricInfo() ? mLineCount : 0;
+    }
+
+    /**
+     * Start of the line in milliseconds, -1 for an untimed line.
+     */
+    public long getLineStartMillis(int index) {
+        return mLyricInfo.songLines.get(index).start;
+    }
+
+    public String getLineContent(int index) {
+        return mLyricInfo.songLines.get(index).content;
+    }
+
     public void requestLyricData(String url) {
         downloading = true;
         // Clears the previous song's lines before the new request, so getters return nothing while

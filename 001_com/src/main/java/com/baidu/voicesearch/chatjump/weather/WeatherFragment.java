@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.baidu.voicesearch.chatjump.ChatJumpStart;
 import com.baidu.voicesearch.chatjump.R;
 import com.baidu.voicesearch.chatjump.base.DisplayFragment;
-import com.baidu.voicesearch.chatjump.data.WeatherBean;
+import com.baidu.voicesearch.chatflow.data.WeatherBean;
 import com.google.gson.Gson;
 
 public class WeatherFragment extends DisplayFragment {

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
 import lecho.lib.hellocharts.model.Axis;
 import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.model.LineChartData;
@@ -141,13 +142,7 @@ public class WeatherLineChartView extends LineChartView {
                 line.setHasLabels(hasLabels);
                 line.setHasLabelsOnlyForSelected(hasLabelForSelected);
                 line.setHasLabelsOnlyForSelected(hasLabelForSelected);
-                line.getFormatter().setAppendedText("°");
-            }
-            if (labelsUp != null) {
-                // With automatic placement off, labelsUp decides whether labels sit above or below
-                // each line.
-                line.setAutoLables(false);
-                line.setLabelsUpLine(labelsUp[i]);
+                line.setFormatter(new SimpleLineChartValueFormatter().setAppendedText("°".toCharArray()));
             }
             line.setColor(colorsArray[i]);
         }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.core.view.MotionEventCompat;
 
 import com.baidu.voicesearch.chatjump.R;
-import com.baidu.voicesearch.chatjump.data.WeatherBean;
+import com.baidu.voicesearch.chatflow.data.WeatherBean;
 import com.baidu.voicesearch.utils.ScreenUtil;
 
 import java.util.ArrayList;

@@ -31,6 +31,10 @@ public class AudioBaseBean implements Serializable {
     private String audioItemType;
     @SerializedName("numeration")
     private int numeration;
+    @SerializedName("albumId")
+    private String albumId;
+    @SerializedName("albumName")
+    private String albumName;
 
     /**
      * Has no SerializedName, so Gson uses the field name; it is not transient and is serialized
@@ -110,4 +114,11 @@ public class AudioBaseBean implements Serializable {
         this.numeration = numeration;
     }
 
+    public String getAlbumId() {
+        return albumId;
+    }
+
+    public String getAlbumName() {
+        return albumName;
+    }
 }

@@ -52,6 +52,12 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public ViewHolder setText(int viewId, int textResId) {
+        TextView textView = getView(viewId);
+        textView.setText(textResId);
+        return this;
+    }
+
     public ViewHolder setTextColor(int viewId, int color) {
         TextView textView = getView(viewId);
         textView.setTextColor(color);
