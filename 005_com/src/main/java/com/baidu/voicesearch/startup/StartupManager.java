@@ -1,7 +1,7 @@
 package com.baidu.voicesearch.startup;
 
 import com.baidu.voicesearch.chatflow.http.ChatFlowConfigHttp;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 
 /**
  * 启动任务：进程内只执行一次。拉取云端手表配置（成功后更新 WatchConfig、下载插件并通知

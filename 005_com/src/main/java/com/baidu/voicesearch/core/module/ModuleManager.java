@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.baidu.voicesearch.core.share.XTCExtInfoBean;
-import com.baidu.voicesearch.core.utils.Console;
+import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.operate.OperateModule;
 import com.baidu.voicesearch.operate.interfaces.IOperateManager;
 
