@@ -71,6 +71,7 @@ for aar in sorted(glob.glob(os.path.join(libs, "*"))):
         res_dirs.append(os.path.join(aar, "res"))
 app_pkg = re.search(r'package="([\w.]+)"', open(manifest, encoding="utf-8").read()).group(1)
 packages.discard(app_pkg)
+packages.discard("android")  # android.R is the framework's own R, not one aapt writes
 
 # aapt takes one assets folder: merge the parts' assets.
 assets = os.path.join(target, "assets")
