@@ -8,10 +8,10 @@ import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPay
 public class LinkClickData {
 
     public static class LikeData extends LinkClickedPayload.Params {
-        private String id;
-        private String type;
-        private String resource;
-        private String content;
+        public String id;
+        public String type;
+        public String resource;
+        public String content;
 
         public void setId(String id) {
             this.id = id;
@@ -31,14 +31,14 @@ public class LinkClickData {
     }
 
     public static class ShareData extends LinkClickedPayload.Params {
-        private String id;
-        private String type;
-        private String resource;
-        private String content;
+        public String id;
+        public String type;
+        public String resource;
+        public String content;
         /**
          * 1 成功，-1 失败。
          */
-        private int status;
+        public int status;
 
         public void setId(String id) {
             this.id = id;
@@ -65,8 +65,8 @@ public class LinkClickData {
      * 收到别人分享后点开时上报的类型与内容。
      */
     public static class ReqShareData extends LinkClickedPayload.Params {
-        private String type;
-        private String content;
+        public String type;
+        public String content;
 
         public void setType(String type) {
             this.type = type;
@@ -78,8 +78,8 @@ public class LinkClickData {
     }
 
     public static class FaceData extends LinkClickedPayload.Params {
-        private String type;
-        private String strategy;
+        public String type;
+        public String strategy;
 
         public void setType(String type) {
             this.type = type;

@@ -39,7 +39,8 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRootLayout = inflater.inflate(getLayoutId(), container, false);
+        // A page whose layout id is 0 has no view of its own (the share pages).
+        mRootLayout = getLayoutId() == 0 ? null : inflater.inflate(getLayoutId(), container, false);
         initView(mRootLayout);
         return mRootLayout;
     }
