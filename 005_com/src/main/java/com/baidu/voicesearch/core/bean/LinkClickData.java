@@ -28,6 +28,22 @@ public class LinkClickData {
         public void setContent(String content) {
             this.content = content;
         }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getResource() {
+            return resource;
+        }
+
+        public String getContent() {
+            return content;
+        }
     }
 
     public static class ShareData extends LinkClickedPayload.Params {
@@ -59,6 +75,26 @@ public class LinkClickData {
         public void setStatus(int status) {
             this.status = status;
         }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getResource() {
+            return resource;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public int getStatus() {
+            return status;
+        }
     }
 
     /**
@@ -75,6 +111,14 @@ public class LinkClickData {
         public void setContent(String content) {
             this.content = content;
         }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getContent() {
+            return content;
+        }
     }
 
     public static class FaceData extends LinkClickedPayload.Params {
@@ -87,6 +131,14 @@ public class LinkClickData {
 
         public void setStrategy(String strategy) {
             this.strategy = strategy;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getStrategy() {
+            return strategy;
         }
     }
 }
