@@ -325,8 +325,8 @@ public class DuSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
             // Thread.State would shadow the imported State here, so the model type is qualified
             if (position >= duSurfaceView.mTotalCount) {
-                if (duSurfaceView.mState == com.baidu.voicesearch.core.ui.model.State.LISTENING
-                        || duSurfaceView.mState == com.baidu.voicesearch.core.ui.model.State.THINKING) {
+                if (duSurfaceView.mState == com.baidu.voicesearch.common.ui.model.State.LISTENING
+                        || duSurfaceView.mState == com.baidu.voicesearch.common.ui.model.State.THINKING) {
                     position = 0;
                 } else {
                     isDrawing = false;
