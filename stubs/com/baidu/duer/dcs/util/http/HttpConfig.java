@@ -10,6 +10,11 @@ public class HttpConfig {
      */
     public static String PRODUCT_VERSION = "";
 
+    /**
+     * The bot the developer debugs, set by setDebugBot; empty for none.
+     */
+    public static String globalDebugBotId = "";
+
     public static String getAccessToken() {
         return (String) OauthSPUtil.get(SystemServiceManager.getAppContext(), "access_token", "");
     }

@@ -31,6 +31,7 @@ import com.baidu.duer.dcs.util.message.Event;
 import com.baidu.duer.dcs.util.message.Header;
 import com.baidu.duer.dcs.util.message.MessageIdHeader;
 import com.baidu.duer.dcs.util.message.Payload;
+import com.baidu.duer.dcs.util.http.HttpConfig;
 import com.baidu.duer.dcs.util.message.PayloadConfig;
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.core.dcs.audiorecord.WatchAudioRecorderImpl;
@@ -76,12 +77,12 @@ import java.util.Map;
 public class DuerSdkImpl implements IDuerSdk {
     private static final String SCREEN_NAMESPACE = "ai.dueros.device_interface.screen";
     private static final String LINK_CLICKED = "LinkClicked";
+    private static final int MAX_VOLUME = 100;
 
     private Context context;
     private Location.LocationHandler locationHandler = LocationClientImpl.getInstance();
     private IVolumeListener volumeListener;
     private BaseAudioRecorder audioRecorder;
-    private String debugBotId;
     private final Map<String, ArrayList<String>> dialogTokens = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -112,6 +113,33 @@ public class DuerSdkImpl implements IDuerSdk {
                 EventBus.getDefault().post(new DcsReadyEvent());
                 EventBus.getDefault().postSticky(new DcsLoginEvent());
             }
+        }
+    };
+
+    /**
+     * While the SDK listens, the loudness of each recorded 16-bit PCM buffer goes to the volume
+     * listener, in percent of full scale.
+     */
+    private final BaseAudioRecorder.IRecorderListener volumeMeter = new BaseAudioRecorder.IRecorderListener() {
+        @Override
+        public void onData(byte[] data) {
+            IVolumeListener listener = volumeListener;
+            if (listener == null || data == null || data.length < 2
+                    || framework().getDialogState() != IDialogStateListener.DialogState.LISTENING) {
+                return;
+            }
+            double sum = 0;
+            int samples = data.length / 2;
+            for (int i = 0; i < samples; i++) {
+                int sample = (short) ((data[2 * i] & 0xff) | (data[2 * i + 1] << 8));
+                sum += (double) sample * sample;
+            }
+            int percent = (int) Math.round(Math.sqrt(sum / samples) * MAX_VOLUME / Short.MAX_VALUE);
+            listener.onVolume(Math.min(percent, MAX_VOLUME), MAX_VOLUME);
+        }
+
+        @Override
+        public void onError(String errorMessage) {
         }
     };
 
@@ -149,6 +177,7 @@ public class DuerSdkImpl implements IDuerSdk {
         framework.putDeviceModule(new SettingsStateModule(sender));
         framework.putDeviceModule(new VoiceInputModule(VoiceInputModule.NAMESPACE));
         audioRecorder = new WatchAudioRecorderImpl(WatchAudioRecorderImpl.AudioRecorderType.BUILD_IN, this.context);
+        audioRecorder.addRecorderListener(volumeMeter);
         framework.addDirectiveReceivedListener(directiveToEventBus);
         framework.addDialogStateListener(dialogStateToEventBus);
         framework.addConnectionStatusListener(connectionToEventBus);
@@ -320,7 +349,7 @@ public class DuerSdkImpl implements IDuerSdk {
 
     @Override
     public void setDebugBot(String botId) {
-        this.debugBotId = botId;
+        HttpConfig.globalDebugBotId = botId;
     }
 
     ///////////////////////////////////////////////////////////////////////////
