@@ -44,6 +44,8 @@ import com.baidu.voicesearch.core.dcs.devicemodule.location.LocationModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.notification.NotificationDeviceModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPayload;
 import com.baidu.voicesearch.core.dcs.devicemodule.settings.SettingsStateModule;
+import com.baidu.voicesearch.core.dcs.devicemodule.speakercontroller.SpeakerControllerDeviceModule;
+import com.baidu.voicesearch.core.dcs.devicemodule.speakercontroller.SpeakerControllerUtils;
 import com.baidu.voicesearch.core.dcs.devicemodule.thirdparty.ThirdPartyModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.thirdpartyluckydraw.ThirdpartyLuckyDrawModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.thirdpartynotify.ThirdpartyNotifyModule;
@@ -175,6 +177,8 @@ public class DuerSdkImpl implements IDuerSdk {
         framework.putDeviceModule(new WatchAuthPayModule(sender));
         framework.putDeviceModule(new LocationModule(LocationModule.NAMESPACE, sender));
         framework.putDeviceModule(new SettingsStateModule(sender));
+        framework.putDeviceModule(new SpeakerControllerDeviceModule(sender, this.context,
+                new SpeakerControllerUtils(this.context)));
         framework.putDeviceModule(new VoiceInputModule(VoiceInputModule.NAMESPACE));
         audioRecorder = new WatchAudioRecorderImpl(WatchAudioRecorderImpl.AudioRecorderType.BUILD_IN, this.context);
         audioRecorder.addRecorderListener(volumeMeter);

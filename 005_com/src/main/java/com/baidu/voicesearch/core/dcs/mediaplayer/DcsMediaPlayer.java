@@ -2,14 +2,16 @@ package com.baidu.voicesearch.core.dcs.mediaplayer;
 
 import com.baidu.duer.dcs.api.player.IMediaPlayer;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
+import com.baidu.voicesearch.core.music.MusicPlayManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The program's music player, over LocalMediaPlayer. It keeps its own play state and listeners, so
- * that a caller that plays through another path (e.g. the Migu hook) can report progress, errors
- * and completion here (fire*, setCurrentState).
+ * The program's music player, over LocalMediaPlayer. Links that the music hook takes (Migu) are
+ * resolved by it first; it counts paid tracks and cuts auditions through this player. The player
+ * keeps its own play state and listeners, so that the hook can report progress, errors and
+ * completion here (fire*, setCurrentState).
  */
 public class DcsMediaPlayer implements IMediaPlayer {
     private static DcsMediaPlayer instance;
@@ -59,6 +61,8 @@ public class DcsMediaPlayer implements IMediaPlayer {
         @Override
         public void onPlaying() {
             currentState = PlayState.PLAYING;
+            MusicPlayManager.getInstance().countMusicNeedPay();
+            MusicPlayManager.getInstance().tryPauseForPaidMusic();
             for (IMediaPlayerListener listener : listeners) {
                 listener.onPlaying();
             }
@@ -124,6 +128,7 @@ public class DcsMediaPlayer implements IMediaPlayer {
         @Override
         public void onUpdateProgress(int percent) {
             fireUpdateProgress(percent);
+            MusicPlayManager.getInstance().hookMusicAudition(getCurrentPosition());
         }
 
         @Override
@@ -135,7 +140,13 @@ public class DcsMediaPlayer implements IMediaPlayer {
     };
 
     public void play(String url) {
-        playWithRealUrl(url);
+        MusicPlayManager musicPlayManager = MusicPlayManager.getInstance();
+        musicPlayManager.prepareHookWhenPlay();
+        if (musicPlayManager.isHooked(url)) {
+            musicPlayManager.dealWithHookedUrl(url);
+        } else {
+            playWithRealUrl(url);
+        }
     }
 
     /**
@@ -196,6 +207,13 @@ public class DcsMediaPlayer implements IMediaPlayer {
      */
     public boolean isHwLightEnable() {
         return true;
+    }
+
+    /**
+     * True when enough paid tracks were stopped that the VIP offer is due.
+     */
+    public boolean hasBlockEnoughSongs() {
+        return MusicPlayManager.getInstance().hasBlockEnoughSongs();
     }
 
     public int getSeesionId() {
