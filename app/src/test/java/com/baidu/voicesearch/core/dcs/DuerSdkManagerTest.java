@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.duer.dcs.util.message.Directive;
 import com.baidu.voicesearch.activity.jiaojiao.utils.LinkClickUtils;
+import com.baidu.voicesearch.core.audio.AudioManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.authentication.AuthenticationModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.authentication.message.RequireLoginPayload;
 
@@ -62,5 +63,15 @@ public class DuerSdkManagerTest {
         assertTrue(received.get(0).getPayload() instanceof RequireLoginPayload);
         assertEquals(1, loginRequests.size());
         assertEquals("t1", loginRequests.get(0).token);
+    }
+
+    @Test
+    public void playDirectiveGivesTheCurrentStreamToken() {
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{"
+                + "\"namespace\":\"ai.dueros.device_interface.audio_player\",\"name\":\"Play\"},"
+                + "\"payload\":{\"playBehavior\":\"REPLACE_ALL\",\"audioItem\":{\"audioItemId\":\"a1\","
+                + "\"stream\":{\"url\":\"http://127.0.0.1/song.mp3\",\"token\":\"song-token\"}}}}}");
+
+        assertEquals("song-token", AudioManager.getInstance().getCurrentToken());
     }
 }
