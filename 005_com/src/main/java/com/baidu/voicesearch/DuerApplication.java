@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.assistant.provider.VoicesearchProvider;
+import com.baidu.voicesearch.core.music.MusicPlayManager;
 import com.baidu.voicesearch.core.utils.ActivityLifecycleManager;
 
 /**
@@ -36,6 +37,8 @@ public class DuerApplication extends Application {
             VoicesearchProvider.appContext = this;
         }
         registerActivityLifecycleCallbacks(ActivityLifecycleManager.getInstance());
+        // The music hook (Migu tracks) sets up its SDK before the first track plays.
+        MusicPlayManager.getInstance().init(this);
     }
 
     public void setOnForeground2(boolean onForeground2) {

@@ -1,7 +1,10 @@
 package com.baidu.voicesearch.core.dcs.mediaplayer;
 
+import android.text.TextUtils;
+
 import com.baidu.duer.dcs.api.player.IMediaPlayer;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
+import com.baidu.voicesearch.core.music.MusicPlayManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,6 +21,7 @@ public class DcsMediaPlayer implements IMediaPlayer {
     private final List<IMediaPlayerListener> listeners = new CopyOnWriteArrayList<>();
     private volatile PlayState currentState = PlayState.IDLE;
     private volatile int progress;
+    private volatile String currentUrl;
 
     public static synchronized DcsMediaPlayer getInstance() {
         if (instance == null) {
@@ -62,6 +66,7 @@ public class DcsMediaPlayer implements IMediaPlayer {
             for (IMediaPlayerListener listener : listeners) {
                 listener.onPlaying();
             }
+            MusicPlayManager.getInstance().tryPauseForPaidMusic();
         }
 
         @Override
@@ -124,6 +129,7 @@ public class DcsMediaPlayer implements IMediaPlayer {
         @Override
         public void onUpdateProgress(int percent) {
             fireUpdateProgress(percent);
+            MusicPlayManager.getInstance().hookMusicAudition(player.getCurrentPosition());
         }
 
         @Override
@@ -134,8 +140,27 @@ public class DcsMediaPlayer implements IMediaPlayer {
         }
     };
 
+    /**
+     * Plays a track. A link that the music hook takes over (a Migu track) is resolved there, and
+     * the hook plays the real address through playWithRealUrl.
+     */
     public void play(String url) {
+        currentUrl = url;
+        MusicPlayManager musicHook = MusicPlayManager.getInstance();
+        musicHook.prepareHookWhenPlay();
+        musicHook.countMusicNeedPay();
+        if (musicHook.isHooked(url)) {
+            musicHook.dealWithHookedUrl(url);
+            return;
+        }
         playWithRealUrl(url);
+    }
+
+    /**
+     * The track that playOrPause starts when nothing is playing or paused.
+     */
+    public void setCurrentUrl(String url) {
+        currentUrl = url;
     }
 
     /**
@@ -181,8 +206,11 @@ public class DcsMediaPlayer implements IMediaPlayer {
     public void playOrPause() {
         if (isPlaying()) {
             pause();
-        } else {
+        } else if (currentState == PlayState.PAUSED || currentState == PlayState.PREPARED
+                || TextUtils.isEmpty(currentUrl)) {
             resume();
+        } else {
+            play(currentUrl);
         }
     }
 
