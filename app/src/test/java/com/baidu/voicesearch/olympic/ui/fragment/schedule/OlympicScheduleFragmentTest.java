@@ -1,0 +1,119 @@
+package com.baidu.voicesearch.olympic.ui.fragment.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.olympic.OlympicMainActivity;
+import com.baidu.voicesearch.olympic.R;
+import com.baidu.voicesearch.olympic.SubActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The schedule, opened from the main page's schedule icon: it asks for today's games, lists the
+ * EventList answer, and asks again for the day and the discipline picked in the two pickers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlympicScheduleFragmentTest {
+    private static final String WATCH = "ai.dueros.device_interface.thirdparty.watch";
+    private static final String EVENT_LIST = "dueros://4fc22e46-f098-0bb4-033e-b3f3e539d09d/eventList?date=";
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        DuerSdkManager.init(RuntimeEnvironment.getApplication());
+        DcsFramework.getInstance().clearSentEvents();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.destroy();
+        }
+        DuerSdkManager.release();
+    }
+
+    @Test
+    public void scheduleListsGamesAndFollowsThePickers() {
+        Activity main = start(OlympicMainActivity.class, new Intent());
+        main.findViewById(R.id.olympic_schedule_iv).performClick();
+        Activity schedule = start(SubActivity.class, shadowOf(main).getNextStartedActivity());
+
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(System.currentTimeMillis());
+        assertEquals(EVENT_LIST + today, lastUrl());
+
+        push("Events.EventList", "{\"list\":[{\"id\":\"g1\",\"match_name\":\"乒乓球 男子单打决赛\","
+                + "\"start_time\":\"19:30\",\"players\":\"马龙 vs 樊振东\",\"is_china\":1}]}");
+        RecyclerView games = schedule.findViewById(R.id.games_rv);
+        assertEquals("乒乓球 男子单打决赛", rowText(games, 0, R.id.title_tv));
+        assertEquals("19:30", rowText(games, 0, R.id.time_tv));
+        assertEquals("马龙 vs 樊振东", rowText(games, 0, R.id.gamers_tv));
+
+        // Day picker: the dates come from the cloud, the tapped one filters the schedule.
+        schedule.findViewById(R.id.select_day_rl).performClick();
+        Activity dayPicker = start(SubActivity.class, shadowOf(schedule).getNextStartedActivity());
+        assertTrue(lastUrl().endsWith("/dateList"));
+        push("Events.DateList", "{\"list\":[\"2021-07-24\",\"2021-07-25\"]}");
+        RecyclerView days = dayPicker.findViewById(R.id.select_rv);
+        days.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(dayPicker.isFinishing());
+        assertEquals("07-25", ((TextView) schedule.findViewById(R.id.select_day_tv)).getText().toString());
+        assertEquals(EVENT_LIST + "2021-07-25", lastUrl());
+
+        // Discipline picker: the chosen discipline's id goes into the next request.
+        schedule.findViewById(R.id.select_discipline_rl).performClick();
+        Activity disciplinePicker = start(SubActivity.class, shadowOf(schedule).getNextStartedActivity());
+        assertTrue(lastUrl().endsWith("/disciplineList"));
+        push("Events.DisciplineList", "{\"list\":[{\"id\":\"d3\",\"name\":\"跳水\"},{\"id\":\"d5\",\"name\":\"举重\"}]}");
+        RecyclerView disciplines = disciplinePicker.findViewById(R.id.select_rv);
+        disciplines.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("跳水", ((TextView) schedule.findViewById(R.id.select_discipline_tv)).getText().toString());
+        assertEquals(EVENT_LIST + "2021-07-25&discipline=d3", lastUrl());
+    }
+
+    private <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        controllers.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static void push(String name, String payload) {
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + WATCH
+                + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String lastUrl() {
+        List<DcsFramework.SentEvent> events = DcsFramework.getInstance().getSentEvents();
+        return events.get(events.size() - 1).url;
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id))
+                .getText().toString();
+    }
+}
