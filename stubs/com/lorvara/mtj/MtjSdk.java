@@ -15,24 +15,34 @@ public class MtjSdk {
 
     /**
      * One reported event. kind is the SDK method that reported it; label and value are the
-     * argument name and argument of a labelled event, else null.
+     * argument name and argument of a labelled event, else null; label2 and value2 the second
+     * pair of an event with two, else null.
      */
     public static class Event {
         public final String kind;
         public final String eventId;
         public final String label;
         public final String value;
+        public final String label2;
+        public final String value2;
 
         public Event(String kind, String eventId, String label, String value) {
+            this(kind, eventId, label, value, null, null);
+        }
+
+        public Event(String kind, String eventId, String label, String value, String label2, String value2) {
             this.kind = kind;
             this.eventId = eventId;
             this.label = label;
             this.value = value;
+            this.label2 = label2;
+            this.value2 = value2;
         }
 
         @Override
         public String toString() {
-            return kind + "(" + eventId + (label == null ? "" : ", " + label + "=" + value) + ")";
+            return kind + "(" + eventId + (label == null ? "" : ", " + label + "=" + value)
+                    + (label2 == null ? "" : ", " + label2 + "=" + value2) + ")";
         }
     }
 
@@ -67,6 +77,11 @@ public class MtjSdk {
 
     public static void sendEvent(Context context, String eventId, String label, String value) {
         record("sendEvent", eventId, label, value);
+    }
+
+    public static void sendEvent(Context context, String eventId, String label, String value,
+                                 String label2, String value2) {
+        sEvents.add(new Event("sendEvent", eventId, label, value, label2, value2));
     }
 
     public static void sendEventStart(Context context, String eventId) {
