@@ -30,6 +30,8 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.ShareActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.core.WatchConfig;
+import com.baidu.voicesearch.core.bean.WatchConfigBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.share.XTCShareManager;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
@@ -37,6 +39,7 @@ import com.baidu.voicesearch.faceshow.fragment.FaceShowAboutFragment;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowBookFragment;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowGuessFragment;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowShareFragment;
+import com.baidu.voicesearch.faceshow.fragment.FaceShowShowFragment;
 import com.brirevan.shareapi.share.communication.BaseResponse;
 import com.brirevan.shareapi.share.manager.XTCCallbackImpl;
 
@@ -116,8 +119,52 @@ public class FaceShowTest {
     }
 
     @Test
+    public void moreServicesEntryOpensTheTwoModes() throws Exception {
+        FaceShowMainActivity main = openEntry();
+        main.findViewById(R.id.faceshow_main_show).performClick();
+        Intent show = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals(FaceShowShowFragment.class.getName(), show.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+
+        main.findViewById(R.id.faceshow_main_guess).performClick();
+        Intent guess = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubActivity.class.getName(), guess.getComponent().getClassName());
+        assertEquals(FaceShowGuessFragment.class.getName(), guess.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+    }
+
+    @Test
+    public void showModeMergesThePhotoWithTheChosenTemplate() throws Exception {
+        SubActivity show = openMode(R.id.faceshow_main_show);
+        RecordedRequest list = waitForRequest("/wechat/watch/avatar/list");
+        assertTrue(list.getPath(), list.getPath().endsWith("&page=1&pageSize=200"));
+        View loading = show.findViewById(R.id.ll_loading_root);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+
+        RecyclerView grid = show.findViewById(R.id.faceshow_show_recyclerview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 320, 360);
+        View template = grid.getChildAt(0);
+        assertEquals("Hero", ((TextView) template.findViewById(R.id.faceshow_item_text)).getText().toString());
+        assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.faceshow_item_camera).getVisibility());
+
+        template.performClick();
+        takePhoto(show, 40009);
+
+        RecordedRequest merge = waitForRequest("/v2/vis/face/merge");
+        JSONObject body = new JSONObject(merge.getBody().readUtf8());
+        assertEquals("http://templates.test/hero.png", body.getString("image_template_url"));
+        assertEquals("2", body.getString("watermark_id"));
+        assertFalse(body.getString("image_target").isEmpty());
+
+        assertShareScreen(waitForScreen(show));
+        assertNotNull(FaceShowConstants.mTempResultBitmap);
+        assertEquals("Hero", FaceShowConstants.mTempShowName);
+    }
+
+    @Test
     public void guessModeMergesTwoPhotosAndOpensTheShareScreen() throws Exception {
-        SubActivity guess = startSubPage(FaceShowGuessFragment.class.getName());
+        SubActivity guess = openMode(R.id.faceshow_main_guess);
         Button start = guess.findViewById(R.id.faceshow_start_button);
         assertEquals(app.getString(R.string.faceshow_guess_start), start.getText().toString());
 
@@ -151,7 +198,7 @@ public class FaceShowTest {
         FaceShowConstants.mTempResultBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         FaceShowConstants.mTempShowName = "Hero";
 
-        Activity caller = caller();
+        Activity caller = openEntry();
         FaceShowStart.startShareActivity(caller);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertShareScreen(intent);
@@ -177,7 +224,7 @@ public class FaceShowTest {
 
     @Test
     public void aboutPageTakesTheColourOfItsModeAndBookPageShowsTheChapter() throws Exception {
-        SubActivity guess = startSubPage(FaceShowGuessFragment.class.getName());
+        SubActivity guess = openMode(R.id.faceshow_main_guess);
         guess.findViewById(R.id.faceshow_tips_icon).performClick();
         Intent about = shadowOf(guess).getNextStartedActivity();
         assertEquals(FaceShowAboutFragment.class.getName(), about.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
@@ -197,7 +244,7 @@ public class FaceShowTest {
 
     @Test
     public void guessPageReportsItsVisitToTheStatistics() throws Exception {
-        startSubPage(FaceShowGuessFragment.class.getName());
+        openMode(R.id.faceshow_main_guess);
         JSONObject visit = lastReport("watchEventStatistics?source=vis_face");
         assertEquals("merge", visit.getJSONObject("params").getString("type"));
         assertEquals("1", visit.getJSONObject("params").getString("strategy"));
@@ -205,16 +252,25 @@ public class FaceShowTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private Activity caller() {
-        return Robolectric.buildActivity(SubActivity.class).setup().get();
+    /**
+     * The face show service of the shipped watch config, started as the More services list starts it.
+     */
+    private FaceShowMainActivity openEntry() {
+        WatchConfigBean.ServiceItem entry = null;
+        for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
+            if (FaceShowMainActivity.class.getName().equals(item.activityName)) {
+                entry = item;
+            }
+        }
+        assertNotNull(entry);
+        Intent intent = new Intent().setClassName(entry.pkgName, entry.activityName);
+        return Robolectric.buildActivity(FaceShowMainActivity.class, intent).setup().get();
     }
 
-    private SubActivity startSubPage(String fragment) {
-        Activity caller = caller();
-        FaceShowStart.startWithFragment(caller, fragment);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(SubActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+    private SubActivity openMode(int tile) {
+        FaceShowMainActivity main = openEntry();
+        main.findViewById(tile).performClick();
+        return Robolectric.buildActivity(SubActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /**
