@@ -64,8 +64,6 @@ public class DcsMediaPlayer implements IMediaPlayer {
         @Override
         public void onPlaying() {
             currentState = PlayState.PLAYING;
-            MusicPlayManager.getInstance().countMusicNeedPay();
-            MusicPlayManager.getInstance().tryPauseForPaidMusic();
             for (IMediaPlayerListener listener : listeners) {
                 listener.onPlaying();
             }
