@@ -8,10 +8,10 @@ import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPay
 public class LinkClickData {
 
     public static class LikeData extends LinkClickedPayload.Params {
-        private String id;
-        private String type;
-        private String resource;
-        private String content;
+        public String id;
+        public String type;
+        public String resource;
+        public String content;
 
         public void setId(String id) {
             this.id = id;
@@ -28,17 +28,33 @@ public class LinkClickData {
         public void setContent(String content) {
             this.content = content;
         }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getResource() {
+            return resource;
+        }
+
+        public String getContent() {
+            return content;
+        }
     }
 
     public static class ShareData extends LinkClickedPayload.Params {
-        private String id;
-        private String type;
-        private String resource;
-        private String content;
+        public String id;
+        public String type;
+        public String resource;
+        public String content;
         /**
          * 1 成功，-1 失败。
          */
-        private int status;
+        public int status;
 
         public void setId(String id) {
             this.id = id;
@@ -59,14 +75,34 @@ public class LinkClickData {
         public void setStatus(int status) {
             this.status = status;
         }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getResource() {
+            return resource;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public int getStatus() {
+            return status;
+        }
     }
 
     /**
      * 收到别人分享后点开时上报的类型与内容。
      */
     public static class ReqShareData extends LinkClickedPayload.Params {
-        private String type;
-        private String content;
+        public String type;
+        public String content;
 
         public void setType(String type) {
             this.type = type;
@@ -75,11 +111,19 @@ public class LinkClickData {
         public void setContent(String content) {
             this.content = content;
         }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getContent() {
+            return content;
+        }
     }
 
     public static class FaceData extends LinkClickedPayload.Params {
-        private String type;
-        private String strategy;
+        public String type;
+        public String strategy;
 
         public void setType(String type) {
             this.type = type;
@@ -87,6 +131,14 @@ public class LinkClickData {
 
         public void setStrategy(String strategy) {
             this.strategy = strategy;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getStrategy() {
+            return strategy;
         }
     }
 }

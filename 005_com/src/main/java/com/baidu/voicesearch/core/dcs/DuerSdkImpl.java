@@ -1,6 +1,8 @@
 package com.baidu.voicesearch.core.dcs;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.duer.dcs.api.BaseDeviceModule;
@@ -29,8 +31,10 @@ import com.baidu.duer.dcs.util.message.Event;
 import com.baidu.duer.dcs.util.message.Header;
 import com.baidu.duer.dcs.util.message.MessageIdHeader;
 import com.baidu.duer.dcs.util.message.Payload;
+import com.baidu.duer.dcs.util.http.HttpConfig;
 import com.baidu.duer.dcs.util.message.PayloadConfig;
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
+import com.baidu.voicesearch.core.dcs.audiorecord.WatchAudioRecorderImpl;
 import com.baidu.voicesearch.core.dcs.devicemodule.alarm.AlarmModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.audioplayer.AudioPlayerDeviceModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.authentication.AuthenticationModule;
@@ -40,6 +44,8 @@ import com.baidu.voicesearch.core.dcs.devicemodule.location.LocationModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.notification.NotificationDeviceModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPayload;
 import com.baidu.voicesearch.core.dcs.devicemodule.settings.SettingsStateModule;
+import com.baidu.voicesearch.core.dcs.devicemodule.speakercontroller.SpeakerControllerDeviceModule;
+import com.baidu.voicesearch.core.dcs.devicemodule.speakercontroller.SpeakerControllerUtils;
 import com.baidu.voicesearch.core.dcs.devicemodule.thirdparty.ThirdPartyModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.thirdpartyluckydraw.ThirdpartyLuckyDrawModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.thirdpartynotify.ThirdpartyNotifyModule;
@@ -48,6 +54,7 @@ import com.baidu.voicesearch.core.dcs.devicemodule.voiceInput.VoiceInputModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.watchpay.WatchAuthPayModule;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.dcs.payload.PayloadConfigAssist;
+import com.baidu.voicesearch.core.utils.DcsFilterDirectiveUtil;
 import com.baidu.voicesearch.dcs.interfaces.IDuerSdk;
 import com.baidu.voicesearch.dcs.interfaces.IVolumeListener;
 import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
@@ -63,32 +70,39 @@ import java.util.Map;
 
 /**
  * The voice-cloud SDK as the program uses it, over the DCS framework: it registers the program's
- * device modules, sends link clicks, queries and events, and turns what comes back into EventBus
- * messages (a DirectiveEvent for each directive, a DialogEvent for each dialog state, a
+ * device modules, sends link clicks, queries and events, records while the SDK listens, and turns
+ * what comes back into EventBus messages (a DirectiveEvent for each directive that the parents have
+ * not disabled, a DialogEvent for each dialog state, a
  * ConnectionEvent for each connection change; DcsReadyEvent and the sticky DcsLoginEvent once the
  * cloud is reached).
  */
 public class DuerSdkImpl implements IDuerSdk {
     private static final String SCREEN_NAMESPACE = "ai.dueros.device_interface.screen";
     private static final String LINK_CLICKED = "LinkClicked";
+    private static final int MAX_VOLUME = 100;
 
     private Context context;
     private Location.LocationHandler locationHandler = LocationClientImpl.getInstance();
     private IVolumeListener volumeListener;
     private BaseAudioRecorder audioRecorder;
-    private String debugBotId;
     private final Map<String, ArrayList<String>> dialogTokens = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final IDirectiveReceivedListener directiveToEventBus = new IDirectiveReceivedListener() {
         @Override
         public void onDirective(Directive directive) {
-            EventBus.getDefault().post(new DcsLifeEvent.DirectiveEvent(directive));
+            if (!DcsFilterDirectiveUtil.filterDirective(mainHandler, directive)) {
+                EventBus.getDefault().post(new DcsLifeEvent.DirectiveEvent(directive));
+            }
         }
     };
 
     private final IDialogStateListener dialogStateToEventBus = new IDialogStateListener() {
         @Override
         public void onDialogStateChanged(DialogState dialogState) {
+            if (dialogState != DialogState.LISTENING) {
+                stopRecord();
+            }
             EventBus.getDefault().post(new DcsLifeEvent.DialogEvent(dialogState));
         }
     };
@@ -101,6 +115,33 @@ public class DuerSdkImpl implements IDuerSdk {
                 EventBus.getDefault().post(new DcsReadyEvent());
                 EventBus.getDefault().postSticky(new DcsLoginEvent());
             }
+        }
+    };
+
+    /**
+     * While the SDK listens, the loudness of each recorded 16-bit PCM buffer goes to the volume
+     * listener, in percent of full scale.
+     */
+    private final BaseAudioRecorder.IRecorderListener volumeMeter = new BaseAudioRecorder.IRecorderListener() {
+        @Override
+        public void onData(byte[] data) {
+            IVolumeListener listener = volumeListener;
+            if (listener == null || data == null || data.length < 2
+                    || framework().getDialogState() != IDialogStateListener.DialogState.LISTENING) {
+                return;
+            }
+            double sum = 0;
+            int samples = data.length / 2;
+            for (int i = 0; i < samples; i++) {
+                int sample = (short) ((data[2 * i] & 0xff) | (data[2 * i + 1] << 8));
+                sum += (double) sample * sample;
+            }
+            int percent = (int) Math.round(Math.sqrt(sum / samples) * MAX_VOLUME / Short.MAX_VALUE);
+            listener.onVolume(Math.min(percent, MAX_VOLUME), MAX_VOLUME);
+        }
+
+        @Override
+        public void onError(String errorMessage) {
         }
     };
 
@@ -136,7 +177,11 @@ public class DuerSdkImpl implements IDuerSdk {
         framework.putDeviceModule(new WatchAuthPayModule(sender));
         framework.putDeviceModule(new LocationModule(LocationModule.NAMESPACE, sender));
         framework.putDeviceModule(new SettingsStateModule(sender));
+        framework.putDeviceModule(new SpeakerControllerDeviceModule(sender, this.context,
+                new SpeakerControllerUtils(this.context)));
         framework.putDeviceModule(new VoiceInputModule(VoiceInputModule.NAMESPACE));
+        audioRecorder = new WatchAudioRecorderImpl(WatchAudioRecorderImpl.AudioRecorderType.BUILD_IN, this.context);
+        audioRecorder.addRecorderListener(volumeMeter);
         framework.addDirectiveReceivedListener(directiveToEventBus);
         framework.addDialogStateListener(dialogStateToEventBus);
         framework.addConnectionStatusListener(connectionToEventBus);
@@ -150,6 +195,10 @@ public class DuerSdkImpl implements IDuerSdk {
         framework().removeConnectionStatusListener(connectionToEventBus);
         framework().endConnect();
         DcsFramework.release();
+        if (audioRecorder != null) {
+            audioRecorder.release();
+            audioRecorder = null;
+        }
         EventBus.getDefault().removeStickyEvent(DcsLoginEvent.class);
     }
 
@@ -304,7 +353,7 @@ public class DuerSdkImpl implements IDuerSdk {
 
     @Override
     public void setDebugBot(String botId) {
-        this.debugBotId = botId;
+        HttpConfig.globalDebugBotId = botId;
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -331,6 +380,7 @@ public class DuerSdkImpl implements IDuerSdk {
      */
     @Override
     public void beginVoiceRequest(String initiator) {
+        startRecord();
         framework().beginVoiceRequest(newDialogRequestId());
     }
 
