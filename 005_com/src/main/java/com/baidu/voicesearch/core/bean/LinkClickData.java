@@ -141,4 +141,25 @@ public class LinkClickData {
             return strategy;
         }
     }
+
+    /**
+     * 投屏结果：状态、投的地址与电视型号。
+     */
+    public static class VideoCastData extends LinkClickedPayload.Params {
+        private int status;
+        private String url;
+        private String modelName;
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setModelName(String modelName) {
+            this.modelName = modelName;
+        }
+    }
 }
