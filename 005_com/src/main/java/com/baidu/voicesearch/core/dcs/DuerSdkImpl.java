@@ -1,6 +1,8 @@
 package com.baidu.voicesearch.core.dcs;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.duer.dcs.api.BaseDeviceModule;
@@ -31,6 +33,7 @@ import com.baidu.duer.dcs.util.message.MessageIdHeader;
 import com.baidu.duer.dcs.util.message.Payload;
 import com.baidu.duer.dcs.util.message.PayloadConfig;
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
+import com.baidu.voicesearch.core.dcs.audiorecord.WatchAudioRecorderImpl;
 import com.baidu.voicesearch.core.dcs.devicemodule.alarm.AlarmModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.audioplayer.AudioPlayerDeviceModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.authentication.AuthenticationModule;
@@ -48,6 +51,7 @@ import com.baidu.voicesearch.core.dcs.devicemodule.voiceInput.VoiceInputModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.watchpay.WatchAuthPayModule;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.dcs.payload.PayloadConfigAssist;
+import com.baidu.voicesearch.core.utils.DcsFilterDirectiveUtil;
 import com.baidu.voicesearch.dcs.interfaces.IDuerSdk;
 import com.baidu.voicesearch.dcs.interfaces.IVolumeListener;
 import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
@@ -63,8 +67,9 @@ import java.util.Map;
 
 /**
  * The voice-cloud SDK as the program uses it, over the DCS framework: it registers the program's
- * device modules, sends link clicks, queries and events, and turns what comes back into EventBus
- * messages (a DirectiveEvent for each directive, a DialogEvent for each dialog state, a
+ * device modules, sends link clicks, queries and events, records while the SDK listens, and turns
+ * what comes back into EventBus messages (a DirectiveEvent for each directive that the parents have
+ * not disabled, a DialogEvent for each dialog state, a
  * ConnectionEvent for each connection change; DcsReadyEvent and the sticky DcsLoginEvent once the
  * cloud is reached).
  */
@@ -78,17 +83,23 @@ public class DuerSdkImpl implements IDuerSdk {
     private BaseAudioRecorder audioRecorder;
     private String debugBotId;
     private final Map<String, ArrayList<String>> dialogTokens = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final IDirectiveReceivedListener directiveToEventBus = new IDirectiveReceivedListener() {
         @Override
         public void onDirective(Directive directive) {
-            EventBus.getDefault().post(new DcsLifeEvent.DirectiveEvent(directive));
+            if (!DcsFilterDirectiveUtil.filterDirective(mainHandler, directive)) {
+                EventBus.getDefault().post(new DcsLifeEvent.DirectiveEvent(directive));
+            }
         }
     };
 
     private final IDialogStateListener dialogStateToEventBus = new IDialogStateListener() {
         @Override
         public void onDialogStateChanged(DialogState dialogState) {
+            if (dialogState != DialogState.LISTENING) {
+                stopRecord();
+            }
             EventBus.getDefault().post(new DcsLifeEvent.DialogEvent(dialogState));
         }
     };
@@ -137,6 +148,7 @@ public class DuerSdkImpl implements IDuerSdk {
         framework.putDeviceModule(new LocationModule(LocationModule.NAMESPACE, sender));
         framework.putDeviceModule(new SettingsStateModule(sender));
         framework.putDeviceModule(new VoiceInputModule(VoiceInputModule.NAMESPACE));
+        audioRecorder = new WatchAudioRecorderImpl(WatchAudioRecorderImpl.AudioRecorderType.BUILD_IN, this.context);
         framework.addDirectiveReceivedListener(directiveToEventBus);
         framework.addDialogStateListener(dialogStateToEventBus);
         framework.addConnectionStatusListener(connectionToEventBus);
@@ -150,6 +162,10 @@ public class DuerSdkImpl implements IDuerSdk {
         framework().removeConnectionStatusListener(connectionToEventBus);
         framework().endConnect();
         DcsFramework.release();
+        if (audioRecorder != null) {
+            audioRecorder.release();
+            audioRecorder = null;
+        }
         EventBus.getDefault().removeStickyEvent(DcsLoginEvent.class);
     }
 
@@ -331,6 +347,7 @@ public class DuerSdkImpl implements IDuerSdk {
      */
     @Override
     public void beginVoiceRequest(String initiator) {
+        startRecord();
         framework().beginVoiceRequest(newDialogRequestId());
     }
 
