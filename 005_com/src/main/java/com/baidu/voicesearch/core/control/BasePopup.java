@@ -131,6 +131,31 @@ public abstract class BasePopup<T extends BasePopup> implements PopupWindow.OnDi
         return apply();
     }
 
+    /**
+     * Width of the popup's content in pixels, 0 before it is laid out.
+     */
+    public int getWidth() {
+        return mContentView == null ? 0 : mContentView.getWidth();
+    }
+
+    public int getHeight() {
+        return mContentView == null ? 0 : mContentView.getHeight();
+    }
+
+    /**
+     * A colour from the server; a missing or unreadable one gives the default red.
+     */
+    protected int parseColor(String colorString) {
+        String color = "#FF5B56";
+        try {
+            Color.parseColor(colorString);
+            color = colorString;
+        } catch (RuntimeException e) {
+            // the default stays
+        }
+        return Color.parseColor(color);
+    }
+
     public View getContentView() {
         return mContentView;
     }

@@ -239,6 +239,13 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<ViewHold
     /**
      * Replaces the data, as setNewData.
      */
+    public void setData(List<T> datas) {
+        setNewData(datas);
+    }
+
+    /**
+     * Replaces the data, as setNewData.
+     */
     public void setRenewData(List<T> datas) {
         setNewData(datas);
     }
