@@ -71,10 +71,9 @@ import java.util.Map;
 /**
  * The voice-cloud SDK as the program uses it, over the DCS framework: it registers the program's
  * device modules, sends link clicks, queries and events, records while the SDK listens, and turns
- * what comes back into EventBus messages (a DirectiveEvent for each directive that the parents have
- * not disabled, a DialogEvent for each dialog state, a
- * ConnectionEvent for each connection change; DcsReadyEvent and the sticky DcsLoginEvent once the
- * cloud is reached).
+ * what comes back into EventBus messages: a DirectiveEvent for each directive that the parents have
+ * not disabled, a DialogEvent for each dialog state, a ConnectionEvent for each connection change,
+ * and DcsReadyEvent and the sticky DcsLoginEvent once the cloud is reached.
  */
 public class DuerSdkImpl implements IDuerSdk {
     private static final String SCREEN_NAMESPACE = "ai.dueros.device_interface.screen";
