@@ -1,5 +1,7 @@
 package com.baidu.voicesearch.core.dcs.mediaplayer;
 
+import android.text.TextUtils;
+
 import com.baidu.duer.dcs.api.player.IMediaPlayer;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
 import com.baidu.voicesearch.core.music.MusicPlayManager;
@@ -20,6 +22,7 @@ public class DcsMediaPlayer implements IMediaPlayer {
     private final List<IMediaPlayerListener> listeners = new CopyOnWriteArrayList<>();
     private volatile PlayState currentState = PlayState.IDLE;
     private volatile int progress;
+    private volatile String currentUrl;
 
     public static synchronized DcsMediaPlayer getInstance() {
         if (instance == null) {
@@ -61,11 +64,10 @@ public class DcsMediaPlayer implements IMediaPlayer {
         @Override
         public void onPlaying() {
             currentState = PlayState.PLAYING;
-            MusicPlayManager.getInstance().countMusicNeedPay();
-            MusicPlayManager.getInstance().tryPauseForPaidMusic();
             for (IMediaPlayerListener listener : listeners) {
                 listener.onPlaying();
             }
+            MusicPlayManager.getInstance().tryPauseForPaidMusic();
         }
 
         @Override
@@ -139,14 +141,27 @@ public class DcsMediaPlayer implements IMediaPlayer {
         }
     };
 
+    /**
+     * Plays a track. A link that the music hook takes over (a Migu track) is resolved there, and
+     * the hook plays the real address through playWithRealUrl.
+     */
     public void play(String url) {
-        MusicPlayManager musicPlayManager = MusicPlayManager.getInstance();
-        musicPlayManager.prepareHookWhenPlay();
-        if (musicPlayManager.isHooked(url)) {
-            musicPlayManager.dealWithHookedUrl(url);
-        } else {
-            playWithRealUrl(url);
+        currentUrl = url;
+        MusicPlayManager musicHook = MusicPlayManager.getInstance();
+        musicHook.prepareHookWhenPlay();
+        musicHook.countMusicNeedPay();
+        if (musicHook.isHooked(url)) {
+            musicHook.dealWithHookedUrl(url);
+            return;
         }
+        playWithRealUrl(url);
+    }
+
+    /**
+     * The track that playOrPause starts when nothing is playing or paused.
+     */
+    public void setCurrentUrl(String url) {
+        currentUrl = url;
     }
 
     /**
@@ -192,8 +207,11 @@ public class DcsMediaPlayer implements IMediaPlayer {
     public void playOrPause() {
         if (isPlaying()) {
             pause();
-        } else {
+        } else if (currentState == PlayState.PAUSED || currentState == PlayState.PREPARED
+                || TextUtils.isEmpty(currentUrl)) {
             resume();
+        } else {
+            play(currentUrl);
         }
     }
 
