@@ -69,6 +69,12 @@ public class MtjSdk {
         record("sendEvent", eventId, label, value);
     }
 
+    public static void sendEvent(Context context, String eventId, String label, String value,
+                                 String label2, String value2) {
+        record("sendEvent", eventId, label, value);
+        record("sendEvent", eventId, label2, value2);
+    }
+
     public static void sendEventStart(Context context, String eventId) {
         record("sendEventStart", eventId, null, null);
     }

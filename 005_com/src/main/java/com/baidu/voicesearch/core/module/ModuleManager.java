@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.baidu.voicesearch.core.share.XTCExtInfoBean;
 import com.baidu.voicesearch.utils.Console;
-import com.baidu.voicesearch.operate.OperateModule;
 import com.baidu.voicesearch.operate.interfaces.IOperateManager;
 
 import java.util.ArrayList;
@@ -19,6 +18,13 @@ public class ModuleManager {
     private static final String TAG = "ModuleManager";
 
     private static volatile ModuleManager instance;
+
+    /**
+     * The modules the app holds; each is a plugin part, so it is created by class name.
+     */
+    private static final String[] MODULE_CLASS_NAMES = {
+            "com.baidu.voicesearch.operate.OperateModule"
+    };
 
     private final List<IModule> modules = new ArrayList<>();
 
@@ -43,7 +49,13 @@ public class ModuleManager {
         if (!modules.isEmpty()) {
             return;
         }
-        modules.add(new OperateModule());
+        for (String className : MODULE_CLASS_NAMES) {
+            try {
+                modules.add((IModule) Class.forName(className).newInstance());
+            } catch (Exception e) {
+                Console.log.e(TAG, "injectActivity: no module " + className);
+            }
+        }
         for (IModule module : modules) {
             module.onInject();
         }
