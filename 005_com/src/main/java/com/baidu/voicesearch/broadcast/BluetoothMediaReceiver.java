@@ -21,7 +21,7 @@ import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.NetWorkUtil;
 import com.baidu.voicesearch.utils.SystemUtils;
-import com.baidu.voicesearch.notification.MediaNotificationManager;
+import com.baidu.voicesearch.notification.MusicNotification;
 
 import java.lang.ref.WeakReference;
 
@@ -91,7 +91,7 @@ public class BluetoothMediaReceiver extends BroadcastReceiver {
     private void playNext(final Context context) {
         DuerSdkManager.getDuerSdk().stopSpeaker();
         DuerSdkManager.getDuerSdk().postEvent(Form.nextButtonClicked(
-                MediaNotificationManager.getInstance().getToken()),
+                MusicNotification.getInstance(context).getMusicToken()),
                 new SimpleResponseListener() {
                     @Override
                     public void onFailed(DcsErrorCode errorCode) {
@@ -112,7 +112,7 @@ public class BluetoothMediaReceiver extends BroadcastReceiver {
         DuerSdkManager.getDuerSdk().cancelVoiceRequest(null);
         DuerSdkManager.getDuerSdk().stopSpeaker();
         DuerSdkManager.getDuerSdk().postEvent(Form.previousButtonClicked(
-                MediaNotificationManager.getInstance().getToken()),
+                MusicNotification.getInstance(context).getMusicToken()),
                 new SimpleResponseListener() {
                     @Override
                     public void onFailed(DcsErrorCode errorCode) {
