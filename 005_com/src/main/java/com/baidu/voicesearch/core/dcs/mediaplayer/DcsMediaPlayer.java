@@ -10,9 +10,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The program's music player, over LocalMediaPlayer. It keeps its own play state and listeners, so
- * that a caller that plays through another path (e.g. the Migu hook) can report progress, errors
- * and completion here (fire*, setCurrentState).
+ * The program's music player, over LocalMediaPlayer. Links that the music hook takes (Migu) are
+ * resolved by it first; it counts paid tracks and cuts auditions through this player. The player
+ * keeps its own play state and listeners, so that the hook can report progress, errors and
+ * completion here (fire*, setCurrentState).
  */
 public class DcsMediaPlayer implements IMediaPlayer {
     private static DcsMediaPlayer instance;
@@ -129,7 +130,7 @@ public class DcsMediaPlayer implements IMediaPlayer {
         @Override
         public void onUpdateProgress(int percent) {
             fireUpdateProgress(percent);
-            MusicPlayManager.getInstance().hookMusicAudition(player.getCurrentPosition());
+            MusicPlayManager.getInstance().hookMusicAudition(getCurrentPosition());
         }
 
         @Override
@@ -224,6 +225,13 @@ public class DcsMediaPlayer implements IMediaPlayer {
      */
     public boolean isHwLightEnable() {
         return true;
+    }
+
+    /**
+     * True when enough paid tracks were stopped that the VIP offer is due.
+     */
+    public boolean hasBlockEnoughSongs() {
+        return MusicPlayManager.getInstance().hasBlockEnoughSongs();
     }
 
     public int getSeesionId() {
