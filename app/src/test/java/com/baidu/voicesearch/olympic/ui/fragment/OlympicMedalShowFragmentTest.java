@@ -84,6 +84,26 @@ public class OlympicMedalShowFragmentTest {
         assertEquals("65", rowText(rankingList, 3, R.id.olympic_rank_total));
     }
 
+    @Test
+    public void emptyFirstAnswerShowsEmptyViewAndAPageAsksForTheNextFromItsLastMedal() {
+        Activity medals = start(SubActivity.class, new Intent().putExtra(":duer:show_fragment",
+                OlympicMedalShowFragment.class.getName()));
+        push("Events.MedalList", "{\"list\":[]}");
+        assertEquals(View.VISIBLE, medals.findViewById(R.id.olympic_metal_empty_tv).getVisibility());
+
+        StringBuilder page = new StringBuilder("{\"list\":[");
+        for (int i = 1; i <= 10; i++) {
+            page.append(i == 1 ? "" : ",").append("{\"id\":\"m").append(i).append("\",\"num\":\"")
+                    .append(i).append("\",\"name\":\"项目").append(i).append("\"}");
+        }
+        push("Events.MedalList", page.append("]}").toString());
+        assertEquals(View.GONE, medals.findViewById(R.id.olympic_metal_empty_tv).getVisibility());
+        RecyclerView medalList = medals.findViewById(R.id.olympic_medal_show_rv);
+        medalList.scrollToPosition(medalList.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("dueros://YOUR_BOT_ID/medalList?medal_type=1&last_id=m10", lastUrl());
+    }
+
     private <T extends Activity> T start(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         controllers.add(controller);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,6 +93,37 @@ public class OlympicScheduleFragmentTest {
         disciplines.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("跳水", ((TextView) schedule.findViewById(R.id.select_discipline_tv)).getText().toString());
         assertEquals(EVENT_LIST + "2021-07-25&discipline=d3", lastUrl());
+    }
+
+    @Test
+    public void fullPageAsksForTheNextFromItsLastGameAndShortPageEndsPaging() {
+        Activity schedule = start(SubActivity.class, new Intent().putExtra(":duer:show_fragment",
+                OlympicScheduleFragment.class.getName()));
+        String firstPage = lastUrl();
+        RecyclerView games = schedule.findViewById(R.id.games_rv);
+
+        push("Events.EventList", games(1, 20));
+        games.scrollToPosition(games.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(firstPage + "&last_id=g20", lastUrl());
+
+        push("Events.EventList", games(21, 3));
+        // 23 games and the footer, which now tells that no more follow; no further request.
+        assertEquals(24, games.getAdapter().getItemCount());
+        games.scrollToPosition(23);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup footer = (ViewGroup) games.findViewHolderForAdapterPosition(23).itemView;
+        assertEquals("没有更多比赛了", ((TextView) footer.getChildAt(0)).getText().toString());
+        assertEquals(firstPage + "&last_id=g20", lastUrl());
+    }
+
+    private static String games(int first, int count) {
+        StringBuilder list = new StringBuilder("{\"list\":[");
+        for (int i = first; i < first + count; i++) {
+            list.append(i == first ? "" : ",").append("{\"id\":\"g").append(i)
+                    .append("\",\"match_name\":\"比赛").append(i).append("\"}");
+        }
+        return list.append("]}").toString();
     }
 
     private <T extends Activity> T start(Class<T> activityClass, Intent intent) {
