@@ -122,6 +122,31 @@ public class OlympicMainActivityTest {
                 votes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.olympic_vote_percent_tv).getVisibility());
     }
 
+    @Test
+    public void hotWordsPageByFourAndNoMedalsShowTheReminder() throws Exception {
+        controller = Robolectric.buildActivity(OlympicMainActivity.class).setup();
+        OlympicMainActivity activity = controller.get();
+
+        push("Events.MedalTop", "{\"list\":[]}");
+        push("Events.HotWord", "{\"list\":[\"w1\",\"w2\",\"w3\",\"w4\",\"w5\",\"w6\"]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.olympic_metal_remind_tv).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.olympic_medal_root_view).getVisibility());
+
+        RecyclerView hotWords = activity.findViewById(R.id.olympic_hot_search_rv);
+        assertEquals(4, hotWords.getAdapter().getItemCount());
+        View refresh = activity.findViewById(R.id.olympic_hot_search_card).findViewById(R.id.olympic_card_refresh);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        // Refresh shows the next four (here two), then the first page again.
+        for (String expected : new String[] {"w5", "w1"}) {
+            Thread.sleep(850);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(850));
+            refresh.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(expected, rowText(hotWords, 0, R.id.olympic_hot_item_tv));
+        }
+    }
+
     private static void push(String name, String payload) {
         DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + WATCH
                 + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
