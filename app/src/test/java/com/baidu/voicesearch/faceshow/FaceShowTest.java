@@ -3,6 +3,7 @@ package com.baidu.voicesearch.faceshow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,13 +138,7 @@ public class FaceShowTest {
         SubActivity show = openMode(R.id.faceshow_main_show);
         RecordedRequest list = waitForRequest("/wechat/watch/avatar/list");
         assertTrue(list.getPath(), list.getPath().endsWith("&page=1&pageSize=200"));
-        View loading = show.findViewById(R.id.ll_loading_root);
-        waitFor(() -> loading.getVisibility() == View.GONE);
-
-        RecyclerView grid = show.findViewById(R.id.faceshow_show_recyclerview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 320, 360);
+        RecyclerView grid = templateGrid(show);
         View template = grid.getChildAt(0);
         assertEquals("Hero", ((TextView) template.findViewById(R.id.faceshow_item_text)).getText().toString());
         assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.faceshow_item_camera).getVisibility());
@@ -160,6 +155,24 @@ public class FaceShowTest {
         assertShareScreen(waitForScreen(show));
         assertNotNull(FaceShowConstants.mTempResultBitmap);
         assertEquals("Hero", FaceShowConstants.mTempShowName);
+    }
+
+    @Test
+    public void failedMergeShowsTheRetryPanelWhichReopensTheCamera() throws Exception {
+        mergeAnswer = "{\"code\":0,\"data\":null}";
+        SubActivity show = openMode(R.id.faceshow_main_show);
+        RecyclerView grid = templateGrid(show);
+        grid.getChildAt(0).performClick();
+        takePhoto(show, 40009);
+
+        View retryPanel = show.findViewById(R.id.faceshow_result_view);
+        waitFor(() -> retryPanel.getVisibility() == View.VISIBLE);
+        assertNull(FaceShowConstants.mTempResultBitmap);
+        retryPanel.findViewById(R.id.faceshow_restart_button).performClick();
+        assertEquals(View.GONE, retryPanel.getVisibility());
+        ShadowActivity.IntentForResult camera = shadowOf(show).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+        assertEquals(40009, camera.requestCode & 0xffff);
     }
 
     @Test
@@ -271,6 +284,19 @@ public class FaceShowTest {
         FaceShowMainActivity main = openEntry();
         main.findViewById(tile).performClick();
         return Robolectric.buildActivity(SubActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * The template grid once the avatar list has arrived, laid out on a watch-sized screen.
+     */
+    private static RecyclerView templateGrid(SubActivity show) throws Exception {
+        View loading = show.findViewById(R.id.ll_loading_root);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        RecyclerView grid = show.findViewById(R.id.faceshow_show_recyclerview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 320, 360);
+        return grid;
     }
 
     /**
