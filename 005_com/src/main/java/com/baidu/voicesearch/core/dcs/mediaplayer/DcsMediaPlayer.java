@@ -1,15 +1,19 @@
 package com.baidu.voicesearch.core.dcs.mediaplayer;
 
+import android.text.TextUtils;
+
 import com.baidu.duer.dcs.api.player.IMediaPlayer;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
+import com.baidu.voicesearch.core.music.MusicPlayManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The program's music player, over LocalMediaPlayer. It keeps its own play state and listeners, so
- * that a caller that plays through another path (e.g. the Migu hook) can report progress, errors
- * and completion here (fire*, setCurrentState).
+ * The program's music player, over LocalMediaPlayer. Links that the music hook takes (Migu) are
+ * resolved by it first; it counts paid tracks and cuts auditions through this player. The player
+ * keeps its own play state and listeners, so that the hook can report progress, errors and
+ * completion here (fire*, setCurrentState).
  */
 public class DcsMediaPlayer implements IMediaPlayer {
     private static DcsMediaPlayer instance;
@@ -18,6 +22,7 @@ public class DcsMediaPlayer implements IMediaPlayer {
     private final List<IMediaPlayerListener> listeners = new CopyOnWriteArrayList<>();
     private volatile PlayState currentState = PlayState.IDLE;
     private volatile int progress;
+    private volatile String currentUrl;
 
     public static synchronized DcsMediaPlayer getInstance() {
         if (instance == null) {
@@ -62,6 +67,7 @@ public class DcsMediaPlayer implements IMediaPlayer {
             for (IMediaPlayerListener listener : listeners) {
                 listener.onPlaying();
             }
+            MusicPlayManager.getInstance().tryPauseForPaidMusic();
         }
 
         @Override
@@ -124,6 +130,7 @@ public class DcsMediaPlayer implements IMediaPlayer {
         @Override
         public void onUpdateProgress(int percent) {
             fireUpdateProgress(percent);
+            MusicPlayManager.getInstance().hookMusicAudition(getCurrentPosition());
         }
 
         @Override
@@ -134,8 +141,27 @@ public class DcsMediaPlayer implements IMediaPlayer {
         }
     };
 
+    /**
+     * Plays a track. A link that the music hook takes over (a Migu track) is resolved there, and
+     * the hook plays the real address through playWithRealUrl.
+     */
     public void play(String url) {
+        currentUrl = url;
+        MusicPlayManager musicHook = MusicPlayManager.getInstance();
+        musicHook.prepareHookWhenPlay();
+        musicHook.countMusicNeedPay();
+        if (musicHook.isHooked(url)) {
+            musicHook.dealWithHookedUrl(url);
+            return;
+        }
         playWithRealUrl(url);
+    }
+
+    /**
+     * The track that playOrPause starts when nothing is playing or paused.
+     */
+    public void setCurrentUrl(String url) {
+        currentUrl = url;
     }
 
     /**
@@ -181,8 +207,11 @@ public class DcsMediaPlayer implements IMediaPlayer {
     public void playOrPause() {
         if (isPlaying()) {
             pause();
-        } else {
+        } else if (currentState == PlayState.PAUSED || currentState == PlayState.PREPARED
+                || TextUtils.isEmpty(currentUrl)) {
             resume();
+        } else {
+            play(currentUrl);
         }
     }
 
@@ -196,6 +225,13 @@ public class DcsMediaPlayer implements IMediaPlayer {
      */
     public boolean isHwLightEnable() {
         return true;
+    }
+
+    /**
+     * True when enough paid tracks were stopped that the VIP offer is due.
+     */
+    public boolean hasBlockEnoughSongs() {
+        return MusicPlayManager.getInstance().hasBlockEnoughSongs();
     }
 
     public int getSeesionId() {
