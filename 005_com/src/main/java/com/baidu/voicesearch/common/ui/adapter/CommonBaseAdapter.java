@@ -18,7 +18,7 @@ import java.util.List;
  * RecyclerView adapter of one item layout, with header views, a load-more footer (loading, failed and end
  * views) and item / child click listeners. Subclasses give the item layout and bind each item in convert.
  */
-public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
+public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final int TYPE_FOOTER_VIEW = 100002;
     public static final int TYPE_EMPTY_VIEW = 100003;
@@ -98,7 +98,7 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<ViewHold
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType >= TYPE_HEADER_VIEW && viewType < TYPE_HEADER_VIEW + mHeaderViews.size()) {
             return ViewHolder.create(detach(mHeaderViews.get(viewType - TYPE_HEADER_VIEW)));
         }
@@ -127,7 +127,8 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<ViewHold
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final ViewHolder holder = (ViewHolder) viewHolder;
         int viewType = holder.getItemViewType();
         if (viewType == TYPE_FOOTER_VIEW) {
             if (isAutoLoadMore) {
