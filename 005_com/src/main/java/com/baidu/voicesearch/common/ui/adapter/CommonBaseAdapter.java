@@ -196,7 +196,8 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 RecyclerView.LayoutManager manager = view.getLayoutManager();
-                if (!(manager instanceof LinearLayoutManager) || !hasFooter()) {
+                // Only a scroll towards the end (or a new layout) asks for the next page.
+                if (dy < 0 || !(manager instanceof LinearLayoutManager) || !hasFooter()) {
                     return;
                 }
                 if (((LinearLayoutManager) manager).findLastVisibleItemPosition() == getItemCount() - 1) {
