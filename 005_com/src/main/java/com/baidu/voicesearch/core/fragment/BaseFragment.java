@@ -14,6 +14,7 @@ import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 /**
  * Base of the host's fragments: inflates {@link #getLayoutId()}, hands the root view to {@link #initView(View)},
@@ -74,9 +75,17 @@ public abstract class BaseFragment extends Fragment {
         return mRootLayout;
     }
 
+    /**
+     * Pages call this whether or not they have @Subscribe methods; a page without any has nothing
+     * to receive and stays unregistered.
+     */
     protected void registerEventBus() {
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+            try {
+                EventBus.getDefault().register(this);
+            } catch (EventBusException e) {
+                // no @Subscribe methods
+            }
         }
     }
 

@@ -1,0 +1,138 @@
+package com.baidu.voicesearch.chatjump.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.chatjump.MusicActivity;
+import com.baidu.voicesearch.chatjump.R;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
+import com.baidu.voicesearch.core.utils.StartupUtil;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The music screen as the voice page opens it for the cloud's RenderPlayerInfo
+ * (StartupUtil.startMusicActivity): the track on screen, its lyrics fetched, the player buttons
+ * sent to the cloud as Form events, and the notice banner the cloud answers with.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewMusicFragmentTest {
+
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        DuerSdkManager.init(app);
+        // On Wi-Fi no mobile-data notice holds the track back.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DuerSdkManager.release();
+        server.shutdown();
+    }
+
+    private RenderPlayerInfoPayload payload() {
+        RenderPlayerInfoPayload payload = new Gson().fromJson("{\"token\":\"song-token-1\",\"audioItemId\":\"a1\","
+                + "\"content\":{\"title\":\"小星星\",\"titleSubtext1\":\"儿歌合唱团\",\"audioItemType\":\"MUSIC\","
+                + "\"mediaLengthInMilliseconds\":185000,"
+                + "\"lyric\":{\"url\":\"" + server.url("/lyric/a1") + "\",\"format\":\"LRC\"}},"
+                + "\"controls\":[{\"type\":\"BUTTON\",\"name\":\"FAVORITE\",\"enabled\":true,\"selected\":false}]}",
+                RenderPlayerInfoPayload.class);
+        payload.setUrl(server.url("/song/a1.mp3").toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(payload.getUrl()), new ShadowMediaPlayer.MediaInfo(185000, 0));
+        return payload;
+    }
+
+    private MusicActivity open(RenderPlayerInfoPayload payload) {
+        // The voice page opens the music screen from the screen on top.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        StartupUtil.startMusicActivity(home, payload, false);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MusicActivity.class.getName(), intent.getComponent().getClassName());
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void musicScreenShowsTheTrackFetchesItsLyricsAndSendsTheButtons() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"lycContent\":\"[00:01.00]一闪一闪亮晶晶\\n[00:05.00]满天都是小星星\"}}"));
+        DcsFramework.getInstance().clearSentEvents();
+
+        MusicActivity activity = open(payload());
+
+        // The watch's square screen puts the singer into the title line.
+        assertEquals("小星星 - 儿歌合唱团", ((TextView) activity.findViewById(R.id.music_title)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.music_singer).getVisibility());
+        RecordedRequest lyric = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull(lyric);
+        assertEquals("/lyric/a1", lyric.getPath());
+        // The notice banner is asked for when the screen opens.
+        List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
+        assertTrue(sent.toString(), sent.get(0).url.contains("/operation/resource?version="));
+
+        DcsFramework.getInstance().clearSentEvents();
+        activity.findViewById(R.id.music_next).performClick();
+        sent = DcsFramework.getInstance().getSentEvents();
+        assertEquals(1, sent.size());
+        assertEquals("ai.dueros.device_interface.screen_extended_card", sent.get(0).namespace);
+        assertEquals("ButtonClicked", sent.get(0).name);
+        assertTrue(sent.get(0).payloadJson, sent.get(0).payloadJson.contains("\"name\":\"NEXT\""));
+        assertTrue(sent.get(0).payloadJson, sent.get(0).payloadJson.contains("\"token\":\"song-token-1\""));
+    }
+
+    @Test
+    public void theNoticeBannerTheCloudSendsIsShownInPlaceOfTheVipIcon() {
+        MusicActivity activity = open(payload());
+
+        DcsFramework.getInstance().clearSentEvents();
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{"
+                + "\"namespace\":\"ai.dueros.device_interface.thirdparty.child_watch\",\"name\":\"RenderPutResource\","
+                + "\"messageId\":\"m1\"},\"payload\":{\"list\":[{\"templateType\":\"resource_banner\",\"list\":["
+                + "{\"imageUrl\":\"" + server.url("/banner.png") + "\",\"linkUrl\":\"dueros://bot/vip\"}]}]}}}");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.music_notice_iv).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_music_open_vip).getVisibility());
+        List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
+        assertTrue(sent.toString(), sent.get(0).url.contains("watchEventStatistics?source=music_notification"));
+    }
+}
