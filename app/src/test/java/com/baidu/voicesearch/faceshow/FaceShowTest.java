@@ -34,6 +34,7 @@ import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.bean.WatchConfigBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.share.XTCShareManager;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowAboutFragment;
@@ -41,9 +42,13 @@ import com.baidu.voicesearch.faceshow.fragment.FaceShowBookFragment;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowGuessFragment;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowShareFragment;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowShowFragment;
+import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
+import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
 import com.brirevan.shareapi.share.communication.BaseResponse;
 import com.brirevan.shareapi.share.manager.XTCCallbackImpl;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -183,9 +188,12 @@ public class FaceShowTest {
 
         start.performClick();
         start.performClick();
+        DialogWatcher dialogs = new DialogWatcher();
+        EventBus.getDefault().register(dialogs);
         takePhoto(guess, 10407);
-        final ImageView picture = guess.findViewById(R.id.faceshow_show_icon);
-        waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.faceshow_guess_student_icon);
+        // The first photo is ready when its "处理中..." dialog closes; the page then asks for the second.
+        waitFor(() -> dialogs.closed > 0);
+        EventBus.getDefault().unregister(dialogs);
 
         start.performClick();
         takePhoto(guess, 10408);
@@ -265,22 +273,51 @@ public class FaceShowTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /**
-     * The face show service of the shipped watch config, started as the More services list starts it.
-     */
-    private FaceShowMainActivity openEntry() {
-        WatchConfigBean.ServiceItem entry = null;
-        for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
-            if (FaceShowMainActivity.class.getName().equals(item.activityName)) {
-                entry = item;
+    public static class DialogWatcher {
+        volatile int closed;
+
+        @Subscribe
+        public void onDialogEvent(CommonEvent.DialogEvent event) {
+            if (!event.isShow) {
+                closed++;
             }
         }
-        assertNotNull(entry);
-        Intent intent = new Intent().setClassName(entry.pkgName, entry.activityName);
-        return Robolectric.buildActivity(FaceShowMainActivity.class, intent).setup().get();
     }
 
-    private SubActivity openMode(int tile) {
+    /**
+     * The face show service of the shipped watch config, tapped in the More services list.
+     */
+    private FaceShowMainActivity openEntry() throws Exception {
+        String title = null;
+        for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
+            if (FaceShowMainActivity.class.getName().equals(item.activityName)) {
+                title = item.title;
+            }
+        }
+        assertNotNull(title);
+        Intent services = new Intent(app, SubActivity.class)
+                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, MoreServicesHomeFragment.class.getName());
+        SubActivity home = Robolectric.buildActivity(SubActivity.class, services).setup().get();
+        RecyclerView list = home.findViewById(com.baidu.voicesearch.R.id.more_service_recycler);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            layOut(list);
+            MoreServicesAdapter.ServiceItemViewHolder row =
+                    (MoreServicesAdapter.ServiceItemViewHolder) list.findViewHolderForAdapterPosition(position);
+            if (title.equals(row.titleView.getText().toString())) {
+                // A tap within 800 ms of the last one (on the wall clock) counts as a double tap and is dropped.
+                Thread.sleep(800);
+                row.itemView.performClick();
+                Intent intent = shadowOf(home).getNextStartedActivity();
+                assertEquals(FaceShowMainActivity.class.getName(), intent.getComponent().getClassName());
+                return Robolectric.buildActivity(FaceShowMainActivity.class, intent).setup().get();
+            }
+        }
+        fail("no " + title + " in the More services list");
+        return null;
+    }
+
+    private SubActivity openMode(int tile) throws Exception {
         FaceShowMainActivity main = openEntry();
         main.findViewById(tile).performClick();
         return Robolectric.buildActivity(SubActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -293,10 +330,14 @@ public class FaceShowTest {
         View loading = show.findViewById(R.id.ll_loading_root);
         waitFor(() -> loading.getVisibility() == View.GONE);
         RecyclerView grid = show.findViewById(R.id.faceshow_show_recyclerview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 320, 360);
+        layOut(grid);
         return grid;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 360);
     }
 
     /**
