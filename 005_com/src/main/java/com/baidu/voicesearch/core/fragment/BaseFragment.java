@@ -12,8 +12,10 @@ import androidx.fragment.app.Fragment;
 import com.baidu.voicesearch.core.R;
 import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
+import com.baidu.voicesearch.utils.Console;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base of the host's fragments: inflates {@link #getLayoutId()}, hands the root view to {@link #initView(View)},
@@ -78,6 +80,14 @@ public abstract class BaseFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    /**
+     * As in BaseActivity: every page has one subscriber method, so a page without its own can register.
+     */
+    @Subscribe
+    public void testEvent(String name) {
+        Console.log.d("event", "This is test event:" + name);
     }
 
     protected void unregisterEventBus() {
