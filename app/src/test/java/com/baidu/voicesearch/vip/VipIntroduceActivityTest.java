@@ -102,6 +102,19 @@ public class VipIntroduceActivityTest {
     }
 
     @Test
+    public void deviceWithoutEntryGetsDefaultBenefits() throws Exception {
+        server.setDispatcher(new VipServer().on("/v2/watch/config", "{\"deviceList\":["
+                + "{\"clientId\":\"other-watch\",\"vipDataList\":[{\"name\":\"别的设备\"}]},{\"vipDataList\":[]}],"
+                + "\"defaultVipData\":[{\"name\":\"默认\"}]}"));
+        VipIntroduceActivity activity = open();
+
+        final VipTabLayout tabs = activity.findViewById(R.id.vip_tab_view);
+        VipServer.waitUntil(() -> tabs.getTabCount() > 0);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("默认", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.vip_tab_title_view)).getText());
+    }
+
+    @Test
     public void signedRenewalVipGetsRenewalManagement() throws Exception {
         AccountManager.getInstance().setAccessToken("access", "refresh", "user-1",
                 System.currentTimeMillis() + 3600_000L);

@@ -88,6 +88,15 @@ public class VipIntroduceFragmentTest {
     }
 
     @Test
+    public void unusableServerAnswerFallsBackToBundledConfig() throws Exception {
+        SubActivity activity = openByRoute("{\"data\":[{\"templateType\":\"banner\",\"list\":[]}]}");
+        final RecyclerView list = activity.findViewById(R.id.vip_recycler_view);
+        VipServer.waitUntil(() -> list.findViewById(R.id.vip_open_button) != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("立即开通", ((Button) list.findViewById(R.id.vip_open_button)).getText().toString());
+    }
+
+    @Test
     public void privacyLinkShowsBundledPolicy() throws Exception {
         SubActivity activity = openByRoute("{\"data\":[{\"templateType\":\"resource_1_1\",\"list\":[{\"type\":\"TYPE_ITEM_FOOTER\"}]}]}");
         final RecyclerView list = activity.findViewById(R.id.vip_recycler_view);
