@@ -15,7 +15,6 @@ import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -77,17 +76,9 @@ public abstract class BaseFragment extends Fragment {
         return mRootLayout;
     }
 
-    /**
-     * Pages call this whether or not they have @Subscribe methods; a page without any has nothing
-     * to receive and stays unregistered.
-     */
     protected void registerEventBus() {
         if (!EventBus.getDefault().isRegistered(this)) {
-            try {
-                EventBus.getDefault().register(this);
-            } catch (EventBusException e) {
-                // no @Subscribe methods
-            }
+            EventBus.getDefault().register(this);
         }
     }
 
