@@ -28,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -81,6 +83,8 @@ public class AudioListFragmentTest {
         assertEquals(0xFFFFBC33, ((TextView) second.findViewById(R.id.music_name_item)).getCurrentTextColor());
 
         DcsFramework.getInstance().clearSentEvents();
+        // Well past the double-tap window of any earlier tap.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         first.performClick();
 
         List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();

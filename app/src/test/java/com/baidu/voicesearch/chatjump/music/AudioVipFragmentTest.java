@@ -21,6 +21,7 @@ import com.baidu.voicesearch.chatjump.MusicActivity;
 import com.baidu.voicesearch.chatjump.R;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
+import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.google.gson.Gson;
@@ -33,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -110,10 +113,15 @@ public class AudioVipFragmentTest {
                 .findViewById(R.id.chatjump_audio_name_item)).getText().toString());
 
         DcsFramework.getInstance().clearSentEvents();
+        // Well past the double-tap window of any earlier tap.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         first.performClick();
         List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
         assertEquals(1, sent.size());
         assertEquals("dueros://audio_unicast/albumplay?album_id=al1", sent.get(0).url);
         assertTrue(activity.isFinishing());
+        // Stopping the player stops the music screen's album animation too.
+        DcsMediaPlayer.getInstance().stop();
+        ShadowLooper.idleMainLooper();
     }
 }

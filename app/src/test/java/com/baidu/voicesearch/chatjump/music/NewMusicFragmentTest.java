@@ -19,6 +19,7 @@ import com.baidu.voicesearch.chatjump.MusicActivity;
 import com.baidu.voicesearch.chatjump.R;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
+import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.google.gson.Gson;
 
@@ -30,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -65,6 +68,9 @@ public class NewMusicFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        // Stopping the player stops the screen's album animation too.
+        DcsMediaPlayer.getInstance().stop();
+        ShadowLooper.idleMainLooper();
         DuerSdkManager.release();
         server.shutdown();
     }
@@ -110,6 +116,8 @@ public class NewMusicFragmentTest {
         assertTrue(sent.toString(), sent.get(0).url.contains("/operation/resource?version="));
 
         DcsFramework.getInstance().clearSentEvents();
+        // Well past the double-tap window of any earlier tap.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         activity.findViewById(R.id.music_next).performClick();
         sent = DcsFramework.getInstance().getSentEvents();
         assertEquals(1, sent.size());
