@@ -1,13 +1,15 @@
 package com.baidu.voicesearch.chatjump;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.utils.StartupUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,17 +54,15 @@ public class WeatherCardTest {
     }
 
     /**
-     * The weather answer opens the card as the host does (StartupUtil.startWeatherActivity): the
-     * directive JSON under "WeatherJson" in the screen's arguments.
+     * The weather answer opens the card through the host's StartupUtil.startWeatherActivity, with
+     * the RenderWeather directive JSON.
      */
     @Test
     public void weatherCardShowsTheCityTodayAndTheNextDays() {
-        Bundle args = new Bundle();
-        args.putString("URL", "https://weather.example/hangzhou");
-        args.putString("WeatherJson", weatherJson());
-        Intent intent = new Intent();
-        intent.putExtra(":duer:show_fragment_args", args);
-        intent.setClassName(RuntimeEnvironment.getApplication(), WeatherActivity.class.getName());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        StartupUtil.startWeatherActivity(home, "https://weather.example/hangzhou", weatherJson());
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(WeatherActivity.class.getName(), intent.getComponent().getClassName());
 
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class, intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
