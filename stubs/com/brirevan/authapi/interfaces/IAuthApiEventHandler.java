@@ -1,6 +1,7 @@
 // Stand-in for the watch vendor's auth SDK (the part the repo lacks).
 package com.brirevan.authapi.interfaces;
 
+import com.brirevan.authapi.communication.BaseRequest;
 import com.brirevan.authapi.communication.BaseResponse;
 
 /**
@@ -8,5 +9,7 @@ import com.brirevan.authapi.communication.BaseResponse;
  * that AuthApiManager.handleIntent reads from an Intent.
  */
 public interface IAuthApiEventHandler {
+    void onReq(BaseRequest request);
+
     void onResp(BaseResponse response);
 }

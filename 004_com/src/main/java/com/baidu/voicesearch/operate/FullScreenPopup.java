@@ -13,6 +13,7 @@ import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.operate.data.ThirdpartyNotifyData;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.ScreenUtil;
+import com.baidu.voicesearch.core.control.BasePopup;
 import com.bumptech.glide.Glide;
 
 import org.greenrobot.eventbus.EventBus;

@@ -38,6 +38,7 @@ import com.baidu.voicesearch.core.utils.DeviceUtil;
 import com.baidu.voicesearch.utils.NetWorkUtil;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.baidu.voicesearch.utils.network.NetworkConstants;
+import com.baidu.voicesearch.core.control.BasePopup;
 import com.lorvara.mtj.MtjSdk;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

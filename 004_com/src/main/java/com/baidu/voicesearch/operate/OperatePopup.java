@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.voicesearch.operate.data.OperateData;
+import com.baidu.voicesearch.core.control.BasePopup;
 
 /**
  * 弹窗

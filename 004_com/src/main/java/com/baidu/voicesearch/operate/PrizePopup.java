@@ -21,6 +21,7 @@ import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.ScreenUtil;
 import com.baidu.voicesearch.utils.SystemUtils;
+import com.baidu.voicesearch.core.control.BasePopup;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorvara.mtj.MtjSdk;
@@ -73,8 +74,8 @@ public class PrizePopup extends BasePopup<PrizePopup>  implements View.OnClickLi
                         // The cast requires the button background to be a GradientDrawable,
                         // otherwise it throws ClassCastException.
                         GradientDrawable mGradientDrawable = (GradientDrawable) clickButton.getBackground();//获取背景引用
-                        mGradientDrawable.setColor(parseSafeColor(link.getBackgroundColor()));
-                        clickButton.setTextColor(parseSafeColor(link.getColor()));
+                        mGradientDrawable.setColor(parseColor(link.getBackgroundColor()));
+                        clickButton.setTextColor(parseColor(link.getColor()));
                         clickButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

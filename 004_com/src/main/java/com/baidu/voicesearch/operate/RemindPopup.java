@@ -14,6 +14,7 @@ import com.baidu.voicesearch.operate.data.ThirdpartyNotifyData;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.ScreenUtil;
 import com.baidu.voicesearch.utils.SystemUtils;
+import com.baidu.voicesearch.core.control.BasePopup;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -89,8 +90,8 @@ public class RemindPopup extends BasePopup<RemindPopup> {
                     mOperateBtb.setVisibility(View.VISIBLE);
                     mOperateBtb.setText(link.getTitle());
                     GradientDrawable mGradientDrawable = (GradientDrawable) mOperateBtb.getBackground();
-                    mGradientDrawable.setColor(parseSafeColor(link.getBackgroundColor()));
-                    mOperateBtb.setTextColor(parseSafeColor(link.getColor()));
+                    mGradientDrawable.setColor(parseColor(link.getBackgroundColor()));
+                    mOperateBtb.setTextColor(parseColor(link.getColor()));
                     mOperateBtb.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -168,19 +169,19 @@ public class RemindPopup extends BasePopup<RemindPopup> {
                     if ("title".equals(ext.extTab)) {
                         if (!TextUtils.isEmpty(ext.extTitle)) {
                             titleView.setText(ext.extTitle);
-                            titleView.setTextColor(parseSafeColor(ext.extColor));
+                            titleView.setTextColor(parseColor(ext.extColor));
                             titleView.setVisibility(View.VISIBLE);
                         }
                     } else if ("subtitle".equals(ext.extTab)) {
                         if (!TextUtils.isEmpty(ext.extTitle)) {
                             subTitleView.setText(ext.extTitle);
-                            subTitleView.setTextColor(parseSafeColor(ext.extColor));
+                            subTitleView.setTextColor(parseColor(ext.extColor));
                             subTitleView.setVisibility(View.VISIBLE);
                         }
                     } else if ("bottomtitle".equals(ext.extTab)) {
                         if (!TextUtils.isEmpty(ext.extTitle)) {
                             bottomTitleView.setText(ext.extTitle);
-                            bottomTitleView.setTextColor(parseSafeColor(ext.extColor));
+                            bottomTitleView.setTextColor(parseColor(ext.extColor));
                             bottomTitleView.setVisibility(View.VISIBLE);
                         }
                     }

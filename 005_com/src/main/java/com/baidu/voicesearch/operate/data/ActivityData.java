@@ -359,6 +359,10 @@ public class ActivityData implements Serializable {
     }
 
     public class WatchAppBean implements Serializable {
+        @SerializedName("backgroudImageUrlOne")
+        public String backgroudImageUrlOne;
+        @SerializedName("backgroudImageUrlTwo")
+        public String backgroudImageUrlTwo;
         @SerializedName("explain")
         public String explain;
         @SerializedName("rules")
