@@ -1,0 +1,81 @@
+package com.baidu.voicesearch.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.speech.SpeechEventManager;
+import com.baidu.voicesearch.R;
+import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.event.CoreEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/**
+ * The voice page: the mic, the recognised text and the answers from the voice cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVoiceSurfaceView.class)
+public class NewVoiceSearchFragmentTest {
+
+    private ActivityController<SubActivity> controller;
+    private SubActivity activity;
+
+    @Before
+    public void setUp() {
+        DuerSdkManager.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class);
+        intent.putExtra(":duer:show_fragment", NewVoiceSearchFragment.class.getName());
+        controller = Robolectric.buildActivity(SubActivity.class, intent).setup();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        // The page leaves the bus as onDestroy would (stopping the activity is not needed here).
+        EventBus.getDefault().unregister(page());
+        DuerSdkManager.release();
+    }
+
+    private NewVoiceSearchFragment page() {
+        return (NewVoiceSearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void micSendsTheSpokenQueryAndTheChatShowsIt() {
+        EventBus.getDefault().post(new CoreEvent.DuerInputTextEvent("今天天", false));
+        TextView partial = activity.findViewById(R.id.id_tv_PartialResult);
+        assertEquals("今天天", partial.getText().toString());
+
+        SpeechEventManager.putRecognitionText("今天天气怎么样");
+        activity.findViewById(R.id.float_btn_main).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
+        assertTrue(sent.get(sent.size() - 1).payloadJson.contains("今天天气怎么样"));
+        RecyclerView chat = activity.findViewById(R.id.recycler_main);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.speak_scroll_view).getVisibility());
+        assertEquals(1, chat.getAdapter().getItemCount());
+    }
+}
