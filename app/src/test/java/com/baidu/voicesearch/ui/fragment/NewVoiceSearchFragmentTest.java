@@ -3,7 +3,9 @@ package com.baidu.voicesearch.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The voice page: the mic, the recognised text and the answers from the voice cloud.
@@ -77,5 +80,64 @@ public class NewVoiceSearchFragmentTest {
         RecyclerView chat = activity.findViewById(R.id.recycler_main);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.speak_scroll_view).getVisibility());
         assertEquals(1, chat.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void callByNameOfAContactRingsDownThenCallsTheNumber() {
+        Robolectric.setupContentProvider(TestContactsProvider.class, "com.android.contacts");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+
+        push("ai.dueros.device_interface.extensions.telephone", "PhonecallByName",
+                "{\"candidateCallees\":[{\"contactName\":\"小明\"}]}");
+
+        SubActivity callPage = openNextPage();
+        TextView name = callPage.findViewById(R.id.tv_contact);
+        assertEquals("即将呼叫小明", name.getText().toString());
+        // The cancel ring counts down 5 s of wall-clock time before the call goes out.
+        Intent call = null;
+        for (int i = 0; i < 80 && call == null; i++) {
+            sleepRealTime();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            call = shadowOf(callPage).getNextStartedActivity();
+        }
+        assertNotNull(call);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800138000", call.getDataString());
+    }
+
+    @Test
+    public void callByNameNobodyHasTellsTheContactIsMissing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+
+        push("ai.dueros.device_interface.extensions.telephone", "PhonecallByName",
+                "{\"candidateCallees\":[{\"contactName\":\"小红\"}]}");
+
+        SubActivity page = openNextPage();
+        TextView text = page.findViewById(R.id.tv_contact);
+        assertEquals("没有找到联系人 小红", text.getText().toString());
+    }
+
+    private static void sleepRealTime() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private SubActivity openNextPage() {
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        SubActivity page = Robolectric.buildActivity(SubActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        return page;
+    }
+
+    private static void push(String namespace, String name, String payload) {
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + namespace
+                + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\",\"dialogRequestId\":\"d-"
+                + name + "\"},\"payload\":" + payload + "}}");
+        ShadowLooper.idleMainLooper();
     }
 }
