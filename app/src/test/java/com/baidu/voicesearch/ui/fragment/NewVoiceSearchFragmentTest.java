@@ -72,14 +72,81 @@ public class NewVoiceSearchFragmentTest {
         assertEquals("今天天", partial.getText().toString());
 
         SpeechEventManager.putRecognitionText("今天天气怎么样");
-        activity.findViewById(R.id.float_btn_main).performClick();
-        ShadowLooper.idleMainLooper();
+        tapMic();
 
         List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
         assertTrue(sent.get(sent.size() - 1).payloadJson.contains("今天天气怎么样"));
         RecyclerView chat = activity.findViewById(R.id.recycler_main);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.speak_scroll_view).getVisibility());
         assertEquals(1, chat.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void volumeDirectiveGetsAReplyInTheChat() {
+        push("ai.dueros.device_interface.speaker_controller", "SetVolume", "{\"volume\":30}");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        RecyclerView chat = activity.findViewById(R.id.recycler_main);
+        assertEquals(1, chat.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.speak_scroll_view).getVisibility());
+    }
+
+    @Test
+    public void voiceListOfALoggedOutUserSwitchesToTheDefaultSpeakerOnce() {
+        assertEquals("dueros://speaker_hardware/speakerVoiceList", lastLink());
+
+        push("ai.dueros.device_interface.screen_extended_card", "RenderVoiceList",
+                "{\"currentVoice\":\"101\",\"voiceList\":[]}");
+        assertEquals("dueros://speaker_hardware/setVoice?speaker=103", lastLink());
+
+        DcsFramework.getInstance().clearSentEvents();
+        push("ai.dueros.device_interface.screen_extended_card", "RenderVoiceList",
+                "{\"currentVoice\":\"101\",\"voiceList\":[]}");
+        assertEquals(null, lastLink());
+    }
+
+    @Test
+    public void hideNextAsrResultKeepsOnlyTheNextQueryOffTheScreen() {
+        push("ai.dueros.device_interface.thirdparty.watch", "HideNextAsrResult", "{}");
+        SpeechEventManager.putRecognitionText("我的密码是一二三");
+        tapMic();
+        RecyclerView chat = activity.findViewById(R.id.recycler_main);
+        assertEquals(0, chat.getAdapter().getItemCount());
+
+        SpeechEventManager.putRecognitionText("讲个故事");
+        tapMic();
+        assertEquals(1, chat.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void setIndicatorClosesTheListeningView() {
+        View listening = activity.findViewById(R.id.listening_view);
+        listening.setVisibility(View.VISIBLE);
+
+        push("ai.dueros.device_interface.notifications", "SetIndicator", "{}");
+
+        assertEquals(View.GONE, listening.getVisibility());
+    }
+
+    /**
+     * The mic takes no second tap within 800 ms of wall-clock time.
+     */
+    private void tapMic() {
+        for (int i = 0; i < 9; i++) {
+            sleepRealTime();
+        }
+        activity.findViewById(R.id.float_btn_main).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String lastLink() {
+        String link = null;
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            if (event.url != null) {
+                link = event.url;
+            }
+        }
+        return link;
     }
 
     @Test
