@@ -121,6 +121,18 @@ public interface IMediaPlayer {
 
     void play(MediaResource mediaResource);
 
+    default void play(String url) {
+        play(new MediaResource(url));
+    }
+
+    default boolean isPlaying() {
+        return getPlayState() == PlayState.PLAYING;
+    }
+
+    // Players that keep a url to start again from remember it here; the others need none.
+    default void setCurrentUrl(String url) {
+    }
+
     void pause();
 
     void resume();
