@@ -1,0 +1,199 @@
+package com.baidu.voicesearch.aistory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.speech.SpeechEventManager;
+import com.baidu.voicesearch.aistory.create.CreateFragment;
+import com.baidu.voicesearch.core.WatchConfig;
+import com.baidu.voicesearch.core.activity.BaseActivity;
+import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.core.bean.WatchConfigBean;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
+import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The AI story part, entered through its row in the More services list: the story lists asked for
+ * by link and drawn from the RenderCharacterStoryList answer, creating a story, the story detail
+ * and the adventure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AIStoryTest {
+    private static final String WATCH = "ai.dueros.device_interface.thirdparty.child_watch";
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        DuerSdkManager.init(RuntimeEnvironment.getApplication());
+        DcsFramework.getInstance().clearSentEvents();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.destroy();
+        }
+        DuerSdkManager.release();
+    }
+
+    @Test
+    public void storyHomeShowsTheSquareAndMineLists() throws Exception {
+        Activity home = openEntry(AIStoryMainActivity.class);
+        assertTrue(sentUrls().contains("dueros://YOUR_BOT_ID/characterStory/list?scene=SQUARE&page=1&size=10"));
+
+        push("RenderCharacterStoryList", "{\"scene\":\"SQUARE\",\"list\":["
+                + story(1, "小熊的冒险", "豆豆") + "," + story(2, "月亮船", "小明") + "]}");
+        RecyclerView feed = home.findViewById(R.id.feed_rv);
+        layOut(feed);
+        assertEquals("小熊的冒险", rowText(feed, 0, R.id.title_tv));
+        assertEquals("月亮船", rowText(feed, 1, R.id.title_tv));
+        assertEquals("小明", rowText(feed, 1, R.id.nickname_tv));
+
+        home.findViewById(R.id.mine_tab).performClick();
+        idle();
+        assertTrue(sentUrls().toString(), sentUrls().contains(
+                "dueros://YOUR_BOT_ID/characterStory/list?scene=MINE&page=1&size=10"));
+    }
+
+    @Test
+    public void createChecksTheQuotaThenSendsTheSpokenStory() throws Exception {
+        Activity home = openEntry(AIStoryMainActivity.class);
+        Thread.sleep(800);
+        home.findViewById(R.id.create_iv).performClick();
+        assertTrue(sentUrls().contains("dueros://YOUR_BOT_ID/characterStory/check/v2?hasDuModule=2"));
+
+        push("CharacterStoryCheck", "{\"status\":0,\"count\":-1}");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CreateFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+        Activity create = start(SubActivity.class, intent);
+
+        String[] fields = {"小兔", "医生", "童话", "回家了"};
+        int[] inputs = {R.id.name_input_tv, R.id.role_input_tv, R.id.type_input_tv, R.id.result_input_tv};
+        for (int i = 0; i < fields.length; i++) {
+            SpeechEventManager.putRecognitionText(fields[i]);
+            // A tap within 800 ms of the last one counts as a double tap and is dropped.
+            Thread.sleep(800);
+            create.findViewById(inputs[i]).performClick();
+            idle();
+            assertEquals(fields[i], ((TextView) create.findViewById(inputs[i])).getText().toString());
+        }
+        Thread.sleep(800);
+        create.findViewById(R.id.confirm_iv).performClick();
+        DcsFramework.SentEvent sent = last();
+        assertEquals("dueros://YOUR_SKILL_ID/characterStory/create/v2?hasDuModule=2", sent.url);
+        assertTrue(sent.payloadJson, sent.payloadJson.contains("\"name\":\"小兔\""));
+        assertTrue(sent.payloadJson, sent.payloadJson.contains("\"result\":\"回家了\""));
+
+        push("RenderCharacterStoryInfo", "{}");
+        assertEquals(View.VISIBLE, create.findViewById(R.id.input_result_view).getVisibility());
+    }
+
+    private <T extends Activity> T openEntry(Class<T> activityClass) throws Exception {
+        String title = null;
+        for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
+            if (activityClass.getName().equals(item.activityName)) {
+                title = item.title;
+            }
+        }
+        assertNotNull(title);
+        Intent services = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
+                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, MoreServicesHomeFragment.class.getName());
+        SubActivity servicesPage = start(SubActivity.class, services);
+        RecyclerView list = servicesPage.findViewById(com.baidu.voicesearch.R.id.more_service_recycler);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            layOut(list);
+            MoreServicesAdapter.ServiceItemViewHolder row =
+                    (MoreServicesAdapter.ServiceItemViewHolder) list.findViewHolderForAdapterPosition(position);
+            if (title.equals(row.titleView.getText().toString())) {
+                Thread.sleep(800);
+                row.itemView.performClick();
+                Intent intent = shadowOf(servicesPage).getNextStartedActivity();
+                assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+                return start(activityClass, intent);
+            }
+        }
+        fail("no " + title + " in the More services list");
+        return null;
+    }
+
+    private <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        controllers.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    static String story(int id, String title, String nickName) {
+        return "{\"id\":" + id + ",\"title\":\"" + title + "\",\"nickName\":\"" + nickName
+                + "\",\"content\":\"" + title + "的故事内容\",\"status\":3,\"thumbUpCount\":3,\"thumbDownCount\":1,"
+                + "\"thumbUpLinkUrl\":\"dueros://YOUR_BOT_ID/characterStory/thumbUp?id=" + id + "\","
+                + "\"thumbDownLinkUrl\":\"dueros://YOUR_BOT_ID/characterStory/thumbDown?id=" + id + "\"}";
+    }
+
+    static void push(String name, String payload) {
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + WATCH
+                + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> sentUrls() {
+        List<String> urls = new ArrayList<>();
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            urls.add(event.url);
+        }
+        return urls;
+    }
+
+    static DcsFramework.SentEvent last() {
+        List<DcsFramework.SentEvent> events = DcsFramework.getInstance().getSentEvents();
+        for (int i = events.size() - 1; i >= 0; i--) {
+            // statistics reports go out with every tap; the job's own link is the last other one
+            if (events.get(i).url != null && !events.get(i).url.contains("watchEventStatistics")) {
+                return events.get(i);
+            }
+        }
+        return null;
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 360);
+    }
+
+    static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id))
+                .getText().toString();
+    }
+}
