@@ -54,7 +54,7 @@ import com.baidu.voicesearch.helper.VoiceSessionState;
 import com.baidu.voicesearch.common.ui.model.State;
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.common.ui.widget.SpringScrollView;
-import com.baidu.voicesearch.common.ui.widget.surfaceview.DuSurfaceView;
+import com.baidu.voicesearch.core.ui.widget.surfaceview.DuSurfaceView;
 import com.baidu.voicesearch.core.GuideController;
 import com.baidu.voicesearch.core.PluginEngine;
 import com.baidu.voicesearch.core.WatchConfig;
