@@ -3,6 +3,7 @@ package com.baidu.voicesearch.faceshow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,16 +31,24 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.ShareActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.core.WatchConfig;
+import com.baidu.voicesearch.core.bean.WatchConfigBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.share.XTCShareManager;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowAboutFragment;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowBookFragment;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowGuessFragment;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowShareFragment;
+import com.baidu.voicesearch.faceshow.fragment.FaceShowShowFragment;
+import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
+import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
 import com.brirevan.shareapi.share.communication.BaseResponse;
 import com.brirevan.shareapi.share.manager.XTCCallbackImpl;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -116,16 +125,75 @@ public class FaceShowTest {
     }
 
     @Test
+    public void moreServicesEntryOpensTheTwoModes() throws Exception {
+        FaceShowMainActivity main = openEntry();
+        main.findViewById(R.id.faceshow_main_show).performClick();
+        Intent show = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals(FaceShowShowFragment.class.getName(), show.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+
+        main.findViewById(R.id.faceshow_main_guess).performClick();
+        Intent guess = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubActivity.class.getName(), guess.getComponent().getClassName());
+        assertEquals(FaceShowGuessFragment.class.getName(), guess.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+    }
+
+    @Test
+    public void showModeMergesThePhotoWithTheChosenTemplate() throws Exception {
+        SubActivity show = openMode(R.id.faceshow_main_show);
+        RecordedRequest list = waitForRequest("/wechat/watch/avatar/list");
+        assertTrue(list.getPath(), list.getPath().endsWith("&page=1&pageSize=200"));
+        RecyclerView grid = templateGrid(show);
+        View template = grid.getChildAt(0);
+        assertEquals("Hero", ((TextView) template.findViewById(R.id.faceshow_item_text)).getText().toString());
+        assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.faceshow_item_camera).getVisibility());
+
+        template.performClick();
+        takePhoto(show, 40009);
+
+        RecordedRequest merge = waitForRequest("/v2/vis/face/merge");
+        JSONObject body = new JSONObject(merge.getBody().readUtf8());
+        assertEquals("http://templates.test/hero.png", body.getString("image_template_url"));
+        assertEquals("2", body.getString("watermark_id"));
+        assertFalse(body.getString("image_target").isEmpty());
+
+        assertShareScreen(waitForScreen(show));
+        assertNotNull(FaceShowConstants.mTempResultBitmap);
+        assertEquals("Hero", FaceShowConstants.mTempShowName);
+    }
+
+    @Test
+    public void failedMergeShowsTheRetryPanelWhichReopensTheCamera() throws Exception {
+        mergeAnswer = "{\"code\":0,\"data\":null}";
+        SubActivity show = openMode(R.id.faceshow_main_show);
+        RecyclerView grid = templateGrid(show);
+        grid.getChildAt(0).performClick();
+        takePhoto(show, 40009);
+
+        View retryPanel = show.findViewById(R.id.faceshow_result_view);
+        waitFor(() -> retryPanel.getVisibility() == View.VISIBLE);
+        assertNull(FaceShowConstants.mTempResultBitmap);
+        retryPanel.findViewById(R.id.faceshow_restart_button).performClick();
+        assertEquals(View.GONE, retryPanel.getVisibility());
+        ShadowActivity.IntentForResult camera = shadowOf(show).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+        assertEquals(40009, camera.requestCode & 0xffff);
+    }
+
+    @Test
     public void guessModeMergesTwoPhotosAndOpensTheShareScreen() throws Exception {
-        SubActivity guess = startSubPage(FaceShowGuessFragment.class.getName());
+        SubActivity guess = openMode(R.id.faceshow_main_guess);
         Button start = guess.findViewById(R.id.faceshow_start_button);
         assertEquals(app.getString(R.string.faceshow_guess_start), start.getText().toString());
 
         start.performClick();
         start.performClick();
+        DialogWatcher dialogs = new DialogWatcher();
+        EventBus.getDefault().register(dialogs);
         takePhoto(guess, 10407);
-        final ImageView picture = guess.findViewById(R.id.faceshow_show_icon);
-        waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.faceshow_guess_student_icon);
+        // The first photo is ready when its "处理中..." dialog closes; the page then asks for the second.
+        waitFor(() -> dialogs.closed > 0);
+        EventBus.getDefault().unregister(dialogs);
 
         start.performClick();
         takePhoto(guess, 10408);
@@ -151,7 +219,7 @@ public class FaceShowTest {
         FaceShowConstants.mTempResultBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         FaceShowConstants.mTempShowName = "Hero";
 
-        Activity caller = caller();
+        Activity caller = openEntry();
         FaceShowStart.startShareActivity(caller);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertShareScreen(intent);
@@ -177,7 +245,7 @@ public class FaceShowTest {
 
     @Test
     public void aboutPageTakesTheColourOfItsModeAndBookPageShowsTheChapter() throws Exception {
-        SubActivity guess = startSubPage(FaceShowGuessFragment.class.getName());
+        SubActivity guess = openMode(R.id.faceshow_main_guess);
         guess.findViewById(R.id.faceshow_tips_icon).performClick();
         Intent about = shadowOf(guess).getNextStartedActivity();
         assertEquals(FaceShowAboutFragment.class.getName(), about.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
@@ -197,7 +265,7 @@ public class FaceShowTest {
 
     @Test
     public void guessPageReportsItsVisitToTheStatistics() throws Exception {
-        startSubPage(FaceShowGuessFragment.class.getName());
+        openMode(R.id.faceshow_main_guess);
         JSONObject visit = lastReport("watchEventStatistics?source=vis_face");
         assertEquals("merge", visit.getJSONObject("params").getString("type"));
         assertEquals("1", visit.getJSONObject("params").getString("strategy"));
@@ -205,16 +273,71 @@ public class FaceShowTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private Activity caller() {
-        return Robolectric.buildActivity(SubActivity.class).setup().get();
+    public static class DialogWatcher {
+        volatile int closed;
+
+        @Subscribe
+        public void onDialogEvent(CommonEvent.DialogEvent event) {
+            if (!event.isShow) {
+                closed++;
+            }
+        }
     }
 
-    private SubActivity startSubPage(String fragment) {
-        Activity caller = caller();
-        FaceShowStart.startWithFragment(caller, fragment);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(SubActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+    /**
+     * The face show service of the shipped watch config, tapped in the More services list.
+     */
+    private FaceShowMainActivity openEntry() throws Exception {
+        String title = null;
+        for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
+            if (FaceShowMainActivity.class.getName().equals(item.activityName)) {
+                title = item.title;
+            }
+        }
+        assertNotNull(title);
+        Intent services = new Intent(app, SubActivity.class)
+                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, MoreServicesHomeFragment.class.getName());
+        SubActivity home = Robolectric.buildActivity(SubActivity.class, services).setup().get();
+        RecyclerView list = home.findViewById(com.baidu.voicesearch.R.id.more_service_recycler);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            layOut(list);
+            MoreServicesAdapter.ServiceItemViewHolder row =
+                    (MoreServicesAdapter.ServiceItemViewHolder) list.findViewHolderForAdapterPosition(position);
+            if (title.equals(row.titleView.getText().toString())) {
+                // A tap within 800 ms of the last one (on the wall clock) counts as a double tap and is dropped.
+                Thread.sleep(800);
+                row.itemView.performClick();
+                Intent intent = shadowOf(home).getNextStartedActivity();
+                assertEquals(FaceShowMainActivity.class.getName(), intent.getComponent().getClassName());
+                return Robolectric.buildActivity(FaceShowMainActivity.class, intent).setup().get();
+            }
+        }
+        fail("no " + title + " in the More services list");
+        return null;
+    }
+
+    private SubActivity openMode(int tile) throws Exception {
+        FaceShowMainActivity main = openEntry();
+        main.findViewById(tile).performClick();
+        return Robolectric.buildActivity(SubActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * The template grid once the avatar list has arrived, laid out on a watch-sized screen.
+     */
+    private static RecyclerView templateGrid(SubActivity show) throws Exception {
+        View loading = show.findViewById(R.id.ll_loading_root);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        RecyclerView grid = show.findViewById(R.id.faceshow_show_recyclerview);
+        layOut(grid);
+        return grid;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 360);
     }
 
     /**

@@ -1,16 +1,17 @@
 package com.baidu.voicesearch.ui.fragment;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.voicesearch.R;
 
 /**
- * 打电话时通讯录里没有说出的联系人：显示提示，点击关闭。
+ * Shown when the spoken callee matches no contact: tells which name was not found.
  */
 public class PhoneCallNoContactFragment extends PhoneCallBaseFragment {
-
     private static final String ARG_SPEAK_NAME = "speak_name";
 
     private String speakName;
@@ -30,19 +31,14 @@ public class PhoneCallNoContactFragment extends PhoneCallBaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.phone_call_no_contact;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_phone_call_no_contact, container, false);
     }
 
     @Override
-    protected void initView(View view) {
-        TextView messageView = (TextView) view.findViewById(R.id.tv_no_contact);
-        messageView.setText(getString(R.string.phone_no_contact, speakName == null ? "" : speakName));
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        TextView textView = (TextView) view.findViewById(R.id.tv_contact);
+        textView.setText(getString(R.string.no_contact_found) + " " + speakName);
     }
 }
