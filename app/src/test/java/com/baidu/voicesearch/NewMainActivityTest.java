@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 
 import com.baidu.voicesearch.core.permission.PermissionUtil;
+import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SurfaceViewShadow.class)
+@Config(shadows = ShadowVoiceSurfaceView.class)
 public class NewMainActivityTest {
 
     @Test

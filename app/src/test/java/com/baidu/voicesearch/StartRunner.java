@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 
 import com.baidu.voicesearch.core.permission.PermissionUtil;
+import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w320dp-h320dp-xhdpi", shadows = SurfaceViewShadow.class)
+@Config(qualifiers = "w320dp-h320dp-xhdpi", shadows = ShadowVoiceSurfaceView.class)
 public class StartRunner {
 
     @Test
