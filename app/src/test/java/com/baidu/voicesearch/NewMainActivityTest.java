@@ -18,6 +18,10 @@ import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.baidu.voicesearch.core.permission.PermissionUtil;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 
+import com.baidu.voicesearch.core.utils.network.HttpConfig;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +31,33 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVoiceSurfaceView.class)
 public class NewMainActivityTest {
+
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        HttpConfig.setBaseUrl(server.url("").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
 
     @Test
     public void launcherOpensWelcomeThenHomePager() {

@@ -73,6 +73,7 @@ public class StartRunner {
             File png = new File("target/start-screen.png");
             screenshot(main, png);
             System.out.println("Screenshot: " + png.getAbsolutePath());
+            System.out.println("HTTP requests to the local server: " + server.getRequestCount());
         } finally {
             server.shutdown();
         }
