@@ -17,9 +17,16 @@ import com.baidu.speech.SpeechEventManager;
 import com.baidu.voicesearch.R;
 import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.event.CoreEvent;
+import com.baidu.voicesearch.core.utils.network.HttpConfig;
 
 import org.greenrobot.eventbus.EventBus;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -44,8 +52,30 @@ public class NewVoiceSearchFragmentTest {
     private ActivityController<SubActivity> controller;
     private SubActivity activity;
 
+    private static MockWebServer server;
+    private static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new MockWebServer();
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    requests.add(request);
+                    if (request.getPath().startsWith("/wechat/watch/user/info")) {
+                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"loginInfo\":{}}}");
+                    }
+                    if (request.getPath().equals("/v2/account/login/status")) {
+                        return new MockResponse().setBody("{\"code\":0}");
+                    }
+                    return new MockResponse().setResponseCode(404);
+                }
+            });
+            server.start();
+        }
+        HttpConfig.setBaseUrl(server.url("/").toString());
+        requests.clear();
         DuerSdkManager.init(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class);
         intent.putExtra(":duer:show_fragment", NewVoiceSearchFragment.class.getName());
@@ -59,6 +89,7 @@ public class NewVoiceSearchFragmentTest {
         // The page leaves the bus as onDestroy would (stopping the activity is not needed here).
         EventBus.getDefault().unregister(page());
         DuerSdkManager.release();
+        HttpConfig.setBaseUrl(null);
     }
 
     private NewVoiceSearchFragment page() {
@@ -147,6 +178,45 @@ public class NewVoiceSearchFragmentTest {
             }
         }
         return link;
+    }
+
+    @Test
+    public void loginOnThePageIsReportedWithTheDirectivesOfItsReply() {
+        RecordedRequest userInfo = awaitRequest("/wechat/watch/user/info");
+        assertTrue(userInfo.getPath().contains("withLoginInfo=1"));
+
+        EventBus.getDefault().post(new CommonEvent.LoginSuccessEvent("login-token"));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        String dialogRequestId = null;
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            if ("LoginSucceeded".equals(event.name)) {
+                dialogRequestId = event.dialogRequestId;
+                assertTrue(event.payloadJson.contains("login-token"));
+            }
+        }
+        assertNotNull(dialogRequestId);
+
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
+                + "\"ai.dueros.device_interface.notifications\",\"name\":\"SetIndicator\",\"messageId\":\"m9\","
+                + "\"dialogRequestId\":\"" + dialogRequestId + "\"},\"payload\":{}}}");
+        RecordedRequest status = awaitRequest("/v2/account/login/status");
+        assertEquals("POST", status.getMethod());
+        String body = status.getBody().readUtf8();
+        assertTrue(body.contains("loginToken=login-token"));
+        assertTrue(body.contains("SetIndicator"));
+    }
+
+    private static RecordedRequest awaitRequest(String path) {
+        for (int i = 0; i < 50; i++) {
+            for (RecordedRequest request : requests) {
+                if (request.getPath().startsWith(path)) {
+                    return request;
+                }
+            }
+            sleepRealTime();
+            ShadowLooper.idleMainLooper();
+        }
+        throw new AssertionError("no request to " + path + " in " + requests);
     }
 
     @Test
