@@ -17,6 +17,7 @@ import com.baidu.speech.SpeechEventManager;
 import com.baidu.voicesearch.R;
 import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.event.CoreEvent;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
@@ -217,6 +218,24 @@ public class NewVoiceSearchFragmentTest {
             ShadowLooper.idleMainLooper();
         }
         throw new AssertionError("no request to " + path + " in " + requests);
+    }
+
+    @Test
+    public void songAnswerOpensTheMusicScreenWithTheStreamToPlay() {
+        push("ai.dueros.device_interface.audio_player", "Play",
+                "{\"playBehavior\":\"REPLACE_ALL\",\"audioItem\":{\"audioItemId\":\"a1\",\"stream\":"
+                        + "{\"url\":\"http://music.test/song.mp3\",\"token\":\"t1\"}}}");
+        push("ai.dueros.device_interface.screen_extended_card", "RenderPlayerInfo",
+                "{\"token\":\"t1\",\"audioItemId\":\"a1\",\"content\":{\"title\":\"小星星\"},\"controls\":[]}");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        Intent music = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(music);
+        assertEquals("com.baidu.voicesearch.chatjump.MusicActivity", music.getComponent().getClassName());
+        RenderPlayerInfoPayload info = (RenderPlayerInfoPayload) music
+                .getBundleExtra(":duer:show_fragment_args").getSerializable("music_info");
+        assertEquals("http://music.test/song.mp3", info.getUrl());
+        assertEquals("小星星", info.getContent().getTitle());
     }
 
     @Test
