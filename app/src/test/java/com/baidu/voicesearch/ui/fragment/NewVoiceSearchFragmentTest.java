@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.speech.SpeechEventManager;
 import com.baidu.voicesearch.R;
+import com.baidu.voicesearch.chatjump.music.AudioListFragment;
 import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
@@ -236,6 +237,23 @@ public class NewVoiceSearchFragmentTest {
                 .getBundleExtra(":duer:show_fragment_args").getSerializable("music_info");
         assertEquals("http://music.test/song.mp3", info.getUrl());
         assertEquals("小星星", info.getContent().getTitle());
+    }
+
+    @Test
+    public void playlistAnswerFillsTheOpenAudioList() {
+        AudioListFragment.startFragment(activity, "a1");
+        SubActivity listPage = openNextPage();
+
+        push("ai.dueros.device_interface.screen_extended_card", "RenderAudioList",
+                "{\"token\":\"list-token\",\"title\":\"播放列表\",\"nextPageUrl\":\"\",\"audioItems\":["
+                        + "{\"audioItemId\":\"a1\",\"title\":\"小星星\",\"titleSubtext1\":\"儿歌\"}]}");
+
+        RecyclerView list = listPage.findViewById(R.id.audio_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 640);
+        View first = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("小星星-儿歌", ((TextView) first.findViewById(R.id.music_name_item)).getText().toString());
     }
 
     @Test
