@@ -15,11 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.speech.SpeechEventManager;
 import com.baidu.voicesearch.R;
+import com.baidu.voicesearch.chatjump.music.AudioListFragment;
 import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
+import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.event.CoreEvent;
+import com.baidu.voicesearch.core.utils.network.HttpConfig;
 
 import org.greenrobot.eventbus.EventBus;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -44,8 +54,30 @@ public class NewVoiceSearchFragmentTest {
     private ActivityController<SubActivity> controller;
     private SubActivity activity;
 
+    private static MockWebServer server;
+    private static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new MockWebServer();
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    requests.add(request);
+                    if (request.getPath().startsWith("/wechat/watch/user/info")) {
+                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"loginInfo\":{}}}");
+                    }
+                    if (request.getPath().equals("/v2/account/login/status")) {
+                        return new MockResponse().setBody("{\"code\":0}");
+                    }
+                    return new MockResponse().setResponseCode(404);
+                }
+            });
+            server.start();
+        }
+        HttpConfig.setBaseUrl(server.url("/").toString());
+        requests.clear();
         DuerSdkManager.init(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class);
         intent.putExtra(":duer:show_fragment", NewVoiceSearchFragment.class.getName());
@@ -59,6 +91,7 @@ public class NewVoiceSearchFragmentTest {
         // The page leaves the bus as onDestroy would (stopping the activity is not needed here).
         EventBus.getDefault().unregister(page());
         DuerSdkManager.release();
+        HttpConfig.setBaseUrl(null);
     }
 
     private NewVoiceSearchFragment page() {
@@ -147,6 +180,80 @@ public class NewVoiceSearchFragmentTest {
             }
         }
         return link;
+    }
+
+    @Test
+    public void loginOnThePageIsReportedWithTheDirectivesOfItsReply() {
+        RecordedRequest userInfo = awaitRequest("/wechat/watch/user/info");
+        assertTrue(userInfo.getPath().contains("withLoginInfo=1"));
+
+        EventBus.getDefault().post(new CommonEvent.LoginSuccessEvent("login-token"));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        String dialogRequestId = null;
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            if ("LoginSucceeded".equals(event.name)) {
+                dialogRequestId = event.dialogRequestId;
+                assertTrue(event.payloadJson.contains("login-token"));
+            }
+        }
+        assertNotNull(dialogRequestId);
+
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
+                + "\"ai.dueros.device_interface.notifications\",\"name\":\"SetIndicator\",\"messageId\":\"m9\","
+                + "\"dialogRequestId\":\"" + dialogRequestId + "\"},\"payload\":{}}}");
+        RecordedRequest status = awaitRequest("/v2/account/login/status");
+        assertEquals("POST", status.getMethod());
+        String body = status.getBody().readUtf8();
+        assertTrue(body.contains("loginToken=login-token"));
+        assertTrue(body.contains("SetIndicator"));
+    }
+
+    private static RecordedRequest awaitRequest(String path) {
+        for (int i = 0; i < 50; i++) {
+            for (RecordedRequest request : requests) {
+                if (request.getPath().startsWith(path)) {
+                    return request;
+                }
+            }
+            sleepRealTime();
+            ShadowLooper.idleMainLooper();
+        }
+        throw new AssertionError("no request to " + path + " in " + requests);
+    }
+
+    @Test
+    public void songAnswerOpensTheMusicScreenWithTheStreamToPlay() {
+        push("ai.dueros.device_interface.audio_player", "Play",
+                "{\"playBehavior\":\"REPLACE_ALL\",\"audioItem\":{\"audioItemId\":\"a1\",\"stream\":"
+                        + "{\"url\":\"http://music.test/song.mp3\",\"token\":\"t1\"}}}");
+        push("ai.dueros.device_interface.screen_extended_card", "RenderPlayerInfo",
+                "{\"token\":\"t1\",\"audioItemId\":\"a1\",\"content\":{\"title\":\"小星星\"},\"controls\":[]}");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        Intent music = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(music);
+        assertEquals("com.baidu.voicesearch.chatjump.MusicActivity", music.getComponent().getClassName());
+        RenderPlayerInfoPayload info = (RenderPlayerInfoPayload) music
+                .getBundleExtra(":duer:show_fragment_args").getSerializable("music_info");
+        assertEquals("http://music.test/song.mp3", info.getUrl());
+        assertEquals("小星星", info.getContent().getTitle());
+    }
+
+    @Test
+    public void playlistAnswerFillsTheOpenAudioList() {
+        AudioListFragment.startFragment(activity, "a1");
+        SubActivity listPage = openNextPage();
+
+        push("ai.dueros.device_interface.screen_extended_card", "RenderAudioList",
+                "{\"token\":\"list-token\",\"title\":\"播放列表\",\"nextPageUrl\":\"\",\"audioItems\":["
+                        + "{\"audioItemId\":\"a1\",\"title\":\"小星星\",\"titleSubtext1\":\"儿歌\"}]}");
+
+        RecyclerView list = listPage.findViewById(R.id.audio_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 640);
+        View first = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("小星星-儿歌", ((TextView) first.findViewById(R.id.music_name_item)).getText().toString());
     }
 
     @Test
