@@ -95,11 +95,11 @@ public class CompositionActivity extends BaseActivity implements IDialogStateLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFragmentEvent(CompositionEvents.NavigateEvent navigateEvent) {
+    public void onFragmentEvent(CompositionEvent.SwitchEvent navigateEvent) {
         // fragmentName must name a Fragment class that has a public no-argument constructor.
-        Fragment fragment = Fragment.instantiate(this, navigateEvent.fragmentName);
+        Fragment fragment = Fragment.instantiate(this, navigateEvent.fragment);
         if (fragment != null) {
-            switchToFragment(fragment, navigateEvent.arguments);
+            switchToFragment(fragment, navigateEvent.bundle);
         }
     }
 
@@ -114,7 +114,7 @@ public class CompositionActivity extends BaseActivity implements IDialogStateLis
 
     @Override
     public void onDialogStateChanged(DialogState dialogState) {
-        CompositionEvents.DialogStateEvent dialogStateEvent = new CompositionEvents.DialogStateEvent();
+        CompositionEvent.DcsDialogEvent dialogStateEvent = new CompositionEvent.DcsDialogEvent();
         dialogStateEvent.dialogState = dialogState;
         postEvent(dialogStateEvent);
     }
@@ -157,53 +157,53 @@ public class CompositionActivity extends BaseActivity implements IDialogStateLis
         switch (type) {
             case 0:
                 // The event is posted even when parsing fails, with the list left unchanged.
-                CompositionPayload updGrade = CompositionParser.parseCompositions(payload);
+                CompositionPayload updGrade = DirectiveFormat.fireQueryData(payload);
                 if (updGrade != null) {
-                    CompositionStore.getInstance().updateCompositionList(updGrade.compositionBeanList);
+                    CompositionConfig.get().setCommentList(updGrade.compositionBeanList);
                 }
-                postEvent(new CompositionEvents.CompositionUpdateEvent());
+                postEvent(new CompositionEvent.CommentEvent());
                 break;
             case 1:
-                CompositionPayload compositionPayload = CompositionParser.parseConfig(payload);
+                CompositionPayload compositionPayload = DirectiveFormat.fireDirectiveData(payload);
                 if (compositionPayload != null) {
                     // The raw payload is cached only when it parses.
                     SharePreferenceUtil.put("composition_config", payload);
-                    CompositionStore.getInstance().setConfig(compositionPayload.configBean);
+                    CompositionConfig.get().setCompositionData(compositionPayload.configBean);
                 }
                 break;
             case 2:
                 // Clears currentKey before the list is replaced. An empty or unparsable result
                 // only shows a toast and keeps the previous list.
-                CompositionStore.currentKey = "";
-                CompositionPayload compositionPayload2 = CompositionParser.parseCompositions(payload);
+                CompositionConfig.queryText = "";
+                CompositionPayload compositionPayload2 = DirectiveFormat.fireQueryData(payload);
                 if (compositionPayload2 != null && compositionPayload2.compositionBeanList != null) {
                     if (compositionPayload2.compositionBeanList.size() > 0) {
-                        CompositionStore.getInstance().setCompositionList(compositionPayload2.compositionBeanList);
+                        CompositionConfig.get().setCompositionList(compositionPayload2.compositionBeanList);
                         CompositionDetailFragment.start(this, false);
                     } else {
-                        SystemUtils.showToast(this, getString(AppResources.StringIds.composition_query_nothing));
+                        SystemUtils.showToast(this, getString(R.string.composition_query_nothing));
                     }
                 } else {
-                    SystemUtils.showToast(this, getString(AppResources.StringIds.composition_query_nothing));
+                    SystemUtils.showToast(this, getString(R.string.composition_query_nothing));
                 }
                 break;
             case 3:
                 // Same as code 2, except the detail screen is started with true.
-                CompositionStore.currentKey = "";
-                CompositionPayload compositionPayload3 = CompositionParser.parseCompositions(payload);
+                CompositionConfig.queryText = "";
+                CompositionPayload compositionPayload3 = DirectiveFormat.fireQueryData(payload);
                 if (compositionPayload3 != null && compositionPayload3.compositionBeanList != null) {
                     if (compositionPayload3.compositionBeanList.size() > 0) {
-                        CompositionStore.getInstance().setCompositionList(compositionPayload3.compositionBeanList);
+                        CompositionConfig.get().setCompositionList(compositionPayload3.compositionBeanList);
                         CompositionDetailFragment.start(this, true);
                     } else {
-                        SystemUtils.showToast(this, getString(AppResources.StringIds.composition_query_nothing));
+                        SystemUtils.showToast(this, getString(R.string.composition_query_nothing));
                     }
                 } else {
-                    SystemUtils.showToast(this, getString(AppResources.StringIds.composition_query_nothing));
+                    SystemUtils.showToast(this, getString(R.string.composition_query_nothing));
                 }
                 break;
             case 5:
-                String gradeName = CompositionParser.parseGradeName(payload);
+                String gradeName = DirectiveFormat.fireGradeData(payload);
                 // The literal "null" is rejected as well, so a serialized null never overwrites a
                 // saved grade name.
                 if (!TextUtils.isEmpty(gradeName) && !"null".equals(gradeName)) {
@@ -211,22 +211,22 @@ public class CompositionActivity extends BaseActivity implements IDialogStateLis
                 }
                 break;
             case 6:
-                CompositionPayload listPayload = CompositionParser.parseCompositions(payload);
-                CompositionEvents.CompositionListEvent listEvent = new CompositionEvents.CompositionListEvent();
+                CompositionPayload listPayload = DirectiveFormat.fireQueryData(payload);
+                CompositionEvent.ContentEvent listEvent = new CompositionEvent.ContentEvent();
                 if (listPayload != null) {
-                    listEvent.compositionList = listPayload.compositionBeanList;
+                    listEvent.dataList = listPayload.compositionBeanList;
                 } else {
                     // Subscribers receive a null list when parsing fails and must handle it.
-                    listEvent.compositionList = null;
+                    listEvent.dataList = null;
                 }
                 postEvent(listEvent);
                 break;
             case 7:
-                showFragmentForVip(CompositionParser.parseIsVip(payload));
+                showFragmentForVip(DirectiveFormat.fireDirectiveVipData(payload));
                 break;
         }
         // Posted for every directive, handled or not, after any specific handling above.
-        CompositionEvents.DcsDirectiveEvent directiveEvent = new CompositionEvents.DcsDirectiveEvent();
+        CompositionEvent.DcsDirectiveEvent directiveEvent = new CompositionEvent.DcsDirectiveEvent();
         directiveEvent.directive = directive;
         postEvent(directiveEvent);
     }
@@ -239,7 +239,7 @@ public class CompositionActivity extends BaseActivity implements IDialogStateLis
     private void showFragmentForVip(boolean isVip) {
         Console.log.i("book", "isVip->" + isVip);
         if (isVip) {
-            if (VipChecker.isGradeSelected()) {
+            if (CompositionLink.isSelectGrade()) {
                 currentFragment = new CompositionFragment();
             } else {
                 currentFragment = new CompositionGradeFragment();

@@ -34,6 +34,7 @@ public class CompositionConstant {
     public final static String EVENT_72511 = "72511";
     public final static String EVENT_72512 = "72512";
     public final static String OPEN_VIP_SOURCE_COMPOSITION = "composition";
+    public final static String COMPOSITION_DIDP_VERSION = "8";
     /**
      * Mutable static fields shared across screens. Nothing in this class resets them.
      */

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.voicesearch.composition.R;
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.composition.CompositionRes;
 import com.baidu.voicesearch.composition.data.CompositionData;
 import com.baidu.voicesearch.utils.SystemUtils;
 
@@ -50,13 +50,13 @@ public class CompositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (viewType) {
             case 200:
                 view = LayoutInflater.from(parent.getContext()).inflate(
-                        CompositionRes.layout.composition_type_item, parent, false);
+                        R.layout.composition_type_item, parent, false);
                 viewHolder = new GridViewHolder(view);
                 break;
 
             case 300:
                 view = LayoutInflater.from(parent.getContext()).inflate(
-                        CompositionRes.layout.composition_classify_item, parent, false);
+                        R.layout.composition_classify_item, parent, false);
                 viewHolder = new ClassifyViewHolder(view);
                 break;
 
@@ -65,7 +65,7 @@ public class CompositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case 100:
             default:
                 view = LayoutInflater.from(parent.getContext()).inflate(
-                        CompositionRes.layout.composition_title_item, parent, false);
+                        R.layout.composition_title_item, parent, false);
                 viewHolder = new TitleViewHolder(view);
                 break;
         }
@@ -143,7 +143,7 @@ public class CompositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(CompositionRes.id.type_title);
+            titleView = itemView.findViewById(R.id.type_title);
         }
     }
 
@@ -152,7 +152,7 @@ public class CompositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ClassifyViewHolder(View itemView) {
             super(itemView);
-            classifyNameView = itemView.findViewById(CompositionRes.id.classify_name_title);
+            classifyNameView = itemView.findViewById(R.id.classify_name_title);
         }
     }
 
@@ -162,8 +162,8 @@ public class CompositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(CompositionRes.id.grid_name);
-            iconView = itemView.findViewById(CompositionRes.id.gird_icon);
+            nameView = itemView.findViewById(R.id.grid_name);
+            iconView = itemView.findViewById(R.id.gird_icon);
         }
     }
 }

@@ -2,9 +2,9 @@ package com.baidu.voicesearch.composition.adapter;
 
 import android.content.Context;
 
+import com.baidu.voicesearch.composition.R;
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.composition.CompositionRes;
 import com.baidu.voicesearch.composition.data.CompositionDetailData;
 
 import java.util.List;
@@ -24,16 +24,16 @@ public class CompositionCommentAdapter extends CommonBaseAdapter<CompositionDeta
     }
 
     protected void convertComment(ViewHolder holder, CompositionDetailData data, int position) {
-        holder.setText(CompositionRes.id.comment_item_title, data.title);
+        holder.setText(R.id.comment_item_title, data.title);
         // textCount is a string with "字" appended, so "600" shows as "600字" and a null count shows
         // as "null字".
         String textNum = data.textCount + "字";
-        holder.setText(CompositionRes.id.comment_text_num, textNum);
+        holder.setText(R.id.comment_text_num, textNum);
     }
 
     @Override
     protected int getItemLayoutId() {
-        return CompositionRes.layout.composition_comment_item;
+        return R.layout.composition_comment_item;
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.baidu.voicesearch.composition.R;
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.composition.CompositionRes;
 import com.baidu.voicesearch.composition.data.CompositionDetailData;
 
 import java.util.List;
@@ -35,15 +35,15 @@ public class CompositionDetailAdapter extends CommonBaseAdapter<CompositionDetai
         // Visibility is reset here because a reused view may have been hidden by an earlier item
         // that had no id.
         holder.itemView.setVisibility(View.VISIBLE);
-        holder.setText(CompositionRes.id.detail_title, data.title);
+        holder.setText(R.id.detail_title, data.title);
         String textNum = data.textCount + "字";
-        holder.setText(CompositionRes.id.detail_text_num, textNum);
-        holder.setText(CompositionRes.id.detail_content, data.content);
+        holder.setText(R.id.detail_text_num, textNum);
+        holder.setText(R.id.detail_content, data.content);
     }
 
     @Override
     protected int getItemLayoutId() {
-        return CompositionRes.layout.composition_detail_item;
+        return R.layout.composition_detail_item;
     }
 
     @Override

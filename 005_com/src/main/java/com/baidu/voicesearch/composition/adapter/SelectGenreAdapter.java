@@ -2,9 +2,9 @@ package com.baidu.voicesearch.composition.adapter;
 
 import android.view.View;
 
+import com.baidu.voicesearch.composition.R;
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.composition.CompositionRes;
 
 public class SelectGenreAdapter extends CommonBaseAdapter<String> {
 	
@@ -22,19 +22,19 @@ public class SelectGenreAdapter extends CommonBaseAdapter<String> {
 
 	@Override
     protected int getItemLayoutId() {
-        return CompositionRes.layout.composition_select_item;
+        return R.layout.composition_select_item;
     }
 	
 	protected void convertGenre(final ViewHolder holder, final String text, final int position) {
-        holder.setText(CompositionRes.id.select_title, text);
+        holder.setText(R.id.select_title, text);
         if (selectedPosition == position) {
-			holder.setBgResource(CompositionRes.id.select_title, CompositionRes.drawable.composition_grade_item_click);
+			holder.setBgResource(R.id.select_title, R.drawable.composition_grade_item_click);
 		} else {
-			holder.setBgResource(CompositionRes.id.select_title, CompositionRes.drawable.composition_grade_item_normal);
+			holder.setBgResource(R.id.select_title, R.drawable.composition_grade_item_normal);
 		}
         // A tap records the position, then redraws every row so only the tapped one keeps the
         // clicked background, and only then tells the item listener.
-        holder.setOnClickListener(CompositionRes.id.select_title, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.select_title, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	selectedPosition = position;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.voicesearch.composition.CompositionRes;
+import com.baidu.voicesearch.composition.R;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.baidu.voicesearch.utils.SystemUtils;
 
@@ -66,7 +66,7 @@ public class SelectGradeAdapter extends RecyclerView.Adapter
 
     public GradeViewHolder createGradeHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
-                CompositionRes.layout.composition_grade_item, parent, false);
+                R.layout.composition_grade_item, parent, false);
         GradeViewHolder holder = new GradeViewHolder(view);
         return holder;
     }
@@ -77,9 +77,9 @@ public class SelectGradeAdapter extends RecyclerView.Adapter
         // Matching is by text, so every entry equal to the selected grade gets the clicked
         // background.
         if (grade.equals(selectedGrade)) {
-            viewHolder.gradeView.setBackgroundResource(CompositionRes.drawable.composition_grade_item_click);
+            viewHolder.gradeView.setBackgroundResource(R.drawable.composition_grade_item_click);
         } else {
-            viewHolder.gradeView.setBackgroundResource(CompositionRes.drawable.composition_grade_selector);
+            viewHolder.gradeView.setBackgroundResource(R.drawable.composition_grade_selector);
         }
         viewHolder.gradeView.setTag(grade);
         viewHolder.gradeView.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class SelectGradeAdapter extends RecyclerView.Adapter
 
         public GradeViewHolder(View itemView) {
             super(itemView);
-            gradeView = itemView.findViewById(CompositionRes.id.grade_title);
+            gradeView = itemView.findViewById(R.id.grade_title);
         }
     }
 }

@@ -3,10 +3,10 @@ package com.baidu.voicesearch.composition.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.baidu.voicesearch.composition.R;
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.composition.CompositionRes;
-import com.baidu.voicesearch.composition.CompositionSelection;
+import com.baidu.voicesearch.composition.CompositionConstant;
 
 import java.util.List;
 
@@ -22,28 +22,28 @@ public class SelectWordAdapter extends CommonBaseAdapter<String> {
 
 	@Override
 	protected int getItemLayoutId() {
-		return CompositionRes.layout.composition_select_item;
+		return R.layout.composition_select_item;
 	}
 
 	protected void convertWord(final ViewHolder holder, final String text,
 			final int position) {
-		holder.setText(CompositionRes.id.select_title, text);
-		// The selection lives in the static CompositionSelection.selectedWordPosition, so every
+		holder.setText(R.id.select_title, text);
+		// The selection lives in the static CompositionConstant.currentPosition, so every
 		// instance shares it and it outlasts this adapter.
-		if (CompositionSelection.selectedWordPosition == position) {
-			holder.setBgResource(CompositionRes.id.select_title,
-					CompositionRes.drawable.composition_grade_item_click);
+		if (CompositionConstant.currentPosition == position) {
+			holder.setBgResource(R.id.select_title,
+					R.drawable.composition_grade_item_click);
 		} else {
-			holder.setBgResource(CompositionRes.id.select_title,
-					CompositionRes.drawable.composition_grade_item_normal);
+			holder.setBgResource(R.id.select_title,
+					R.drawable.composition_grade_item_normal);
 		}
-		holder.setOnClickListener(CompositionRes.id.select_title,
+		holder.setOnClickListener(R.id.select_title,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// notifyDataSetChanged redraws only this adapter. Other views reading the
 						// shared field change only when they bind again.
-						CompositionSelection.selectedWordPosition = position;
+						CompositionConstant.currentPosition = position;
 						notifyDataSetChanged();
 						if (mItemClickListener != null) {
 							mItemClickListener

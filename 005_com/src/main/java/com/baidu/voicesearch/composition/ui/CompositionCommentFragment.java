@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.api.IConnectionStatusListener;
 import com.baidu.duer.dcs.api.IDialogStateListener;
+import com.baidu.voicesearch.composition.R;
 import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.common.ui.widget.AlignTextView;
-import com.baidu.voicesearch.composition.CompositionStore;
-import com.baidu.voicesearch.composition.CompositionEvents;
-import com.baidu.voicesearch.composition.FragmentLauncher;
-import com.baidu.voicesearch.composition.CompositionRes;
+import com.baidu.voicesearch.composition.CompositionConfig;
+import com.baidu.voicesearch.composition.CompositionEvent;
+import com.baidu.voicesearch.composition.CompositionStart;
 import com.baidu.voicesearch.composition.adapter.CompositionCommentAdapter;
 import com.baidu.voicesearch.composition.data.CompositionDetailData;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
@@ -66,7 +66,7 @@ public class CompositionCommentFragment extends DuerBaseFragment {
     private boolean timedOut;
 
     public static void start(Context context, CompositionDetailData data) {
-        FragmentLauncher.launch(context, CompositionCommentFragment.class.getName(),
+        CompositionStart.startWithFragment(context, CompositionCommentFragment.class.getName(),
                 buildArguments(data));
     }
 
@@ -96,13 +96,13 @@ public class CompositionCommentFragment extends DuerBaseFragment {
             Log.d("book", "onDialogStateChanged: " + dialogState);
             switch (dialogState) {
                 case SPEAKING:  // 正在朗读
-                    imageStart(speakRequestIcon, CompositionRes.DrawableIds.tts_speaking);
+                    imageStart(speakRequestIcon, R.drawable.tts_speaking);
                     // Reaching SPEAKING means the request was answered, so the next tap may send
                     // again.
                     ttsRequestSending = false;
                     break;
                 default:
-                    imageStop(speakRequestIcon, CompositionRes.DrawableIds.tts_stop);
+                    imageStop(speakRequestIcon, R.drawable.tts_stop);
                     break;
             }
         }
@@ -125,18 +125,18 @@ public class CompositionCommentFragment extends DuerBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return CompositionRes.LayoutIds.composition_comment_layout;
+        return R.layout.composition_comment_layout;
     }
 
     @Override
     protected void initView(View view) {
-        rootLayout = view.findViewById(CompositionRes.ViewIds.root_layout);
-        loadingView = view.findViewById(CompositionRes.ViewIds.composition_loading);
+        rootLayout = view.findViewById(R.id.root_layout);
+        loadingView = view.findViewById(R.id.composition_loading);
         loadingView.setVisibility(View.VISIBLE);
-        loadFailView = view.findViewById(CompositionRes.ViewIds.load_fail_view);
+        loadFailView = view.findViewById(R.id.load_fail_view);
         loadFailView.setVisibility(View.GONE);
-        titleView = view.findViewById(CompositionRes.ViewIds.composition_comment_title);
-        speakRequestIcon = view.findViewById(CompositionRes.ViewIds.id_iv_SpeakRequest);
+        titleView = view.findViewById(R.id.composition_comment_title);
+        speakRequestIcon = view.findViewById(R.id.id_iv_SpeakRequest);
         speakRequestIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,13 +161,13 @@ public class CompositionCommentFragment extends DuerBaseFragment {
                     if (DuerSdkManager.getDuerSdk().getCurrentConnectionStatus()
                             != IConnectionStatusListener.ConnectionStatus.CONNECTED) {
                         SystemUtils.showToast(getContext(), Integer
-                                .valueOf(CompositionRes.StringIds.du_error12));
+                                .valueOf(R.string.du_error12));
                     }
                     // A tap while a request is still pending only shows a toast, so duplicate
                     // requests are not sent.
                     if (ttsRequestSending) {
                         SystemUtils.showToast(getContext(), Integer
-                                .valueOf(CompositionRes.StringIds.du_error13));
+                                .valueOf(R.string.du_error13));
                     } else {
                         ttsRequestSending = true;
                         new Handler().postDelayed(resetTtsRequestTask, 5000);
@@ -180,12 +180,12 @@ public class CompositionCommentFragment extends DuerBaseFragment {
             }
         });
 
-        commentRootLayout = view.findViewById(CompositionRes.ViewIds.comment_root_layout);
-        commentContentView = view.findViewById(CompositionRes.ViewIds.comment_content);
-        compositionContentView = view.findViewById(CompositionRes.ViewIds.composition_content);
-        textCountView = view.findViewById(CompositionRes.ViewIds.text_count);
-        commentRelationLayout = view.findViewById(CompositionRes.ViewIds.comment_relation_layout);
-        recyclerView = view.findViewById(CompositionRes.ViewIds.comment_recycler_view);
+        commentRootLayout = view.findViewById(R.id.comment_root_layout);
+        commentContentView = view.findViewById(R.id.comment_content);
+        compositionContentView = view.findViewById(R.id.composition_content);
+        textCountView = view.findViewById(R.id.text_count);
+        commentRelationLayout = view.findViewById(R.id.comment_relation_layout);
+        recyclerView = view.findViewById(R.id.comment_recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new CompositionCommentAdapter(getContext(), null);
@@ -206,8 +206,8 @@ public class CompositionCommentFragment extends DuerBaseFragment {
             }
         });
 
-        List<CompositionDetailData> allData = CompositionStore.getInstance()
-                .getDetailList();
+        List<CompositionDetailData> allData = CompositionConfig.get()
+                .getAllComposition();
         // With more than six entries, entries are drawn at random. Only allData.size() draws are
         // made, and repeats and the current composition are skipped, so the list can hold fewer
         // than six. For example, 7 entries give 7 draws, which may yield only 4 distinct others.
@@ -258,7 +258,7 @@ public class CompositionCommentFragment extends DuerBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCommentEvent(CompositionEvents.CompositionUpdateEvent event) {
+    public void onCommentEvent(CompositionEvent.CommentEvent event) {
         Log.d("book", "onCommentEvent: ");
         // Once the timeout has shown the fail view, a late reply does not replace it.
         if (timedOut) {
@@ -268,7 +268,7 @@ public class CompositionCommentFragment extends DuerBaseFragment {
         loadingView.setVisibility(View.GONE);
         loadFailView.setVisibility(View.GONE);
         rootLayout.setVisibility(View.VISIBLE);
-        List<CompositionDetailData> dataList = CompositionStore.getInstance().getCommentDetails();
+        List<CompositionDetailData> dataList = CompositionConfig.get().getCompositionComment();
         // An empty reply still hides the loading view and shows the root layout, but the fields
         // stay unfilled.
         if (dataList == null || dataList.size() <= 0) {

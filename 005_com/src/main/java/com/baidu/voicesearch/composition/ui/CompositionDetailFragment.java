@@ -12,17 +12,17 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.voicesearch.composition.R;
 import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.common.ui.adapter.OnLoadMoreListener;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.composition.CompositionStore;
+import com.baidu.voicesearch.composition.CompositionConfig;
 import com.baidu.voicesearch.composition.adapter.CompositionDetailAdapter;
-import com.baidu.voicesearch.composition.CompositionQueryState;
-import com.baidu.voicesearch.composition.CompositionEvents;
+import com.baidu.voicesearch.composition.CompositionConstant;
+import com.baidu.voicesearch.composition.CompositionEvent;
 import com.baidu.voicesearch.composition.data.CompositionBean;
 import com.baidu.voicesearch.composition.data.CompositionDetailData;
-import com.baidu.voicesearch.composition.FragmentLauncher;
-import com.baidu.voicesearch.composition.CompositionRes;
+import com.baidu.voicesearch.composition.CompositionStart;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.utils.SystemUtils;
@@ -61,15 +61,15 @@ public class CompositionDetailFragment extends DuerBaseFragment implements OnLoa
         if (bundle != null) {
             isActionBarTitle = bundle.getBoolean("composition_actionbar_title", false);
         }
-        compositionList = CompositionStore.getInstance().getCompositions();
+        compositionList = CompositionConfig.get().getCompositionDetail();
         // With nothing in the store there is nothing to list, so the fragment closes.
         if (compositionList.size() == 0) {
             finish();
         }
         registerEventBus();
         // Paging follows the store's last query, starting again from page index 0.
-        CompositionQueryState.currentQuery = CompositionStore.lastQuery;
-        CompositionQueryState.pageIndex = 0;
+        CompositionConstant.originQuery = CompositionConfig.queryText;
+        CompositionConstant.currentPosition = 0;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CompositionDetailFragment extends DuerBaseFragment implements OnLoa
     }
 
     public static void start(Context context, boolean actionBarTitle) {
-        FragmentLauncher.launch(context, CompositionDetailFragment.class.getName(),
+        CompositionStart.startWithFragment(context, CompositionDetailFragment.class.getName(),
                 buildArguments(actionBarTitle));
     }
 
@@ -90,34 +90,34 @@ public class CompositionDetailFragment extends DuerBaseFragment implements OnLoa
 
     @Override
     protected int getLayoutId() {
-        return CompositionRes.LayoutIds.composition_detail_layout;
+        return R.layout.composition_detail_layout;
     }
 
     @Override
     protected void initView(View view) {
-        detailCompositionView = view.findViewById(CompositionRes.ViewIds.detail_composition_view);
-        selectCompositionView = view.findViewById(CompositionRes.ViewIds.select_composition_view);
+        detailCompositionView = view.findViewById(R.id.detail_composition_view);
+        selectCompositionView = view.findViewById(R.id.select_composition_view);
 
-        recyclerView = view.findViewById(CompositionRes.ViewIds.detail_recycler_view);
+        recyclerView = view.findViewById(R.id.detail_recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CompositionDetailAdapter(getContext(), compositionList);
-        View headerView = LayoutInflater.from(getContext()).inflate(CompositionRes.LayoutIds
+        View headerView = LayoutInflater.from(getContext()).inflate(R.layout
                 .composition_detail_title, null);
         dripScreenAdapter(headerView);
-        detailTypeIcon = headerView.findViewById(CompositionRes.ViewIds.detail_type_icon);
+        detailTypeIcon = headerView.findViewById(R.id.detail_type_icon);
         detailTypeIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                FragmentLauncher.launch(getContext(), CompositionScreenFragment.class.getName());
+                CompositionStart.startWithFragment(getContext(), CompositionScreenFragment.class.getName());
                 return false;
             }
         });
         detailTypeIcon.setVisibility(isActionBarTitle ? View.VISIBLE : View.GONE);
         adapter.addHeaderView(headerView);
-        adapter.setLoadingView(CompositionRes.LayoutIds.composition_loading);
-        adapter.setLoadFailedView(CompositionRes.LayoutIds.load_failed_layout);
-        adapter.setLoadEndView(CompositionRes.LayoutIds.composition_load_foot);
+        adapter.setLoadingView(R.layout.composition_loading);
+        adapter.setLoadFailedView(R.layout.load_failed_layout);
+        adapter.setLoadEndView(R.layout.composition_load_foot);
         adapter.setOnLoadMoreListener(this);
         adapter.setOnItemClickListener(new OnItemClickListener<CompositionDetailData>() {
             @Override
@@ -136,10 +136,10 @@ public class CompositionDetailFragment extends DuerBaseFragment implements OnLoa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onContentEvent(CompositionEvents.CompositionListEvent event) {
+    public void onContentEvent(CompositionEvent.ContentEvent event) {
         Log.d("book", "onContentEvent: ");
-        List<CompositionBean> beans = event.beans;
-        List<CompositionDetailData> pageInfo = CompositionStore.getInstance().loadCompositions(beans);
+        List<CompositionBean> beans = event.dataList;
+        List<CompositionDetailData> pageInfo = CompositionConfig.get().getCompositionDetail(beans);
         // An empty adapter means this is the first page: the data is replaced and paging restarts
         // at 11. An empty first page becomes one blank item, so the list is not left with no rows.
         if (adapter.getDataCount() == 0) {
@@ -154,8 +154,8 @@ public class CompositionDetailFragment extends DuerBaseFragment implements OnLoa
         } else {
             // Any later event is treated as the next page: it is appended and pageStart moves on
             // by ten.
-            adapter.setLoadMoreData(CompositionStore.getInstance()
-                    .loadCompositions(beans));
+            adapter.setLoadMoreData(CompositionConfig.get()
+                    .getCompositionDetail(beans));
             pageStart += 10;
         }
         // A reply has arrived, so the pending end-of-list and blank-list fallbacks are dropped.
@@ -164,7 +164,7 @@ public class CompositionDetailFragment extends DuerBaseFragment implements OnLoa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onResetEvent(CompositionEvents.ResetEvent event) {
+    public void onResetEvent(CompositionEvent.SelectEvent event) {
         if (adapter != null) {
             // After a reload, if no list event arrives within 3.5 seconds, the list is replaced by
             // a single blank item.
@@ -178,7 +178,7 @@ public class CompositionDetailFragment extends DuerBaseFragment implements OnLoa
     public void onDestroy() {
         super.onDestroy();
         // The shared store is emptied when leaving this page.
-        CompositionStore.getInstance().clear();
+        CompositionConfig.get().clearAllComposition();
         handler.removeCallbacks(loadEndTask);
         handler.removeCallbacks(renewDataTask);
         unregisterEventBus();
@@ -209,7 +209,7 @@ public class CompositionDetailFragment extends DuerBaseFragment implements OnLoa
         // The query and the page range go into the link. For example, a pageStart of 21 asks for
         // items 21 to 30.
         String url = "dueros://YOUR_SKILL_ID/scene?action=getNextPageInfo&last_query="
-                + CompositionStore.lastQuery +
+                + CompositionConfig.queryText +
                 String.format("&page_begin=%s&page_end=%s",
                         Integer.valueOf(pageStart), Integer.valueOf(pageStart + 9));
         DuerSdkManager.getDuerSdk().sendLinkClickedEvent(url, null, null);

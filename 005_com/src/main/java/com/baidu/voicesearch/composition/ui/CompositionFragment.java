@@ -18,14 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.duer.dcs.api.IDialogStateListener;
 import com.baidu.duer.dcs.util.message.Directive;
 import com.baidu.duer.dcs.util.message.Payload;
+import com.baidu.voicesearch.composition.R;
 import com.baidu.voicesearch.common.ui.DuerCode;
 import com.baidu.voicesearch.common.ui.model.State;
 import com.baidu.voicesearch.common.ui.widget.SummerScrollView;
 import com.baidu.voicesearch.common.ui.widget.surfaceview.DuSurfaceView;
-import com.baidu.voicesearch.composition.CompositionEvents;
-import com.baidu.voicesearch.composition.CompositionRes;
-import com.baidu.voicesearch.composition.CompositionStore;
-import com.baidu.voicesearch.composition.FragmentLauncher;
+import com.baidu.voicesearch.composition.CompositionEvent;
+import com.baidu.voicesearch.composition.CompositionConfig;
+import com.baidu.voicesearch.composition.CompositionStart;
 import com.baidu.voicesearch.composition.adapter.CompositionAdapter;
 import com.baidu.voicesearch.composition.data.CompositionData;
 import com.baidu.voicesearch.core.GuideController;
@@ -95,7 +95,7 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
                 listeningView.setVisibility(View.GONE);
             }
             animation.start(State.PREPARING);
-            voiceStateText.setText(CompositionRes.StringIds.btn_voice_speak);
+            voiceStateText.setText(R.string.btn_voice_speak);
         }
     };
 
@@ -117,12 +117,12 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
 
         // Fewer than two stored entries falls back to the built-in list. refreshCompositionData
         // uses the same threshold (size > 1).
-        compositionList = CompositionStore.getInstance().getCompositions();
+        compositionList = CompositionConfig.get().getCompositionList();
         if (compositionList.size() < 2) {
             compositionList = createDefaultCompositions();
         }
-        itemSpacing = getResources().getDimensionPixelSize(CompositionRes.Dimen.dp_7);
-        queryList = CompositionStore.getInstance().getQueries().toArray(new String[0]);
+        itemSpacing = getResources().getDimensionPixelSize(R.dimen.dp_7);
+        queryList = CompositionConfig.get().getQueryList().toArray(new String[0]);
         // Registered from onCreate to onDestroy, so directive and dialog events still arrive
         // between onStop and onDestroy.
         registerEventBus();
@@ -130,7 +130,7 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
 
     @Override
     protected int getLayoutId() {
-        return CompositionRes.Layout.composition_fragment;
+        return R.layout.composition_fragment;
     }
 
     @Override
@@ -140,38 +140,38 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
 
     @Override
     protected void initView(View rootView) {
-        mainLayout = rootView.findViewById(CompositionRes.Id.composition_main_layout);
-        scrollView = (SummerScrollView) rootView.findViewById(CompositionRes.Id.composition_scroll);
-        recyclerView = (RecyclerView) mainLayout.findViewById(CompositionRes.Id.composition_recycler_view);
-        settingIcon = (ImageView) mainLayout.findViewById(CompositionRes.Id.composition_setting_icon);
+        mainLayout = rootView.findViewById(R.id.composition_main_layout);
+        scrollView = (SummerScrollView) rootView.findViewById(R.id.composition_scroll);
+        recyclerView = (RecyclerView) mainLayout.findViewById(R.id.composition_recycler_view);
+        settingIcon = (ImageView) mainLayout.findViewById(R.id.composition_setting_icon);
 
         settingIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 MtjSdk.sendEvent(getContext(), "Du60102");
-                FragmentLauncher.launch(getContext(), CompositionSettingFragment.class.getName());
+                CompositionStart.startWithFragment(getContext(), CompositionSettingFragment.class.getName());
                 // Returning false leaves the touch unconsumed, so the icon's own touch handling
                 // still runs.
                 return false;
             }
         });
 
-        listeningView = rootView.findViewById(CompositionRes.Id.listening_view);
-        vipLightView = (ImageView) rootView.findViewById(CompositionRes.Id.vip_light_view);
-        View queryView = rootView.findViewById(CompositionRes.Id.query_list_view);
+        listeningView = rootView.findViewById(R.id.listening_view);
+        vipLightView = (ImageView) rootView.findViewById(R.id.vip_light_view);
+        View queryView = rootView.findViewById(R.id.query_list_view);
         guideController = new GuideController(queryView, queryList, 3, true);
         // Clicks on guide queries come back through guideItemClick.
         guideController.setListener(this);
-        DuSurfaceView floatBtnView = (DuSurfaceView) rootView.findViewById(CompositionRes.Id.float_btn_main);
+        DuSurfaceView floatBtnView = (DuSurfaceView) rootView.findViewById(R.id.float_btn_main);
         floatBtnView.setOnClickListener(this);
 
-        voiceStateText = (TextView) rootView.findViewById(CompositionRes.Id.voice_state_text);
-        voiceStateText.setText(CompositionRes.StringIds.btn_voice_speak);
+        voiceStateText = (TextView) rootView.findViewById(R.id.voice_state_text);
+        voiceStateText.setText(R.string.btn_voice_speak);
         // The label is hidden while the skin engine reports a skin change. onResume repeats this
         // check so the label follows skin switches.
         voiceStateText.setVisibility(SkinEngine.get().needChangeSkin() ? View.GONE : View.VISIBLE);
 
-        partialResultText = (TextView) rootView.findViewById(CompositionRes.Id.id_tv_PartialResult);
+        partialResultText = (TextView) rootView.findViewById(R.id.id_tv_PartialResult);
         partialResultText.setMovementMethod(ScrollingMovementMethod.getInstance());
         // onResume, onStop and onDestroy use a non-null animation as the sign that initView has
         // run.
@@ -265,7 +265,7 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
         if (SystemUtils.isFastDoubleClick()) {
             return;
         }
-        if (v.getId() == CompositionRes.Id.float_btn_main) {
+        if (v.getId() == R.id.float_btn_main) {
             String[] permissions = new String[]{"android.permission.RECORD_AUDIO"};
             PermissionUtil.checkAndRequestPermissions(getContext(), permissions,
                     new PermissionCallback() {
@@ -336,7 +336,7 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
         } else {
             showPartialText(message);
             animation.start(State.THINKING);
-            voiceStateText.setText(CompositionRes.StringIds.btn_voice_please_wait);
+            voiceStateText.setText(R.string.btn_voice_please_wait);
             if (sendQuery) {
                 DuerSdkManager.getDuerSdk().sendQuery(message);
             }
@@ -362,8 +362,8 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
             case 2003:
                 if (listeningView != null && listeningView.getVisibility() == View.VISIBLE) {
                     if (partialResultText != null) {
-                        partialResultText.setText(CompositionRes.StringIds.du_error12);
-                        voiceStateText.setText(CompositionRes.StringIds.btn_voice_speak);
+                        partialResultText.setText(R.string.du_error12);
+                        voiceStateText.setText(R.string.btn_voice_speak);
                         animation.start(State.FEEDBACK_FAILURE);
                     }
                 }
@@ -373,19 +373,19 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
                     // Because the match is on the text, any other content, such as recognised
                     // speech, is left as is.
                     if (partialResultText != null && partialResultText.getText() != null
-                            && partialResultText.getText().toString().equals(getString(CompositionRes.StringIds.du_error12))) {
+                            && partialResultText.getText().toString().equals(getString(R.string.du_error12))) {
                         partialResultText.setText("");
                         listeningView.setVisibility(View.GONE);
-                        voiceStateText.setText(CompositionRes.StringIds.btn_voice_speak);
+                        voiceStateText.setText(R.string.btn_voice_speak);
                         animation.start(State.PREPARING);
                     }
                 }
                 break;
             default:
                 animation.start(State.FEEDBACK_FAILURE);
-                voiceStateText.setText(CompositionRes.StringIds.btn_voice_speak);
+                voiceStateText.setText(R.string.btn_voice_speak);
                 if (partialResultText != null) {
-                    partialResultText.setText(CompositionRes.StringIds.du_error2);
+                    partialResultText.setText(R.string.du_error2);
                 }
                 break;
         }
@@ -397,7 +397,7 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
      * @param dcsDirectiveEvent
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDcsDirectiveEvent(CompositionEvents.DcsDirectiveEvent dcsDirectiveEvent) {
+    public void onDcsDirectiveEvent(CompositionEvent.DcsDirectiveEvent dcsDirectiveEvent) {
         // The voice input payload is rendered first, whatever the directive's name.
         Directive directive = dcsDirectiveEvent.directive;
         Payload payload = directive.getPayload();
@@ -422,15 +422,15 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
         // Each list is replaced only if the new data passes its threshold: queries non-empty,
         // compositions at least two. Otherwise the current lists stay. The field and the adapter
         // are updated together, which keeps the item decoration's index lookup aligned.
-        if (CompositionStore.getInstance().getQueries().size() > 0) {
-            queryList = CompositionStore.getInstance().getQueries().toArray(new String[0]);
+        if (CompositionConfig.get().getQueryList().size() > 0) {
+            queryList = CompositionConfig.get().getQueryList().toArray(new String[0]);
             if (guideController != null) {
                 guideController.setQuerysList(queryList);
             }
         }
 
-        if (CompositionStore.getInstance().getCompositions().size() > 1) {
-            compositionList = CompositionStore.getInstance().getCompositions();
+        if (CompositionConfig.get().getCompositionList().size() > 1) {
+            compositionList = CompositionConfig.get().getCompositionList();
             if (adapter != null) {
                 adapter.setData(compositionList);
             }
@@ -443,8 +443,8 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
      * @param dialogStateEvent
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDcsDialogEvent(CompositionEvents.DialogStateEvent dialogStateEvent) {
-        IDialogStateListener.DialogState dialogState = dialogStateEvent.state;
+    public void onDcsDialogEvent(CompositionEvent.DcsDialogEvent dialogStateEvent) {
+        IDialogStateListener.DialogState dialogState = dialogStateEvent.dialogState;
         Console.log.d("composition", "onDialogStateChanged: " + dialogState + ", mLastDialogStatus = " + lastDialogState);
         // Null states and repeats are dropped. lastDialogState is updated only after a change has
         // been handled.
@@ -483,7 +483,7 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
         finalText = "";
         partialText = "";
         animation.start(State.LISTENING);
-        voiceStateText.setText(CompositionRes.StringIds.btn_voice_stop);
+        voiceStateText.setText(R.string.btn_voice_stop);
         listeningView.setVisibility(View.VISIBLE);
 
         // 抢占音频焦点
@@ -495,7 +495,7 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
     private void showThinkingState() {
         clearScreenOn();
         animation.start(State.THINKING);
-        voiceStateText.setText(CompositionRes.StringIds.btn_voice_please_wait);
+        voiceStateText.setText(R.string.btn_voice_please_wait);
         handler.removeCallbacks(resetStateTask);
         // Same 5 s fallback as startQuery.
         handler.postDelayed(resetStateTask, 5 * 1000);
@@ -508,7 +508,7 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
         listeningView.setVisibility(View.GONE);
         partialResultText.setText("");
         animation.start(State.PREPARING);
-        voiceStateText.setText(CompositionRes.StringIds.btn_voice_speak);
+        voiceStateText.setText(R.string.btn_voice_speak);
         handler.removeCallbacks(resetStateTask);
     }
 
@@ -563,12 +563,12 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
         // guideController is used without a check here. A non-null animation means initView has
         // built it.
         if (animation != null) {
-            voiceStateText.setText(CompositionRes.StringIds.btn_voice_speak);
+            voiceStateText.setText(R.string.btn_voice_speak);
             animation.start(State.PREPARING);
             guideController.resetText();
             voiceStateText.setVisibility(SkinEngine.get().needChangeSkin() ? View.GONE : View.VISIBLE);
 
-            SkinEngine.get().lightImageStart(vipLightView, CompositionRes.Drawable.vip_light_anima);
+            SkinEngine.get().lightImageStart(vipLightView, R.drawable.vip_light_anima);
         }
 
         handler.removeCallbacks(guideStartTask);
@@ -610,25 +610,25 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
 
         CompositionData data1 = new CompositionData();
         data1.setType(200);
-        data1.setResId(CompositionRes.Drawable.composition_narrative_icon);
+        data1.setResId(R.drawable.composition_narrative_icon);
         data1.setName("记叙文");
         datas.add(data1);
 
         CompositionData data2 = new CompositionData();
         data2.setType(200);
-        data2.setResId(CompositionRes.Drawable.composition_argument_icon);
+        data2.setResId(R.drawable.composition_argument_icon);
         data2.setName("议论文");
         datas.add(data2);
 
         CompositionData data3 = new CompositionData();
         data3.setType(200);
-        data3.setResId(CompositionRes.Drawable.composition_read_icon);
+        data3.setResId(R.drawable.composition_read_icon);
         data3.setName("读后感");
         datas.add(data3);
 
         CompositionData data4 = new CompositionData();
         data4.setType(200);
-        data4.setResId(CompositionRes.Drawable.composition_letter_icon);
+        data4.setResId(R.drawable.composition_letter_icon);
         data4.setName("书信");
         datas.add(data4);
 

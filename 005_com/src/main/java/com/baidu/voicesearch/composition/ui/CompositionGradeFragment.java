@@ -8,10 +8,10 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.voicesearch.composition.CompositionEvents;
-import com.baidu.voicesearch.composition.CompositionRes;
-import com.baidu.voicesearch.composition.CompositionStore;
-import com.baidu.voicesearch.composition.FragmentLauncher;
+import com.baidu.voicesearch.composition.R;
+import com.baidu.voicesearch.composition.CompositionEvent;
+import com.baidu.voicesearch.composition.CompositionConfig;
+import com.baidu.voicesearch.composition.CompositionStart;
 import com.baidu.voicesearch.composition.adapter.SelectGradeAdapter;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
@@ -36,7 +36,7 @@ public class CompositionGradeFragment extends DuerBaseFragment {
      * page through a NavigateEvent.
      */
     public static void launch(Context context, boolean finish) {
-        FragmentLauncher.launch(context, CompositionGradeFragment.class.getName(), buildArguments(finish));
+        CompositionStart.startWithFragment(context, CompositionGradeFragment.class.getName(), buildArguments(finish));
     }
 
     private static Bundle buildArguments(boolean finish) {
@@ -48,7 +48,7 @@ public class CompositionGradeFragment extends DuerBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gradeNames = CompositionStore.getInstance().getGradeNames();
+        gradeNames = CompositionConfig.get().getGrade();
         Bundle bundle = getArguments();
         // Without arguments the flag stays false.
         if (bundle != null) {
@@ -58,12 +58,12 @@ public class CompositionGradeFragment extends DuerBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return CompositionRes.Layout.composition_choose_grade;
+        return R.layout.composition_choose_grade;
     }
 
     @Override
     protected void initView(View rootView) {
-        gradeRecyclerView = (RecyclerView) rootView.findViewById(CompositionRes.Id.grade_recycler_view);
+        gradeRecyclerView = (RecyclerView) rootView.findViewById(R.id.grade_recycler_view);
         gradeRecyclerView.setHasFixedSize(true);
         gradeRecyclerView.setNestedScrollingEnabled(false);
 
@@ -91,8 +91,8 @@ public class CompositionGradeFragment extends DuerBaseFragment {
                     if (finishAfterSelect) {
                         finish();
                     } else {
-                        CompositionEvents.NavigateEvent navigateEvent = new CompositionEvents.NavigateEvent();
-                        navigateEvent.target = CompositionFragment.class.getName();
+                        CompositionEvent.SwitchEvent navigateEvent = new CompositionEvent.SwitchEvent();
+                        navigateEvent.fragment = CompositionFragment.class.getName();
                         postEvent(navigateEvent);
                     }
                 }

@@ -12,10 +12,10 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.baidu.voicesearch.composition.CompositionEvents;
-import com.baidu.voicesearch.composition.CompositionRes;
-import com.baidu.voicesearch.composition.FragmentLauncher;
-import com.baidu.voicesearch.composition.VipChecker;
+import com.baidu.voicesearch.composition.R;
+import com.baidu.voicesearch.composition.CompositionEvent;
+import com.baidu.voicesearch.composition.CompositionStart;
+import com.baidu.voicesearch.composition.CompositionLink;
 import com.baidu.voicesearch.core.arouter.ArouterPath;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
@@ -38,12 +38,12 @@ public class CompositionGuideFragment extends DuerBaseFragment
 
     @Override
     protected int getLayoutId() {
-        return CompositionRes.Layout.composition_guide_layout;
+        return R.layout.composition_guide_layout;
     }
 
     @Override
     protected void initView(View rootView) {
-        guideStub = (ViewStub) rootView.findViewById(CompositionRes.Id.composition_guide_view);
+        guideStub = (ViewStub) rootView.findViewById(R.id.composition_guide_view);
         guideStub.setOnInflateListener(this);
         showGuideView();
     }
@@ -53,30 +53,30 @@ public class CompositionGuideFragment extends DuerBaseFragment
      * the trial layout. A ViewStub can inflate only once, so this must run only from initView.
      */
     private void showGuideView() {
-        if (VipChecker.isVip()) {
-            guideStub.setLayoutResource(CompositionRes.Layout.composition_open_vip);
+        if (CompositionLink.freeVipClick()) {
+            guideStub.setLayoutResource(R.layout.composition_open_vip);
             View guideView = guideStub.inflate();
-            TextView vipMore = (TextView) guideView.findViewById(CompositionRes.Id.composition_vip_more);
+            TextView vipMore = (TextView) guideView.findViewById(R.id.composition_vip_more);
             vipMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String vipPath = ArouterPath.routerPathMap.get("/vip/VipIntroduceFragment");
-                    FragmentLauncher.launch(getContext(), vipPath);
+                    CompositionStart.startWithFragment(getContext(), vipPath);
                 }
             });
-            Button payVipBtn = (Button) guideView.findViewById(CompositionRes.Id.open_vip_button);
+            Button payVipBtn = (Button) guideView.findViewById(R.id.open_vip_button);
             payVipBtn.setOnClickListener(this);
         } else {
-            guideStub.setLayoutResource(CompositionRes.Layout.composition_vip_layout);
+            guideStub.setLayoutResource(R.layout.composition_vip_layout);
             View guideView = guideStub.inflate();
-            SpannableString submitSpan = new SpannableString(getString(CompositionRes.StringIds.composition_vip_submit));
+            SpannableString submitSpan = new SpannableString(getString(R.string.composition_vip_submit));
             // Both spans cover characters 4 and 5 (the end is exclusive) at 21 dip and bold. The
             // string must be at least 6 characters long, or setSpan throws.
             submitSpan.setSpan(new AbsoluteSizeSpan(21, true), 4, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             submitSpan.setSpan(new StyleSpan(Typeface.BOLD), 4, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            TextView submitTv = (TextView) guideView.findViewById(CompositionRes.Id.composition_submit);
+            TextView submitTv = (TextView) guideView.findViewById(R.id.composition_submit);
             submitTv.setText(submitSpan);
-            Button experBtn = (Button) guideView.findViewById(CompositionRes.Id.get_vip_button);
+            Button experBtn = (Button) guideView.findViewById(R.id.get_vip_button);
             experBtn.setOnClickListener(this);
         }
     }
@@ -84,7 +84,7 @@ public class CompositionGuideFragment extends DuerBaseFragment
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == CompositionRes.Id.get_vip_button) {
+        if (id == R.id.get_vip_button) {
             MtjSdk.sendEvent(getContext(), "Du60100");
 
             // A trial tap records the click time and the free-VIP flag, then moves on to grade
@@ -92,10 +92,10 @@ public class CompositionGuideFragment extends DuerBaseFragment
             SharePreferenceUtil.put("composition_experience_vip_time", System.currentTimeMillis());
             SharePreferenceUtil.put("dictionary_free_vip_click", true);
 
-            CompositionEvents.NavigateEvent navigateEvent = new CompositionEvents.NavigateEvent();
-            navigateEvent.target = CompositionGradeFragment.class.getName();
+            CompositionEvent.SwitchEvent navigateEvent = new CompositionEvent.SwitchEvent();
+            navigateEvent.fragment = CompositionGradeFragment.class.getName();
             postEvent(navigateEvent);
-        } else if (id == CompositionRes.Id.open_vip_button) {
+        } else if (id == R.id.open_vip_button) {
             // The page finishes first. 200 ms later a fresh Handler, which onDestroy does not
             // clear, switches the pager to page 0, opens VIP renewal and posts the skill event, in
             // that order.

@@ -6,13 +6,13 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.voicesearch.composition.R;
 import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.composition.CompositionStore;
+import com.baidu.voicesearch.composition.CompositionConfig;
 import com.baidu.voicesearch.composition.adapter.SelectWordAdapter;
-import com.baidu.voicesearch.composition.CompositionState;
-import com.baidu.voicesearch.composition.CompositionEvents;
-import com.baidu.voicesearch.composition.CompositionRes;
+import com.baidu.voicesearch.composition.CompositionConstant;
+import com.baidu.voicesearch.composition.CompositionEvent;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.lorvara.mtj.MtjSdk;
@@ -31,7 +31,7 @@ public class CompositionScreenFragment extends DuerBaseFragment {
     private RecyclerView recyclerView;
 
     /**
-     * Keyword captured once in onCreate, so later changes to CompositionState.queryKeyword do not
+     * Keyword captured once in onCreate, so later changes to CompositionConfig.queryText do not
      * alter this page's request.
      */
     private String lastQuery;
@@ -39,19 +39,19 @@ public class CompositionScreenFragment extends DuerBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lastQuery = CompositionState.queryKeyword;
+        lastQuery = CompositionConfig.queryText;
     }
 
     @Override
     protected int getLayoutId() {
-        return CompositionRes.layout.composition_screen_layout;
+        return R.layout.composition_screen_layout;
     }
 
     @Override
     protected void initView(View view) {
-        recyclerView = view.findViewById(CompositionRes.id.select_count_recycler);
+        recyclerView = view.findViewById(R.id.select_count_recycler);
         recyclerView.setHasFixedSize(true);
-        wordAdapter = new SelectWordAdapter(getContext(), CompositionStore.getInstance().getWordCountList());
+        wordAdapter = new SelectWordAdapter(getContext(), CompositionConfig.get().getWordList());
         // Two columns of filter options.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -66,7 +66,7 @@ public class CompositionScreenFragment extends DuerBaseFragment {
             }
 
             public void selectWord(ViewHolder holder, String item, int position) {
-                postEvent(new CompositionEvents.SelectWordEvent());
+                postEvent(new CompositionEvent.SelectEvent());
                 MtjSdk.sendEvent(getContext(), "Du60108", "筛选内容", item);
                 StringBuilder dipBuilder = new StringBuilder();
                 dipBuilder.append("dueros://a10d5bed-a5c2-304b-fde9-6ffd6f6b86bd/scene?action=getNextPageInfo&last_query=");

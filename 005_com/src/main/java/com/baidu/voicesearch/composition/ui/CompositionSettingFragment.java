@@ -3,7 +3,7 @@ package com.baidu.voicesearch.composition.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import com.baidu.voicesearch.composition.CompositionRes;
+import com.baidu.voicesearch.composition.R;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 
@@ -15,7 +15,7 @@ public class CompositionSettingFragment extends DuerBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return CompositionRes.layout.composition_setting;
+        return R.layout.composition_setting;
     }
 
     /**
@@ -31,7 +31,7 @@ public class CompositionSettingFragment extends DuerBaseFragment {
 
     @Override
     protected void initView(View view) {
-        view.findViewById(CompositionRes.id.composition_modify_grade).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.composition_modify_grade).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the grade page in modify mode; the result is not awaited here.
