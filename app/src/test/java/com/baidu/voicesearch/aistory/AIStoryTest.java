@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.speech.SpeechEventManager;
+import com.baidu.duer.dcs.devicemodule.voiceoutput.VoiceOutputDeviceModule;
+import com.baidu.voicesearch.aistory.adventure.AdventureActivity;
+import com.baidu.voicesearch.aistory.adventure.detail.AdventureResultFragment;
+import com.baidu.voicesearch.aistory.adventure.detail.AdventureSelectFragment;
 import com.baidu.voicesearch.aistory.create.CreateFragment;
+import com.baidu.voicesearch.aistory.detail.DetailFragment;
 import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
@@ -33,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,8 +92,7 @@ public class AIStoryTest {
     @Test
     public void createChecksTheQuotaThenSendsTheSpokenStory() throws Exception {
         Activity home = openEntry(AIStoryMainActivity.class);
-        Thread.sleep(800);
-        home.findViewById(R.id.create_iv).performClick();
+        tap(home.findViewById(R.id.create_iv));
         assertTrue(sentUrls().contains("dueros://YOUR_BOT_ID/characterStory/check/v2?hasDuModule=2"));
 
         push("CharacterStoryCheck", "{\"status\":0,\"count\":-1}");
@@ -97,14 +104,11 @@ public class AIStoryTest {
         int[] inputs = {R.id.name_input_tv, R.id.role_input_tv, R.id.type_input_tv, R.id.result_input_tv};
         for (int i = 0; i < fields.length; i++) {
             SpeechEventManager.putRecognitionText(fields[i]);
-            // A tap within 800 ms of the last one counts as a double tap and is dropped.
-            Thread.sleep(800);
-            create.findViewById(inputs[i]).performClick();
+            tap(create.findViewById(inputs[i]));
             idle();
             assertEquals(fields[i], ((TextView) create.findViewById(inputs[i])).getText().toString());
         }
-        Thread.sleep(800);
-        create.findViewById(R.id.confirm_iv).performClick();
+        tap(create.findViewById(R.id.confirm_iv));
         DcsFramework.SentEvent sent = last();
         assertEquals("dueros://YOUR_SKILL_ID/characterStory/create/v2?hasDuModule=2", sent.url);
         assertTrue(sent.payloadJson, sent.payloadJson.contains("\"name\":\"小兔\""));
@@ -112,6 +116,64 @@ public class AIStoryTest {
 
         push("RenderCharacterStoryInfo", "{}");
         assertEquals(View.VISIBLE, create.findViewById(R.id.input_result_view).getVisibility());
+    }
+
+    @Test
+    public void detailReadsTheStoryAloudAndSendsTheThumbUp() throws Exception {
+        Activity home = openEntry(AIStoryMainActivity.class);
+        push("RenderCharacterStoryList", "{\"scene\":\"SQUARE\",\"list\":[" + story(7, "小熊的冒险", "豆豆") + "]}");
+        RecyclerView feed = home.findViewById(R.id.feed_rv);
+        layOut(feed);
+        tap(feed.findViewHolderForAdapterPosition(0).itemView);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(DetailFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+        Activity detail = start(SubActivity.class, intent);
+
+        assertEquals("小熊的冒险", ((TextView) detail.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("小熊的冒险的故事内容", ((TextView) detail.findViewById(R.id.content_tv)).getText().toString());
+        VoiceOutputDeviceModule voiceOutput = (VoiceOutputDeviceModule) DuerSdkManager.getDuerSdk()
+                .getDeviceModule(VoiceOutputDeviceModule.NAMESPACE);
+        assertEquals("小熊的冒险的故事内容", voiceOutput.getLastText());
+        tap(detail.findViewById(R.id.like_view));
+        assertEquals("dueros://YOUR_BOT_ID/characterStory/thumbUp?id=7", last().url);
+        assertEquals("4", ((TextView) detail.findViewById(R.id.like_num_tv)).getText().toString());
+        tap(detail.findViewById(R.id.dislike_view));
+        assertEquals("dueros://YOUR_BOT_ID/characterStory/thumbDown?id=7", last().url);
+        assertEquals("2", ((TextView) detail.findViewById(R.id.dislike_num_tv)).getText().toString());
+    }
+
+    @Test
+    public void adventureGoesFromTheListThroughAChoiceToTheEnd() throws Exception {
+        Activity adventure = openEntry(AdventureActivity.class);
+        assertEquals("dueros://YOUR_BOT_ID/ai/interactive/story/index", last().url);
+        push("RenderAiInteractiveStoryList", "{\"list\":[{\"id\":1,\"storyId\":\"s1\",\"title\":\"森林探险\","
+                + "\"end_count\":3,\"root_url\":\"dueros://YOUR_BOT_ID/ai/interactive/story/section?storyId=s1\"}]}");
+        RecyclerView list = adventure.findViewById(R.id.main_rv);
+        layOut(list);
+        assertEquals("森林探险", rowText(list, 0, R.id.title_tv));
+        assertEquals("结局数:3", rowText(list, 0, R.id.content_tv));
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        Activity waiting = start(SubActivity.class, shadowOf(adventure).getNextStartedActivity());
+        assertEquals("dueros://YOUR_BOT_ID/ai/interactive/story/section?storyId=s1", last().url);
+
+        push("RenderAiInteractiveStorySection", "{\"sid\":\"a\",\"content\":\"你走到了岔路口\",\"end\":false,"
+                + "\"links\":[{\"title\":\"向左\",\"url\":\"dueros://YOUR_BOT_ID/ai/interactive/story/section?sid=b\"},"
+                + "{\"title\":\"向右\",\"url\":\"dueros://YOUR_BOT_ID/ai/interactive/story/section?sid=c\"}]}");
+        Intent selectIntent = shadowOf(waiting).getNextStartedActivity();
+        assertEquals(AdventureSelectFragment.class.getName(), selectIntent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+        Activity select = start(SubActivity.class, selectIntent);
+        assertEquals("你走到了岔路口", ((TextView) select.findViewById(R.id.content_tv)).getText().toString());
+        tap(select.findViewById(R.id.select_2_iv));
+        Activity nextWaiting = start(SubActivity.class, shadowOf(select).getNextStartedActivity());
+        DcsFramework.SentEvent sent = last();
+        assertEquals("dueros://YOUR_BOT_ID/ai/interactive/story/section?sid=c", sent.url);
+        assertTrue(sent.payloadJson, sent.payloadJson.contains("\"steps\":[\"a\"]"));
+
+        push("RenderAiInteractiveStorySection", "{\"sid\":\"c\",\"content\":\"你找到了宝藏\",\"end\":true}");
+        Intent resultIntent = shadowOf(nextWaiting).getNextStartedActivity();
+        assertEquals(AdventureResultFragment.class.getName(), resultIntent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+        Activity result = start(SubActivity.class, resultIntent);
+        assertEquals("你找到了宝藏", ((TextView) result.findViewById(R.id.content_tv)).getText().toString());
     }
 
     private <T extends Activity> T openEntry(Class<T> activityClass) throws Exception {
@@ -132,8 +194,7 @@ public class AIStoryTest {
             MoreServicesAdapter.ServiceItemViewHolder row =
                     (MoreServicesAdapter.ServiceItemViewHolder) list.findViewHolderForAdapterPosition(position);
             if (title.equals(row.titleView.getText().toString())) {
-                Thread.sleep(800);
-                row.itemView.performClick();
+                tap(row.itemView);
                 Intent intent = shadowOf(servicesPage).getNextStartedActivity();
                 assertEquals(activityClass.getName(), intent.getComponent().getClassName());
                 return start(activityClass, intent);
@@ -144,7 +205,7 @@ public class AIStoryTest {
     }
 
     private <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, delivered(intent)).setup();
         controllers.add(controller);
         idle();
         return controller.get();
@@ -184,6 +245,30 @@ public class AIStoryTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A tap within 800 ms of the last one (by the clock) counts as a double tap and is dropped.
+     */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(800);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * The system hands an activity a copy of the intent's extras, as it does on a device.
+     */
+    static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     static void layOut(View view) {
