@@ -1,7 +1,9 @@
 package com.baidu.voicesearch.aistory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +178,55 @@ public class AIStoryTest {
         assertEquals("你找到了宝藏", ((TextView) result.findViewById(R.id.content_tv)).getText().toString());
     }
 
+    @Test
+    public void quotaAnswerShowsTheRemainingTimesPanelOrTheQueueNotice() throws Exception {
+        AIStoryMainActivity home = openEntry(AIStoryMainActivity.class);
+        View panel = home.findViewById(R.id.times_view);
+
+        push("CharacterStoryCheck", "{\"status\":0,\"count\":2}");
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(home.getString(R.string.aistory_free_times, 2) + "\n"
+                + home.getString(R.string.aistory_open_vip_get_more_times),
+                ((TextView) home.findViewById(R.id.times_tv)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.try_free_iv).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.known_iv).getVisibility());
+        // back closes the panel first and leaves the page open
+        home.onBackPressed();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(home.isFinishing());
+
+        push("CharacterStoryCheck", "{\"status\":0,\"count\":0}");
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.try_free_iv).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.known_iv).getVisibility());
+        tap(home.findViewById(R.id.known_iv));
+        assertEquals(View.GONE, panel.getVisibility());
+
+        // a story already in the queue: a notice, no panel and no create page
+        push("CharacterStoryCheck", "{\"status\":1}");
+        assertEquals(View.GONE, panel.getVisibility());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void mineListShowsEachStoryByItsState() throws Exception {
+        Activity home = openEntry(AIStoryMainActivity.class);
+        home.findViewById(R.id.mine_tab).performClick();
+        idle();
+        push("RenderCharacterStoryList", "{\"scene\":\"MINE\",\"list\":["
+                + story(1, "生成中", "豆豆").replace("\"status\":3", "\"status\":1") + ","
+                + story(2, "能分享", "豆豆") + ","
+                + story(3, "失败了", "豆豆").replace("\"status\":3", "\"status\":2") + "]}");
+        RecyclerView mine = home.findViewById(R.id.mine_rv);
+        layOut(mine);
+        assertEquals(View.VISIBLE, rowView(mine, 0, R.id.pending_view).getVisibility());
+        assertEquals(home.getString(R.string.aistory_mine_waiting_tips), rowText(mine, 0, R.id.pending_tv));
+        assertEquals(View.GONE, rowView(mine, 1, R.id.pending_view).getVisibility());
+        assertEquals("能分享", rowText(mine, 1, R.id.title_tv));
+        assertEquals(View.VISIBLE, rowView(mine, 2, R.id.pending_view).getVisibility());
+        assertEquals(home.getString(R.string.aistory_mine_fail_tips), rowText(mine, 2, R.id.pending_tv));
+    }
+
     private <T extends Activity> T openEntry(Class<T> activityClass) throws Exception {
         String title = null;
         for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
@@ -196,6 +247,12 @@ public class AIStoryTest {
             if (title.equals(row.titleView.getText().toString())) {
                 tap(row.itemView);
                 Intent intent = shadowOf(servicesPage).getNextStartedActivity();
+                if (intent == null) {
+                    // The list and the page each ask the double-tap guard, and a millisecond that
+                    // passes between the two asks drops the tap: tap again.
+                    tap(row.itemView);
+                    intent = shadowOf(servicesPage).getNextStartedActivity();
+                }
                 assertEquals(activityClass.getName(), intent.getComponent().getClassName());
                 return start(activityClass, intent);
             }
@@ -277,8 +334,13 @@ public class AIStoryTest {
         view.layout(0, 0, 320, 360);
     }
 
+    static View rowView(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
     static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id))
-                .getText().toString();
+        return ((TextView) rowView(list, position, id)).getText().toString();
     }
 }
