@@ -12,7 +12,6 @@ import java.util.List;
 public class ThirdpartyNotifyPayload extends Payload implements Serializable {
     public String type;
     public String templateType;
-    public String title;
     public String image;
     public String url;
     public String background;
@@ -35,14 +34,6 @@ public class ThirdpartyNotifyPayload extends Payload implements Serializable {
 
     public void setTemplateType(String templateType) {
         this.templateType = templateType;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getImage() {
