@@ -2,6 +2,7 @@ package com.baidu.voicesearch.operate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ public class OperateModuleTest {
         server.start();
         HttpConfig.setBaseUrl(server.url("/").toString());
         DuerSdkManager.init(RuntimeEnvironment.getApplication());
+        DcsFramework.getInstance().clearSentEvents();
     }
 
     @After
@@ -73,6 +75,7 @@ public class OperateModuleTest {
         Activity host = start(Activity.class, new Intent());
         ModuleManager.getInstance().injectActivity();
         ModuleManager.getInstance().onCreate(host);
+        assertTrue(sentUrls().contains("dueros://YOUR_BOT_ID//prismWatchUploadDeviceInfo"));
 
         push("Activity", "{\"type\":\"Activity\",\"templateType\":\"DialogTemplate1\","
                 + "\"ext\":[{\"tab\":\"title\",\"title\":\"春季打卡赛\",\"color\":\"#FFFFFF\"}],"
@@ -85,6 +88,19 @@ public class OperateModuleTest {
                 ((TextView) popup.getContentView().findViewById(R.id.operate_popup_title)).getText().toString());
         assertEquals("去参加",
                 ((TextView) popup.getContentView().findViewById(R.id.operate_button)).getText().toString());
+    }
+
+    @Test
+    public void popupNeedingANewerAppIsNotShown() {
+        Activity host = start(Activity.class, new Intent());
+        ModuleManager.getInstance().injectActivity();
+        ModuleManager.getInstance().onCreate(host);
+
+        push("Activity", "{\"type\":\"Activity\",\"templateType\":\"DialogTemplate1\","
+                + "\"attach\":{\"minSupportAppVersion\":\"999999999\",\"minSupportOperateVersion\":\"1\"},"
+                + "\"ext\":[{\"tab\":\"title\",\"title\":\"新版活动\"}]}");
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test
@@ -165,6 +181,14 @@ public class OperateModuleTest {
             idle();
             Thread.sleep(50);
         }
+    }
+
+    private static List<String> sentUrls() {
+        List<String> urls = new ArrayList<>();
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            urls.add(event.url);
+        }
+        return urls;
     }
 
     private static void idle() {
