@@ -30,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -88,6 +90,26 @@ public class OperateModuleTest {
                 ((TextView) popup.getContentView().findViewById(R.id.operate_popup_title)).getText().toString());
         assertEquals("去参加",
                 ((TextView) popup.getContentView().findViewById(R.id.operate_button)).getText().toString());
+    }
+
+    @Test
+    public void luckyDrawPopupSendsTheDrawLinkOnATap() throws Exception {
+        Activity host = start(Activity.class, new Intent());
+        ModuleManager.getInstance().injectActivity();
+        ModuleManager.getInstance().onCreate(host);
+
+        push("LuckyDraw", "{\"type\":\"LuckyDraw\",\"templateType\":\"DialogTemplate1\","
+                + "\"attach\":{\"drawGif\":\"\"},"
+                + "\"link\":[{\"type\":\"none\",\"url\":\"dueros://YOUR_BOT_ID/luckyDraw?id=5\"}]}");
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        Thread.sleep(800);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        popup.getContentView().findViewById(R.id.remind_image).performClick();
+        idle();
+        assertTrue(sentUrls().contains("dueros://YOUR_BOT_ID/luckyDraw?id=5"));
     }
 
     @Test
