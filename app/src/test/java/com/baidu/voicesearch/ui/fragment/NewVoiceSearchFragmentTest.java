@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.speech.SpeechEventManager;
+import com.baidu.voicesearch.NewMainActivity;
 import com.baidu.voicesearch.R;
+import com.baidu.voicesearch.core.permission.PermissionUtil;
 import com.baidu.voicesearch.chatjump.music.AudioListFragment;
 import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
@@ -37,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -51,8 +53,7 @@ import java.util.concurrent.TimeUnit;
 @Config(shadows = ShadowVoiceSurfaceView.class)
 public class NewVoiceSearchFragmentTest {
 
-    private ActivityController<SubActivity> controller;
-    private SubActivity activity;
+    private NewMainActivity activity;
 
     private static MockWebServer server;
     private static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
@@ -78,11 +79,15 @@ public class NewVoiceSearchFragmentTest {
         }
         HttpConfig.setBaseUrl(server.url("/").toString());
         requests.clear();
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class);
-        intent.putExtra(":duer:show_fragment", NewVoiceSearchFragment.class.getName());
-        controller = Robolectric.buildActivity(SubActivity.class, intent).setup();
-        activity = controller.get();
+        // The home pager as the launcher opens it, past the welcome page; its first page is the voice page.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.STARTUP_PERMISSIONS);
+        activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        View start = activity.findViewById(R.id.welcome_start_button);
+        if (start != null && start.isShown()) {
+            start.performClick();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        }
         ShadowLooper.idleMainLooper();
     }
 
@@ -95,7 +100,20 @@ public class NewVoiceSearchFragmentTest {
     }
 
     private NewVoiceSearchFragment page() {
-        return (NewVoiceSearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        return find(activity.getSupportFragmentManager().getFragments());
+    }
+
+    private static NewVoiceSearchFragment find(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof NewVoiceSearchFragment) {
+                return (NewVoiceSearchFragment) fragment;
+            }
+            NewVoiceSearchFragment inner = find(fragment.getChildFragmentManager().getFragments());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     @Test
