@@ -409,7 +409,7 @@ public class AssistantService extends Service implements VoiceOutputDeviceModule
             }
         }
 
-        AssistantManager.getInstance().stopIdleTimer();
+        AssistantManager.getInstance().cancelIdleTimer();
         // A null or empty saved version leaves "100" in place.
         if (!TextUtils.isEmpty(savedProductVersion)) {
             HttpConfig.PRODUCT_VERSION = savedProductVersion;
