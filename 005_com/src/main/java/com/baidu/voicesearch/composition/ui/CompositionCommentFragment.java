@@ -28,6 +28,9 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.SystemUtils;
+
+import static com.baidu.voicesearch.utils.AnimationUtil.imageStart;
+import static com.baidu.voicesearch.utils.AnimationUtil.imageStop;
 import com.lorvara.mtj.MtjSdk;
 
 import java.util.ArrayList;
