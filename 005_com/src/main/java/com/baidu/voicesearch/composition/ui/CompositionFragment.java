@@ -22,7 +22,7 @@ import com.baidu.voicesearch.composition.R;
 import com.baidu.voicesearch.common.ui.DuerCode;
 import com.baidu.voicesearch.common.ui.model.State;
 import com.baidu.voicesearch.common.ui.widget.SummerScrollView;
-import com.baidu.voicesearch.common.ui.widget.surfaceview.DuSurfaceView;
+import com.baidu.voicesearch.core.ui.widget.surfaceview.DuSurfaceView;
 import com.baidu.voicesearch.composition.CompositionEvent;
 import com.baidu.voicesearch.composition.CompositionConfig;
 import com.baidu.voicesearch.composition.CompositionStart;
