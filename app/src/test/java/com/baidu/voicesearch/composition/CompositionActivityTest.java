@@ -1,0 +1,271 @@
+package com.baidu.voicesearch.composition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.composition.ui.CompositionCommentFragment;
+import com.baidu.voicesearch.core.WatchConfig;
+import com.baidu.voicesearch.core.activity.BaseActivity;
+import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.core.bean.WatchConfigBean;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
+import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
+import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The essay search, entered through its row in the More services list: the membership answer
+ * gates it, then grade, search, the paged results and one essay with its comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVoiceSurfaceView.class)
+public class CompositionActivityTest {
+    private static final String WATCH = "ai.dueros.device_interface.thirdparty.child_watch";
+    private static final String SCENE = "dueros://a10d5bed-a5c2-304b-fde9-6ffd6f6b86bd/scene?action=";
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        DuerSdkManager.init(RuntimeEnvironment.getApplication());
+        DcsFramework.getInstance().clearSentEvents();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.destroy();
+        }
+        DuerSdkManager.release();
+    }
+
+    @Test
+    public void nonMemberGetsTheGuideAndNoConfigUntilMembershipIsKnown() throws Exception {
+        CompositionActivity activity = openEntry(CompositionActivity.class);
+        assertEquals(SCENE + "membershipsInfo", last().url);
+        assertNull(activity.findViewById(R.id.get_vip_button));
+
+        push("DuerWatchCompositionMembershipsInfo", "{\"is_vip\":false}");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.get_vip_button).getVisibility());
+        assertNull(activity.findViewById(R.id.grade_recycler_view));
+        assertEquals(SCENE + "getConfInfo", last().url);
+    }
+
+    @Test
+    public void memberPicksAGradeThenSearchesAGenre() throws Exception {
+        CompositionActivity activity = openMember();
+        RecyclerView grades = activity.findViewById(R.id.grade_recycler_view);
+        layOut(grades);
+        assertEquals("三年级", rowText(grades, 2, R.id.grade_title));
+        tap(rowView(grades, 2, R.id.grade_title));
+        assertEquals("dueros://YOUR_BOT_ID/scene?action=updGradeInfo&grade=三年级", last().url);
+
+        RecyclerView grid = activity.findViewById(R.id.composition_recycler_view);
+        assertNotNull(grid);
+        layOut(grid);
+        assertEquals("记叙文", rowText(grid, 0, R.id.grid_name));
+        tap(grid.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("dueros://YOUR_BOT_ID/scene?action=query&grade=三年级&literary_style=记叙文", last().url);
+    }
+
+    @Test
+    public void searchAnswerOpensTheResultsAndTheNextPageIsAppended() throws Exception {
+        CompositionActivity activity = openMember();
+        push("DuerWatchCompositionQuery", query("写景", essay("1", "秋天的校园"), essay("2", "美丽的公园")));
+        Activity results = start(SubActivity.class, shadowOf(activity).getNextStartedActivity());
+        RecyclerView list = results.findViewById(R.id.detail_recycler_view);
+        layOut(list);
+        // the first row is the header with the filter icon
+        assertEquals("秋天的校园", rowText(list, 1, R.id.detail_title));
+        assertEquals("美丽的公园", rowText(list, 2, R.id.detail_title));
+
+        push("DuerWatchCompositionNextPage", query("写景", essay("3", "雪后的小路")));
+        layOut(list);
+        assertEquals("雪后的小路", rowText(list, 3, R.id.detail_title));
+    }
+
+    @Test
+    public void anEssayShowsWithItsComment() throws Exception {
+        CompositionActivity activity = openMember();
+        push("DuerWatchCompositionQuery", query("写景", essay("1", "秋天的校园")));
+        Activity results = start(SubActivity.class, shadowOf(activity).getNextStartedActivity());
+        RecyclerView list = results.findViewById(R.id.detail_recycler_view);
+        layOut(list);
+        tap(list.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals("dueros://YOUR_SKILL_ID/scene?action=getCommentInfo&id=1", last().url);
+        Intent intent = shadowOf(results).getNextStartedActivity();
+        assertEquals(CompositionCommentFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+        Activity comment = start(SubActivity.class, intent);
+
+        push("DuerWatchCompositionGetCommentInfo", query("1", "{\"@id\":\"1\",\"attrs\":["
+                + attr("name", "秋天的校园") + "," + attr("content", "校园里的树叶黄了") + ","
+                + attr("comment", "描写细致，语言生动") + "]}"));
+        assertEquals(View.GONE, comment.findViewById(R.id.composition_loading).getVisibility());
+        assertTrue(((TextView) comment.findViewById(R.id.composition_comment_title)).getText().toString().contains("秋天的校园"));
+        assertTrue(((TextView) comment.findViewById(R.id.composition_content)).getText().toString().contains("校园里的树叶黄了"));
+        assertTrue(((TextView) comment.findViewById(R.id.comment_content)).getText().toString().contains("描写细致"));
+    }
+
+    private CompositionActivity openMember() throws Exception {
+        CompositionActivity activity = openEntry(CompositionActivity.class);
+        push("DuerWatchCompositionMembershipsInfo", "{\"is_vip\":true}");
+        return activity;
+    }
+
+    static String attr(String key, String value) {
+        return "{\"key\":\"" + key + "\",\"objects\":[{\"@value\":\"" + value + "\"}]}";
+    }
+
+    static String essay(String id, String name) {
+        return "{\"@id\":\"" + id + "\",\"name\":\"" + name + "\",\"attrs\":[" + attr("id", id) + ","
+                + attr("wc", "400") + "," + attr("content", name + "的正文") + "]}";
+    }
+
+    /**
+     * A query answer: payload.result[0] is JSON text holding the request and the response.
+     */
+    static String query(String text, String... essays) {
+        String result = "{\"request\":{\"query\":\"" + text + "\"},\"response\":{\"entity\":["
+                + String.join(",", essays) + "]}}";
+        return "{\"result\":[" + org.json.JSONObject.quote(result) + "]}";
+    }
+
+    private <T extends Activity> T openEntry(Class<T> activityClass) throws Exception {
+        String title = null;
+        for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
+            if (activityClass.getName().equals(item.activityName)) {
+                title = item.title;
+            }
+        }
+        assertNotNull(title);
+        Intent services = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
+                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, MoreServicesHomeFragment.class.getName());
+        SubActivity servicesPage = start(SubActivity.class, services);
+        RecyclerView list = servicesPage.findViewById(com.baidu.voicesearch.R.id.more_service_recycler);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            layOut(list);
+            MoreServicesAdapter.ServiceItemViewHolder row =
+                    (MoreServicesAdapter.ServiceItemViewHolder) list.findViewHolderForAdapterPosition(position);
+            if (title.equals(row.titleView.getText().toString())) {
+                tap(row.itemView);
+                Intent intent = shadowOf(servicesPage).getNextStartedActivity();
+                if (intent == null) {
+                    // The list and the page each ask the double-tap guard, and a millisecond that
+                    // passes between the two asks drops the tap: tap again.
+                    tap(row.itemView);
+                    intent = shadowOf(servicesPage).getNextStartedActivity();
+                }
+                assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+                return start(activityClass, intent);
+            }
+        }
+        fail("no " + title + " in the More services list");
+        return null;
+    }
+
+    private <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, delivered(intent)).setup();
+        controllers.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    static void push(String name, String payload) {
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + WATCH
+                + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> sentUrls() {
+        List<String> urls = new ArrayList<>();
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            urls.add(event.url);
+        }
+        return urls;
+    }
+
+    static DcsFramework.SentEvent last() {
+        List<DcsFramework.SentEvent> events = DcsFramework.getInstance().getSentEvents();
+        for (int i = events.size() - 1; i >= 0; i--) {
+            // statistics reports go out with every tap; the job's own link is the last other one
+            if (events.get(i).url != null && !events.get(i).url.contains("watchEventStatistics")) {
+                return events.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A tap within 800 ms of the last one (by the clock) counts as a double tap and is dropped.
+     */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(800);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * The system hands an activity a copy of the intent's extras, as it does on a device.
+     */
+    static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 360);
+    }
+
+    static View rowView(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) rowView(list, position, id)).getText().toString();
+    }
+}
