@@ -26,12 +26,12 @@ public class TestReceiver extends BroadcastReceiver {
             OperateTest.testEvent();
         } else if ("android.intent.action.TEST_ACTIVITY_CENTER".equals(action)) {
             Intent activityCenter = new Intent();
-            activityCenter.setClassName("com.baidu.voicesearch.operate", "com.baidu.voicesearch.operate.ui.activity.ActivityCenterActivity");
+            activityCenter.setClassName(context.getPackageName(), "com.baidu.voicesearch.operate.ui.activity.ActivityCenterActivity");
             activityCenter.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(activityCenter);
         } else if ("android.intent.action.TEST_ACTIVITY_DETAIL".equals(action)) {
             Intent activityCenter = new Intent();
-            activityCenter.setClassName("com.baidu.voicesearch.operate", "com.baidu.voicesearch.operate.ui.activity.ActivityDetailActivity");
+            activityCenter.setClassName(context.getPackageName(), "com.baidu.voicesearch.operate.ui.activity.ActivityDetailActivity");
             activityCenter.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(activityCenter);
         }

@@ -166,6 +166,7 @@ public class OperateModuleTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(ActivityCenterActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), started.getComponent().getPackageName());
         RuntimeEnvironment.getApplication().unregisterReceiver(receiver);
     }
 
