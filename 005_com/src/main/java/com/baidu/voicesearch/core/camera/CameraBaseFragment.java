@@ -1,6 +1,10 @@
 package com.baidu.voicesearch.core.camera;
 
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +26,8 @@ public abstract class CameraBaseFragment extends DuerBaseFragment {
 
     private static final long CLOSE_SCREEN_DELAY = 30 * 1000;
     private static final String PHOTO_FILE = "camera_photo.jpg";
+    private static final long AUTO_FOCUS_DELAY = 3000;
+    private static final float MOVE_THRESHOLD = 1.5f;
 
     protected CameraView mCameraView;
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -63,6 +69,49 @@ public abstract class CameraBaseFragment extends DuerBaseFragment {
             showCameraPromptIv();
         }
     };
+
+    private SensorManager sensorManager;
+
+    /**
+     * Each time the watch moves, the autofocus is put off until it has been still for a while.
+     */
+    private final SensorEventListener sensorListener = new SensorEventListener() {
+        private float[] last;
+
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            float[] values = event.values.clone();
+            if (last == null || Math.abs(values[0] - last[0]) + Math.abs(values[1] - last[1])
+                    + Math.abs(values[2] - last[2]) > MOVE_THRESHOLD) {
+                mHandler.removeCallbacks(autoFocusRunnable);
+                mHandler.postDelayed(autoFocusRunnable, AUTO_FOCUS_DELAY);
+            }
+            last = values;
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
+
+    protected void registerSensorListener() {
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        if (accelerometer != null) {
+            sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
+
+    protected void unregisterSensorListener() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
+        mHandler.removeCallbacks(autoFocusRunnable);
+    }
 
     protected final CameraView.Callback callback = new CameraView.Callback() {
         @Override

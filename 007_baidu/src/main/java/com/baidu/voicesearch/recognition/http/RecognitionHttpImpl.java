@@ -13,6 +13,7 @@ import com.baidu.voicesearch.recognition.event.RecognitionEvent;
 import com.baidu.voicesearch.recognition.utils.RecognitionUtil;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.core.utils.DeviceIdUtils;
+import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.utils.network.NetworkConstants;
 import com.lorvara.mtj.MtjSdk;
 import com.google.gson.Gson;
@@ -134,7 +135,7 @@ public class RecognitionHttpImpl implements IRecognitionHttp {
             return;
         }
         isLoadingData = true;
-        HttpUrl.Builder builder = HttpUrl.parse(BAIKE_LIST_BY_TITLE).newBuilder();
+        HttpUrl.Builder builder = HttpUrl.parse(baikeUrl(BAIKE_LIST_BY_TITLE)).newBuilder();
         builder.addQueryParameter("ak", BAIKE_AK);
         builder.addQueryParameter("lemmaTitle", lemmaTitle);
         // The sign is built from the raw title, which getRequestSign encodes itself.
@@ -196,7 +197,7 @@ public class RecognitionHttpImpl implements IRecognitionHttp {
             return;
         }
         isLoadingData = true;
-        HttpUrl.Builder builder = HttpUrl.parse(BAIKE_LIST_BY_ID).newBuilder();
+        HttpUrl.Builder builder = HttpUrl.parse(baikeUrl(BAIKE_LIST_BY_ID)).newBuilder();
         builder.addQueryParameter("ak", BAIKE_AK);
         builder.addQueryParameter("lemmaId", RecognitionUtil.toURLEncoded(lemmaId));
         builder.addQueryParameter("sign", getRequestSign("lemmaId", lemmaId));
@@ -244,6 +245,16 @@ public class RecognitionHttpImpl implements IRecognitionHttp {
                         EventBus.getDefault().post(new RecognitionEvent.BaikeResultEvent(""));
                     }
                 });
+    }
+
+    /**
+     * 服务端地址改过时（如测试用的本地服务），百科接口也改到那个地址下。
+     */
+    private static String baikeUrl(String url) {
+        if (HttpConfig.DEFAULT_BASE_URL.equals(HttpConfig.getBaseUrl())) {
+            return url;
+        }
+        return HttpConfig.getBaseUrl() + HttpUrl.parse(url).encodedPath();
     }
 
     /**

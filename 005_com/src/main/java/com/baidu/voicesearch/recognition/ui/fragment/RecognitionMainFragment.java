@@ -22,11 +22,10 @@ import com.baidu.voicesearch.common.ui.widget.NewSlideBackLayout;
 import com.baidu.voicesearch.common.ui.widget.scrolltextview.ScrollTextView;
 import com.baidu.voicesearch.core.camera.CameraBaseFragment;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.recognition.RecognitionResources;
-import com.baidu.voicesearch.recognition.controller.RecognitionController;
-import com.baidu.voicesearch.recognition.model.event.BaikeResultEvent;
-import com.baidu.voicesearch.recognition.model.event.HetuResultEvent;
-import com.baidu.voicesearch.recognition.search.HomeworkSearchManager;
+import com.baidu.voicesearch.recognition.R;
+import com.baidu.voicesearch.recognition.event.RecognitionEvent;
+import com.baidu.voicesearch.recognition.http.RecognitionHttpImpl;
+import com.baidu.voicesearch.recognition.utils.RecognitionAnimationHelper;
 import com.baidu.voicesearch.utils.BitmapUtil;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.SystemUtils;
@@ -92,18 +91,18 @@ public class RecognitionMainFragment extends CameraBaseFragment implements View.
 
     @Override
     protected int getLayoutId() {
-        return RecognitionResources.layout.recognition_fragment_main;
+        return R.layout.recognition_fragment_main;
     }
 
     @Override
     protected void initView(View view) {
-        loadingRootLl = view.findViewById(RecognitionResources.id.iv_recognition_start_loading);
-        cameraPromptIv = view.findViewById(RecognitionResources.id.iv_camera_prompt);
-        mCameraView = view.findViewById(RecognitionResources.id.cv_camera);
-        photoFocusIv = view.findViewById(RecognitionResources.id.iv_photo_focus);
-        photoFocusBorderIv = view.findViewById(RecognitionResources.id.iv_photo_focus_border);
+        loadingRootLl = view.findViewById(R.id.iv_recognition_start_loading);
+        cameraPromptIv = view.findViewById(R.id.iv_camera_prompt);
+        mCameraView = view.findViewById(R.id.cv_camera);
+        photoFocusIv = view.findViewById(R.id.iv_photo_focus);
+        photoFocusBorderIv = view.findViewById(R.id.iv_photo_focus_border);
         mCameraView.setOnClickListener(this);
-        homeworkSearchIv = view.findViewById(RecognitionResources.id.iv_homework_searching);
+        homeworkSearchIv = view.findViewById(R.id.iv_homework_searching);
         homeworkSearchIv.setVisibility(View.GONE);
         mCameraView.addCallback(callback);
 
@@ -118,24 +117,24 @@ public class RecognitionMainFragment extends CameraBaseFragment implements View.
     }
 
     private void initTipView(View root) {
-        tipScrollTextView = root.findViewById(RecognitionResources.id.stv_recognition);
+        tipScrollTextView = root.findViewById(R.id.stv_recognition);
         List<String> datas = new ArrayList<>();
-        datas.add(getString(RecognitionResources.string.recognition_touch_start));
-        datas.add(getString(RecognitionResources.string.recognition_auto_start));
+        datas.add(getString(R.string.recognition_touch_start));
+        datas.add(getString(R.string.recognition_auto_start));
         tipScrollTextView.setDatas(datas);
         // The tips stay still until onCameraOpened starts them.
         tipScrollTextView.stopViewAnimator();
     }
 
     private void initResultView(View root) {
-        slideBackLayout = root.findViewById(RecognitionResources.id.sbl_recognition_result);
-        resultScrollView = root.findViewById(RecognitionResources.id.sv_result_photo);
-        resultTextView = root.findViewById(RecognitionResources.id.tv_recognition_result);
-        resultPhotoIv = root.findViewById(RecognitionResources.id.iv_result_photo);
-        moreIv = root.findViewById(RecognitionResources.id.iv_recognition_result_more);
-        ttsSpeakIv = root.findViewById(RecognitionResources.id.btn_tts_speak);
-        summaryFromTv = root.findViewById(RecognitionResources.id.tv_summary_from);
-        baikeSummaryTv = root.findViewById(RecognitionResources.id.tv_baike_summary);
+        slideBackLayout = root.findViewById(R.id.sbl_recognition_result);
+        resultScrollView = root.findViewById(R.id.sv_result_photo);
+        resultTextView = root.findViewById(R.id.tv_recognition_result);
+        resultPhotoIv = root.findViewById(R.id.iv_result_photo);
+        moreIv = root.findViewById(R.id.iv_recognition_result_more);
+        ttsSpeakIv = root.findViewById(R.id.btn_tts_speak);
+        summaryFromTv = root.findViewById(R.id.tv_summary_from);
+        baikeSummaryTv = root.findViewById(R.id.tv_baike_summary);
         ttsSpeakIv.setOnClickListener(this);
         DisplayMetrics dm = getResources().getDisplayMetrics();
 
@@ -165,10 +164,10 @@ public class RecognitionMainFragment extends CameraBaseFragment implements View.
             Console.log.i("RecognitionMainFragment", "dialogState = " + dialogState);
             switch (dialogState) {
                 case SPEAKING:
-                    imageStart(ttsSpeakIv, RecognitionResources.drawable.tts_speaking);
+                    imageStart(ttsSpeakIv, R.drawable.tts_speaking);
                     break;
                 default:
-                    imageStop(ttsSpeakIv, RecognitionResources.drawable.tts_stop);
+                    imageStop(ttsSpeakIv, R.drawable.tts_stop);
                     break;
             }
         }
@@ -203,7 +202,7 @@ public class RecognitionMainFragment extends CameraBaseFragment implements View.
             resultBitmap = null;
         }
         DuerSdkManager.getDuerSdk().stopTts();
-        RecognitionController.getInstance().cancel();
+        RecognitionHttpImpl.getInstance().release();
         unregisterEventBus();
     }
 
@@ -270,9 +269,9 @@ public class RecognitionMainFragment extends CameraBaseFragment implements View.
         if (getContext() == null || SystemUtils.isFastDoubleClick()) {
             return;
         }
-        if (v.getId() == RecognitionResources.id.cv_camera) {
+        if (v.getId() == R.id.cv_camera) {
             takePhoto();
-        } else if (v.getId() == RecognitionResources.id.btn_tts_speak) {
+        } else if (v.getId() == R.id.btn_tts_speak) {
             if (DuerSdkManager.getDuerSdk().isTtsPlaying()) {
                 DuerSdkManager.getDuerSdk().stopTts();
             } else {
@@ -307,7 +306,7 @@ public class RecognitionMainFragment extends CameraBaseFragment implements View.
     @Override
     public void showCameraPromptIv() {
         // Cancels any recognition in flight and drops pending callbacks, including the timeout.
-        RecognitionController.getInstance().cancel();
+        RecognitionHttpImpl.getInstance().release();
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -317,7 +316,7 @@ public class RecognitionMainFragment extends CameraBaseFragment implements View.
         photoFocusBorderIv.setVisibility(View.GONE);
         photoFocusIv.setVisibility(View.GONE);
         photoFocusIv.clearAnimation();
-        HomeworkSearchManager.getInstance().start(homeworkSearchIv);
+        RecognitionAnimationHelper.getInstance().startAnimation(homeworkSearchIv);
     }
 
     @Override
@@ -325,8 +324,8 @@ public class RecognitionMainFragment extends CameraBaseFragment implements View.
         if (getContext() == null) {
             return;
         }
-        RecognitionController.getInstance().cancel();
-        SystemUtils.showToast(getContext(), getString(RecognitionResources.string.recognition_no_result), Toast.LENGTH_SHORT);
+        RecognitionHttpImpl.getInstance().release();
+        SystemUtils.showToast(getContext(), getString(R.string.recognition_no_result), Toast.LENGTH_SHORT);
         resetHomeworkSearch();
     }
 
@@ -349,7 +348,7 @@ public class RecognitionMainFragment extends CameraBaseFragment implements View.
             // The timeout is posted only after the request has been sent. If decoding or encoding
             // throws, neither the request nor the timeout happens.
             resultBitmap = BitmapUtil.getImage(picture);
-            RecognitionController.getInstance().recognize(BitmapUtil.bitmapToBase64(resultBitmap));
+            RecognitionHttpImpl.getInstance().recognitionPicture(getContext(), BitmapUtil.bitmapToBase64(resultBitmap));
             // 10000 ms is 10 s. It is removed as soon as a Hetu result event arrives.
             mHandler.postDelayed(timeoutRunnable, 10000L);
         } catch (Exception e) {
@@ -378,11 +377,11 @@ public class RecognitionMainFragment extends CameraBaseFragment implements View.
 
     private void resetHomeworkSearch() {
         homeworkSearchIv.setVisibility(View.GONE);
-        HomeworkSearchManager.getInstance().stop(homeworkSearchIv);
+        RecognitionAnimationHelper.getInstance().stopAnimation(homeworkSearchIv);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHetuResultEvent(HetuResultEvent event) {
+    public void onHetuResultEvent(RecognitionEvent.PictureResultEvent event) {
         // The timeout and the indicator are cleared before the front-camera check, so they are
         // cleared even when the result is dropped.
         mHandler.removeCallbacks(timeoutRunnable);
@@ -394,14 +393,14 @@ public class RecognitionMainFragment extends CameraBaseFragment implements View.
         // lifts the switching block.
         isCanStartCamera = false;
         isCanExchangeCamera = false;
-        if (event.success) {
+        if (event.hasResult) {
             loadingRootLl.setVisibility(View.GONE);
             // A successful response with empty text hides the loading view but opens no result
             // panel.
-            if (!TextUtils.isEmpty(event.result)) {
+            if (!TextUtils.isEmpty(event.word)) {
                 slideBackLayout.setVisibility(View.VISIBLE);
                 resultPhotoIv.setImageBitmap(resultBitmap);
-                resultTextView.setText(event.result);
+                resultTextView.setText(event.word);
             }
         } else {
             // A failed recognition runs the timeout path immediately instead of waiting the full
@@ -411,13 +410,13 @@ public class RecognitionMainFragment extends CameraBaseFragment implements View.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBaikeResultEvent(BaikeResultEvent event) {
+    public void onBaikeResultEvent(RecognitionEvent.BaikeResultEvent event) {
         if (CameraUtil.isFront()) {
             return;
         }
         // Each Baike event replaces the text. This is also the text the speaker button reads
         // aloud.
-        recognitionText = event.summary;
+        recognitionText = event.resultString;
         Console.log.i("RecognitionMainFragment", "recognitionResult = " + recognitionText);
         if (!TextUtils.isEmpty(recognitionText)) {
             ttsSpeakIv.setVisibility(View.VISIBLE);
