@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.duer.dcs.api.IDialogStateListener;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,6 +79,9 @@ public class RecognitionTest {
             }
         });
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
     }
 
     @After
@@ -93,6 +100,9 @@ public class RecognitionTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         View camera = activity.findViewById(R.id.cv_camera);
+        // The preview surface comes up: the camera opens.
+        TextureView preview = (TextureView) ((ViewGroup) camera).getChildAt(0);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(null, 240, 240);
         camera.performClick();
         waitFor(() -> requests.size() >= 3);
 
