@@ -41,6 +41,7 @@ public class NetworkConstants {
         public static String SEARCH_BY_RADICALS_AND_STROKES_URL;
         public static String THIRDPARTY_OAUTH_BIND;
         public static String TRANS_PICTURE_URL_KG;
+        public static String TRANSLATE_URL;
         public static String UPDATE_LOGIN_STATUS;
 
         static {
@@ -70,6 +71,7 @@ public class NetworkConstants {
             SEARCH_BY_RADICALS_AND_STROKES_URL = BASE_URL + "/v2/dictionary/radicals/search?";
             THIRDPARTY_OAUTH_BIND = BASE_URL + "/v2/account/thirdparty/oauth/bind";
             TRANS_PICTURE_URL_KG = BASE_URL + "/v2/dictionary/picture/recognize";
+            TRANSLATE_URL = BASE_URL + "/v2/translate/text";
             UPDATE_LOGIN_STATUS = BASE_URL + "/v2/account/login/status";
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.translate.camera.TranslateCameraResourceIds;
+import com.baidu.voicesearch.R;
 import com.baidu.voicesearch.translate.camera.bean.TranslateCameraWordBean;
 
 import java.util.List;
@@ -28,12 +28,12 @@ public class TranslateCameraWordAdapter extends CommonBaseAdapter {
         if (bean == null ) {
             return;
         }
-        holder.setText(TranslateCameraResourceIds.Ids.tv_item_name, bean.getSrcName());
+        holder.setText(R.id.tv_item_name, bean.getSrcName());
     }
 
     @Override
     protected int getItemLayoutId() {
-        return TranslateCameraResourceIds.Layouts.translatecamera_word_item;
+        return R.layout.translatecamera_word_item;
     }
 
     @Override

@@ -29,8 +29,8 @@ import com.baidu.voicesearch.common.ui.widget.NewSlideBackLayout;
 import com.baidu.voicesearch.common.ui.widget.scrolltextview.ScrollTextView;
 import com.baidu.voicesearch.core.camera.CameraBaseFragment;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
-import com.baidu.voicesearch.translate.camera.FragmentNavigator;
-import com.baidu.voicesearch.translate.camera.TranslateCameraResourceIds;
+import com.baidu.voicesearch.core.utils.StartupUtil;
+import com.baidu.voicesearch.R;
 import com.baidu.voicesearch.translate.camera.adapter.TranslateCameraWordAdapter;
 import com.baidu.voicesearch.translate.camera.model.event.PictureResultEvent;
 import com.baidu.voicesearch.translate.camera.model.event.TranslateResultEvent;
@@ -130,24 +130,24 @@ public class TranslateCameraPictureMainFragment extends CameraBaseFragment imple
 
     @Override
     protected int getLayoutId() {
-        return TranslateCameraResourceIds.Layouts.translatecamera_fragment_picture_main;
+        return R.layout.translatecamera_fragment_picture_main;
     }
 
     @Override
     protected void initView(View view) {
         // loadingRootLl, cameraPromptIv and mCameraView are inherited fields assigned here.
         // restartCameraPreview and the click handlers read them.
-        loadingRootLl = view.findViewById(TranslateCameraResourceIds.Ids.ll_loading_root);
-        cameraPromptIv = (ImageView) view.findViewById(TranslateCameraResourceIds.Ids.iv_camera_prompt);
-        translateLayout = (LinearLayout) view.findViewById(TranslateCameraResourceIds.Ids.ll_translate);
-        mCameraView = (CameraView) view.findViewById(TranslateCameraResourceIds.Ids.cv_camera);
-        photoFocusView = (ImageView) view.findViewById(TranslateCameraResourceIds.Ids.iv_photo_focus);
-        translateScrollText = (ScrollTextView) view.findViewById(TranslateCameraResourceIds.Ids.stv_translate_camera);
+        loadingRootLl = view.findViewById(R.id.ll_loading_root);
+        cameraPromptIv = (ImageView) view.findViewById(R.id.iv_camera_prompt);
+        translateLayout = (LinearLayout) view.findViewById(R.id.ll_translate);
+        mCameraView = (CameraView) view.findViewById(R.id.cv_camera);
+        photoFocusView = (ImageView) view.findViewById(R.id.iv_photo_focus);
+        translateScrollText = (ScrollTextView) view.findViewById(R.id.stv_translate_camera);
 
         translateLayout.setOnClickListener(this);
 
         mCameraView.setOnClickListener(this);
-        searchingView = (ImageView) view.findViewById(TranslateCameraResourceIds.Ids.iv_translate_searching);
+        searchingView = (ImageView) view.findViewById(R.id.iv_translate_searching);
         searchingView.setVisibility(View.GONE);
 
         mCameraView.addCallback(callback);
@@ -164,17 +164,17 @@ public class TranslateCameraPictureMainFragment extends CameraBaseFragment imple
 
 
     private void initResultViews(View view) {
-        resultPictureView = (ImageView) view.findViewById(TranslateCameraResourceIds.Ids.iv_result_picture);
-        slideBackLayout = view.findViewById(TranslateCameraResourceIds.Ids.sbl_word_select);
+        resultPictureView = (ImageView) view.findViewById(R.id.iv_result_picture);
+        slideBackLayout = view.findViewById(R.id.sbl_word_select);
         slideBackLayout.setSlideStateListener(this);
-        wordRecyclerView = view.findViewById(TranslateCameraResourceIds.Ids.rcv_word_select);
+        wordRecyclerView = view.findViewById(R.id.rcv_word_select);
         // Nested scrolling is off so the enclosing NestedScrollView handles scrolling.
         wordRecyclerView.setNestedScrollingEnabled(false);
-        resultFromView = view.findViewById(TranslateCameraResourceIds.Ids.tv_result_language_from);
-        resultToView = view.findViewById(TranslateCameraResourceIds.Ids.tv_result_language_to);
-        resultScrollView = view.findViewById(TranslateCameraResourceIds.Ids.nsv_translate_result);
+        resultFromView = view.findViewById(R.id.tv_result_language_from);
+        resultToView = view.findViewById(R.id.tv_result_language_to);
+        resultScrollView = view.findViewById(R.id.nsv_translate_result);
 
-        resultExchangeLayout = view.findViewById(TranslateCameraResourceIds.Ids.rl_result_exchange_language);
+        resultExchangeLayout = view.findViewById(R.id.rl_result_exchange_language);
         resultExchangeLayout.setOnClickListener(this);
 
         // Starts with no data. onPictureResultEvent fills it through setNewData.
@@ -191,11 +191,11 @@ public class TranslateCameraPictureMainFragment extends CameraBaseFragment imple
 
     }
     private void initSingleWordViews(View view) {
-        singleWordLayout = view.findViewById(TranslateCameraResourceIds.Ids.rl_single_word);
-        singleWordSrcView = view.findViewById(TranslateCameraResourceIds.Ids.tv_single_word_src);
-        singleWordDestView = view.findViewById(TranslateCameraResourceIds.Ids.tv_single_word_dest);
-        wordTtsView = view.findViewById(TranslateCameraResourceIds.Ids.iv_word_tts);
-        detailButton = view.findViewById(TranslateCameraResourceIds.Ids.btn_go_detail);
+        singleWordLayout = view.findViewById(R.id.rl_single_word);
+        singleWordSrcView = view.findViewById(R.id.tv_single_word_src);
+        singleWordDestView = view.findViewById(R.id.tv_single_word_dest);
+        wordTtsView = view.findViewById(R.id.iv_word_tts);
+        detailButton = view.findViewById(R.id.btn_go_detail);
         wordTtsView.setOnClickListener(this);
         detailButton.setOnClickListener(this);
 
@@ -205,9 +205,9 @@ public class TranslateCameraPictureMainFragment extends CameraBaseFragment imple
         onWordClicked(holder, (TranslateCameraWordBean) o, position);
     }
     private void initLanguageViews(View view) {
-        languageFromView = (TextView) view.findViewById(TranslateCameraResourceIds.Ids.tv_language_from);
-        languageToView = (TextView) view.findViewById(TranslateCameraResourceIds.Ids.tv_language_to);
-        exchangeLayout = view.findViewById(TranslateCameraResourceIds.Ids.rl_exchange_language);
+        languageFromView = (TextView) view.findViewById(R.id.tv_language_from);
+        languageToView = (TextView) view.findViewById(R.id.tv_language_to);
+        exchangeLayout = view.findViewById(R.id.rl_exchange_language);
         exchangeLayout.setOnClickListener(this);
     }
 
@@ -216,15 +216,15 @@ public class TranslateCameraPictureMainFragment extends CameraBaseFragment imple
         super.onViewCreated(view, savedInstanceState);
         // Labels use the same flag as fromLanguage/toLanguage, so they match the starting
         // direction.
-        languageFromView.setText(getString(FeatureOption.IS_EN_2_CH ? TranslateCameraResourceIds.Strings.translatecamera_en : TranslateCameraResourceIds.Strings.translatecamera_zh));
-        languageToView.setText(getString(FeatureOption.IS_EN_2_CH ? TranslateCameraResourceIds.Strings.translatecamera_zh : TranslateCameraResourceIds.Strings.translatecamera_en));
+        languageFromView.setText(getString(FeatureOption.IS_EN_2_CH ? R.string.translatecamera_en : R.string.translatecamera_zh));
+        languageToView.setText(getString(FeatureOption.IS_EN_2_CH ? R.string.translatecamera_zh : R.string.translatecamera_en));
         // The listener holds this fragment weakly and is removed again in onDestroy.
         playerListener = new PlayerListener(this);
         LocalMediaPlayer.getInstance().addMediaPlayerListener(playerListener);
 
         // A one-line prompt list. Its animator is stopped so the single entry stays put.
         List<String> datas = new ArrayList<>();
-        datas.add(getString(TranslateCameraResourceIds.Strings.translatecamera_word_touch_start));
+        datas.add(getString(R.string.translatecamera_word_touch_start));
         translateScrollText.setDatas(datas);
         translateScrollText.stopViewAnimator();
     }
@@ -330,7 +330,7 @@ public class TranslateCameraPictureMainFragment extends CameraBaseFragment imple
         bundle.putString("queryText", query);
         bundle.putString("from", fromLanguage.getText());
         bundle.putString("to", toLanguage.getText());
-        FragmentNavigator.openFragment(getContext(), TranslateCameraResultFragment.class.getName(), bundle);
+        StartupUtil.startWithFragment(getContext(), TranslateCameraResultFragment.class.getName(), bundle);
     }
 
     /**
@@ -359,16 +359,16 @@ public class TranslateCameraPictureMainFragment extends CameraBaseFragment imple
         if (getContext() == null || SystemUtils.isFastDoubleClick()) {
             return;
         }
-        if (v.getId() == TranslateCameraResourceIds.Ids.ll_translate) {
+        if (v.getId() == R.id.ll_translate) {
             takePhoto();
-        } else if (v.getId() == TranslateCameraResourceIds.Ids.rl_exchange_language) {
+        } else if (v.getId() == R.id.rl_exchange_language) {
             exchangeLanguage();
-        } else if (v.getId() == TranslateCameraResourceIds.Ids.rl_result_exchange_language) {
+        } else if (v.getId() == R.id.rl_result_exchange_language) {
             // From the result panel, the camera is restored first and the direction flipped
             // afterwards.
             onScrollExit();
             exchangeLanguage();
-        } else if (v.getId() == TranslateCameraResourceIds.Ids.iv_word_tts) {
+        } else if (v.getId() == R.id.iv_word_tts) {
             // The speaker button toggles: it stops playback if playing, otherwise it plays
             // ttsText.
             if(LocalMediaPlayer.getInstance().isPlaying()){
@@ -376,7 +376,7 @@ public class TranslateCameraPictureMainFragment extends CameraBaseFragment imple
             }else{
                 LocalMediaPlayer.getInstance().play(ttsText);
             }
-        } else if (v.getId() == TranslateCameraResourceIds.Ids.btn_go_detail) {
+        } else if (v.getId() == R.id.btn_go_detail) {
             // Speech is stopped before leaving. The query is the source word currently displayed.
             LocalMediaPlayer.getInstance().stop();
             openResultPage(singleWordSrcView.getText().toString());
@@ -392,22 +392,22 @@ public class TranslateCameraPictureMainFragment extends CameraBaseFragment imple
         if (fromLanguage == LanguageEnum.ZH) {
             toLanguage = LanguageEnum.ZH;
             fromLanguage = LanguageEnum.EN;
-            languageFromView.setText(getString(TranslateCameraResourceIds.Strings.translatecamera_en));
-            resultFromView.setText(getString(TranslateCameraResourceIds.Strings.translatecamera_en));
-            languageToView.setText(getString(TranslateCameraResourceIds.Strings.translatecamera_zh));
-            resultToView.setText(getString(TranslateCameraResourceIds.Strings.translatecamera_zh));
+            languageFromView.setText(getString(R.string.translatecamera_en));
+            resultFromView.setText(getString(R.string.translatecamera_en));
+            languageToView.setText(getString(R.string.translatecamera_zh));
+            resultToView.setText(getString(R.string.translatecamera_zh));
             List<String> datas = new ArrayList<>();
-            datas.add(getString(TranslateCameraResourceIds.Strings.translatecamera_character_touch_start));
+            datas.add(getString(R.string.translatecamera_character_touch_start));
             translateScrollText.setDatas(datas);
         } else {
             toLanguage = LanguageEnum.EN;
             fromLanguage = LanguageEnum.ZH;
-            languageFromView.setText(getString(TranslateCameraResourceIds.Strings.translatecamera_zh));
-            resultFromView.setText(getString(TranslateCameraResourceIds.Strings.translatecamera_zh));
-            languageToView.setText(getString(TranslateCameraResourceIds.Strings.translatecamera_en));
-            resultToView.setText(getString(TranslateCameraResourceIds.Strings.translatecamera_en));
+            languageFromView.setText(getString(R.string.translatecamera_zh));
+            resultFromView.setText(getString(R.string.translatecamera_zh));
+            languageToView.setText(getString(R.string.translatecamera_en));
+            resultToView.setText(getString(R.string.translatecamera_en));
             List<String> datas = new ArrayList<>();
-            datas.add(getString(TranslateCameraResourceIds.Strings.translatecamera_word_touch_start));
+            datas.add(getString(R.string.translatecamera_word_touch_start));
             translateScrollText.setDatas(datas);
         }
         // The pending autofocus is removed before re-posting, so repeated taps leave exactly one
@@ -457,9 +457,9 @@ public class TranslateCameraPictureMainFragment extends CameraBaseFragment imple
         TranslateCameraEngine.getInstance().cancel();
         if (TextUtils.isEmpty(errorMessage)) {
             if (fromLanguage == LanguageEnum.ZH) {
-                SystemUtils.showToast(getContext(), getString(TranslateCameraResourceIds.Strings.translatecamera_word_no_result), Toast.LENGTH_SHORT);
+                SystemUtils.showToast(getContext(), getString(R.string.translatecamera_word_no_result), Toast.LENGTH_SHORT);
             } else {
-                SystemUtils.showToast(getContext(), getString(TranslateCameraResourceIds.Strings.translatecamera_character_no_result), Toast.LENGTH_SHORT);
+                SystemUtils.showToast(getContext(), getString(R.string.translatecamera_character_no_result), Toast.LENGTH_SHORT);
             }
         } else {
             SystemUtils.showToast(getContext(), errorMessage, Toast.LENGTH_SHORT);
@@ -636,7 +636,7 @@ public class TranslateCameraPictureMainFragment extends CameraBaseFragment imple
                 if (fragment.slideBackLayout != null && fragment.slideBackLayout.getVisibility() != View.VISIBLE) {
                     LocalMediaPlayer.getInstance().stop();
                 } else {
-                    AnimationUtil.imageStart(fragment.wordTtsView, TranslateCameraResourceIds.Drawables.blue_tts_speaking);
+                    AnimationUtil.imageStart(fragment.wordTtsView, R.drawable.blue_tts_speaking);
                 }
             }
 
@@ -664,7 +664,7 @@ public class TranslateCameraPictureMainFragment extends CameraBaseFragment imple
          */
         private void stopAnimation() {
             if (fragmentRef.get() != null) {
-                AnimationUtil.imageStop(fragmentRef.get().wordTtsView, TranslateCameraResourceIds.Drawables.blue_tts_stop);
+                AnimationUtil.imageStop(fragmentRef.get().wordTtsView, R.drawable.blue_tts_stop);
             }
         }
 

@@ -20,9 +20,9 @@ import com.baidu.duer.dcs.api.player.IMediaPlayer;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
-import com.baidu.voicesearch.translate.camera.FragmentNavigator;
-import com.baidu.voicesearch.translate.camera.TranslateCameraResourceIds;
-import com.baidu.voicesearch.translate.camera.data.event.TranslateResultEvent;
+import com.baidu.voicesearch.core.utils.StartupUtil;
+import com.baidu.voicesearch.R;
+import com.baidu.voicesearch.translate.camera.model.event.TranslateResultEvent;
 import com.baidu.voicesearch.translate.camera.engine.TranslateCameraEngine;
 import com.baidu.voicesearch.translate.camera.bean.TranslateCameraResultBean;
 import com.baidu.voicesearch.utils.AnimationUtil;
@@ -72,21 +72,21 @@ public class TranslateCameraResultFragment extends DuerBaseFragment implements V
 
     @Override
     protected int getLayoutId() {
-        return TranslateCameraResourceIds.Layouts.translatecamera_fragment_result;
+        return R.layout.translatecamera_fragment_result;
     }
 
     @Override
     protected void initView(View view) {
-        resultView = view.findViewById(TranslateCameraResourceIds.Ids.nsc_dictionary_result);
-        loadingView = view.findViewById(TranslateCameraResourceIds.Ids.ll_loading_root);
-        failView = view.findViewById(TranslateCameraResourceIds.Ids.rl_loading_fail);
-        emptyView = view.findViewById(TranslateCameraResourceIds.Ids.rl_loading_empty);
+        resultView = view.findViewById(R.id.nsc_dictionary_result);
+        loadingView = view.findViewById(R.id.ll_loading_root);
+        failView = view.findViewById(R.id.rl_loading_fail);
+        emptyView = view.findViewById(R.id.rl_loading_empty);
 
-        wordText = view.findViewById(TranslateCameraResourceIds.Ids.tv_result_word);
-        speakIcon = view.findViewById(TranslateCameraResourceIds.Ids.iv_result_word);
-        wordLayout = view.findViewById(TranslateCameraResourceIds.Ids.ll_result_word);
-        pinyinText = view.findViewById(TranslateCameraResourceIds.Ids.tv_result_pinyin);
-        meansContainer = view.findViewById(TranslateCameraResourceIds.Ids.ll_result_means);
+        wordText = view.findViewById(R.id.tv_result_word);
+        speakIcon = view.findViewById(R.id.iv_result_word);
+        wordLayout = view.findViewById(R.id.ll_result_word);
+        pinyinText = view.findViewById(R.id.tv_result_pinyin);
+        meansContainer = view.findViewById(R.id.ll_result_means);
 
         wordLayout.setOnClickListener(this);
         failView.setOnClickListener(this);
@@ -102,10 +102,10 @@ public class TranslateCameraResultFragment extends DuerBaseFragment implements V
             Console.log.e("TranslateCameraResultFragment", "dialogState = " + dialogState);
             switch (dialogState) {
                 case SPEAKING:
-                    imageStart(speakIcon, TranslateCameraResourceIds.Drawables.blue_tts_speaking);
+                    imageStart(speakIcon, R.drawable.blue_tts_speaking);
                     break;
                 default:
-                    imageStop(speakIcon, TranslateCameraResourceIds.Drawables.blue_tts_stop);
+                    imageStop(speakIcon, R.drawable.blue_tts_stop);
                     break;
             }
         }
@@ -174,11 +174,11 @@ public class TranslateCameraResultFragment extends DuerBaseFragment implements V
         // The context check skips clicks after detach. The double-click check drops rapid repeats.
         if (null != getContext() && !SystemUtils.isFastDoubleClick()) {
             // Retry reissues the same query and shows loading until the next result event.
-            if (v.getId() == TranslateCameraResourceIds.Ids.rl_loading_fail) {
+            if (v.getId() == R.id.rl_loading_fail) {
                 TranslateCameraEngine.getInstance().translate(queryText, fromLang, toLang);
                 loadingView.setVisibility(View.VISIBLE);
                 failView.setVisibility(View.GONE);
-            } else if (v.getId() == TranslateCameraResourceIds.Ids.ll_result_word) {
+            } else if (v.getId() == R.id.ll_result_word) {
                 if (showPinyin) { // 走tts
                     DuerSdkManager.getDuerSdk().speakRequest(speakText);
                 } else {
@@ -255,8 +255,8 @@ public class TranslateCameraResultFragment extends DuerBaseFragment implements V
     private void addMeanView(String name, String mean) {
         // Inflated with a null parent, so the root's layout params from XML are not applied before
         // addView.
-        View meanView = LayoutInflater.from(getContext()).inflate(TranslateCameraResourceIds.Layouts.translatecamera_means_layout, null);
-        TextView symbol = meanView.findViewById(TranslateCameraResourceIds.Ids.tv_symbol_title);
+        View meanView = LayoutInflater.from(getContext()).inflate(R.layout.translatecamera_means_layout, null);
+        TextView symbol = meanView.findViewById(R.id.tv_symbol_title);
 
         // An empty name only hides the title; setText still runs.
         if (TextUtils.isEmpty(name)) {
@@ -264,7 +264,7 @@ public class TranslateCameraResultFragment extends DuerBaseFragment implements V
         }
 
         symbol.setText(name);
-        TextView means = meanView.findViewById(TranslateCameraResourceIds.Ids.tv_symbol_content);
+        TextView means = meanView.findViewById(R.id.tv_symbol_content);
         // Clickable meanings are offered only for a non-English source.
         if (showPinyin) {
             setTextWithLinks(mean, means);
@@ -300,7 +300,7 @@ public class TranslateCameraResultFragment extends DuerBaseFragment implements V
                             // has showPinyin false.
                             bundle.putString("from", "en");
                             bundle.putString("to", "zh");
-                            FragmentNavigator.startFragment(getContext(), TranslateCameraResultFragment.class.getName(), bundle);
+                            StartupUtil.startWithFragment(getContext(), TranslateCameraResultFragment.class.getName(), bundle);
                         }
                     }
 
@@ -342,7 +342,7 @@ public class TranslateCameraResultFragment extends DuerBaseFragment implements V
         @Override
         public void onPlaying() {
             if (null != fragmentRef.get()) {
-                AnimationUtil.imageStart(fragmentRef.get().speakIcon, TranslateCameraResourceIds.Drawables.blue_tts_speaking);
+                AnimationUtil.imageStart(fragmentRef.get().speakIcon, R.drawable.blue_tts_speaking);
             }
         }
 
@@ -369,7 +369,7 @@ public class TranslateCameraResultFragment extends DuerBaseFragment implements V
 
         private void resetSpeakIcon() {
             if (null != fragmentRef.get()) {
-                AnimationUtil.imageStop(fragmentRef.get().speakIcon, TranslateCameraResourceIds.Drawables.blue_tts_stop);
+                AnimationUtil.imageStop(fragmentRef.get().speakIcon, R.drawable.blue_tts_stop);
             }
         }
     }
