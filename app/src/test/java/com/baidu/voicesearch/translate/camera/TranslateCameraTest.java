@@ -18,7 +18,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.voicesearch.R;
+import com.baidu.duer.dcs.api.player.IMediaPlayer;
 import com.baidu.voicesearch.TranslateCameraLauncherActivity;
+import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.core.media.LocalMediaPlayer;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.translate.camera.ui.activity.TranslateCameraPictureMainActivity;
@@ -81,7 +84,9 @@ public class TranslateCameraTest {
                 }
                 if (path.startsWith("/v2/translate/text")) {
                     return new MockResponse().setBody("{\"from\":\"en\",\"to\":\"zh\",\"trans_result\":[{\"src\":\"apple\","
-                            + "\"dst\":\"苹果\",\"src_tts\":\"" + server.url("/tts/apple.mp3") + "\"}]}");
+                            + "\"dst\":\"苹果\",\"src_tts\":\"" + server.url("/tts/apple.mp3") + "\",\"dict\":{\"lang\":\"1\","
+                            + "\"word_result\":{\"simple_means\":{\"word_name\":\"apple\",\"symbols\":[{\"ph_en\":\"apl\","
+                            + "\"parts\":[{\"part\":\"n.\",\"means\":[{\"text\":\"苹果\"},{\"text\":\"苹果树\"}]}]}]}}}}]}");
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -133,6 +138,26 @@ public class TranslateCameraTest {
         assertEquals("apple", ((TextView) activity.findViewById(R.id.tv_single_word_src)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sbl_word_select).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_word_tts).getVisibility());
+
+        // The detail page looks the word up again, shows its meanings and reads it aloud on a tap.
+        // A tap within 800 ms of the last one (on the wall clock) counts as a double tap and is dropped.
+        Thread.sleep(900);
+        activity.findViewById(R.id.btn_go_detail).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        SubActivity result = Robolectric.buildActivity(SubActivity.class, detail).setup().get();
+        waitFor(() -> result.findViewById(R.id.tv_symbol_content) != null);
+        assertEquals("apple", ((TextView) result.findViewById(R.id.tv_result_word)).getText().toString());
+        assertEquals("苹果;\n苹果树;", ((TextView) result.findViewById(R.id.tv_symbol_content)).getText().toString());
+        final int[] started = new int[1];
+        LocalMediaPlayer.getInstance().addMediaPlayerListener(new IMediaPlayer.SimpleMediaPlayerListener() {
+            @Override
+            public void onInit() {
+                started[0]++;
+            }
+        });
+        Thread.sleep(900);
+        result.findViewById(R.id.ll_result_word).performClick();
+        waitFor(() -> started[0] == 1);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
