@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.TextureView;
@@ -15,11 +17,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.baidu.duer.dcs.api.IDialogStateListener;
 import com.baidu.voicesearch.RecognitionLauncherActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.recognition.ui.activity.RecognitionMainActivity;
+import com.baidu.voicesearch.ui.fragment.DisconnectFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +109,8 @@ public class RecognitionTest {
         TextureView preview = (TextureView) ((ViewGroup) camera).getChildAt(0);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(null, 240, 240);
         camera.performClick();
+        View searching = activity.findViewById(R.id.iv_homework_searching);
+        assertEquals(View.VISIBLE, searching.getVisibility());
         waitFor(() -> requests.size() >= 3);
 
         RecordedRequest picture = requests.get(0);
@@ -118,6 +125,18 @@ public class RecognitionTest {
         assertEquals("熊猫", ((TextView) activity.findViewById(R.id.tv_recognition_result)).getText().toString());
         assertEquals("大熊猫是中国特有的熊科动物。", summary.getText().toString());
         assertTrue(states.contains(IDialogStateListener.DialogState.SPEAKING));
+        assertEquals(View.GONE, searching.getVisibility());
+    }
+
+    @Test
+    public void offlineShowsTheDisconnectPage() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RecognitionMainActivity activity = Robolectric.buildActivity(RecognitionMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(com.baidu.voicesearch.core.R.id.main_content);
+        assertEquals(DisconnectFragment.class, shown.getClass());
+        assertTrue(requests.isEmpty());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
