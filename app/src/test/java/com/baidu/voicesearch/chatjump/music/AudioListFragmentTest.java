@@ -17,6 +17,7 @@ import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderAudioListPlayload;
 import com.baidu.voicesearch.core.event.CommonEvent;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -83,8 +84,7 @@ public class AudioListFragmentTest {
         assertEquals(0xFFFFBC33, ((TextView) second.findViewById(R.id.music_name_item)).getCurrentTextColor());
 
         DcsFramework.getInstance().clearSentEvents();
-        // Well past the double-tap window of any earlier tap.
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        pastTheDoubleTapWindow();
         first.performClick();
 
         List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
@@ -97,5 +97,16 @@ public class AudioListFragmentTest {
         TextView view = item.findViewById(id);
         assertNotNull(view);
         return view.getText().toString();
+    }
+
+    /**
+     * The double-tap check keeps the time of the last tap, also of earlier tests: let the clock
+     * run until a tap counts again.
+     */
+    private static void pastTheDoubleTapWindow() {
+        while (SystemUtils.isFastDoubleClick()) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 }

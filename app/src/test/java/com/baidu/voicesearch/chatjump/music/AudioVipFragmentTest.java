@@ -24,6 +24,7 @@ import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.Re
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
+import com.baidu.voicesearch.utils.SystemUtils;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -113,8 +114,7 @@ public class AudioVipFragmentTest {
                 .findViewById(R.id.chatjump_audio_name_item)).getText().toString());
 
         DcsFramework.getInstance().clearSentEvents();
-        // Well past the double-tap window of any earlier tap.
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        pastTheDoubleTapWindow();
         first.performClick();
         List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
         assertEquals(1, sent.size());
@@ -123,5 +123,16 @@ public class AudioVipFragmentTest {
         // Stopping the player stops the music screen's album animation too.
         DcsMediaPlayer.getInstance().stop();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The double-tap check keeps the time of the last tap, also of earlier tests: let the clock
+     * run until a tap counts again.
+     */
+    private static void pastTheDoubleTapWindow() {
+        while (SystemUtils.isFastDoubleClick()) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 }

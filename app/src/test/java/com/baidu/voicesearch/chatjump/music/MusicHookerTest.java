@@ -1,16 +1,21 @@
 package com.baidu.voicesearch.chatjump.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.baidu.duer.dcs.api.player.IMediaPlayer;
+import com.baidu.duer.dcs.api.IDialogStateListener;
 import com.baidu.voicesearch.core.audio.AudioManager;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.rich.czlylibary.http.HttpManager;
 import com.rich.czlylibary.util.CipherHelper;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,9 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +57,16 @@ public class MusicHookerTest {
         }
 
         @Override
+        public void onPaused() {
+            events.add("paused");
+        }
+
+        @Override
+        public void onCompletion() {
+            events.add("completion");
+        }
+
+        @Override
         public void onError(String error, IMediaPlayer.ErrorType errorType) {
             events.add("error " + error);
         }
@@ -60,12 +78,15 @@ public class MusicHookerTest {
         server.start();
         HttpManager.getInstance().setBaseUrl(server.url("/").toString());
         AudioManager.getInstance().setLastPlayerInfo(null);
+        DuerSdkManager.init(RuntimeEnvironment.getApplication());
         DcsMediaPlayer.getInstance().addMediaPlayerListener(listener);
     }
 
     @After
     public void tearDown() throws Exception {
         DcsMediaPlayer.getInstance().removeMediaPlayerListener(listener);
+        AudioManager.getInstance().setLastPlayerInfo(null);
+        DuerSdkManager.release();
         HttpManager.getInstance().setBaseUrl(null);
         server.shutdown();
     }
@@ -96,6 +117,55 @@ public class MusicHookerTest {
 
         await("error migu play url fetch err.");
         assertEquals(IMediaPlayer.PlayState.ERROR, DcsMediaPlayer.getInstance().getPlayState());
+    }
+
+    /**
+     * Paid tracks (NO_VIP) for a listener who is not a member, with the shipped Migu settings
+     * (watch_config.json: block every 3rd paid track with the block TTS, 30 s auditions).
+     */
+    @Test
+    public void everyThirdPaidTrackIsPausedWithTheBlockTtsAndAuditionsEndAfter30Seconds() throws Exception {
+        RenderPlayerInfoPayload paid = new Gson().fromJson("{\"token\":\"paid\",\"content\":{\"title\":\"付费歌曲\","
+                + "\"payment\":{\"membershipType\":\"NO_VIP\"}}}", RenderPlayerInfoPayload.class);
+        AudioManager.getInstance().setLastPlayerInfo(paid);
+        final List<IDialogStateListener.DialogState> dialogStates = new CopyOnWriteArrayList<>();
+        IDialogStateListener dialogStateListener = dialogStates::add;
+        DuerSdkManager.getDuerSdk().addDialogStateListener(dialogStateListener);
+
+        int paused = 0;
+        for (int track = 1; track <= 3; track++) {
+            if (playPaid(track)) {
+                paused++;
+            }
+        }
+        assertEquals(1, paused);
+        assertEquals(1, Collections.frequency(dialogStates, IDialogStateListener.DialogState.SPEAKING));
+
+        // A paid track that is not blocked plays its audition only.
+        int track = 4;
+        while (playPaid(track)) {
+            track++;
+        }
+        events.clear();
+        ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
+        assertFalse(events.toString(), events.contains("completion"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(events.toString(), events.contains("completion"));
+        assertEquals(IMediaPlayer.PlayState.COMPLETED, DcsMediaPlayer.getInstance().getPlayState());
+        DuerSdkManager.getDuerSdk().removeDialogStateListener(dialogStateListener);
+        DcsMediaPlayer.getInstance().stop();
+    }
+
+    /**
+     * Plays a paid track to its start; true when the player paused it there.
+     */
+    private boolean playPaid(int track) throws InterruptedException {
+        String url = server.url("/paid/" + track + ".mp3").toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        events.clear();
+        DcsMediaPlayer.getInstance().play(url);
+        await("playing");
+        return events.contains("paused");
     }
 
     private void await(String event) throws InterruptedException {

@@ -31,12 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -116,8 +114,7 @@ public class NewMusicFragmentTest {
         assertTrue(sent.toString(), sent.get(0).url.contains("/operation/resource?version="));
 
         DcsFramework.getInstance().clearSentEvents();
-        // Well past the double-tap window of any earlier tap.
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        pastTheDoubleTapWindow();
         activity.findViewById(R.id.music_next).performClick();
         sent = DcsFramework.getInstance().getSentEvents();
         assertEquals(1, sent.size());
@@ -142,5 +139,13 @@ public class NewMusicFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_music_open_vip).getVisibility());
         List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
         assertTrue(sent.toString(), sent.get(0).url.contains("watchEventStatistics?source=music_notification"));
+    }
+
+    /**
+     * The player buttons' double-tap check keeps the (wall-clock) time of the last tap, also of
+     * earlier tests: wait out its 800 ms window.
+     */
+    private static void pastTheDoubleTapWindow() throws InterruptedException {
+        Thread.sleep(900);
     }
 }
