@@ -17,7 +17,6 @@ import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderAudioListPlayload;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.utils.SystemUtils;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -52,7 +49,7 @@ public class AudioListFragmentTest {
     }
 
     @Test
-    public void playlistShowsTheItemsAndATapSendsTheItemLink() {
+    public void playlistShowsTheItemsAndATapSendsTheItemLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AudioListFragment.startFragment(app, "a2");
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -100,13 +97,10 @@ public class AudioListFragmentTest {
     }
 
     /**
-     * The double-tap check keeps the time of the last tap, also of earlier tests: let the clock
-     * run until a tap counts again.
+     * The double-tap check keeps the (wall-clock) time of the last tap, also of earlier tests:
+     * wait out its 800 ms window.
      */
-    private static void pastTheDoubleTapWindow() {
-        while (SystemUtils.isFastDoubleClick()) {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    private static void pastTheDoubleTapWindow() throws InterruptedException {
+        Thread.sleep(900);
     }
 }

@@ -24,7 +24,6 @@ import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.Re
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
-import com.baidu.voicesearch.utils.SystemUtils;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -35,12 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -126,13 +123,10 @@ public class AudioVipFragmentTest {
     }
 
     /**
-     * The double-tap check keeps the time of the last tap, also of earlier tests: let the clock
-     * run until a tap counts again.
+     * The double-tap check keeps the (wall-clock) time of the last tap, also of earlier tests:
+     * wait out its 800 ms window.
      */
-    private static void pastTheDoubleTapWindow() {
-        while (SystemUtils.isFastDoubleClick()) {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    private static void pastTheDoubleTapWindow() throws InterruptedException {
+        Thread.sleep(900);
     }
 }
