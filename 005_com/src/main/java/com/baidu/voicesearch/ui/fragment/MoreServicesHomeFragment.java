@@ -78,11 +78,8 @@ public class MoreServicesHomeFragment extends DuerBaseFragment {
         adapter.setOnItemClick(new MoreServicesAdapter.OnItemClickListener2() {
             @Override
             public void onItemClick(View view, WatchConfigBean.ServiceItem serviceItem) {
-                // Drops a second tap that arrives too quickly, so the same service is not opened
-                // twice.
-                if (SystemUtils.isFastDoubleClick()) {
-                    return;
-                }
+                // MoreServicesAdapter.onClick has already dropped a repeat tap; a second check of the
+                // same tap would drop it whenever the clock moved on between the two.
 
                 // Stops speech and playback before another screen opens.
                 DuerSdkManager.getDuerSdk().stopTts();
