@@ -3,6 +3,7 @@ package com.baidu.voicesearch.xueba;
 import android.content.Context;
 import android.util.Log;
 
+import com.baidu.voicesearch.xueba.data.PlayerBean;
 import com.baidu.voicesearch.xueba.data.AttireItemBean;
 import com.baidu.voicesearch.xueba.data.AudioPlayBean;
 import com.baidu.voicesearch.xueba.data.BlindBoxBean;
@@ -28,7 +29,7 @@ import com.baidu.voicesearch.xueba.data.XueBaGiftListBean;
 import com.baidu.voicesearch.xueba.data.XueBaGradeBean;
 import com.baidu.voicesearch.xueba.data.XueBaLearnBean;
 import com.baidu.voicesearch.xueba.data.XueBaPayload;
-import com.baidu.voicesearch.xueba.data.XueBaPreviewBean;
+import com.baidu.voicesearch.xueba.data.XueBaSubjectBean;
 import com.baidu.voicesearch.xueba.data.XueBaRankBean;
 import com.baidu.voicesearch.xueba.data.XueBaStudyBean;
 import com.baidu.voicesearch.xueba.data.XueBaTaskBean;
@@ -87,10 +88,10 @@ public class DirectiveFormat {
     }
 
     /**player data*/
-    public static XueBaUserBean.PlayerBean firePlayerData(String json) {
+    public static PlayerBean firePlayerData(String json) {
         // Returns only the nested "player" object. A missing payload returns null early, and a
         // missing player fails in toString and also returns null.
-        XueBaUserBean.PlayerBean playerBean = null;
+        PlayerBean playerBean = null;
         try {
             JSONObject obj = new JSONObject(json);
             JSONObject objPayload = obj.optJSONObject("payload");
@@ -98,7 +99,7 @@ public class DirectiveFormat {
                 return null;
             }
             JSONObject objPlayer = objPayload.optJSONObject("player");
-            playerBean = new Gson().fromJson(objPlayer.toString(), XueBaUserBean.PlayerBean.class);
+            playerBean = new Gson().fromJson(objPlayer.toString(), PlayerBean.class);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -106,10 +107,10 @@ public class DirectiveFormat {
     }
 
     /**preview list*/
-    public static List<XueBaPreviewBean> firePreviewData(String json) {
+    public static List<XueBaSubjectBean> firePreviewData(String json) {
         // Returns null, not an empty list, when "preview" is absent. An empty array gives an empty
         // list.
-        List<XueBaPreviewBean> previewBeans = null;
+        List<XueBaSubjectBean> previewBeans = null;
         try {
             JSONObject obj = new JSONObject(json);
             JSONObject objPayload = obj.optJSONObject("payload");
@@ -117,8 +118,8 @@ public class DirectiveFormat {
             if (arrPreview != null) {
                 String strPreview = arrPreview.toString();
                 // The anonymous TypeToken keeps the element type at runtime so Gson builds
-                // XueBaPreviewBean elements instead of generic maps.
-                previewBeans = new Gson().fromJson(strPreview, new TypeToken<ArrayList<XueBaPreviewBean>>() {
+                // XueBaSubjectBean elements instead of generic maps.
+                previewBeans = new Gson().fromJson(strPreview, new TypeToken<ArrayList<XueBaSubjectBean>>() {
                 }.getType());
             }
         }catch (Exception e){
@@ -416,7 +417,7 @@ public class DirectiveFormat {
             // The player is saved before the list is parsed, so the stored player data changes
             // even when the list is absent or malformed and null is returned.
             if (objPlayer != null) {
-                XueBaUserBean.PlayerBean bean = new Gson().fromJson(objPlayer.toString(), XueBaUserBean.PlayerBean.class);
+                PlayerBean bean = new Gson().fromJson(objPlayer.toString(), PlayerBean.class);
                 // Read-modify-write of the stored user, so that fields other than player are kept.
                 // A failure here skips the list parse as well.
                 XueBaUserBean userBean = XueBaSpUtil.getPlayerData(context);

@@ -26,7 +26,7 @@ import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.baidu.voicesearch.xueba.data.XueBaAdventureBean;
 import com.baidu.voicesearch.xueba.data.XueBaBookBean;
-import com.baidu.voicesearch.xueba.data.XueBaPreviewBean;
+import com.baidu.voicesearch.xueba.data.XueBaSubjectBean;
 import com.baidu.voicesearch.xueba.data.XueBaStudyBean;
 import com.baidu.voicesearch.xueba.data.XueBaUserBean;
 import com.baidu.voicesearch.xueba.ui.ReviewFragment;
@@ -367,10 +367,10 @@ public class XueBaActivity extends BaseActivity implements IDirectiveReceivedLis
                     XueBaSpUtil.putPlayerData(this, userBean);
                     // The grade and subject ids are also kept under their own keys, alongside the
                     // full player data stored just above.
-                    XueBaSpUtil.put(this, "xueba_current_grade", userBean.getPlayer().getGrade_id());
-                    XueBaSpUtil.put(this, "xueba_current_subject", userBean.getPlayer().getSubject_id());
+                    XueBaSpUtil.put(this, "xueba_current_grade", userBean.getPlayer().getGradeId());
+                    XueBaSpUtil.put(this, "xueba_current_subject", userBean.getPlayer().getSubjectId());
                 }
-                List<XueBaPreviewBean> previewBeans = DirectiveFormat.firePreviewData(data);
+                List<XueBaSubjectBean> previewBeans = DirectiveFormat.firePreviewData(data);
                 if (previewBeans != null) {
                     XueBaSpUtil.putPreviewData(this, previewBeans);
                 }

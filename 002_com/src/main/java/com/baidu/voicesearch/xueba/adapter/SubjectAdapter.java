@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.xueba.R;
-import com.baidu.voicesearch.xueba.data.XueBaPreviewBean;
+import com.baidu.voicesearch.xueba.data.XueBaSubjectBean;
 import com.baidu.voicesearch.xueba.util.XueBaSpUtil;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.SubjectItemHolder> implements View.OnClickListener {
 
     private String TAG = "GradeAdapter";
-    private List<XueBaPreviewBean> mSubjectList = new ArrayList<>();
+    private List<XueBaSubjectBean> mSubjectList = new ArrayList<>();
     /**
      * The listener type is GradeAdapter.OnItemClick, so setOnItemClick takes that interface, not
      * the OnItemClick declared at the end of this class.
@@ -39,7 +39,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.SubjectI
         currentSubjectID = (int) XueBaSpUtil.get(context, "xueba_current_subject", 1003);
     }
 
-    public void setData(List<XueBaPreviewBean> dataList) {
+    public void setData(List<XueBaSubjectBean> dataList) {
         this.mSubjectList = dataList;
         notifyDataSetChanged();
     }
@@ -57,7 +57,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.SubjectI
     //将数据与界面进行绑定
     @Override
     public void onBindViewHolder(@NonNull SubjectItemHolder subjectItemHolder, int position) {
-        XueBaPreviewBean xueBaPreviewBean = mSubjectList.get(position);
+        XueBaSubjectBean xueBaPreviewBean = mSubjectList.get(position);
         subjectItemHolder.settingItemTv.setText(xueBaPreviewBean.getSubjectName());
         subjectItemHolder.settingItemLayout.setOnClickListener(this);
         subjectItemHolder.settingItemLayout.setTag(position);

@@ -57,13 +57,13 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.VersionI
     public void onBindViewHolder(@NonNull VersionItemHolder versionItemHolder, int position) {
         XueBaBookBean.BooksBean booksBean = mBookList.get(position);
         Console.log.d(TAG, booksBean.toString());
-        versionItemHolder.settingItemTv.setText(booksBean.getBook_name());
+        versionItemHolder.settingItemTv.setText(booksBean.getBookName());
         versionItemHolder.settingItemLayout.setOnClickListener(this);
         versionItemHolder.settingItemLayout.setTag(position);
         // A row is selected when its name equals the saved version, or when no version is saved
         // and it is row 0. getBook_name() must be non-null because equals is called on it. If the
         // saved name matches no book, no row is highlighted.
-        if (booksBean.getBook_name().equals(getCurrentVersion()) || (TextUtils.isEmpty(getCurrentVersion()) && position == 0)) {
+        if (booksBean.getBookName().equals(getCurrentVersion()) || (TextUtils.isEmpty(getCurrentVersion()) && position == 0)) {
             versionItemHolder.settingItemLayout.setBackgroundResource(R.drawable.xueba_preview_setting_selected);
         } else {
             versionItemHolder.settingItemLayout.setBackgroundResource(R.drawable.xueba_grade_item_normal);

@@ -67,7 +67,7 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.GradeItemHolder>
             ImageLoaderUtil.loadImageView(mContext,"https://cdn.example/petSchool/cocosstudio/vip/vip_key.png", gradeItemHolder.buyBtn);
         }
         // Gift ids starting with 1 (longer than 4 digits) are skins, ids starting with 4 are suits, anything else is gold
-        String gift = String.valueOf(bean.getGift_image());
+        String gift = String.valueOf(bean.getGiftImage());
         // For example, 12345 gives skin_12345.png and 4001 gives suit_4001.png. 1234 has only four
         // characters, so it gives gold.png.
         if (gift.startsWith("1") && gift.length() > 4) {

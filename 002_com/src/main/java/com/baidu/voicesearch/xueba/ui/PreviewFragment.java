@@ -22,6 +22,7 @@ import com.baidu.voicesearch.xueba.DirectiveFormat;
 import com.baidu.voicesearch.xueba.R;
 import com.baidu.voicesearch.xueba.XueBaEvent;
 import com.baidu.voicesearch.xueba.XueBaStart;
+import com.baidu.voicesearch.xueba.data.XueBaSubjectBean;
 import com.baidu.voicesearch.xueba.data.AudioPlayBean;
 import com.baidu.voicesearch.xueba.data.PreviewListBean;
 import com.baidu.voicesearch.xueba.data.XueBaUserBean;
@@ -135,17 +136,17 @@ public class PreviewFragment extends DuerBaseFragment implements View.OnClickLis
         if (!link.equals("")) {
             sendLinkClick(link);
         } else if (isFirstPreview) {
-            List<XueBaUserBean.PreviewBean> previewBean = userBean != null ? userBean.getPreview() : null;
+            List<XueBaSubjectBean> previewBean = userBean != null ? userBean.getPreview() : null;
             if (userBean != null && previewBean != null && previewBean.size() > 0) {
                 // The grade id is appended to the stored link. For example, a link "L" and grade
                 // id 3 give "L&grade=3".
-                sendLinkClick(previewBean.get(0).getLink() + "&grade=" + userBean.getPlayer().getGrade_id());
+                sendLinkClick(previewBean.get(0).getLink() + "&grade=" + userBean.getPlayer().getGradeId());
             }
         } else {
             if (userBean != null && userBean.getLastPreview() != null) {
                 XueBaUserBean.LastPreviewBean lastPreviewBean = userBean.getLastPreview();
-                sendLinkClick("dueros://YOUR_BOT_ID/whiz?action=preview&subject=" + lastPreviewBean.getSubject_id() + "&grade=" + lastPreviewBean.getGrade_id() +
-                        "&book=" + lastPreviewBean.getBook_id() + "&resource=" + lastPreviewBean.getResource_id());
+                sendLinkClick("dueros://YOUR_BOT_ID/whiz?action=preview&subject=" + lastPreviewBean.getSubjectId() + "&grade=" + lastPreviewBean.getGradeId() +
+                        "&book=" + lastPreviewBean.getBookId() + "&resource=" + lastPreviewBean.getResourceId());
             }
         }
     }

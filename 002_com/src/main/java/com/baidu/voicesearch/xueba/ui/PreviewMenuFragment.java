@@ -30,10 +30,10 @@ import com.baidu.voicesearch.xueba.adapter.GradeAdapter;
 import com.baidu.voicesearch.xueba.adapter.ResourceAdapter;
 import com.baidu.voicesearch.xueba.adapter.SubjectAdapter;
 import com.baidu.voicesearch.xueba.adapter.VersionAdapter;
+import com.baidu.voicesearch.xueba.data.XueBaSubjectBean;
 import com.baidu.voicesearch.xueba.data.PreviewListBean;
 import com.baidu.voicesearch.xueba.data.XueBaBookBean;
 import com.baidu.voicesearch.xueba.data.XueBaGradeBean;
-import com.baidu.voicesearch.xueba.data.XueBaPreviewBean;
 import com.baidu.voicesearch.xueba.data.XueBaUserBean;
 import com.baidu.voicesearch.xueba.util.ImageLoaderUtil;
 import com.baidu.voicesearch.xueba.util.ViewUtils;
@@ -63,7 +63,7 @@ public class PreviewMenuFragment extends DuerBaseFragment implements View.OnClic
     private VersionAdapter versionAdapter;
     private SubjectAdapter subjectAdapter;
     private List<XueBaGradeBean> gradeBeans = new ArrayList<>();
-    private List<XueBaPreviewBean> previewBeans = new ArrayList<>();
+    private List<XueBaSubjectBean> previewBeans = new ArrayList<>();
     private XueBaBookBean xueBaBookBean;
     private PreviewListBean previewListBean;
     private ImageButton mMenuSubjectImgBtn;
@@ -151,10 +151,10 @@ public class PreviewMenuFragment extends DuerBaseFragment implements View.OnClic
             // opened with. getSubjectId returns -1 when there is no match. Example: subject_id
             // 1003, grade_id 11, book_id 5 gives
             // "...action=list_preview&subject=1003&grade=11&book=5".
-            if (lastPreviewBean != null && lastPreviewBean.getSubject_id() == tmpSubjectId) {
+            if (lastPreviewBean != null && lastPreviewBean.getSubjectId() == tmpSubjectId) {
                 sendLinkClick("dueros://YOUR_SKILL_ID/whiz?action=list_preview&subject="
-                        + lastPreviewBean.getSubject_id() + "&grade=" + lastPreviewBean.getGrade_id() + "&book="
-                        + lastPreviewBean.getBook_id());
+                        + lastPreviewBean.getSubjectId() + "&grade=" + lastPreviewBean.getGradeId() + "&book="
+                        + lastPreviewBean.getBookId());
             } else {
                 // With no matching last preview, this asks for the book list of the stored grade
                 // instead.
@@ -192,9 +192,9 @@ public class PreviewMenuFragment extends DuerBaseFragment implements View.OnClic
         if (userBean != null
                 && userBean.getPreview() != null
                 && userBean.getPreview().size() > 0) {
-            List<XueBaUserBean.PreviewBean> previewBeans = userBean.getPreview();
+            List<XueBaSubjectBean> previewBeans = userBean.getPreview();
             if (previewBeans != null && previewBeans.size() > 0) {
-                for (XueBaUserBean.PreviewBean previewBean : previewBeans) {
+                for (XueBaSubjectBean previewBean : previewBeans) {
                     if (previewBean.getSubjectName().equals(subjectName)) {
                         subjectId = previewBean.getSubjectId();
                         break;
@@ -213,9 +213,9 @@ public class PreviewMenuFragment extends DuerBaseFragment implements View.OnClic
         if (userBean != null
                 && userBean.getPreview() != null
                 && userBean.getPreview().size() > 0) {
-            List<XueBaUserBean.PreviewBean> previewBeans = userBean.getPreview();
+            List<XueBaSubjectBean> previewBeans = userBean.getPreview();
             if (previewBeans != null && previewBeans.size() > 0) {
-                for (XueBaUserBean.PreviewBean previewBean : previewBeans) {
+                for (XueBaSubjectBean previewBean : previewBeans) {
                     if (previewBean.getSubjectName().equals(subjectName)) {
                         link = previewBean.getLink();
                         break;
@@ -232,9 +232,9 @@ public class PreviewMenuFragment extends DuerBaseFragment implements View.OnClic
      * "...action=list_book&subject=1003&grade=11".
      */
     private void getBookList(int gradeId) {
-        List<XueBaUserBean.PreviewBean> previewBeans = userBean.getPreview();
+        List<XueBaSubjectBean> previewBeans = userBean.getPreview();
         if (previewBeans != null && previewBeans.size() > 0) {
-            for (XueBaUserBean.PreviewBean previewBean : previewBeans) {
+            for (XueBaSubjectBean previewBean : previewBeans) {
                 if (previewBean.getSubjectName().equals(subjectName)) {
                     sendLinkClick("dueros://YOUR_SKILL_ID/whiz?action=list_book&subject="
                             + previewBean.getSubjectId() + "&grade=" + gradeId);
@@ -350,7 +350,7 @@ public class PreviewMenuFragment extends DuerBaseFragment implements View.OnClic
                 // Stores the chosen version and its link, marks it in the list, then requests its
                 // resources. That reply refreshes the main list behind the dialog.
                 String currentVersionLink = booksBeans.get(position).getLink();
-                String currentVersionName = booksBeans.get(position).getBook_name();
+                String currentVersionName = booksBeans.get(position).getBookName();
                 XueBaSpUtil.put(getContext(), "xueba_current_version_name", currentVersionName);
                 XueBaSpUtil.put(getContext(), "is_first_preview_resource_link", currentVersionLink);
                 versionAdapter.setCurrentVersion(currentVersionName);

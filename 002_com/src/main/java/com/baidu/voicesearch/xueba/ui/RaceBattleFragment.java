@@ -23,6 +23,7 @@ import com.baidu.voicesearch.xueba.DirectiveFormat;
 import com.baidu.voicesearch.xueba.R;
 import com.baidu.voicesearch.xueba.XueBaEvent;
 import com.baidu.voicesearch.xueba.XueBaStart;
+import com.baidu.voicesearch.xueba.data.QuestionBean;
 import com.baidu.voicesearch.xueba.data.FightProgressBean;
 import com.baidu.voicesearch.xueba.data.MatchStatusBean;
 import com.baidu.voicesearch.xueba.util.GifLoadOneTimeGif;
@@ -265,9 +266,9 @@ public class RaceBattleFragment extends DuerBaseFragment implements View.OnClick
             }
             // A finished fight skips the question and hands over to the result screen.
             if (!fightProgressBean.isFinished()){
-                mBattleQuestionTv.setText(fightProgressBean.getNext_question().getQuestion());
-                startAnswerTimer(fightProgressBean.getNext_question().getTimeout());
-                initAnswerView(fightProgressBean.getNext_question());
+                mBattleQuestionTv.setText(fightProgressBean.getNextQuestion().getQuestion());
+                startAnswerTimer(fightProgressBean.getNextQuestion().getTimeout());
+                initAnswerView(fightProgressBean.getNextQuestion());
             }else {
                 showBattleResult(fightProgressBean);
             }
@@ -282,7 +283,7 @@ public class RaceBattleFragment extends DuerBaseFragment implements View.OnClick
         finish();
     }
 
-    private void initAnswerView(FightProgressBean.NextQuestionBean nextQuestionBean) {
+    private void initAnswerView(QuestionBean nextQuestionBean) {
         if (nextQuestionBean != null) {
             battle_choose_layout.setVisibility(View.VISIBLE);
             hideAnswerImg();

@@ -86,7 +86,7 @@ public class RaceResultFragment extends DuerBaseFragment implements View.OnClick
             }
         }
         if (fightProgressBean != null) {
-            String id = fightProgressBean.getBattle_id();
+            String id = fightProgressBean.getBattleId();
             if (!TextUtils.isEmpty(id)) {
                 // The request goes out only when the parsed arguments carry a non-empty battle id.
                 // Without one, nothing in this method asks for the fight result.

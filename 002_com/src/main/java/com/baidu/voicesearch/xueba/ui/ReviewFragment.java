@@ -36,6 +36,8 @@ import com.baidu.voicesearch.xueba.DirectiveFormat;
 import com.baidu.voicesearch.xueba.R;
 import com.baidu.voicesearch.xueba.XueBaEvent;
 import com.baidu.voicesearch.xueba.XueBaStart;
+import com.baidu.voicesearch.xueba.data.PetBean;
+import com.baidu.voicesearch.xueba.data.QuestionBean;
 import com.baidu.voicesearch.xueba.data.XueBaAdventureAnswerBean;
 import com.baidu.voicesearch.xueba.data.XueBaAdventureBean;
 import com.baidu.voicesearch.xueba.util.GifLoadOneTimeGif;
@@ -245,7 +247,7 @@ public class ReviewFragment extends DuerBaseFragment implements View.OnClickList
         // When a type 7 question is active, its countdown is stopped and cleared before the result
         // plays. Otherwise the old timer could still reach onFinish and send a timeout link for a
         // question that was already answered.
-        if (currentType == 7 && mCurrentAnswerBean != null && mCurrentAnswerBean.getNext_question() != null) {
+        if (currentType == 7 && mCurrentAnswerBean != null && mCurrentAnswerBean.getNextQuestion() != null) {
             cancelTimer();
             mCountDownLl.setVisibility(View.GONE);
             mCountDownTv.setText("");
@@ -287,7 +289,7 @@ public class ReviewFragment extends DuerBaseFragment implements View.OnClickList
             // without this art.
             if (answerResultStatus == 1) {
                 // For status 1 the pets list must hold at least one entry.
-                XueBaAdventureAnswerBean.FightResultBean.PetsBean petsBean = fightResultBean.getPets().get(0);
+                PetBean petsBean = fightResultBean.getPets().get(0);
                 ImageLoaderUtil.loadImageViewResource(getActivity(), "https://assets.example/petSchool/cocosstudio/answer/tili_bg.png", bgImg);
                 ImageLoaderUtil.loadImageView(getActivity(), "https://assets.example/petSchool/cocosstudio/answer/answer_back.png", answerBackImgBtn);
                 ImageLoaderUtil.loadImageView(getActivity(), "https://assets.example/petSchool/cocosstudio/answer/answer_next.png", answerNextImgBtn);
@@ -295,18 +297,18 @@ public class ReviewFragment extends DuerBaseFragment implements View.OnClickList
                     awardTv.setText("+" + petsBean.getExp());
                     levelTv.setText("+" + petsBean.getLevel());
                 }
-                if (fightResultBean.getGain_items() != null) {
+                if (fightResultBean.getGainItems() != null) {
                     // Only one stone colour is shown, checked in the order blue, red, greed. If
                     // none is above zero, the red icon is shown with "+0".
-                    if (fightResultBean.getGain_items().getBlueNum() > 0) {
+                    if (fightResultBean.getGainItems().getBlueNum() > 0) {
                         ImageLoaderUtil.loadImageView(getActivity(), "https://assets.example/petSchool/cocosstudio/enchant/enchant_m_blue.png", awardStoneImgBtn);
-                        awardStoneTv.setText("+" + fightResultBean.getGain_items().getBlueNum());
-                    } else if (fightResultBean.getGain_items().getRedNum() > 0) {
+                        awardStoneTv.setText("+" + fightResultBean.getGainItems().getBlueNum());
+                    } else if (fightResultBean.getGainItems().getRedNum() > 0) {
                         ImageLoaderUtil.loadImageView(getActivity(), "https://assets.example/petSchool/cocosstudio/enchant/enchant_m_red.png", awardStoneImgBtn);
-                        awardStoneTv.setText("+" + fightResultBean.getGain_items().getRedNum());
-                    } else if (fightResultBean.getGain_items().getGreedNum() > 0) {
+                        awardStoneTv.setText("+" + fightResultBean.getGainItems().getRedNum());
+                    } else if (fightResultBean.getGainItems().getGreedNum() > 0) {
                         ImageLoaderUtil.loadImageView(getActivity(), "https://assets.example/petSchool/cocosstudio/enchant/enchant_m_greed.png", awardStoneImgBtn);
-                        awardStoneTv.setText("+" + fightResultBean.getGain_items().getGreedNum());
+                        awardStoneTv.setText("+" + fightResultBean.getGainItems().getGreedNum());
                     } else {
                         ImageLoaderUtil.loadImageView(getActivity(), "https://assets.example/petSchool/cocosstudio/enchant/enchant_m_red.png", awardStoneImgBtn);
                         awardStoneTv.setText("+0");
@@ -345,19 +347,19 @@ public class ReviewFragment extends DuerBaseFragment implements View.OnClickList
     private void showAdventureDialog(XueBaAdventureAnswerBean adventureGameBean) {
         // With no fight result, or a result of 0, the bean carries a question to show. Results 1
         // and 2 open the result dialog, and any other value does nothing.
-        if (adventureGameBean.getFight_result() == null) {
+        if (adventureGameBean.getFightResult() == null) {
             mQueryLayout.setVisibility(View.VISIBLE);
             showQuestionView(adventureGameBean);
             return;
         }
-        int fightResult = adventureGameBean.getFight_result().getResult();
+        int fightResult = adventureGameBean.getFightResult().getResult();
         if (fightResult == 0) {
             mQueryLayout.setVisibility(View.VISIBLE);
             showQuestionView(adventureGameBean);
         } else if (fightResult == 1) {
-            showAnswerResultDialog(adventureGameBean.getFight_result());
+            showAnswerResultDialog(adventureGameBean.getFightResult());
         } else if (fightResult == 2) {
-            showAnswerResultDialog(adventureGameBean.getFight_result());
+            showAnswerResultDialog(adventureGameBean.getFightResult());
         }
 
     }
@@ -392,12 +394,12 @@ public class ReviewFragment extends DuerBaseFragment implements View.OnClickList
             mAnswerImgBtnC.setOnClickListener(this);
             tipBackBtn.setOnClickListener(this);
             ImageLoaderUtil.loadImageView(getActivity(), "https://assets.example/petSchool/cocosstudio/new_common/cha.png", tipBackBtn);
-            XueBaAdventureAnswerBean.NextQuestionBean question = adventureGameBean.getNext_question();
+            QuestionBean question = adventureGameBean.getNextQuestion();
             // currentType still holds the previous question's type here. showMathQuestionDialog
             // returns at once on a null question, so this branch only makes the math area visible.
             if (question == null && 7 == currentType) {
                 mathAnswerRl.setVisibility(View.VISIBLE);
-                showMathQuestionDialog(question, adventureGameBean.getCurrent_monster());
+                showMathQuestionDialog(question, adventureGameBean.getCurrentMonster());
             } else if (question != null) {
                 // The type is saved so onAnswerEvent can tell whether a type 7 question was
                 // active.
@@ -482,7 +484,7 @@ public class ReviewFragment extends DuerBaseFragment implements View.OnClickList
                         // layout.
                         mWordOneTv.setVisibility(View.INVISIBLE);
                         mWordTwoTv.setVisibility(View.INVISIBLE);
-                        showMathQuestionDialog(question, adventureGameBean.getCurrent_monster());
+                        showMathQuestionDialog(question, adventureGameBean.getCurrentMonster());
                     }
                 }
             }
@@ -493,7 +495,7 @@ public class ReviewFragment extends DuerBaseFragment implements View.OnClickList
      * This returns without a context or a question. Otherwise it shows the question text, starts
      * the countdown and speaks the question.
      */
-    private void showMathQuestionDialog(XueBaAdventureAnswerBean.NextQuestionBean question, int current_question) {
+    private void showMathQuestionDialog(QuestionBean question, int current_question) {
         if (getContext() == null || question == null) {
             return;
         }
@@ -528,8 +530,8 @@ public class ReviewFragment extends DuerBaseFragment implements View.OnClickList
                 // The timeout link is sent only while a question is on screen. It carries that
                 // question's id and the bean's count, so the reply refers to the question that
                 // expired.
-                if (mCurrentAnswerBean != null && mCurrentAnswerBean.getNext_question() != null) {
-                    String format = String.format("dueros://YOUR_BOT_ID/whiz?action=timeout&question=%d&count=%d", mCurrentAnswerBean.getNext_question().getId(), mCurrentAnswerBean.getCount());
+                if (mCurrentAnswerBean != null && mCurrentAnswerBean.getNextQuestion() != null) {
+                    String format = String.format("dueros://YOUR_BOT_ID/whiz?action=timeout&question=%d&count=%d", mCurrentAnswerBean.getNextQuestion().getId(), mCurrentAnswerBean.getCount());
                     sendLinkClick(format);
                 }
             }

@@ -35,6 +35,8 @@ import com.baidu.voicesearch.xueba.DirectiveFormat;
 import com.baidu.voicesearch.xueba.R;
 import com.baidu.voicesearch.xueba.XueBaEvent;
 import com.baidu.voicesearch.xueba.XueBaStart;
+import com.baidu.voicesearch.xueba.data.QuestionBean;
+import com.baidu.voicesearch.xueba.data.PetBean;
 import com.baidu.voicesearch.xueba.data.XueBaAdventureBean;
 import com.baidu.voicesearch.xueba.data.XueBaAnswerBean;
 import com.baidu.voicesearch.xueba.data.XueBaLearnBean;
@@ -146,7 +148,7 @@ public class StudyFragment extends DuerBaseFragment implements View.OnClickListe
     private String rightAnswer = "";
 
     //宠物信息
-    private XueBaAnswerBean.PetBean petBean;
+    private PetBean petBean;
 
     //挑战结果Bean
     private XueBaAnswerBean.FightResultBean fightResultBean;
@@ -157,7 +159,7 @@ public class StudyFragment extends DuerBaseFragment implements View.OnClickListe
     private String mathAnswer = "";
 
     //学算术下一道题目Bean
-    private XueBaLearnBean.NextQuestionBean currentCuestionBean;
+    private QuestionBean currentCuestionBean;
 
     //当前接口bean
     private XueBaLearnBean currentLearnBean;
@@ -371,8 +373,8 @@ public class StudyFragment extends DuerBaseFragment implements View.OnClickListe
         initLearnView(xueBaLearnBean);
         // Only type 7 (math) questions are kept as the bean the math review reads. initLearnView
         // has already started any review timer, and its ticks run later on the main thread.
-        if (xueBaLearnBean.getNext_question() != null && xueBaLearnBean.getNext_question().getType() == 7) {
-            currentCuestionBean = xueBaLearnBean.getNext_question();
+        if (xueBaLearnBean.getNextQuestion() != null && xueBaLearnBean.getNextQuestion().getType() == 7) {
+            currentCuestionBean = xueBaLearnBean.getNextQuestion();
         }
         // The loading view is hidden once a learn directive has been drawn.
         loadingRootLl.setVisibility(View.GONE);
@@ -393,11 +395,11 @@ public class StudyFragment extends DuerBaseFragment implements View.OnClickListe
      */
     private void initLearnView(XueBaLearnBean xueBaLearnBean) {
         currentLearnBean = xueBaLearnBean;
-        XueBaLearnBean.NextQuestionBean questionBean = xueBaLearnBean.getNext_question();
+        QuestionBean questionBean = xueBaLearnBean.getNextQuestion();
         //如果服务端返回的next_question为空，则跳入等待题目面板(学算术专属)
         if (questionBean == null && studyType.equals("学算术")) {
             mathAnswerRl.setVisibility(View.VISIBLE);
-            showMathQuestionDialog(questionBean, xueBaLearnBean.getCurrent_question());
+            showMathQuestionDialog(questionBean, xueBaLearnBean.getCurrentQuestion());
         } else {
             // In other study types, a missing next question leaves the panel as it is.
             if (questionBean == null) {
@@ -412,9 +414,9 @@ public class StudyFragment extends DuerBaseFragment implements View.OnClickListe
             }
             //显示当前题目和总题数
             if (!TextUtils.isEmpty(questionBean.getTag())) {
-                mStudyIndexTv.setText(questionBean.getTag() + ":" + xueBaLearnBean.getCurrent_question() + "/" + xueBaLearnBean.getTotal_question());
+                mStudyIndexTv.setText(questionBean.getTag() + ":" + xueBaLearnBean.getCurrentQuestion() + "/" + xueBaLearnBean.getTotalQuestion());
             } else {
-                mStudyIndexTv.setText(studyType + ":" + xueBaLearnBean.getCurrent_question() + "/" + xueBaLearnBean.getTotal_question());
+                mStudyIndexTv.setText(studyType + ":" + xueBaLearnBean.getCurrentQuestion() + "/" + xueBaLearnBean.getTotalQuestion());
             }
             // The math panel is hidden for every question type here; type 7 shows it again below.
             mathAnswerRl.setVisibility(View.GONE);
@@ -483,7 +485,7 @@ public class StudyFragment extends DuerBaseFragment implements View.OnClickListe
                     mWordOneTv.setVisibility(View.GONE);
                     mWordTwoTv.setVisibility(View.GONE);
                     mathAnswerRl.setVisibility(View.VISIBLE);
-                    showMathQuestionDialog(questionBean, xueBaLearnBean.getCurrent_question());
+                    showMathQuestionDialog(questionBean, xueBaLearnBean.getCurrentQuestion());
                 }
             }
         }
@@ -495,7 +497,7 @@ public class StudyFragment extends DuerBaseFragment implements View.OnClickListe
      * @param questionBean     问题Bean
      * @param currentQuestionId 当前题号
      */
-    private void showMathQuestionDialog(final XueBaLearnBean.NextQuestionBean questionBean, final int currentQuestionId) {
+    private void showMathQuestionDialog(final QuestionBean questionBean, final int currentQuestionId) {
         if (getContext() != null) {
             //答题进行中
             if (questionBean != null) {
@@ -614,11 +616,11 @@ public class StudyFragment extends DuerBaseFragment implements View.OnClickListe
                 //倒计时结束，上报倒计时结束事件
                 mCountDownLl.setVisibility(View.GONE);
                 mCountDownTv.setText("");
-                if (currentLearnBean != null && currentLearnBean.getNext_question() != null) {
+                if (currentLearnBean != null && currentLearnBean.getNextQuestion() != null) {
                     // The timeout report names the question held in currentLearnBean, not the one
                     // this timer was started for. It is sent only when that bean and its next
                     // question are both non-null.
-                    sendLinkClick(String.format("dueros://YOUR_BOT_ID/whiz?action=timeout&question=%d&count=%d", currentLearnBean.getNext_question().getId(), currentLearnBean.getCount()));
+                    sendLinkClick(String.format("dueros://YOUR_BOT_ID/whiz?action=timeout&question=%d&count=%d", currentLearnBean.getNextQuestion().getId(), currentLearnBean.getCount()));
                 }
             }
         };
@@ -632,42 +634,42 @@ public class StudyFragment extends DuerBaseFragment implements View.OnClickListe
      */
     private void initAnswerView(XueBaAnswerBean answerData) {
         XueBaLearnBean learnBean = new XueBaLearnBean();
-        learnBean.setCurrent_question(answerData.getCurrent_question());
-        learnBean.setTotal_question(answerData.getTotal_question());
+        learnBean.setCurrentQuestion(answerData.getCurrentQuestion());
+        learnBean.setTotalQuestion(answerData.getTotalQuestion());
         learnBean.setCount(answerData.getCount());
-        int answerStatus = answerData.getFight_result().getResult();
+        int answerStatus = answerData.getFightResult().getResult();
         // These three fields are written before initLearnView runs, because the math review timers
         // read them later in their callbacks. getFight_result must be non-null here.
         answerResultStatus = answerStatus;
-        answerResult = answerData.getFight_result().getText();
+        answerResult = answerData.getFightResult().getText();
         currentAnswerStatus = answerData.getResult();
         //答题完成（学算术除外，学算术走下面逻辑）
         if (answerStatus != 0 && !studyType.equals("学算术")) {
             petBean = answerData.getPet();
-            fightResultBean = answerData.getFight_result();
+            fightResultBean = answerData.getFightResult();
             showAnswerResultDialog(answerStatus, answerResult);
         } else {
             //答题尚未结束，或学算术
-            XueBaLearnBean.NextQuestionBean questionBean = new XueBaLearnBean.NextQuestionBean();
-            if (answerData.getNext_question() != null) {
-                questionBean.setQuestion(answerData.getNext_question().getQuestion());
-                questionBean.setTag(answerData.getNext_question().getTag());
-                questionBean.setSource(answerData.getNext_question().getSource());
-                questionBean.setTimeout(answerData.getNext_question().getTimeout());
-                questionBean.setAnswer(answerData.getNext_question().getAnswer());
-                questionBean.setType(answerData.getNext_question().getType());
-                questionBean.setId(answerData.getNext_question().getId());
-                if (answerData.getNext_question().getType() == 6) {
-                    questionBean.setCandidates(answerData.getNext_question().getCandidates());
+            QuestionBean questionBean = new QuestionBean();
+            if (answerData.getNextQuestion() != null) {
+                questionBean.setQuestion(answerData.getNextQuestion().getQuestion());
+                questionBean.setTag(answerData.getNextQuestion().getTag());
+                questionBean.setSource(answerData.getNextQuestion().getSource());
+                questionBean.setTimeout(answerData.getNextQuestion().getTimeout());
+                questionBean.setAnswer(answerData.getNextQuestion().getAnswer());
+                questionBean.setType(answerData.getNextQuestion().getType());
+                questionBean.setId(answerData.getNextQuestion().getId());
+                if (answerData.getNextQuestion().getType() == 6) {
+                    questionBean.setCandidates(answerData.getNextQuestion().getCandidates());
                 }
-                learnBean.setNext_question(questionBean);
+                learnBean.setNextQuestion(questionBean);
             }
             //重新初始化面板
             initLearnView(learnBean);
             // Math keeps the pet and fight result here so the delayed dialog can show rewards.
             if (answerStatus != 0) {
                 petBean = answerData.getPet();
-                fightResultBean = answerData.getFight_result();
+                fightResultBean = answerData.getFightResult();
             }
         }
     }
@@ -712,18 +714,18 @@ public class StudyFragment extends DuerBaseFragment implements View.OnClickListe
                     awardTv.setText("+" + petBean.getLevel());
                     levelTv.setText("+" + petBean.getExperience());
                 }
-                if (fightResultBean != null && fightResultBean.getGain_items() != null) {
+                if (fightResultBean != null && fightResultBean.getGainItems() != null) {
                     // Only one stone type is shown, chosen as the first positive count among blue,
                     // red and greed. With no positive count, the greed image is shown with +0.
-                    if (fightResultBean.getGain_items().getBlueNum() > 0) {
+                    if (fightResultBean.getGainItems().getBlueNum() > 0) {
                         ImageLoaderUtil.loadImageView(getActivity(), "https://static.example/petSchool/cocosstudio/enchant/enchant_m_blue.png", awardStoneImgBtn);
-                        awardStoneTv.setText("+" + fightResultBean.getGain_items().getBlueNum());
-                    } else if (fightResultBean.getGain_items().getRedNum() > 0) {
+                        awardStoneTv.setText("+" + fightResultBean.getGainItems().getBlueNum());
+                    } else if (fightResultBean.getGainItems().getRedNum() > 0) {
                         ImageLoaderUtil.loadImageView(getActivity(), "https://static.example/petSchool/cocosstudio/enchant/enchant_m_red.png", awardStoneImgBtn);
-                        awardStoneTv.setText("+" + fightResultBean.getGain_items().getRedNum());
-                    } else if (fightResultBean.getGain_items().getGreedNum() > 0) {
+                        awardStoneTv.setText("+" + fightResultBean.getGainItems().getRedNum());
+                    } else if (fightResultBean.getGainItems().getGreedNum() > 0) {
                         ImageLoaderUtil.loadImageView(getActivity(), "https://static.example/petSchool/cocosstudio/enchant/enchant_m_greed.png", awardStoneImgBtn);
-                        awardStoneTv.setText("+" + fightResultBean.getGain_items().getGreedNum());
+                        awardStoneTv.setText("+" + fightResultBean.getGainItems().getGreedNum());
                     } else {
                         ImageLoaderUtil.loadImageView(getActivity(), "https://static.example/petSchool/cocosstudio/enchant/enchant_m_greed.png", awardStoneImgBtn);
                         awardStoneTv.setText("+" + 0);

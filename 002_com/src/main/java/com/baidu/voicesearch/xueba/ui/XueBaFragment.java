@@ -43,6 +43,8 @@ import com.baidu.voicesearch.xueba.DirectiveFormat;
 import com.baidu.voicesearch.xueba.R;
 import com.baidu.voicesearch.xueba.XueBaEvent;
 import com.baidu.voicesearch.xueba.XueBaStart;
+import com.baidu.voicesearch.xueba.data.PlayerBean;
+import com.baidu.voicesearch.xueba.data.PetBean;
 import com.baidu.voicesearch.xueba.data.BlindBoxBean;
 import com.baidu.voicesearch.xueba.data.NotificationBean;
 import com.baidu.voicesearch.xueba.data.XueBaAdventureBean;
@@ -134,7 +136,7 @@ public class XueBaFragment extends DuerBaseFragment implements View.OnClickListe
 
     private AlertDialog alertDialog;
     private XueBaUserBean userBean;
-    private XueBaUserBean.PetsBean petsBean;
+    private PetBean petsBean;
 
     private String study = "study";
     private String english = "english";
@@ -370,11 +372,11 @@ public class XueBaFragment extends DuerBaseFragment implements View.OnClickListe
             showStartDialog();
         } else if (id == R.id.chinese_imgBtn) {
             stopTts();
-            DialogFactory.creatStartMenuDialog(getContext(), "语文");
+            DialogFactory.Companion.createDialog(getContext(), "语文");
         } else if (id == R.id.math_imgBtn) {
-            DialogFactory.creatStartMenuDialog(getContext(), "数学");
+            DialogFactory.Companion.createDialog(getContext(), "数学");
         } else if (id == R.id.english_imgBtn) {
-            DialogFactory.creatStartMenuDialog(getContext(), "英语");
+            DialogFactory.Companion.createDialog(getContext(), "英语");
         } else if (id == R.id.race_imgBtn) {
             showStudyDialog(match);
         } else if (id == R.id.blindBox_ImgBtn) {
@@ -843,9 +845,9 @@ public class XueBaFragment extends DuerBaseFragment implements View.OnClickListe
         // The grade code is stored under "xueba_current_grade", which updateView reads back on the
         // next start.
         if ("Whiz.SyncState".equals(directive.getName())) {
-            XueBaUserBean.PlayerBean playerBean = DirectiveFormat.firePlayerData(directive.toString());
+            PlayerBean playerBean = DirectiveFormat.firePlayerData(directive.toString());
             if (playerBean != null) {
-                int gradeCode = playerBean.getGrade_id();
+                int gradeCode = playerBean.getGradeId();
                 XueBaSpUtil.put(getContext(), "xueba_current_grade", gradeCode);
                 String currentGrade = XueBaSpUtil.gradeDataMap().get(gradeCode);
                 mGradeTv.setText(currentGrade);

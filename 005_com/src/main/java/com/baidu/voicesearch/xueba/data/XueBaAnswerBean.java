@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import kotlin.f;
+import kotlin.Metadata;
 
-@f
+@Metadata
 public final class XueBaAnswerBean implements Serializable {
 
     /**
@@ -108,7 +108,7 @@ public final class XueBaAnswerBean implements Serializable {
     /**
      * Static so it can be built without an enclosing XueBaAnswerBean.
      */
-    @f
+    @Metadata
     public static final class FightResultBean {
 
         private int result;

@@ -5,13 +5,13 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import kotlin.f;
+import kotlin.Metadata;
 
 /**
  * Gson model wrapping the list under the JSON key "books". The list stays null when that key is
  * absent.
  */
-@f
+@Metadata
 public final class XueBaBookBean implements Serializable {
 
     private List<BooksBean> books;
@@ -27,7 +27,7 @@ public final class XueBaBookBean implements Serializable {
         this.books = books;
     }
 
-    @f
+    @Metadata
     public static final class BooksBean {
 
         private String link;

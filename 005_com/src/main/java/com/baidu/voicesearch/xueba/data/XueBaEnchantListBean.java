@@ -3,9 +3,9 @@ package com.baidu.voicesearch.xueba.data;
 import java.io.Serializable;
 import java.util.List;
 
-import kotlin.f;
+import kotlin.Metadata;
 
-@f
+@Metadata
 public final class XueBaEnchantListBean implements Serializable {
 
     private String text;

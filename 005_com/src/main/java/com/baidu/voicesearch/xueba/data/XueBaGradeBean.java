@@ -2,9 +2,9 @@ package com.baidu.voicesearch.xueba.data;
 
 import java.io.Serializable;
 
-import kotlin.f;
+import kotlin.Metadata;
 
-@f
+@Metadata
 public final class XueBaGradeBean implements Serializable {
 
     private String gradeName;

@@ -4,13 +4,13 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import kotlin.f;
+import kotlin.Metadata;
 
 /**
  * Gson model using the same keys as XueBaAnswerBean, but without result, pet or fight_result.
  * Parsing an answer response into it silently drops those keys.
  */
-@f
+@Metadata
 public final class XueBaLearnBean implements Serializable {
 
     private PlayerBean player;

@@ -2,13 +2,13 @@ package com.baidu.voicesearch.xueba.data;
 
 import java.io.Serializable;
 
-import kotlin.f;
+import kotlin.Metadata;
 
 /**
  * Gson model read from the keys "subjectName", "subjectId" and "link" as spelled, under Gson's
  * default naming. A missing id reads as 0.
  */
-@f
+@Metadata
 public final class XueBaSubjectBean implements Serializable {
 
     private String subjectName;

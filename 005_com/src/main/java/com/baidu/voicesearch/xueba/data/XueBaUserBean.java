@@ -5,13 +5,13 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import kotlin.f;
+import kotlin.Metadata;
 
 /**
  * Gson model whose own fields use camelCase keys such as "lastPreview". LastPreviewBean inside it
  * uses snake_case keys.
  */
-@f
+@Metadata
 public final class XueBaUserBean implements Serializable {
 
     private PlayerBean player;
@@ -61,7 +61,7 @@ public final class XueBaUserBean implements Serializable {
         this.pets = pets;
     }
 
-    @f
+    @Metadata
     public static final class LastPreviewBean {
 
         private int progress;

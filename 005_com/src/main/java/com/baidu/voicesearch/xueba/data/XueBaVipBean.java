@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import kotlin.f;
+import kotlin.Metadata;
 
-@f
+@Metadata
 public final class XueBaVipBean implements Serializable {
 
     private int id;
@@ -79,7 +79,7 @@ public final class XueBaVipBean implements Serializable {
     /**
      * Static so Gson can create it without an enclosing XueBaVipBean.
      */
-    @f
+    @Metadata
     public static final class PurchaseBean {
 
         private String text;

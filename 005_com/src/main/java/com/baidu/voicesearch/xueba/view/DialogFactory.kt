@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
-import com.baidu.voicesearch.xueba.R2
+import com.baidu.voicesearch.xueba.R
 import com.baidu.voicesearch.xueba.ui.PreviewMenuFragment
 import com.baidu.voicesearch.xueba.ui.StudyFragment
-import com.baidu.voicesearch.xueba.util.DialogHelper
-import com.baidu.voicesearch.xueba.util.ImageLoader
+import com.baidu.voicesearch.xueba.util.ImageLoaderUtil
+import com.baidu.voicesearch.xueba.util.ViewUtils
 
 /**
  * Dialogs are built by createDialog in the companion; the instance onClick does nothing.
@@ -30,83 +30,82 @@ class DialogFactory(context: Context?) : AlertDialog(context), View.OnClickListe
          */
         fun createDialog(context: Context?, title: String): AlertDialog? {
             val rootView: View = LayoutInflater.from(context)
-                .inflate(R2.LayoutRes.xueba_study_dialog_layout, null, false)
+                .inflate(R.layout.xueba_study_dialog_layout, null, false)
             val builder: AlertDialog.Builder =
-                AlertDialog.Builder(context, R2.StyleRes.xueba_dialog)
+                AlertDialog.Builder(context, R.style.xueba_dialog)
             val alertDialog: AlertDialog = builder.create()
-            val bgImageView: ImageView = rootView.findViewById(R2.IdRes.bg_img)
-            val studyDialogTitleTv: TextView = rootView.findViewById(R2.IdRes.study_dialog_txt)
-            val studyMenuBackImageButton: ImageButton = rootView.findViewById(R2.IdRes.study_menu_back_imgBtn)
-            val studyOneImageButton: ImageButton = rootView.findViewById(R2.IdRes.study_one_imgBtn)
-            val studyTwoImageButton: ImageButton = rootView.findViewById(R2.IdRes.study_two_imgBtn)
-            val studyThreeImageButton: ImageButton = rootView.findViewById(R2.IdRes.study_three_imgBtn)
+            val bgImageView: ImageView = rootView.findViewById(R.id.bg_img)
+            val studyDialogTitleTv: TextView = rootView.findViewById(R.id.study_dialog_txt)
+            val studyMenuBackImageButton: ImageButton = rootView.findViewById(R.id.study_menu_back_imgBtn)
+            val studyOneImageButton: ImageButton = rootView.findViewById(R.id.study_one_imgBtn)
+            val studyTwoImageButton: ImageButton = rootView.findViewById(R.id.study_two_imgBtn)
+            val studyThreeImageButton: ImageButton = rootView.findViewById(R.id.study_three_imgBtn)
             studyDialogTitleTv.text = title
-            // With a null context, the background and back-button images are skipped. When the
-            // background bitmap loads, the dialog is resized to fit it.
+            // With a null context, the background and back-button images are skipped.
             if (context != null) {
-                ImageLoader.loadImage(
+                ImageLoaderUtil.loadImageViewResourceCache(
                     context,
                     "https://assets.example/petSchool/cocosstudio/new_common/dialog_bg.png",
                     bgImageView
-                ) { bitmap -> DialogHelper.adjustToBitmap(alertDialog, bitmap, context) }
-                ImageLoader.loadBackground(
+                )
+                ImageLoaderUtil.loadImageView(
                     context,
                     "https://assets.example/petSchool/cocosstudio/new_start/back_btn.png",
                     studyMenuBackImageButton
                 )
             }
             if (title == "语文") {
-                ImageLoader.loadBackground(
+                ImageLoaderUtil.loadImageView(
                     context,
                     "https://assets.example/petSchool/cocosstudio/start_menu/listen_label.png",
                     studyOneImageButton
                 )
-                ImageLoader.loadBackground(
+                ImageLoaderUtil.loadImageView(
                     context,
                     "https://assets.example/petSchool/cocosstudio/start_menu/word_label.png",
                     studyTwoImageButton
                 )
-                ImageLoader.loadBackground(
+                ImageLoaderUtil.loadImageView(
                     context,
                     "https://assets.example/petSchool/cocosstudio/start_menu/poem_label.png",
                     studyThreeImageButton
                 )
             } else if (title == "数学") {
                 studyThreeImageButton.visibility = View.GONE
-                ImageLoader.loadBackground(
+                ImageLoaderUtil.loadImageView(
                     context,
                     "https://assets.example/petSchool/cocosstudio/start_menu/listen_label.png",
                     studyOneImageButton
                 )
-                ImageLoader.loadBackground(
+                ImageLoaderUtil.loadImageView(
                     context,
                     "https://assets.example/petSchool/cocosstudio/start_menu/suanshu_label.png",
                     studyTwoImageButton
                 )
             } else if (title == "英语") {
                 studyThreeImageButton.visibility = View.GONE
-                ImageLoader.loadBackground(
+                ImageLoaderUtil.loadImageView(
                     context,
                     "https://assets.example/petSchool/cocosstudio/start_menu/listen_label.png",
                     studyOneImageButton
                 )
-                ImageLoader.loadBackground(
+                ImageLoaderUtil.loadImageView(
                     context,
                     "https://assets.example/petSchool/cocosstudio/start_menu/study_yingyu.png",
                     studyTwoImageButton
                 )
             } else if (title == "冒险") {
-                ImageLoader.loadBackground(
+                ImageLoaderUtil.loadImageView(
                     context,
                     "https://assets.example/petSchool/cocosstudio/start_menu/caiji_label.png",
                     studyOneImageButton
                 )
-                ImageLoader.loadBackground(
+                ImageLoaderUtil.loadImageView(
                     context,
                     "https://assets.example/petSchool/cocosstudio/start_menu/tiaozhan_label.png",
                     studyTwoImageButton
                 )
-                ImageLoader.loadBackground(
+                ImageLoaderUtil.loadImageView(
                     context,
                     "https://assets.example/petSchool/cocosstudio/start_menu/race_label.png",
                     studyThreeImageButton
@@ -120,7 +119,7 @@ class DialogFactory(context: Context?) : AlertDialog(context), View.OnClickListe
             studyOneImageButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     // The !! throws if createDialog was given a null context.
-                    PreviewMenuFragment.start(context!!, title, null)
+                    PreviewMenuFragment.startFragment(context!!, title, null)
                     dismiss(alertDialog)
                 }
             })
@@ -130,15 +129,15 @@ class DialogFactory(context: Context?) : AlertDialog(context), View.OnClickListe
                     // the dialog stays open.
                     when (title) {
                         "英语" -> {
-                            StudyFragment.start(context, "学英语")
+                            StudyFragment.startFragment(context, "学英语")
                             dismiss(alertDialog)
                         }
                         "数学" -> {
-                            StudyFragment.start(context, "学算术")
+                            StudyFragment.startFragment(context, "学算术")
                             dismiss(alertDialog)
                         }
                         "语文" -> {
-                            StudyFragment.start(context, "学生字")
+                            StudyFragment.startFragment(context, "学生字")
                             dismiss(alertDialog)
                         }
                     }
@@ -149,7 +148,7 @@ class DialogFactory(context: Context?) : AlertDialog(context), View.OnClickListe
                     // Only "语文" reacts here. "冒险" shows a third button, but tapping it does
                     // nothing.
                     if (title == "语文") {
-                        StudyFragment.start(context, "学诗词")
+                        StudyFragment.startFragment(context, "学诗词")
                         dismiss(alertDialog)
                     }
                 }
@@ -158,7 +157,7 @@ class DialogFactory(context: Context?) : AlertDialog(context), View.OnClickListe
             // installs its own content on first show, so setting rootView afterwards keeps the
             // custom layout in place.
             alertDialog.show()
-            DialogHelper.setupWindow(alertDialog)
+            ViewUtils.makeDialogFullScreen(alertDialog)
             alertDialog.setContentView(rootView)
             return alertDialog
         }
