@@ -18,7 +18,7 @@ import com.baidu.duer.dcs.api.IResponseListener;
 import com.baidu.duer.dcs.util.DcsErrorCode;
 import com.baidu.duer.dcs.util.message.Directive;
 import com.baidu.voicesearch.common.ui.model.State;
-import com.baidu.voicesearch.common.ui.widget.surfaceview.DuSurfaceView;
+import com.baidu.voicesearch.core.ui.widget.surfaceview.DuSurfaceView;
 import com.baidu.voicesearch.core.animation.AnimationFactory;
 import com.baidu.voicesearch.core.audio.AudioFocusHelper;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;

@@ -25,7 +25,7 @@ import com.baidu.duer.dcs.util.message.Payload;
 import com.baidu.turbonet.base.Log;
 import com.baidu.voicesearch.common.ui.DuerCode;
 import com.baidu.voicesearch.common.ui.model.State;
-import com.baidu.voicesearch.common.ui.widget.surfaceview.DuSurfaceView;
+import com.baidu.voicesearch.core.ui.widget.surfaceview.DuSurfaceView;
 import com.baidu.voicesearch.core.GuideController;
 import com.baidu.voicesearch.core.animation.AnimationFactory;
 import com.baidu.voicesearch.core.audio.AudioFocusHelper;
