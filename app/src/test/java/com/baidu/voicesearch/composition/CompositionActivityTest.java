@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,7 +82,7 @@ public class CompositionActivityTest {
     }
 
     @Test
-    public void memberPicksAGradeThenSearchesAGenre() throws Exception {
+    public void memberPicksAGradeThenChangesItFromTheSettings() throws Exception {
         CompositionActivity activity = openMember();
         RecyclerView grades = activity.findViewById(R.id.grade_recycler_view);
         layOut(grades);
@@ -89,12 +90,30 @@ public class CompositionActivityTest {
         tap(rowView(grades, 2, R.id.grade_title));
         assertEquals("dueros://YOUR_BOT_ID/scene?action=updGradeInfo&grade=三年级", last().url);
 
+        View settingIcon = activity.findViewById(R.id.composition_setting_icon);
+        settingIcon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Activity settings = start(SubActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertEquals("dueros://a10d5bed-a5c2-304b-fde9-6ffd6f6b86bd/scene?action=getGradeInfo", last().url);
+        tap(settings.findViewById(R.id.composition_modify_grade));
+        Activity gradePage = start(SubActivity.class, shadowOf(settings).getNextStartedActivity());
+        RecyclerView again = gradePage.findViewById(R.id.grade_recycler_view);
+        layOut(again);
+        tap(rowView(again, 4, R.id.grade_title));
+        assertEquals("dueros://YOUR_BOT_ID/scene?action=updGradeInfo&grade=五年级", last().url);
+    }
+
+    @Test
+    public void theServersGradeGoesWithAGenreSearch() throws Exception {
+        CompositionActivity activity = openEntry(CompositionActivity.class);
+        push("DuerWatchCompositionGetGradeInfo", "{\"data\":{\"grade\":\"四年级\"}}");
+        push("DuerWatchCompositionMembershipsInfo", "{\"is_vip\":true}");
+        assertNull(activity.findViewById(R.id.grade_recycler_view));
+
         RecyclerView grid = activity.findViewById(R.id.composition_recycler_view);
-        assertNotNull(grid);
         layOut(grid);
         assertEquals("记叙文", rowText(grid, 0, R.id.grid_name));
         tap(grid.findViewHolderForAdapterPosition(0).itemView);
-        assertEquals("dueros://YOUR_BOT_ID/scene?action=query&grade=三年级&literary_style=记叙文", last().url);
+        assertEquals("dueros://YOUR_BOT_ID/scene?action=query&grade=四年级&literary_style=记叙文", last().url);
     }
 
     @Test
