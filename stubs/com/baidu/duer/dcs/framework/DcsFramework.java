@@ -8,6 +8,8 @@
 package com.baidu.duer.dcs.framework;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.duer.dcs.api.BaseDeviceModule;
@@ -164,7 +166,8 @@ public class DcsFramework implements IMessageSender {
     public void sendEvent(String messageId, Event event, IResponseListener responseListener) {
         if (connectionStatus != IConnectionStatusListener.ConnectionStatus.CONNECTED) {
             if (responseListener != null) {
-                responseListener.onFailed(new DcsErrorCode(DcsErrorCode.NETWORK_UNAVAILABLE, "not connected"));
+                answerLater(() -> responseListener.onFailed(
+                        new DcsErrorCode(DcsErrorCode.NETWORK_UNAVAILABLE, "not connected")));
             }
             return;
         }
@@ -181,8 +184,16 @@ public class DcsFramework implements IMessageSender {
         sentEvents.add(new SentEvent(header.getNamespace(), header.getName(), dialogRequestId, payloadJson, url));
         LogUtil.i(TAG, "event sent: " + header.getNamespace() + "." + header.getName() + " " + payloadJson);
         if (responseListener != null) {
-            responseListener.onSucceed(200);
+            answerLater(() -> responseListener.onSucceed(200));
         }
+    }
+
+    /**
+     * The cloud's answer to an event comes back after the send returns, on the main thread, as a
+     * network answer does; a caller that sends while it is still being built gets it once built.
+     */
+    private static void answerLater(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 
     public List<SentEvent> getSentEvents() {

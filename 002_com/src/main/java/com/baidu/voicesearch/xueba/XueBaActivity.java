@@ -304,6 +304,10 @@ public class XueBaActivity extends BaseActivity implements IDirectiveReceivedLis
             //买音箱-支付
             case "RenderCard":
                 Console.log.d(TAG, "onDirective: RenderCard");
+                // The shop waits for the buy answer as a BuyEvent and opens its pay link as a QR code.
+                XueBaEvent.BuyEvent buyEvent = new XueBaEvent.BuyEvent();
+                buyEvent.directive = directive;
+                postEvent(buyEvent);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     JSONObject payload = jsonObject.optJSONObject("payload");

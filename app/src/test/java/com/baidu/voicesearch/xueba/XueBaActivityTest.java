@@ -43,6 +43,7 @@ public class XueBaActivityTest {
     public void setUp() {
         DuerSdkManager.init(RuntimeEnvironment.getApplication());
         DcsFramework.getInstance().clearSentEvents();
+        NoImageHost.install();
     }
 
     @After

@@ -2,11 +2,19 @@ package com.baidu.voicesearch.xueba;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +26,48 @@ final class XueBaTestSupport {
     private static final String NAMESPACE = "ai.dueros.device_interface.thirdparty.whiz";
 
     private XueBaTestSupport() {
+    }
+
+    /**
+     * The game home as the service list opens it, logged out; with a Whiz.Main payload it keeps
+     * that data as the cloud's first answer does.
+     */
+    static XueBaActivity openHome(String mainPayload) {
+        DuerSdkManager.init(RuntimeEnvironment.getApplication());
+        DcsFramework.getInstance().clearSentEvents();
+        NoImageHost.install();
+        XueBaActivity home = Robolectric.buildActivity(XueBaActivity.class,
+                new Intent().setClassName("com.baidu.voicesearch", XueBaActivity.class.getName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (mainPayload != null) {
+            push("Whiz.Main", mainPayload);
+        }
+        return home;
+    }
+
+    /**
+     * The screen a XueBaStart call (made just before) started, in its SubActivity.
+     */
+    static Fragment openStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        SubActivity screen = Robolectric.buildActivity(SubActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    /**
+     * Lets the main thread run while other threads (image loads, the QR encoder) finish.
+     */
+    static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                org.junit.Assert.fail("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static void push(String name, String payload) {
@@ -34,9 +84,15 @@ final class XueBaTestSupport {
         return urls;
     }
 
+    /** The link of the last link event sent (speech and other events carry none). */
     static String lastUrl() {
-        List<String> urls = sentUrls();
-        return urls.isEmpty() ? null : urls.get(urls.size() - 1);
+        String last = null;
+        for (String url : sentUrls()) {
+            if (url != null) {
+                last = url;
+            }
+        }
+        return last;
     }
 
     static String text(View root, int id) {
