@@ -2,7 +2,7 @@ package com.baidu.voicesearch.chatflow;
 
 import android.os.Bundle;
 
-import com.baidu.voicesearch.chatflow.ui.fragment.AudioVipFragment;
+import com.baidu.voicesearch.chatjump.music.AudioVipFragment;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 
 public class AudioVipActivity extends BaseActivity {

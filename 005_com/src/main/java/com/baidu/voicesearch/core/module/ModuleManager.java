@@ -23,7 +23,8 @@ public class ModuleManager {
      * The modules the app holds; each is a plugin part, so it is created by class name.
      */
     private static final String[] MODULE_CLASS_NAMES = {
-            "com.baidu.voicesearch.operate.OperateModule"
+            "com.baidu.voicesearch.operate.OperateModule",
+            "com.baidu.voicesearch.chatflow.ChatFlowModule"
     };
 
     private final List<IModule> modules = new ArrayList<>();

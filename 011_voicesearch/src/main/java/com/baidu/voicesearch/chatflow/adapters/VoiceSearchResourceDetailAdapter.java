@@ -18,7 +18,7 @@ import com.baidu.voicesearch.chatflow.ChatFlowStart;
 import com.baidu.voicesearch.chatflow.R;
 import com.baidu.voicesearch.core.bean.VoiceSearchResourceBean;
 import com.baidu.voicesearch.chatflow.http.FeedHttpImpl;
-import com.baidu.voicesearch.chatflow.ui.fragment.FeedShareFragment;
+import com.baidu.voicesearch.chatflow.ui.fragment.ChatFlowShareFragment;
 import com.baidu.voicesearch.chatflow.widget.FollowTextView;
 import com.baidu.voicesearch.core.activity.ShareActivity;
 import com.baidu.voicesearch.core.audio.AudioManager;
@@ -796,7 +796,7 @@ public class VoiceSearchResourceDetailAdapter extends MultiBaseAdapter<VoiceSear
         // The share screen is started from the application context rather than from the passed
         // context.
         ChatFlowStart.startWithActivity(SystemServiceManager.getAppContext(), ShareActivity.class,
-                FeedShareFragment.class.getName(), mBundle);
+                ChatFlowShareFragment.class.getName(), mBundle);
     }
 
     public static String formatCount(int count) {

@@ -12,6 +12,7 @@ public class WeatherData extends ConversationData {
     private String dateCity;
     private String directiveStr;
     private int resId;
+    private String ttsUrl;
 
     public WeatherData(String pageId, int dataType) {
         super(pageId, dataType);
@@ -64,4 +65,10 @@ public class WeatherData extends ConversationData {
         this.resId = resId;
     }
 
+    /**
+     * 天气页刷新用的链接；未设置时为 null
+     */
+    public String getTtsUrl() {
+        return ttsUrl;
+    }
 }

@@ -41,7 +41,7 @@ import com.baidu.voicesearch.chatflow.funchat.bean.FunChatResultBean;
 import com.baidu.voicesearch.chatflow.funchat.bean.FuncChatQueryBody;
 import com.baidu.voicesearch.chatflow.funchat.bean.RenderImagePayload;
 import com.baidu.voicesearch.chatflow.funchat.bean.RenderMixPayload;
-import com.baidu.voicesearch.chatflow.utils.WeatherUtils;
+import com.baidu.voicesearch.chatflow.WeatherUtils;
 import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.audio.AudioUtils;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;

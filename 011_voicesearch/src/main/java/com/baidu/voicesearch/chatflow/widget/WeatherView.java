@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.chatflow.R;
 import com.baidu.voicesearch.chatflow.data.WeatherBean;
+import com.baidu.voicesearch.chatjump.weather.WeatherLineChartView;
 import com.baidu.voicesearch.utils.ScreenUtil;
 
 import java.util.ArrayList;

@@ -9,9 +9,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.voicesearch.chatflow.FragmentLauncher;
+import com.baidu.voicesearch.chatflow.ChatFlowStart;
 import com.baidu.voicesearch.chatflow.adapters.impls.AudioListAdapter;
-import com.baidu.voicesearch.chatflow.ChatFlowStyleIds;
+import com.baidu.voicesearch.chatflow.R;
 import com.baidu.voicesearch.common.ui.adapter.AudioItemDecoration;
 import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.common.ui.adapter.OnLoadMoreListener;
@@ -61,7 +61,7 @@ public class AudioListFragment extends DuerBaseFragment implements
     public static void startAudioList(Context context, String audioItemId) {
         Bundle bundle = new Bundle();
         bundle.putString("audioItemId", audioItemId);
-        FragmentLauncher.launch(context,
+        ChatFlowStart.startWithFragment(context,
                 AudioListFragment.class.getName(), bundle);
     }
 
@@ -79,12 +79,12 @@ public class AudioListFragment extends DuerBaseFragment implements
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // The header takes adapter position 0, so every audio item sits one position later than
         // its index in audioItems.
-        View head = inflater.inflate(ChatFlowStyleIds.LayoutIds.chatflow_audiolist_head_layout, null);
+        View head = inflater.inflate(R.layout.chatflow_audiolist_head_layout, null);
         dripScreenAdapter(head);
         adapter.addHeaderView(head);
-        adapter.setLoadingView(ChatFlowStyleIds.LayoutIds.load_loading_layout);
-        adapter.setLoadFailedView(ChatFlowStyleIds.LayoutIds.load_failed_layout);
-        adapter.setLoadEndView(ChatFlowStyleIds.LayoutIds.load_end_layout);
+        adapter.setLoadingView(R.layout.load_loading_layout);
+        adapter.setLoadFailedView(R.layout.load_failed_layout);
+        adapter.setLoadEndView(R.layout.load_end_layout);
         adapter.setOnLoadMoreListener(this);
 
         // If no event with a non-null audioList arrives within 8000 ms, loadTimeoutTask shows a
@@ -99,14 +99,14 @@ public class AudioListFragment extends DuerBaseFragment implements
 
     @Override
     protected int getLayoutId() {
-        return ChatFlowStyleIds.LayoutIds.chatflow_fragment_audio_list;
+        return R.layout.chatflow_fragment_audio_list;
     }
 
     @Override
     protected void initView(View view) {
-        recyclerView = view.findViewById(ChatFlowStyleIds.IdIds.audio_recycler_view);
-        listContainer = view.findViewById(ChatFlowStyleIds.IdIds.list_container);
-        audioListLayout = view.findViewById(ChatFlowStyleIds.IdIds.audio_list_layout);
+        recyclerView = view.findViewById(R.id.audio_recycler_view);
+        listContainer = view.findViewById(R.id.list_container);
+        audioListLayout = view.findViewById(R.id.audio_list_layout);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.addItemDecoration(new AudioItemDecoration(getContext()));

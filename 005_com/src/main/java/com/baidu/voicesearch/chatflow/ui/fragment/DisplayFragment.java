@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.baidu.voicesearch.chatflow.ChatFlowStyleIds;
+import com.baidu.voicesearch.chatflow.R;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 
@@ -31,7 +31,7 @@ public class DisplayFragment extends DuerBaseFragment implements View.OnClickLis
 
 
     protected int getLayoutId() {
-        return ChatFlowStyleIds.LayoutIds.chatflow_display_layout;
+        return R.layout.chatflow_display_layout;
     }
 
     protected void initView(View rootView) {

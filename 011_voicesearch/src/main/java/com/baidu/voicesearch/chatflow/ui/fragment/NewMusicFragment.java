@@ -40,9 +40,9 @@ import com.baidu.voicesearch.chatflow.ChatFlowStart;
 import com.baidu.voicesearch.chatflow.MvReportUtils;
 import com.baidu.voicesearch.chatflow.R;
 import com.baidu.voicesearch.chatflow.event.ChatFlowEvent;
-import com.baidu.voicesearch.chatflow.network.NetworkControllerImpl;
-import com.baidu.voicesearch.chatflow.widget.LyricView;
-import com.baidu.voicesearch.chatflow.widget.MusicImageView;
+import com.baidu.voicesearch.chatjump.network.NetworkControllerImpl;
+import com.baidu.voicesearch.chatjump.music.LyricView;
+import com.baidu.voicesearch.chatjump.music.MusicImageView;
 import com.baidu.voicesearch.chatflow.widget.MusicProgress;
 import com.baidu.voicesearch.chatflow.widget.MvRemindController;
 import com.baidu.voicesearch.chatflow.widget.PaidMusicPop;
@@ -924,7 +924,7 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
                     sendEventWithMusicClick(getContext(), "播放列表");
                     DuerSdkManager.getDuerSdk().postEvent(Form
                             .playlistButtonClicked(musicInfo.getToken()), null);
-                    AudioListFragment.startFragment(getContext(), musicInfo.getAudioItemId());
+                    AudioListFragment.startAudioList(getContext(), musicInfo.getAudioItemId());
                 }
                 break;
             case R.id.ll_audio_favorite:

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.voicesearch.chatflow.R;
-import com.baidu.voicesearch.chatflow.queryblock.QueryBlockManager;
-import com.baidu.voicesearch.chatflow.queryblock.event.RefreshEnergyEvent;
+import com.baidu.voicesearch.dictionary.queryblock.QueryBlockManager;
+import com.baidu.voicesearch.dictionary.queryblock.event.RefreshEnergyEvent;
 import com.baidu.voicesearch.utils.ScreenUtil;
 
 import org.greenrobot.eventbus.EventBus;
