@@ -3,6 +3,23 @@ package com.baidu.voicesearch.chatflow;
 import android.content.Context;
 import android.content.Intent;
 
+import com.baidu.voicesearch.chatflow.adapters.impls.ListCardViewAdapterImpl;
+import com.baidu.voicesearch.chatflow.adapters.impls.LoginPayViewAdapterImpl;
+import com.baidu.voicesearch.chatflow.adapters.impls.MusicViewAdapterImpl;
+import com.baidu.voicesearch.chatflow.adapters.impls.ReportViewAdapterImpl;
+import com.baidu.voicesearch.chatflow.adapters.impls.TextContentItemViewAdapterImpl;
+import com.baidu.voicesearch.chatflow.adapters.impls.ThirdPartyViewAdapterImpl;
+import com.baidu.voicesearch.chatflow.adapters.impls.WeatherViewAdapterImpl;
+import com.baidu.voicesearch.chatflow.data.AuthPayBean;
+import com.baidu.voicesearch.chatflow.data.InformationData;
+import com.baidu.voicesearch.chatflow.data.ListCardBean;
+import com.baidu.voicesearch.chatflow.data.ReportData;
+import com.baidu.voicesearch.chatflow.data.WeatherData;
+import com.baidu.voicesearch.core.adapter.ChatFlowAdapter;
+import com.baidu.voicesearch.core.adapter.ViewAdapterMapImpl;
+import com.baidu.voicesearch.core.bean.ConversationData;
+import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
+import com.baidu.voicesearch.core.dcs.devicemodule.thirdparty.message.RenderThirdPartyPayload;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.module.IModule;
 import com.baidu.voicesearch.core.share.XTCExtInfoBean;
@@ -24,8 +41,21 @@ public class ChatFlowModule implements IModule {
      */
     public static boolean sIsVip = false;
 
+    /**
+     * 注入宿主时，把对话流卡片的 adapter 注册到宿主的对话列表（按数据类型查找）
+     */
     @Override
     public void onInject() {
+        ViewAdapterMapImpl adapterMap = ChatFlowAdapter.chatFlowAdapterMap;
+        TextContentItemViewAdapterImpl textAdapter = new TextContentItemViewAdapterImpl();
+        adapterMap.registViewAdapter(ConversationData.class, textAdapter);
+        adapterMap.registViewAdapter(InformationData.class, textAdapter);
+        adapterMap.registViewAdapter(AuthPayBean.class, new LoginPayViewAdapterImpl());
+        adapterMap.registViewAdapter(ListCardBean.class, new ListCardViewAdapterImpl());
+        adapterMap.registViewAdapter(ReportData.class, new ReportViewAdapterImpl());
+        adapterMap.registViewAdapter(WeatherData.class, new WeatherViewAdapterImpl());
+        adapterMap.registViewAdapter(RenderPlayerInfoPayload.class, new MusicViewAdapterImpl());
+        adapterMap.registViewAdapter(RenderThirdPartyPayload.class, new ThirdPartyViewAdapterImpl());
     }
 
     @Override

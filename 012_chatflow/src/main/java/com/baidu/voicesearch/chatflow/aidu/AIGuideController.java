@@ -116,13 +116,14 @@ public class AIGuideController {
 
 
         this.maxLine = maxLine;
-        // Even for 3, only the first two slots are filled and the third stays null. Values other
-        // than 1, 2 or 3 leave every slot null.
+        // Values other than 1, 2 or 3 leave every slot null.
         if (maxLine == 3) {
             queryTextViews[0] = view.findViewById(R.id.tv_query_one);
             queryTextViews[0].setVisibility(View.VISIBLE);
             queryTextViews[1] = view.findViewById(R.id.tv_query_two);
             queryTextViews[1].setVisibility(View.VISIBLE);
+            queryTextViews[2] = view.findViewById(R.id.tv_query_three);
+            queryTextViews[2].setVisibility(View.VISIBLE);
         } else if (maxLine == 2) {
 
             queryTextViews = new TextView[2];
