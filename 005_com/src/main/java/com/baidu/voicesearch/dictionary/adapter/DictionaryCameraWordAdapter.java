@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.bean.DictionaryCameraWordBean;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class DictionaryCameraWordAdapter extends CommonBaseAdapter {
 
     @Override
     protected int getItemLayoutId() {
-        return DictionaryResources.Layout2.dictionary_word_item;
+        return R.layout.dictionary_word_item;
     }
 
     protected void bindCameraWord(ViewHolder holder, DictionaryCameraWordBean bean, int position) {
@@ -33,15 +33,15 @@ public class DictionaryCameraWordAdapter extends CommonBaseAdapter {
         if (bean == null) {
             return;
         }
-        RelativeLayout rlWord = holder.getView(DictionaryResources.Id.rl_word_item);
+        RelativeLayout rlWord = holder.getView(R.id.rl_word_item);
         // Both branches set a background, so a recycled row never keeps the previous item's
         // selection look.
         if(bean.isSelect()){
-            rlWord.setBackgroundResource(DictionaryResources.Drawable2.dictionary_word_select);
+            rlWord.setBackgroundResource(R.drawable.dictionary_word_select);
         }else{
-            rlWord.setBackgroundResource(DictionaryResources.Drawable2.dictionary_word_normal);
+            rlWord.setBackgroundResource(R.drawable.dictionary_word_normal);
         }
-        holder.setText(DictionaryResources.Id.tv_item_name, bean.getName());
+        holder.setText(R.id.tv_item_name, bean.getName());
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonListPayload;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class DictionaryDictationAdapter extends CommonBaseAdapter {
 
     @Override
     protected int getItemLayoutId() {
-        return DictionaryResources.Layout2.dictionary_dictation_item;
+        return R.layout.dictionary_dictation_item;
     }
 
     protected void bindDictationWord(ViewHolder holder, DictionaryLessonListPayload.LessonWord lessonWord, int position) {
@@ -49,8 +49,8 @@ public class DictionaryDictationAdapter extends CommonBaseAdapter {
                 color = "#F84C4C";
                 break;
         }
-        TextView scoreView = holder.getView(DictionaryResources.Id.dictionary_dictation_score);
-        TextView tabView = holder.getView(DictionaryResources.Id.dictionary_dictation_tab);
+        TextView scoreView = holder.getView(R.id.dictionary_dictation_score);
+        TextView tabView = holder.getView(R.id.dictionary_dictation_tab);
         // A score of zero or below hides both badge views. A positive score shows them, so 90
         // displays "90分" on the 90 colour.
         if (score <= 0) {
@@ -67,7 +67,7 @@ public class DictionaryDictationAdapter extends CommonBaseAdapter {
             scoreView.setText(score + "分");
         }
 
-        holder.setText(DictionaryResources.Id.dictionary_dictation_name, lessonWord.getDisplayName());
+        holder.setText(R.id.dictionary_dictation_name, lessonWord.getDisplayName());
     }
 
 }

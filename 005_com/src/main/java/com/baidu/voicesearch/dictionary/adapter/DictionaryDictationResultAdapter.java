@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
 
 import java.util.List;
@@ -31,17 +31,17 @@ public class DictionaryDictationResultAdapter extends CommonBaseAdapter {
 
     @Override
     protected int getItemLayoutId() {
-        return DictionaryResources.Layout2.dictionary_item_dictation_result;
+        return R.layout.dictionary_item_dictation_result;
     }
 
     protected void bindResultWord(ViewHolder holder, DictionaryLessonWordPayload.WordContent word, int position){
-        TextView view = holder.getView(DictionaryResources.Id.dictation_result_word);
+        TextView view = holder.getView(R.id.dictation_result_word);
         view.setText(word.getName());
         // Both branches set a background so recycled rows don't keep the old selection state.
         if(word.isSelect()){
-            view.setBackgroundResource(DictionaryResources.Drawable2.dictionary_dictation_result_click_shape);
+            view.setBackgroundResource(R.drawable.dictionary_dictation_result_click_shape);
         }else{
-            view.setBackgroundResource(DictionaryResources.Drawable2.dictionary_dictation_result_shape);
+            view.setBackgroundResource(R.drawable.dictionary_dictation_result_shape);
         }
     }
 }

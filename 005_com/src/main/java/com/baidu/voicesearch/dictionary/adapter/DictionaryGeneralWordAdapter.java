@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class DictionaryGeneralWordAdapter extends CommonBaseAdapter {
 
     @Override
     protected int getItemLayoutId() {
-        return DictionaryResources.Layout2.dictionary_item_general_word;
+        return R.layout.dictionary_item_general_word;
     }
 
     protected void bindWordText(ViewHolder holder,String mText,int position){
@@ -31,7 +31,7 @@ public class DictionaryGeneralWordAdapter extends CommonBaseAdapter {
         if (mText == null) {
             return;
         }
-        holder.setText(DictionaryResources.Id.tv_word_name, mText);
+        holder.setText(R.id.tv_word_name, mText);
     }
 
 }

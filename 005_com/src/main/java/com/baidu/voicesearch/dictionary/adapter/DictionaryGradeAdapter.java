@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
-import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.R;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class DictionaryGradeAdapter extends CommonBaseAdapter {
     /**
      * Read once when the adapter is created. Only this value decides which grade is highlighted.
      */
-    private String currentGrade = ClipboardUtils.getDefaultGrade();
+    private String currentGrade = DictionaryUtil.getGradeName();
 
     public DictionaryGradeAdapter(Context context, List<String> data) {
         this(context, data, false);
@@ -32,7 +32,7 @@ public class DictionaryGradeAdapter extends CommonBaseAdapter {
 
     @Override
     protected int getItemLayoutId() {
-        return DictionaryResources.Layout2.dictionary_item_grade;
+        return R.layout.dictionary_item_grade;
     }
 
     protected void bindGrade(ViewHolder holder,String mGrade,int position){
@@ -42,11 +42,11 @@ public class DictionaryGradeAdapter extends CommonBaseAdapter {
         // The highlight needs an exact string match. Both branches set the background because rows
         // are recycled.
         if (currentGrade.equals(mGrade)) {
-            holder.setBgResource(DictionaryResources.Id.grade_name,DictionaryResources.Drawable2.dictionary_item_click);
+            holder.setBgResource(R.id.grade_name,R.drawable.dictionary_item_click);
         } else {
-            holder.setBgResource(DictionaryResources.Id.grade_name,DictionaryResources.Drawable2.dictionary_item_normal);
+            holder.setBgResource(R.id.grade_name,R.drawable.dictionary_item_normal);
         }
-        holder.setText(DictionaryResources.Id.grade_name, mGrade);
+        holder.setText(R.id.grade_name, mGrade);
     }
 
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 
 import java.util.List;
 
@@ -34,14 +34,14 @@ public class DictionaryHandwritingResultAdapter extends CommonBaseAdapter {
 
     @Override
     protected int getItemLayoutId() {
-        return DictionaryResources.Layout2.dictionary_item_handwriting_result;
+        return R.layout.dictionary_item_handwriting_result;
     }
 
     protected void bindResultText(ViewHolder holder,String mText,int position){
         if (mText == null) {
             return;
         }
-        TextView textView = holder.getView(DictionaryResources.Id.tv_handwriting_result_name);
+        TextView textView = holder.getView(R.id.tv_handwriting_result_name);
         textView.setText(mText);
         if(textLevel>1&&textLevel<5){
             textView.setTextSize(13);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
 
 import java.util.List;
@@ -29,10 +29,10 @@ public class DictionaryLessonResultAdapter extends CommonBaseAdapter {
 
     @Override
     protected int getItemLayoutId() {
-        return DictionaryResources.Layout2.dictionary_item_lesson_result;
+        return R.layout.dictionary_item_lesson_result;
     }
 
     protected void bindWordContent(ViewHolder holder, DictionaryLessonWordPayload.WordContent content, int position){
-        holder.setText(DictionaryResources.Id.dictionary_lesson_word,content.getName());
+        holder.setText(R.id.dictionary_lesson_word,content.getName());
     }
 }

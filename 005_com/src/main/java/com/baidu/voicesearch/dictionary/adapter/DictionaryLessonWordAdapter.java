@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
-import com.baidu.voicesearch.dictionary.constant.DictionaryFlags;
+import com.baidu.voicesearch.dictionary.R;
+import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonListPayload;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class DictionaryLessonWordAdapter extends CommonBaseAdapter{
 
     @Override
     protected int getItemLayoutId() {
-        return DictionaryResources.Layout2.dictionary_newword_item;
+        return R.layout.dictionary_newword_item;
     }
 
     /**
@@ -35,19 +35,19 @@ public class DictionaryLessonWordAdapter extends CommonBaseAdapter{
         int color;
         // equals is called on the constant, so a null status is allowed. It falls through to the
         // unlearned style like any unknown value.
-        if (DictionaryFlags.LEARNING.equals(status)) {//学习中
-            holder.setBgResource(DictionaryResources.Id.dictionary_new_word_item, DictionaryResources.Drawable2.dictionary_learning_icon);
-            color = DictionaryResources.ColorIds.dictionary_learning_color;
-        } else if(DictionaryFlags.LEARNED.equals(status)){//已学习
-            holder.setBgResource(DictionaryResources.Id.dictionary_new_word_item, DictionaryResources.Drawable2.dictionary_learned_icon);
-            color = DictionaryResources.ColorIds.dictionary_learned_color;
+        if (DictionaryConstant.DICTIONARY_NEWWORDS_LEARNING.equals(status)) {//学习中
+            holder.setBgResource(R.id.dictionary_new_word_item, R.drawable.dictionary_learning_icon);
+            color = R.color.dictionary_learning_color;
+        } else if(DictionaryConstant.DICTIONARY_NEWWORDS_LEARNED.equals(status)){//已学习
+            holder.setBgResource(R.id.dictionary_new_word_item, R.drawable.dictionary_learned_icon);
+            color = R.color.dictionary_learned_color;
         }else{
-            holder.setBgResource(DictionaryResources.Id.dictionary_new_word_item, DictionaryResources.Drawable2.dictionary_unlearning_icon);
-            color = DictionaryResources.ColorIds.dictionary_unlearn_color;
+            holder.setBgResource(R.id.dictionary_new_word_item, R.drawable.dictionary_unlearning_icon);
+            color = R.color.dictionary_unlearn_color;
         }
         // The colour resource id is resolved through the adapter's context.
-        holder.setTextColor(DictionaryResources.Id.dictionary_new_word_name, mContext.getResources().getColor(color));
-        holder.setText(DictionaryResources.Id.dictionary_new_word_name,lesson.getDisplayName());
-        holder.setText(DictionaryResources.Id.dictionary_new_word_status,status);
+        holder.setTextColor(R.id.dictionary_new_word_name, mContext.getResources().getColor(color));
+        holder.setText(R.id.dictionary_new_word_name,lesson.getDisplayName());
+        holder.setText(R.id.dictionary_new_word_status,status);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.dictionary.bean.DictionaryMainItemBean;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 
 import java.util.List;
 
@@ -23,23 +23,23 @@ public class DictionaryMainAdapter extends CommonBaseAdapter {
 
     @Override
     protected int getItemLayoutId() {
-        return DictionaryResources.Layout2.dictionary_main_item;
+        return R.layout.dictionary_main_item;
     }
 
     protected void bindMainItem(ViewHolder holder,DictionaryMainItemBean item,int position){
-        holder.setText(DictionaryResources.Id.dictionary_item_name, item.getName());
+        holder.setText(R.id.dictionary_item_name, item.getName());
         // icon and background are given as "R.<type>.<name>"
         String icon = item.getIcon();
         // Example: "R.drawable.icon" splits into s[1] "drawable" and s[2] "icon". A string with
         // fewer than three parts throws. A name not found in that package resolves to 0.
         String[] s = icon.split("\\.");
-        holder.setImage(DictionaryResources.Id.dictionary_item_icon, mContext.getResources()
+        holder.setImage(R.id.dictionary_item_icon, mContext.getResources()
                 .getIdentifier(s[2],s[1],"com.baidu.voicesearch"));
         String back = item.getBackground();
         String[] b = back.split("\\.");
-        holder.setBgResource(DictionaryResources.Id.dictionary_item_bg, mContext.getResources()
+        holder.setBgResource(R.id.dictionary_item_bg, mContext.getResources()
                 .getIdentifier(b[2],b[1],"com.baidu.voicesearch"));
         // The VIP badge is removed from layout, not just hidden, for non-VIP items.
-        holder.setVisibility(DictionaryResources.Id.dictionary_item_vip, item.isVip() ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.dictionary_item_vip, item.isVip() ? View.VISIBLE : View.GONE);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.dictionary.bean.DictionaryRadicalsItemWordBean;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class DictionaryRadicalsItemWordAdapter extends CommonBaseAdapter<Diction
 
     @Override
     protected int getItemLayoutId() {
-        return DictionaryResources.Layout2.dictionary_item_radicals_item_word;
+        return R.layout.dictionary_item_radicals_item_word;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class DictionaryRadicalsItemWordAdapter extends CommonBaseAdapter<Diction
      * filled without overriding convert. Each cell shows the character name and its pinyin.
      */
     protected void bindItem(ViewHolder holder, DictionaryRadicalsItemWordBean bean, int pos) {
-        holder.setText(DictionaryResources.Id.tv_radicals_item_word_name, bean.getName());
-        holder.setText(DictionaryResources.Id.tv_radicals_item_word_pinyin, bean.getPinyin());
+        holder.setText(R.id.tv_radicals_item_word_name, bean.getName());
+        holder.setText(R.id.tv_radicals_item_word_pinyin, bean.getPinyin());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class DictionaryRadicalsMainAdapter extends CommonBaseAdapter<String> {
     @Override
     protected int getItemLayoutId() {
         // The result adapter reuses this layout and binds the same text view.
-        return DictionaryResources.Layout2.dictionary_item_radicals_main;
+        return R.layout.dictionary_item_radicals_main;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class DictionaryRadicalsMainAdapter extends CommonBaseAdapter<String> {
         if (data == null) {
             return;
         }
-        holder.setText(DictionaryResources.Id.tv_radicals_name, data);
+        holder.setText(R.id.tv_radicals_name, data);
     }
 
 }

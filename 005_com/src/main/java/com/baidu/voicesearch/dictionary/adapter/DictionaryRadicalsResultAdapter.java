@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.dictionary.bean.DictionaryRadicalsResultBean;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class DictionaryRadicalsResultAdapter extends CommonBaseAdapter<Dictionar
 
     @Override
     protected int getItemLayoutId() {
-        return DictionaryResources.Layout2.dictionary_item_radicals_main;
+        return R.layout.dictionary_item_radicals_main;
     }
 
     @Override
@@ -34,6 +34,6 @@ public class DictionaryRadicalsResultAdapter extends CommonBaseAdapter<Dictionar
             return;
         }
         // Only element 0 is shown. For example, a list of three names displays just the first one.
-        holder.setText(DictionaryResources.Id.tv_radicals_name, data.getNameList().get(0));
+        holder.setText(R.id.tv_radicals_name, data.getNameList().get(0));
     }
 }

@@ -14,7 +14,7 @@ import com.baidu.voicesearch.common.ui.layoutmanager.CommonGridLayoutManager;
 import com.baidu.voicesearch.dictionary.bean.DictionaryRadicalsItemWordBean;
 import com.baidu.voicesearch.dictionary.bean.DictionaryRadicalsWordsItemBean;
 import com.baidu.voicesearch.dictionary.bean.DictionaryRadicalsWordsItemStatus;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.utils.SystemUtils;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class DictionaryRadicalsWordsResultAdapter extends CommonBaseAdapter<Dict
 
     @Override
     protected int getItemLayoutId() {
-        return DictionaryResources.Layout2.dictionary_item_radicals_words;
+        return R.layout.dictionary_item_radicals_words;
     }
 
     @Override
@@ -67,15 +67,15 @@ public class DictionaryRadicalsWordsResultAdapter extends CommonBaseAdapter<Dict
             return;
         }
         final int size = bean.getDataList().size();
-        holder.setText(DictionaryResources.Id.tv_radicals_words_item_title, bean.getTitle());
-        RecyclerView rcvRadicalsWordsItem = holder.getView(DictionaryResources.Id.rcv_radicals_words_item);
+        holder.setText(R.id.tv_radicals_words_item_title, bean.getTitle());
+        RecyclerView rcvRadicalsWordsItem = holder.getView(R.id.rcv_radicals_words_item);
         rcvRadicalsWordsItem.setNestedScrollingEnabled(false);
         rcvRadicalsWordsItem.setHasFixedSize(true);
         // A new three-column grid manager and item adapter are created on every bind, because the
         // holder may be recycled from another group.
         rcvRadicalsWordsItem.setLayoutManager(new CommonGridLayoutManager(context, 3));
-        final ImageView ivRadicalsWordsItemMore = holder.getView(DictionaryResources.Id.iv_radicals_words_item_more);
-        final LinearLayout llRadicalsWordsItemMore = holder.getView(DictionaryResources.Id.ll_radicals_words_item_more);
+        final ImageView ivRadicalsWordsItemMore = holder.getView(R.id.iv_radicals_words_item_more);
+        final LinearLayout llRadicalsWordsItemMore = holder.getView(R.id.ll_radicals_words_item_more);
 
         final List<DictionaryRadicalsItemWordBean> shortList = new ArrayList<>();
         //配置展示前6个汉字，或全部汉字
@@ -107,7 +107,7 @@ public class DictionaryRadicalsWordsResultAdapter extends CommonBaseAdapter<Dict
         // Later binds reuse the stored state, so a group that was expanded before scrolling away
         // comes back expanded.
         final DictionaryRadicalsWordsItemStatus status = statusMap.get(bean.getTitle());
-        ivRadicalsWordsItemMore.setImageResource(status.isExpand() ? DictionaryResources.Drawable2.dictionary_radicals_shrink : DictionaryResources.Drawable2.dictionary_radicals_expend);
+        ivRadicalsWordsItemMore.setImageResource(status.isExpand() ? R.drawable.dictionary_radicals_shrink : R.drawable.dictionary_radicals_expend);
         // The initial list is a subList view of the bean's list, cut to the stored size, not
         // shortList itself.
         final DictionaryRadicalsItemWordAdapter itemAdapter = new DictionaryRadicalsItemWordAdapter(context, bean.getDataList().subList(0, status.getCurrentDataSize()), false);
@@ -119,12 +119,12 @@ public class DictionaryRadicalsWordsResultAdapter extends CommonBaseAdapter<Dict
                 // Collapsing swaps in the copied short list and expanding hands over the bean's
                 // full list. The stored size follows each toggle so rebinds match.
                 if (status.isExpand()) {
-                    ivRadicalsWordsItemMore.setImageResource(DictionaryResources.Drawable2.dictionary_radicals_expend);
+                    ivRadicalsWordsItemMore.setImageResource(R.drawable.dictionary_radicals_expend);
                     itemAdapter.setNewData(shortList);
                     status.setCurrentDataSize(shortList.size());
                     status.setExpand(false);
                 } else {
-                    ivRadicalsWordsItemMore.setImageResource(DictionaryResources.Drawable2.dictionary_radicals_shrink);
+                    ivRadicalsWordsItemMore.setImageResource(R.drawable.dictionary_radicals_shrink);
                     itemAdapter.setNewData(bean.getDataList());
                     status.setCurrentDataSize(bean.getDataList().size());
                     status.setExpand(true);

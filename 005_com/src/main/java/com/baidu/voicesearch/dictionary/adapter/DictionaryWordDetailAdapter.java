@@ -12,11 +12,11 @@ import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.vip.VipManager;
-import com.baidu.voicesearch.dictionary.DictionaryNavigator;
-import com.baidu.voicesearch.dictionary.config.DictionaryFlags;
+import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
 import com.baidu.voicesearch.dictionary.bean.DictionaryWordBaseDetailBean;
 import com.baidu.voicesearch.dictionary.bean.DictionaryWordVideoDetailBean;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.listener.VipActionListener;
 import com.baidu.voicesearch.dictionary.ui.fragment.DictionaryWordVideoFragment;
 import com.baidu.voicesearch.dictionary.ui.widget.ExpandTextView;
@@ -44,7 +44,7 @@ public class DictionaryWordDetailAdapter extends CommonBaseAdapter<DictionaryWor
 
     @Override
     protected int getItemLayoutId() {
-        return DictionaryResources.Layout2.dictionary_item_word_detail;
+        return R.layout.dictionary_item_word_detail;
     }
 
     @Override
@@ -54,17 +54,17 @@ public class DictionaryWordDetailAdapter extends CommonBaseAdapter<DictionaryWor
 
     protected void bindDetail(final ViewHolder holder, final DictionaryWordBaseDetailBean bean, int postion) {
         //基础数据
-        holder.setText(DictionaryResources.Id.tv_item_detail_title, bean.getTitle());
+        holder.setText(R.id.tv_item_detail_title, bean.getTitle());
         // The more row is hidden on every bind and is shown again only after layout finds that the
         // text can be toggled.
-        holder.getView(DictionaryResources.Id.ll_detail_more).setVisibility(View.GONE);
+        holder.getView(R.id.ll_detail_more).setVisibility(View.GONE);
 
         /** vip展示 */
-        holder.getView(DictionaryResources.Id.tv_vip_prompt).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_vip_prompt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onVipClick();
+                    listener.onRetry();
                 }
                 // Passes false and an empty url, so this path never opens a video. It only reports
                 // the open-VIP request.
@@ -72,8 +72,8 @@ public class DictionaryWordDetailAdapter extends CommonBaseAdapter<DictionaryWor
             }
         });
 
-        final ImageView moreIcon = holder.getView(DictionaryResources.Id.iv_detail_more);
-        final ExpandTextView contentView = holder.getView(DictionaryResources.Id.tv_item_detail_content);
+        final ImageView moreIcon = holder.getView(R.id.iv_detail_more);
+        final ExpandTextView contentView = holder.getView(R.id.tv_item_detail_content);
         final String content;
         if (!TextUtils.isEmpty(bean.getContent())) {
             // In the light build, line breaks are removed from the collapsed text. The expanded
@@ -97,8 +97,8 @@ public class DictionaryWordDetailAdapter extends CommonBaseAdapter<DictionaryWor
                 // Any state other than -1 shows the more row and makes the title row toggle the
                 // text.
                 if (contentView.getCurrState() != -1) {
-                    holder.getView(DictionaryResources.Id.ll_detail_more).setVisibility(View.VISIBLE);
-                    holder.getView(DictionaryResources.Id.rl_item_detail_title).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_detail_more).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.rl_item_detail_title).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (TextUtils.isEmpty(bean.getContent())) {
@@ -109,15 +109,15 @@ public class DictionaryWordDetailAdapter extends CommonBaseAdapter<DictionaryWor
                             // content and, when needed, the prompt.
                             if (contentView.isExpanded()) {
                                 if (bean.isNeedShowVip()) {
-                                    holder.getView(DictionaryResources.Id.tv_vip_prompt).setVisibility(View.GONE);
+                                    holder.getView(R.id.tv_vip_prompt).setVisibility(View.GONE);
                                 }
-                                moreIcon.setImageResource(DictionaryResources.Drawable2.dictionary_expand_icon);
+                                moreIcon.setImageResource(R.drawable.dictionary_expand_icon);
                                 contentView.setText(content);
                             } else {
                                 if (bean.isNeedShowVip()) {
-                                    holder.getView(DictionaryResources.Id.tv_vip_prompt).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.tv_vip_prompt).setVisibility(View.VISIBLE);
                                 }
-                                moreIcon.setImageResource(DictionaryResources.Drawable2.dictionary_shrink_icon);
+                                moreIcon.setImageResource(R.drawable.dictionary_shrink_icon);
                                 contentView.setText(bean.getContent());
                             }
                             contentView.toggle();
@@ -130,16 +130,16 @@ public class DictionaryWordDetailAdapter extends CommonBaseAdapter<DictionaryWor
         if (bean.getType() == 4 && !videoInflated) {
             // videoInflated belongs to the adapter, not the holder, so the stub is inflated at
             // most once per adapter. Later type 4 binds skip the whole video block.
-            ViewStub videoStub = holder.getView(DictionaryResources.Id.vs_video_inflate);
+            ViewStub videoStub = holder.getView(R.id.vs_video_inflate);
             videoStub.inflate();
             videoInflated = true;
             // A type 4 bean that is not a video bean leaves the stub inflated but unfilled.
             if (bean instanceof DictionaryWordVideoDetailBean) {
                 final DictionaryWordVideoDetailBean videoBean = (DictionaryWordVideoDetailBean) bean;
                 //配置视频的duration
-                holder.setText(DictionaryResources.Id.tv_video_duration, videoBean.getVideoDuration());
+                holder.setText(R.id.tv_video_duration, videoBean.getVideoDuration());
                 //配置视频的背景图
-                AutoLoadImageView ivVideoBg = holder.getView(DictionaryResources.Id.iv_video_bg);
+                AutoLoadImageView ivVideoBg = holder.getView(R.id.iv_video_bg);
                 ivVideoBg.setImageUrl(videoBean.getImg());
                 //配置视频跳转
                 ivVideoBg.setOnClickListener(new View.OnClickListener() {
@@ -147,11 +147,11 @@ public class DictionaryWordDetailAdapter extends CommonBaseAdapter<DictionaryWor
                     public void onClick(View v) {
                         // VIP users open the player directly. Others go through requestVip, which
                         // also opens the video if the flag reads true after the listener call.
-                        if (DictionaryFlags.isVip) {
+                        if (DictionaryConstant.isVip) {
                             openVideo(videoBean.getVideoUrl());
                         } else {
                             if (listener != null) {
-                                listener.onVipClick();
+                                listener.onRetry();
                             }
                             requestVip(true, videoBean.getVideoUrl());
                         }
@@ -167,16 +167,16 @@ public class DictionaryWordDetailAdapter extends CommonBaseAdapter<DictionaryWor
             Bundle bundle = new Bundle();
             // The url is passed to the video fragment under the key VIDEO_PATH.
             bundle.putString("VIDEO_PATH", videoUrl);
-            DictionaryNavigator.openFragment(this.context, DictionaryWordVideoFragment.class.getName(), bundle);
+            DictionaryStart.startWithFragment(this.context, DictionaryWordVideoFragment.class.getName(), bundle);
         }
     }
 
     private void requestVip(boolean isVideo, String url) {
         if (listener != null) {
             // The source is DICTIONARY_VIDEO for video taps and DICTIONARY_ZAOJU otherwise.
-            listener.onOpenVip(DictionaryFlags.isVip, isVideo ? VipManager.OpenVipSource.DICTIONARY_VIDEO : VipManager.OpenVipSource.DICTIONARY_ZAOJU);
+            listener.onVipStatusResult(DictionaryConstant.isVip, isVideo ? VipManager.OpenVipSource.DICTIONARY_VIDEO : VipManager.OpenVipSource.DICTIONARY_ZAOJU);
         }
-        if (DictionaryFlags.isVip && isVideo) {
+        if (DictionaryConstant.isVip && isVideo) {
             openVideo(url);
         }
     }

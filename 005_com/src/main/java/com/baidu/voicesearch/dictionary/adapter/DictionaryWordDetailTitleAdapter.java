@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.utils.ScreenUtil;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public class DictionaryWordDetailTitleAdapter extends CommonBaseAdapter<String> 
 
     @Override
     protected int getItemLayoutId() {
-        return DictionaryResources.Layout2.dictionary_item_word_detail_title;
+        return R.layout.dictionary_item_word_detail_title;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class DictionaryWordDetailTitleAdapter extends CommonBaseAdapter<String> 
      * items than the branches cover, the layout's own size and text size are kept.
      */
     protected void bindTitle(ViewHolder holder, String title, int pos) {
-        TextView tvWordDetail = holder.getView(DictionaryResources.Id.tv_word_detail);
+        TextView tvWordDetail = holder.getView(R.id.tv_word_detail);
         tvWordDetail.setText(title);
         if (Math.sqrt(getItemCount()) <= 2) {
             ViewGroup.LayoutParams layoutParams = tvWordDetail.getLayoutParams();

@@ -28,7 +28,7 @@ public class DictionaryCameraActivity extends CameraBaseActivity {
         // The base class handles the event first, then the camera fragment also receives it.
         super.handleDispatchTouchEvent( fragment, ev);
       if (fragment instanceof DictionaryCameraFragment){
-         ((DictionaryCameraFragment)fragment).dispatchTouchEvent(ev);
+         ((DictionaryCameraFragment)fragment).resetCloseScreenTimer(ev);
       }
    }
 
@@ -45,7 +45,7 @@ public class DictionaryCameraActivity extends CameraBaseActivity {
    @Override
    public void onRealOnCreate() {
       // The fragment is attached here, not in onCreate, which only calls super.
-      switchToFragment(DictionaryCameraFragment.getInstance());
+      switchToFragment(DictionaryCameraFragment.newInstance());
    }
 
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.utils.SystemUtils;
 
 /**
@@ -25,7 +25,7 @@ public abstract class DictionaryBaseFragment extends DuerBaseFragment {
         public void run() {
             hideLoadingView();
             if (getContext() != null) {
-                SystemUtils.showToast(getContext(), getString(DictionaryResources.DictionaryStrings
+                SystemUtils.showToast(getContext(), getString(R.string
                     .dictionary_word_detail_retry));
             }
         }

@@ -20,12 +20,12 @@ import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.common.ui.widget.NewSlideBackLayout;
 import com.baidu.voicesearch.core.camera.CameraBaseFragment;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryCameraWordAdapter;
 import com.baidu.voicesearch.dictionary.bean.DictionaryCameraWordBean;
-import com.baidu.voicesearch.dictionary.bus.event.PictureResultEvent;
-import com.baidu.voicesearch.dictionary.engine.BinDownloader;
-import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.event.DictionaryEvent.PictureResultEvent;
+import com.baidu.voicesearch.dictionary.http.DictionaryHttpImpl;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 import com.baidu.voicesearch.utils.AnimationUtil;
 import com.baidu.voicesearch.utils.BitmapUtil;
 import com.baidu.voicesearch.utils.Console;
@@ -73,21 +73,21 @@ public class DictionaryCameraFragment extends CameraBaseFragment
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout2.dictionary_fragment_camera_layout;
+        return R.layout.dictionary_fragment_camera_layout;
     }
 
     @Override
     protected void initView(View view) {
-        loadingRootLl = view.findViewById(DictionaryResources.Id.ll_loading_root);
-        cameraPromptIv = (ImageView) view.findViewById(DictionaryResources.Id.iv_camera_prompt);
-        translateLayout = (LinearLayout) view.findViewById(DictionaryResources.Id.ll_translate);
-        mCameraView = (CameraView) view.findViewById(DictionaryResources.Id.cv_camera);
-        photoFocusImage = (ImageView) view.findViewById(DictionaryResources.Id.iv_photo_focus);
-        focusBorderImage = (ImageView) view.findViewById(DictionaryResources.Id.iv_photo_focus_border);
+        loadingRootLl = view.findViewById(R.id.ll_loading_root);
+        cameraPromptIv = (ImageView) view.findViewById(R.id.iv_camera_prompt);
+        translateLayout = (LinearLayout) view.findViewById(R.id.ll_translate);
+        mCameraView = (CameraView) view.findViewById(R.id.cv_camera);
+        photoFocusImage = (ImageView) view.findViewById(R.id.iv_photo_focus);
+        focusBorderImage = (ImageView) view.findViewById(R.id.iv_photo_focus_border);
 
         translateLayout.setOnClickListener(this);
         mCameraView.setOnClickListener(this);
-        searchingImage = (ImageView) view.findViewById(DictionaryResources.Id.iv_dictionary_searching);
+        searchingImage = (ImageView) view.findViewById(R.id.iv_dictionary_searching);
         searchingImage.setVisibility(View.GONE);
         mCameraView.addCallback(callback);
         initWordList(view);
@@ -97,14 +97,14 @@ public class DictionaryCameraFragment extends CameraBaseFragment
         // The focus frame fades in every 500 ms until onPictureSavePre clears the animation.
         focusAnimation.setRepeatCount(AlphaAnimation.INFINITE);
         // Default toast text. A failed result may replace it, and timeoutHandle restores it.
-        noResultText = getString(DictionaryResources.DictionaryStrings.dictionary_word_no_result);
+        noResultText = getString(R.string.dictionary_word_no_result);
 
     }
 
     private void initWordList(View view) {
-        slideBackLayout = view.findViewById(DictionaryResources.Id.sbl_word_select);
+        slideBackLayout = view.findViewById(R.id.sbl_word_select);
         slideBackLayout.setSlideStateListener(this);
-        wordRecyclerView = view.findViewById(DictionaryResources.Id.rcv_word_select);
+        wordRecyclerView = view.findViewById(R.id.rcv_word_select);
         wordAdapter = new DictionaryCameraWordAdapter(getContext(), null, false);
         wordAdapter.setOnItemClickListener(this);
         wordRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -117,7 +117,7 @@ public class DictionaryCameraFragment extends CameraBaseFragment
         // Stops the searching animation with the same drawable name used by the timeout and result
         // handlers.
         toggleSearchingAnimation("h1_00000", false);
-        BinDownloader.getInstance().stop();
+        DictionaryHttpImpl.getInstance().release();
         unregisterEventBus();
     }
 
@@ -158,10 +158,10 @@ public class DictionaryCameraFragment extends CameraBaseFragment
             return;
         }
         // Stops the running recognition before telling the user nothing was found.
-        BinDownloader.getInstance().stop();
+        DictionaryHttpImpl.getInstance().release();
         SystemUtils.showToast(getContext(), noResultText, Toast.LENGTH_SHORT);
         // Restores the default text so a server message from one failed result is shown only once.
-        noResultText = getString(DictionaryResources.DictionaryStrings.dictionary_word_no_result);
+        noResultText = getString(R.string.dictionary_word_no_result);
         toggleSearchingAnimation("h1_00000", false);
         searchingImage.setVisibility(View.GONE);
     }
@@ -198,7 +198,7 @@ public class DictionaryCameraFragment extends CameraBaseFragment
     private void openWordDetail(String word) {
         // Marks this page as the origin before the word detail opens.
         DictionaryWordDetailFragment.sourceFragment = DictionaryCameraFragment.class.getName();
-        ClipboardUtils.searchWord(getContext(), word);
+        DictionaryUtil.startHandleActivity(getContext(), word);
     }
 
     private void selectWord(String selectName) {
@@ -228,7 +228,7 @@ public class DictionaryCameraFragment extends CameraBaseFragment
             return;
         }
         int id = v.getId();
-        if (id == DictionaryResources.Id.ll_translate) {
+        if (id == R.id.ll_translate) {
             takePhoto();
         }
     }
@@ -273,7 +273,7 @@ public class DictionaryCameraFragment extends CameraBaseFragment
                     (int) (ScreenUtil.dp2px(getContext(), 24.0f) * Camera1.heightScaleRatio));
             BitmapUtil.saveBitmapAsFile(getContext(), "camera", "temp.png", bitmap);
             //用这张图去查词
-            BinDownloader.getInstance().start(getContext());
+            DictionaryHttpImpl.getInstance().queryPhotoTextByKg(getContext());
             // Recognition timeout of 10 s. onPictureResultEvent removes it when a result arrives.
             mHandler.postDelayed(timeoutRunnable, 10 * 1000);
             // Both bitmaps are released only after the crop has been saved and recognition
@@ -310,8 +310,8 @@ public class DictionaryCameraFragment extends CameraBaseFragment
         if (CameraUtil.isFront()) {
             return;
         }
-        if (bean.success) {
-            cameraWords = bean.words;
+        if (bean.hasResult) {
+            cameraWords = bean.wordList;
             // A single word opens its detail page directly. Otherwise the list is shown, and
             // camera start and switching stay locked until onScrollExit. An empty successful list
             // also takes this path.
@@ -324,9 +324,9 @@ public class DictionaryCameraFragment extends CameraBaseFragment
                 wordAdapter.setNewData(cameraWords);
             }
         } else {
-            if (!TextUtils.isEmpty(bean.message)) {
+            if (!TextUtils.isEmpty(bean.errorString)) {
                 // A server message replaces the toast text only when it is non-empty.
-                noResultText = bean.message;
+                noResultText = bean.errorString;
             }
             // A failure reuses the timeout path to show the toast. post runs it on the next
             // message loop turn.
@@ -349,7 +349,7 @@ public class DictionaryCameraFragment extends CameraBaseFragment
 
     @Override
     public void showCameraPromptIv() {
-        BinDownloader.getInstance().stop();
+        DictionaryHttpImpl.getInstance().release();
     }
 
     private void toggleSearchingAnimation(String resouceId, boolean needPlay) {

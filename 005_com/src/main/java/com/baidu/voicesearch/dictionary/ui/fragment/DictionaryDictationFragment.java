@@ -16,18 +16,18 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.dcs.interfaces.IDcsLifecycle;
 import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
-import com.baidu.voicesearch.dictionary.DictionaryJson;
-import com.baidu.voicesearch.dictionary.DictionaryNavigator;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.DictionaryGson;
+import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryDictationAdapter;
 import com.baidu.voicesearch.dictionary.bean.DictionaryWordLinkUrlBean;
-import com.baidu.voicesearch.dictionary.bus.event.LearningStatusEvent;
-import com.baidu.voicesearch.dictionary.bus.event.LessonWordEvent;
-import com.baidu.voicesearch.dictionary.data.DictionaryFlags;
+import com.baidu.voicesearch.dictionary.event.DictionaryEvent.WordStatusEvent;
+import com.baidu.voicesearch.dictionary.event.DictionaryEvent.LessonWordEvent;
+import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonListPayload;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonListPayload.LessonWord;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
-import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -57,22 +57,22 @@ public class DictionaryDictationFragment extends DuerBaseFragment implements Vie
         super.onCreate(savedInstanceState);
         registerEventBus();
         // The answer arrives as a directive in onDirectiveEvent, not as a return value.
-        String intent = "dueros://YOUR_BOT_ID/lessonlist?grade=" + ClipboardUtils.getGrade();
+        String intent = "dueros://YOUR_BOT_ID/lessonlist?grade=" + DictionaryUtil.getGradeIndex();
         sendLinkClick(intent);
     }
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout2.dictionary_newword_fragment;
+        return R.layout.dictionary_newword_fragment;
     }
 
     @Override
     protected void initView(View view) {
-        settingIcon = view.findViewById(DictionaryResources.Id.dictionary_setting_icon);
+        settingIcon = view.findViewById(R.id.dictionary_setting_icon);
         settingIcon.setOnClickListener(this);
-        titleView = view.findViewById(DictionaryResources.Id.dictionary_setting_title);
-        titleView.setText(ClipboardUtils.getGradeName());
-        wordRecyclerView = view.findViewById(DictionaryResources.Id.dictionary_words_recycler);
+        titleView = view.findViewById(R.id.dictionary_setting_title);
+        titleView.setText(DictionaryUtil.getGradeName());
+        wordRecyclerView = view.findViewById(R.id.dictionary_words_recycler);
         wordRecyclerView.setNestedScrollingEnabled(false);
         wordRecyclerView.setHasFixedSize(true);
 
@@ -90,17 +90,17 @@ public class DictionaryDictationFragment extends DuerBaseFragment implements Vie
                 if (!TextUtils.isEmpty(lessonWord.getLinkUrl())) {
                     sendLinkClick(lessonWord.getLinkUrl());
                 }
-                // Remembered so a later LearningStatusEvent updates this row.
+                // Remembered so a later WordStatusEvent updates this row.
                 selectedPosition = position;
                 //把当前词的名称和星级保存起来
-                DictionaryFlags.currentWordName = lessonWord.getDisplayName();
-                DictionaryFlags.currentWordScore = lessonWord.getScore();
+                DictionaryConstant.sDictionaryWordName = lessonWord.getDisplayName();
+                DictionaryConstant.sDictionaryScore = lessonWord.getScore();
                 DictionaryDictationWordFragment.start(getContext(), null,
                         lessonWord.getDisplayName(), lessonWord.getScore());
             }
         });
-        loadingView = view.findViewById(DictionaryResources.Id.dictionary_loading);
-        emptyView = view.findViewById(DictionaryResources.Id.no_lesson_view);
+        loadingView = view.findViewById(R.id.dictionary_loading);
+        emptyView = view.findViewById(R.id.no_lesson_view);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class DictionaryDictationFragment extends DuerBaseFragment implements Vie
                     }
                     return;
                 } else {
-                    List<LessonWord> pronounceList = DictionaryJson.getGson().fromJson(jsonObject
+                    List<LessonWord> pronounceList = DictionaryGson.getLessonGson().fromJson(jsonObject
                             .toString(), DictionaryLessonListPayload.class).getLessonWordList();
                     //初始化adapter
                     if (lessonAdapter != null) {
@@ -151,13 +151,13 @@ public class DictionaryDictationFragment extends DuerBaseFragment implements Vie
                 } else {
                     JSONObject jsonLinkUrl = payLoad.optJSONObject("linkUrl");
                     // Without a linkUrl in the payload, an empty bean is sent and
-                    // DictionaryFlags.linkUrlBean keeps its earlier value.
+                    // DictionaryConstant.sWordLinkUrl keeps its earlier value.
                     DictionaryWordLinkUrlBean linkUrl = new DictionaryWordLinkUrlBean();
                     if (jsonLinkUrl != null) {
                         linkUrl = new Gson().fromJson(jsonLinkUrl.toString(), DictionaryWordLinkUrlBean.class);
-                        DictionaryFlags.linkUrlBean = linkUrl;
+                        DictionaryConstant.sWordLinkUrl = linkUrl;
                     }
-                    DictionaryLessonWordPayload wordPayload = DictionaryJson.getGson()
+                    DictionaryLessonWordPayload wordPayload = DictionaryGson.getLessonGson()
                             .fromJson(jsonObject.toString(), DictionaryLessonWordPayload.class);
                     postEvent(new LessonWordEvent(wordPayload, linkUrl));
 
@@ -171,7 +171,7 @@ public class DictionaryDictationFragment extends DuerBaseFragment implements Vie
         // The title is refreshed after every directive except the two early returns on missing
         // data.
         if (titleView != null) {
-            titleView.setText(ClipboardUtils.getGradeName());
+            titleView.setText(DictionaryUtil.getGradeName());
         }
     }
 
@@ -179,7 +179,7 @@ public class DictionaryDictationFragment extends DuerBaseFragment implements Vie
      * 收到更新星级的事件，更新adapter中对应的词
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWordStatusEventEvent(LearningStatusEvent event) {
+    public void onWordStatusEventEvent(WordStatusEvent event) {
         if (lessonAdapter != null) {
             //星级为0时不更新
             if (!"0".equals(event.score)) {
@@ -203,8 +203,8 @@ public class DictionaryDictationFragment extends DuerBaseFragment implements Vie
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == DictionaryResources.Id.dictionary_setting_icon) {
-            DictionaryNavigator.openFragment(getContext(), DictionaryGradeFragment.class.getName());
+        if (id == R.id.dictionary_setting_icon) {
+            DictionaryStart.startWithFragment(getContext(), DictionaryGradeFragment.class.getName());
         }
     }
 

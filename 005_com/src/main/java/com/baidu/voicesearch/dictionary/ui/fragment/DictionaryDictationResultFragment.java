@@ -21,11 +21,11 @@ import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.dictionary.data.DictionaryFlags;
+import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryDictationResultAdapter;
-import com.baidu.voicesearch.dictionary.DictionaryNavigator;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
-import com.baidu.voicesearch.dictionary.bus.event.LearningStatusEvent;
+import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.R;
+import com.baidu.voicesearch.dictionary.event.DictionaryEvent.WordStatusEvent;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
 import com.baidu.voicesearch.utils.SystemUtils;
 
@@ -64,7 +64,7 @@ public class DictionaryDictationResultFragment extends DuerBaseFragment {
      * @param score    分数线
      */
     public static void start(Context context, Serializable wordList, String score) {
-        DictionaryNavigator.startFragment(context,
+        DictionaryStart.startWithFragment(context,
                 DictionaryDictationResultFragment.class.getName(), createArguments(wordList, score));
     }
 
@@ -100,14 +100,14 @@ public class DictionaryDictationResultFragment extends DuerBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout2.dictionary_fragment_dictation_result;
+        return R.layout.dictionary_fragment_dictation_result;
     }
 
 
     @Override
     protected void initView(View contentView) {
-        resultView = contentView.findViewById(DictionaryResources.Id.dictation_result);
-        recyclerView = (RecyclerView) contentView.findViewById(DictionaryResources.Id.dictation_result_recycler);
+        resultView = contentView.findViewById(R.id.dictation_result);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.dictation_result_recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -130,7 +130,7 @@ public class DictionaryDictationResultFragment extends DuerBaseFragment {
             }
         });
         recyclerView.setAdapter(wordAdapter);
-        doneButton = (Button) contentView.findViewById(DictionaryResources.Id.dictionary_result_done);
+        doneButton = (Button) contentView.findViewById(R.id.dictionary_result_done);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,8 +152,8 @@ public class DictionaryDictationResultFragment extends DuerBaseFragment {
                 int score = fullScore - correctCount * 10;
                 // Uploads only when the score is strictly above minScore and lesson info exists. A
                 // score equal to minScore is not uploaded.
-                if (score > minScore && DictionaryFlags.lessonInfo != null) {
-                    String url = DictionaryFlags.lessonInfo.getUploadScore();
+                if (score > minScore && DictionaryConstant.sWordLinkUrl != null) {
+                    String url = DictionaryConstant.sWordLinkUrl.getUploadScore();
                     String newUrl = null;
                     try {
                         // The link is decoded first so the literal ${score} placeholder can be
@@ -162,7 +162,7 @@ public class DictionaryDictationResultFragment extends DuerBaseFragment {
                         String finalUrl = newUrl.replace("${score}", String.valueOf(score));
                         openLink(finalUrl);
                         // 点击开课web界面，上传学习结果
-                        postEvent(new LearningStatusEvent(DictionaryFlags.lessonId, String.valueOf(score)));
+                        postEvent(new WordStatusEvent(DictionaryConstant.DICTIONARY_NEWWORDS_LEARNED, String.valueOf(score)));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -171,16 +171,16 @@ public class DictionaryDictationResultFragment extends DuerBaseFragment {
                 playResultAnimation();
             }
         });
-        scoreView = contentView.findViewById(DictionaryResources.Id.dictation_score);
+        scoreView = contentView.findViewById(R.id.dictation_score);
         scoreView.setVisibility(View.GONE);
 
-        scoreBackground = (ImageView) scoreView.findViewById(DictionaryResources.Id.dictation_score_bg);
-        scoreNumber = (TextView) scoreView.findViewById(DictionaryResources.Id.dictionary_score_number);
-        scoreTitle = (TextView) scoreView.findViewById(DictionaryResources.Id.dictation_score_title);
-        scoreTitle.setText(DictionaryFlags.lessonTitle);
-        scoreMatch = (TextView) scoreView.findViewById(DictionaryResources.Id.dictation_score_match);
+        scoreBackground = (ImageView) scoreView.findViewById(R.id.dictation_score_bg);
+        scoreNumber = (TextView) scoreView.findViewById(R.id.dictionary_score_number);
+        scoreTitle = (TextView) scoreView.findViewById(R.id.dictation_score_title);
+        scoreTitle.setText(DictionaryConstant.sDictionaryWordName);
+        scoreMatch = (TextView) scoreView.findViewById(R.id.dictation_score_match);
         // 如果是默写页面，单独加语音提示
-        String endSpeak = getString(DictionaryResources.DictionaryStrings.dictionary_dictation_result_tile);
+        String endSpeak = getString(R.string.dictionary_dictation_result_tile);
         // The result prompt is spoken each time the view is built.
         DuerSdkManager.getDuerSdk().speakRequest(endSpeak);
     }
@@ -206,7 +206,7 @@ public class DictionaryDictationResultFragment extends DuerBaseFragment {
         resultView.setVisibility(View.GONE);
         scoreView.setVisibility(View.VISIBLE);
         showScoreNumber();
-        imageStart(scoreBackground, DictionaryResources.Drawable2.dictionary_score_success);
+        imageStart(scoreBackground, R.drawable.dictionary_score_success);
     }
 
     /**
@@ -273,7 +273,7 @@ public class DictionaryDictationResultFragment extends DuerBaseFragment {
      */
     private String buildScoreMessage() {
         Random random = new Random();
-        String scoreMsg = getResources().getString(DictionaryResources.DictionaryStrings.dictionary_dictation_score_match);
+        String scoreMsg = getResources().getString(R.string.dictionary_dictation_score_match);
         int score = fullScore - correctCount * 10;
         String scoreString;
         // Below full marks, the shown percentage is the score plus 0 to 5, e.g. 70 shows 70 to 75.

@@ -17,13 +17,13 @@ import android.widget.TextView;
 import com.baidu.duer.dcs.api.player.IMediaPlayer;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
-import com.baidu.voicesearch.dictionary.DictionaryNavigator;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
-import com.baidu.voicesearch.dictionary.bus.event.LessonWordEvent;
+import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.R;
+import com.baidu.voicesearch.dictionary.event.DictionaryEvent.LessonWordEvent;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
 import com.baidu.voicesearch.dictionary.ui.widget.PrepareProgress;
 import com.baidu.voicesearch.dictionary.ui.widget.VolumePanelView;
-import com.baidu.voicesearch.dictionary.utils.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 import com.baidu.voicesearch.utils.SystemUtils;
 
 import java.io.Serializable;
@@ -84,7 +84,7 @@ public class DictionaryDictationWordFragment extends DuerBaseFragment implements
      * @param score       lesson's target score
      */
     public static void start(Context context, Serializable wordContent, String name, String score) {
-        DictionaryNavigator.startFragment(context, DictionaryDictationWordFragment.class.getName(),
+        DictionaryStart.startWithFragment(context, DictionaryDictationWordFragment.class.getName(),
                 DictionaryDictationWordFragment.createArguments(wordContent, name, score));
     }
 
@@ -130,37 +130,37 @@ public class DictionaryDictationWordFragment extends DuerBaseFragment implements
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout2.dictionary_fragment_dictation_word;
+        return R.layout.dictionary_fragment_dictation_word;
     }
 
     @Override
     protected void initView(View contentView) {
-        loadingView = contentView.findViewById(DictionaryResources.Id.dictation_loading);
-        prepareView = contentView.findViewById(DictionaryResources.Id.dictation_word_prepare);
+        loadingView = contentView.findViewById(R.id.dictation_loading);
+        prepareView = contentView.findViewById(R.id.dictation_word_prepare);
         prepareView.setVisibility(View.VISIBLE);
-        tipsText = (TextView) contentView.findViewById(DictionaryResources.Id.dictation_tips);
-        rootView = contentView.findViewById(DictionaryResources.Id.dictation_word_root);
-        progressBar = (PrepareProgress) contentView.findViewById(DictionaryResources.Id.dictionary_prepare_progress);
+        tipsText = (TextView) contentView.findViewById(R.id.dictation_tips);
+        rootView = contentView.findViewById(R.id.dictation_word_root);
+        progressBar = (PrepareProgress) contentView.findViewById(R.id.dictionary_prepare_progress);
         // The bar starts full. animateProgress counts it from 50 down to 0 over 5000 ms.
         progressBar.setMax(50);
         progressBar.setProgress(50);
-        wordNameText = (TextView) contentView.findViewById(DictionaryResources.Id.dictation_word_name);
-        pageIndicator = (TextView) contentView.findViewById(DictionaryResources.Id.dictionary_display_tab);
-        previousButton = (ImageView) contentView.findViewById(DictionaryResources.Id.dictation_previous);
+        wordNameText = (TextView) contentView.findViewById(R.id.dictation_word_name);
+        pageIndicator = (TextView) contentView.findViewById(R.id.dictionary_display_tab);
+        previousButton = (ImageView) contentView.findViewById(R.id.dictation_previous);
         previousButton.setOnClickListener(this);
-        nextButton = (ImageView) contentView.findViewById(DictionaryResources.Id.dictation_next);
+        nextButton = (ImageView) contentView.findViewById(R.id.dictation_next);
         nextButton.setOnClickListener(this);
-        playPauseButton = contentView.findViewById(DictionaryResources.Id.dictation_play_pause);
+        playPauseButton = contentView.findViewById(R.id.dictation_play_pause);
         playPauseButton.setTag("play");
         playPauseButton.setOnClickListener(this);
-        volumePanel = (VolumePanelView) contentView.findViewById(DictionaryResources.Id.volume_container);
-        contentView.findViewById(DictionaryResources.Id.dictation_volume).setOnClickListener(new View.OnClickListener() {
+        volumePanel = (VolumePanelView) contentView.findViewById(R.id.volume_container);
+        contentView.findViewById(R.id.dictation_volume).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 volumePanel.show();
             }
         });
-        noWordsView = contentView.findViewById(DictionaryResources.Id.no_words);
+        noWordsView = contentView.findViewById(R.id.no_words);
         // Hides the loading view when words are already available
         showContent();
     }
@@ -239,7 +239,7 @@ public class DictionaryDictationWordFragment extends DuerBaseFragment implements
         if (words != null && words.size() > 0) {
             loadingView.setVisibility(View.GONE);
             wordNameText.setText(lessonName);
-            String wellcome = String.format(this.getResources().getString(DictionaryResources.DictionaryStrings.dictionary_dictation_words), words.size());
+            String wellcome = String.format(this.getResources().getString(R.string.dictionary_dictation_words), words.size());
             tipsText.setText(wellcome);
             animateProgress();
             updateIndex(index);
@@ -306,7 +306,7 @@ public class DictionaryDictationWordFragment extends DuerBaseFragment implements
 
         // Each word is queued twice so it is read two times in a row.
         for (DictionaryLessonWordPayload.WordContent word : trueWords) {
-            String utterance = ClipboardUtils.buildSpeechText(word);
+            String utterance = DictionaryUtil.getSpeakText(word);
             utterances.add(utterance);
             utterances.add(utterance);
         }
@@ -322,17 +322,17 @@ public class DictionaryDictationWordFragment extends DuerBaseFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLessonWordEvent(LessonWordEvent event) {
         // 获取不到单词本子
-        if (event.payload == null) {
+        if (event.wordPayload == null) {
             if (noWordsView != null) {
                 noWordsView.setVisibility(View.VISIBLE);
             }
         } else {
-            sourceWords = event.payload.getWordContent();
+            sourceWords = event.wordPayload.getWordContent();
             if (sourceWords != null && sourceWords.size() > 0) {
                 words = pickWords(sourceWords);
                 showContent();
             } else { // 获取词条列表为0，弹toast
-                SystemUtils.showToast(getContext(), Integer.valueOf(DictionaryResources.DictionaryStrings.dictionary_link_error));
+                SystemUtils.showToast(getContext(), Integer.valueOf(R.string.dictionary_link_error));
             }
         }
     }
@@ -385,8 +385,8 @@ public class DictionaryDictationWordFragment extends DuerBaseFragment implements
             return;
         }
         int id = v.getId();
-        if (id == DictionaryResources.Id.dictation_next) {
-            ClipboardUtils.stopPlayback();
+        if (id == R.id.dictation_next) {
+            DictionaryUtil.stopSpeakTts();
             this.playState = 0;
             index++;
             clampIndex();
@@ -395,8 +395,8 @@ public class DictionaryDictationWordFragment extends DuerBaseFragment implements
             utteranceIndex = index * 2;
             speakQuickly();
 
-        } else if (id == DictionaryResources.Id.dictation_previous) {
-            ClipboardUtils.stopPlayback();
+        } else if (id == R.id.dictation_previous) {
+            DictionaryUtil.stopSpeakTts();
             this.playState = 0;
             this.index--;
             clampIndex();
@@ -404,14 +404,14 @@ public class DictionaryDictationWordFragment extends DuerBaseFragment implements
             this.utteranceIndex = this.index * 2;
             speakQuickly();
 
-        } else if (id == DictionaryResources.Id.dictation_play_pause) {
+        } else if (id == R.id.dictation_play_pause) {
             Log.d("dictation", "onClick: 222222" + this.playState);
             if (this.playState == 0) { // 播放状态，点击暂停
                 // Only stops the player. playState becomes 1 in PlayerListener.onStopped.
-                ClipboardUtils.stopPlayback();
+                DictionaryUtil.stopSpeakTts();
             } else { // 停止状态，点击播放
                 this.playState = 0;
-                playPauseButton.setBackgroundResource(DictionaryResources.Drawable2.dictation_pause);
+                playPauseButton.setBackgroundResource(R.drawable.dictation_pause);
                 restartPlayback();
             }
         }
@@ -467,7 +467,7 @@ public class DictionaryDictationWordFragment extends DuerBaseFragment implements
             keepScreenOn();
 
             if (playPauseButton != null) {
-                playPauseButton.setBackgroundResource(DictionaryResources.Drawable2.dictation_pause);
+                playPauseButton.setBackgroundResource(R.drawable.dictation_pause);
             }
             // Playback that starts while in the stopped state is stopped at once.
             if (playState == 1) {
@@ -484,7 +484,7 @@ public class DictionaryDictationWordFragment extends DuerBaseFragment implements
         public void onStopped() {
             Log.d("dictation", "onStopped: ");
             if (playPauseButton != null) {
-                playPauseButton.setBackgroundResource(DictionaryResources.Drawable2.dictation_play);
+                playPauseButton.setBackgroundResource(R.drawable.dictation_play);
             }
             // Every stop sets this, including stopPlayback from next or previous. Those handlers
             // set playState back to 0 after calling it.
@@ -508,7 +508,7 @@ public class DictionaryDictationWordFragment extends DuerBaseFragment implements
             // A message delivered after a stop is dropped because playState is then 1.
             if (msg.what == 20019 && playState == 0) {
                 // The utterance is inserted through %s exactly as built by
-                // ClipboardUtils.buildSpeechText.
+                // DictionaryUtil.buildSpeechText.
                 LocalMediaPlayer.getInstance().play(String.format("https://tts.baidu.com/text2audio?tex=%s&ctp=1&cuid=YOUR_CUID.mp3&lan=zh&per=100&spd=2&pit=6&vol=6&pdt=139&rate=4&xml=0",
                         (String) msg.obj));
             }

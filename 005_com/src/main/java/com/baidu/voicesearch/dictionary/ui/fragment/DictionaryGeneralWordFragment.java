@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryGeneralWordAdapter;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.decoration.RecycleViewDivider;
-import com.baidu.voicesearch.dictionary.utils.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 import com.baidu.voicesearch.utils.ScreenUtil;
 import com.baidu.voicesearch.utils.SystemUtils;
 
@@ -31,16 +31,16 @@ public class DictionaryGeneralWordFragment extends DictionaryBaseFragment implem
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout2.dictionary_fragment_general_word;
+        return R.layout.dictionary_fragment_general_word;
     }
 
     @Override
     protected void initView(View contentView) {
-        loadingView = contentView.findViewById(DictionaryResources.Id.ll_loading_root);
+        loadingView = contentView.findViewById(R.id.ll_loading_root);
         // Words come from the arguments rather than a load, so the loading view is hidden at once.
         hideLoadingView();
-        titleView=(TextView)contentView.findViewById(DictionaryResources.Id.tv_general_word_title);
-        wordRecycler = (RecyclerView) contentView.findViewById(DictionaryResources.Id.rcv_general_word);
+        titleView=(TextView)contentView.findViewById(R.id.tv_general_word_title);
+        wordRecycler = (RecyclerView) contentView.findViewById(R.id.rcv_general_word);
         wordRecycler.setHasFixedSize(true);
         wordRecycler.setNestedScrollingEnabled(false);
         wordRecycler.setLayoutManager(new GridLayoutManager(getContext(),2));
@@ -95,7 +95,7 @@ public class DictionaryGeneralWordFragment extends DictionaryBaseFragment implem
             return ;
         }
         wordText= data;
-        ClipboardUtils.searchWord(getContext(),wordText);
+        DictionaryUtil.startHandleActivity(getContext(),wordText);
     }
 
 }

@@ -10,8 +10,8 @@ import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryGradeAdapter;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
-import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.R;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,12 +27,12 @@ public class DictionaryGradeFragment extends DuerBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout.dictionary_fragment_grade;
+        return R.layout.dictionary_fragment_grade;
     }
 
     @Override
     protected void initView(View root) {
-        recyclerView = root.findViewById(DictionaryResources.Id.dictionary_grade_recycler);
+        recyclerView = root.findViewById(R.id.dictionary_grade_recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -45,10 +45,10 @@ public class DictionaryGradeFragment extends DuerBaseFragment {
 
             public void onGradeClick(ViewHolder vh, String o, int position) {
                 //grade begins from 1
-                ClipboardUtils.saveGrade(o, position + 1);
-                // The link's grade comes from ClipboardUtils.getGrade() rather than position + 1,
+                DictionaryUtil.setGradeName(o, position + 1);
+                // The link's grade comes from DictionaryUtil.getGradeIndex() rather than position + 1,
                 // so it carries whatever value that util returns after the save.
-                String homeworkLesson = String.format("dueros://YOUR_SKILL_ID/lessonlist?grade=%d&auto_progress=1", ClipboardUtils.getGrade());
+                String homeworkLesson = String.format("dueros://YOUR_SKILL_ID/lessonlist?grade=%d&auto_progress=1", DictionaryUtil.getGradeIndex());
                 DuerSdkManager.getDuerSdk().sendLinkClickedEvent(homeworkLesson, null, null);
                 // Closes the picker only after the link event has been handed to the SDK.
                 finish();

@@ -17,9 +17,9 @@ import com.baidu.voicesearch.core.arouter.ArouterPath;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.vip.VipManager;
-import com.baidu.voicesearch.dictionary.DictionaryNavigator;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
-import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.R;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 
 /**
  * Shows one of two layouts through a single ViewStub, chosen by whether VIP is already opened.
@@ -49,17 +49,17 @@ public class DictionaryGuideFragment extends DuerBaseFragment implements View.On
     public static void launch(Context context, VipManager.OpenVipSource openVipSource) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("vip_open_resource", openVipSource);
-        DictionaryNavigator.openFragment(context, DictionaryGuideFragment.class.getName(), bundle);
+        DictionaryStart.startWithFragment(context, DictionaryGuideFragment.class.getName(), bundle);
     }
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout.dictionary_guide_layout;
+        return R.layout.dictionary_guide_layout;
     }
 
     @Override
     protected void initView(View root) {
-        contentStub = root.findViewById(DictionaryResources.Id.dictionary_guide_view);
+        contentStub = root.findViewById(R.id.dictionary_guide_view);
         contentStub.setOnInflateListener(this);
         setupVipView();
     }
@@ -68,35 +68,35 @@ public class DictionaryGuideFragment extends DuerBaseFragment implements View.On
      * A ViewStub can be inflated only once, so this must run at most once per created view.
      */
     private void setupVipView() {
-        boolean isOpen = ClipboardUtils.isVipOpened();
+        boolean isOpen = DictionaryUtil.hasClickVipExperience();
         if (isOpen) {
-            contentStub.setLayoutResource(DictionaryResources.Layout.dictionary_open_vip);
+            contentStub.setLayoutResource(R.layout.dictionary_open_vip);
             View openVipView = contentStub.inflate();
 
-            TextView benefitMore = openVipView.findViewById(DictionaryResources.Id.dictionary_vip_more);
+            TextView benefitMore = openVipView.findViewById(R.id.dictionary_vip_more);
             benefitMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String router = ArouterPath.routerPathMap.get("/vip/VipIntroduceFragment");
-                    DictionaryNavigator.openRoute(getContext(), router);
+                    DictionaryStart.startWithFragment(getContext(), router);
                 }
             });
 
-            Button openVipButton = openVipView.findViewById(DictionaryResources.Id.open_vip_button);
+            Button openVipButton = openVipView.findViewById(R.id.open_vip_button);
             openVipButton.setOnClickListener(this);
         } else {
-            contentStub.setLayoutResource(DictionaryResources.Layout.dictionary_vip_layout);
+            contentStub.setLayoutResource(R.layout.dictionary_vip_layout);
             View rootView = contentStub.inflate();
 
-            SpannableString spannableString = new SpannableString(getString(DictionaryResources.DictionaryStrings.dictionary_vip_submit));
+            SpannableString spannableString = new SpannableString(getString(R.string.dictionary_vip_submit));
             // The span covers characters 4 and 5 (end is exclusive) at 21 dip, so the string
             // resource must be at least 6 characters long or setSpan throws.
             spannableString.setSpan(new AbsoluteSizeSpan(21, true), 4, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//change the text size
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), 4, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//change the text style
-            TextView textView = rootView.findViewById(DictionaryResources.Id.dictionary_submit);
+            TextView textView = rootView.findViewById(R.id.dictionary_submit);
             textView.setText(spannableString);//update the text
 
-            Button getVipButton = rootView.findViewById(DictionaryResources.Id.get_vip_button);
+            Button getVipButton = rootView.findViewById(R.id.get_vip_button);
             getVipButton.setOnClickListener(this);
         }
     }
@@ -104,10 +104,10 @@ public class DictionaryGuideFragment extends DuerBaseFragment implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == DictionaryResources.Id.get_vip_button) {
+        if (id == R.id.get_vip_button) {
             // no action for the get-vip button
 
-        } else if (id == DictionaryResources.Id.open_vip_button) {
+        } else if (id == R.id.open_vip_button) {
             //has open vip
             new Handler().postDelayed(new Runnable() {
                 @Override

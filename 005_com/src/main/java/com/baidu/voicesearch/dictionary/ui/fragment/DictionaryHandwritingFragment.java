@@ -16,11 +16,11 @@ import com.baidu.voicesearch.common.ui.widget.SwipeBackRelativeLayout;
 import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.bean.WatchConfigBean;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.dictionary.DictionaryNavigator;
-import com.baidu.voicesearch.dictionary.download.BinDownloader;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
-import com.baidu.voicesearch.dictionary.bus.event.DownloadBinResultEvent;
-import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.http.DictionaryHttpImpl;
+import com.baidu.voicesearch.dictionary.R;
+import com.baidu.voicesearch.dictionary.event.DictionaryEvent.HandWritingDownBinResultEvent;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 import com.baidu.voicesearch.dictionary.ui.widget.panel.PanelView;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
@@ -73,7 +73,7 @@ public class DictionaryHandwritingFragment extends DuerBaseFragment implements V
         @Override
         public void run() {
             //15s超时
-            BinDownloader.getInstance().cancel();
+            DictionaryHttpImpl.getInstance().release();
             //超出15s后尝试几次的次数+1
             if (BuildConfigUtils.isLightVersion()) {
                 SharePreferenceUtil.put("dictionary_try_down_bin_time",
@@ -171,7 +171,7 @@ public class DictionaryHandwritingFragment extends DuerBaseFragment implements V
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout.dictionary_fragment_handwriting;
+        return R.layout.dictionary_fragment_handwriting;
     }
 
     @Override
@@ -198,27 +198,27 @@ public class DictionaryHandwritingFragment extends DuerBaseFragment implements V
         panelView.reset();
         HwSDKInterface.close();
         handler.removeCallbacksAndMessages(null);
-        BinDownloader.getInstance().cancel();
+        DictionaryHttpImpl.getInstance().release();
     }
 
     @Override
     protected void initView(View root) {
-        swipeLoadingRoot = root.findViewById(DictionaryResources.Id.sbrl_loading_root);
-        swipeLoadingFail = root.findViewById(DictionaryResources.Id.sbrl_loading_fail);
-        loadingView = root.findViewById(DictionaryResources.Id.ll_loading_root);
-        messageText = root.findViewById(DictionaryResources.Id.tv_message);
-        messageText.setText(getString(DictionaryResources.DictionaryStrings.dictionary_essential_component_downloading));
-        loadFailView = root.findViewById(DictionaryResources.Id.rl_loading_fail);
-        handwritingContainer = root.findViewById(DictionaryResources.Id.fl_handwriting);
+        swipeLoadingRoot = root.findViewById(R.id.sbrl_loading_root);
+        swipeLoadingFail = root.findViewById(R.id.sbrl_loading_fail);
+        loadingView = root.findViewById(R.id.ll_loading_root);
+        messageText = root.findViewById(R.id.tv_message);
+        messageText.setText(getString(R.string.dictionary_essential_component_downloading));
+        loadFailView = root.findViewById(R.id.rl_loading_fail);
+        handwritingContainer = root.findViewById(R.id.fl_handwriting);
         loadingView.setVisibility(View.GONE);
-        handwritingHint = root.findViewById(DictionaryResources.Id.tv_handwriting_hint);
-        resultText = root.findViewById(DictionaryResources.Id.tv_handwriting_result);
-        panelView = root.findViewById(DictionaryResources.Id.pv_handwriting);
+        handwritingHint = root.findViewById(R.id.tv_handwriting_hint);
+        resultText = root.findViewById(R.id.tv_handwriting_result);
+        panelView = root.findViewById(R.id.pv_handwriting);
         panelView.setCallback(this);
 
-        cancelButton = root.findViewById(DictionaryResources.Id.ll_handwriting_cancel);
-        refreshButton = root.findViewById(DictionaryResources.Id.ll_handwriting_refresh);
-        sureButton = root.findViewById(DictionaryResources.Id.ll_handwriting_sure);
+        cancelButton = root.findViewById(R.id.ll_handwriting_cancel);
+        refreshButton = root.findViewById(R.id.ll_handwriting_refresh);
+        sureButton = root.findViewById(R.id.ll_handwriting_sure);
 
         cancelButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
@@ -248,7 +248,7 @@ public class DictionaryHandwritingFragment extends DuerBaseFragment implements V
         if (getContext() == null || SystemUtils.isFastDoubleClick()) {
             return;
         }
-        if (v.getId() == DictionaryResources.Id.ll_handwriting_refresh) {
+        if (v.getId() == R.id.ll_handwriting_refresh) {
             // 清除手写区里的文字
             radicalCount = 0;
             panelView.reset();
@@ -257,16 +257,16 @@ public class DictionaryHandwritingFragment extends DuerBaseFragment implements V
             handwritingHint.setVisibility(View.VISIBLE);
 
             MtjSdk.sendEvent(getContext(), "Du60608");
-        } else if (v.getId() == DictionaryResources.Id.ll_handwriting_cancel) {
+        } else if (v.getId() == R.id.ll_handwriting_cancel) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
             MtjSdk.sendEvent(getContext(), "Du60609");
 
-        } else if (v.getId() == DictionaryResources.Id.ll_handwriting_sure) {
+        } else if (v.getId() == R.id.ll_handwriting_sure) {
             // 结果展示
             if (TextUtils.isEmpty(resultText.getText().toString())) {
-                SystemUtils.showToast(getContext(), getString(DictionaryResources.DictionaryStrings.dictionary_need_write_word));
+                SystemUtils.showToast(getContext(), getString(R.string.dictionary_need_write_word));
                 return;
             }
             // The bundle captures the text and count now, so the delayed reset below does not
@@ -274,7 +274,7 @@ public class DictionaryHandwritingFragment extends DuerBaseFragment implements V
             Bundle bundle = new Bundle();
             bundle.putString("resultList", resultText.getText().toString());
             bundle.putInt("radicalNumber", radicalCount);
-            DictionaryNavigator.openFragment(getContext(), DictionaryHandwritingResultFragment.class.getName(), bundle);
+            DictionaryStart.startWithFragment(getContext(), DictionaryHandwritingResultFragment.class.getName(), bundle);
             //确定后手写界面恢复初始状态
             handler.postDelayed(new Runnable() {
                 @Override
@@ -287,7 +287,7 @@ public class DictionaryHandwritingFragment extends DuerBaseFragment implements V
                 }
             }, 1000);
             MtjSdk.sendEvent(getContext(), "Du60610");
-        } else if (v.getId() == DictionaryResources.Id.rl_loading_fail) {
+        } else if (v.getId() == R.id.rl_loading_fail) {
             // bin包下载失败时，点此重新下载
             loadFailView.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class DictionaryHandwritingFragment extends DuerBaseFragment implements V
                     if (1 < tempStr[i].length()) {
                         resultSet.add(tempStr[i]);
                     } else {
-                        if (ClipboardUtils.isKnownCharacter(tempStr[i])) {
+                        if (DictionaryUtil.isChinese(tempStr[i])) {
                             resultSet.add(tempStr[i]);
                         }
                     }
@@ -337,13 +337,13 @@ public class DictionaryHandwritingFragment extends DuerBaseFragment implements V
             }
             sureButton.setClickable(true);
             if (resultSet.size() > 0) {
-                resultText.setText(ClipboardUtils.join(resultSet));
+                resultText.setText(DictionaryUtil.setToString(resultSet));
                 resultText.setVisibility(View.VISIBLE);
             } else {
-                SystemUtils.showToast(getContext(), getString(DictionaryResources.DictionaryStrings.dictionary_handwriting_failed));
+                SystemUtils.showToast(getContext(), getString(R.string.dictionary_handwriting_failed));
             }
         } else {
-            SystemUtils.showToast(getContext(), getString(DictionaryResources.DictionaryStrings.dictionary_handwriting_failed));
+            SystemUtils.showToast(getContext(), getString(R.string.dictionary_handwriting_failed));
         }
 
     }
@@ -385,14 +385,14 @@ public class DictionaryHandwritingFragment extends DuerBaseFragment implements V
                     && tryTime < 5) {
                 //sd卡存在，空间足够且尝试次数不足5次尝试存入sd(外部存储)的files下
                 binFilePath = appFilesPath + "/" + "hzmdl_dnn.bin";
-                BinDownloader.getInstance().download(appFilesPath, "hzmdl_dnn.bin", startSize, expectedMd5);
+                DictionaryHttpImpl.getInstance().downLoadHandwritingBin(appFilesPath, "hzmdl_dnn.bin", startSize, expectedMd5);
             } else {
                 //尝试存入本地files下
                 if (FileUtils.checkStorageSpace(dataFilesPath, 3012895 - startSize)) {
                     //SD卡空间不足或sd卡不存在则删除原有sd卡路径下bin文件
                     FileUtils.deleteSingleFile(appFilesPath + "/" + "hzmdl_dnn.bin");
                     binFilePath = dataFilesPath + "/" + "hzmdl_dnn.bin";
-                    BinDownloader.getInstance().download(dataFilesPath, "hzmdl_dnn.bin", startSize, expectedMd5);
+                    DictionaryHttpImpl.getInstance().downLoadHandwritingBin(dataFilesPath, "hzmdl_dnn.bin", startSize, expectedMd5);
                 } else {
                     // No room anywhere: show the failure view at once and drop the timeout so it
                     // does not fire as well.
@@ -400,7 +400,7 @@ public class DictionaryHandwritingFragment extends DuerBaseFragment implements V
                     loadFailView.setVisibility(View.VISIBLE);
                     handler.removeCallbacks(timeoutTask);
                     MtjSdk.sendEvent(getContext(), "Du60616");
-                    SystemUtils.showToast(getContext(), getString(DictionaryResources.DictionaryStrings.dictionary_no_space_left_for_essential));
+                    SystemUtils.showToast(getContext(), getString(R.string.dictionary_no_space_left_for_essential));
                 }
             }
         } catch (Exception e) {
@@ -413,15 +413,15 @@ public class DictionaryHandwritingFragment extends DuerBaseFragment implements V
      * finished either way.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHandWritingDownBinResultEvent(DownloadBinResultEvent event) {
+    public void onHandWritingDownBinResultEvent(HandWritingDownBinResultEvent event) {
         handler.removeCallbacks(timeoutTask);
         loadingView.setVisibility(View.GONE);
-        if (!event.success) {
+        if (!event.isSuccess) {
             loadFailView.setVisibility(View.VISIBLE);
             MtjSdk.sendEvent(getContext(), "Du60612");
         } else {
             handwritingContainer.setVisibility(View.VISIBLE);
-            MtjSdk.sendEvent(getContext(), "Du60613", "是否断点", event.resumed?"是":"否");
+            MtjSdk.sendEvent(getContext(), "Du60613", "是否断点", event.isBreakpoint?"是":"否");
             if (BuildConfigUtils.isLightVersion()) {
                 // A success resets the light-build try counter, so later downloads may use the SD
                 // card again.

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryHandwritingResultAdapter;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.decoration.RecycleViewDivider;
-import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 import com.baidu.voicesearch.utils.ScreenUtil;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.lorvara.mtj.MtjSdk;
@@ -47,14 +47,14 @@ public class DictionaryHandwritingResultFragment extends DictionaryBaseFragment 
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout.dictionary_fragment_handwriting_result;
+        return R.layout.dictionary_fragment_handwriting_result;
     }
 
     @Override
     protected void initView(View root) {
-        loadingView = root.findViewById(DictionaryResources.Id.ll_loading_root);
+        loadingView = root.findViewById(R.id.ll_loading_root);
         hideLoadingView();
-        resultRecycler = root.findViewById(DictionaryResources.Id.rcv_handwriting_result);
+        resultRecycler = root.findViewById(R.id.rcv_handwriting_result);
         resultRecycler.setHasFixedSize(true);
         resultRecycler.setNestedScrollingEnabled(false);
         resultRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
@@ -100,7 +100,7 @@ public class DictionaryHandwritingResultFragment extends DictionaryBaseFragment 
         // The event records the tapped word's character count.
         MtjSdk.sendEvent(getContext(), "Du60614", "字数", "" + item.length());
         wordText = item;
-        ClipboardUtils.openWordDetail(getContext(), wordText);
+        DictionaryUtil.startHandleActivity(getContext(), wordText);
     }
 
     @Override

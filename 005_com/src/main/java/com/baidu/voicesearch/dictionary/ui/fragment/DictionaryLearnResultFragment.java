@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.vip.VipManager;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.VipGuideActivity;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryLessonResultAdapter;
-import com.baidu.voicesearch.dictionary.data.LessonCache;
+import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
 
 import java.io.Serializable;
@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Summary screen shown after the last lesson word is done. The lesson name, score and word list
- * are read from LessonCache.
+ * are read from DictionaryConstant.
  */
 public class DictionaryLearnResultFragment extends DuerBaseFragment {
 
@@ -41,28 +41,28 @@ public class DictionaryLearnResultFragment extends DuerBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Copies the cached list, so a later reassignment of LessonCache.words leaves this screen
+        // Copies the cached list, so a later reassignment of DictionaryConstant.sWordContentList leaves this screen
         // unchanged. When the cache is null, the list stays empty and the report shows 0.
-        if (LessonCache.words != null) {
-            words = new ArrayList<>(LessonCache.words);
+        if (DictionaryConstant.sWordContentList != null) {
+            words = new ArrayList<>(DictionaryConstant.sWordContentList);
         }
     }
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout2.dictionary_learn_result;
+        return R.layout.dictionary_learn_result;
     }
 
     @Override
     protected void initView(View rootView) {
-        resultReport = rootView.findViewById(DictionaryResources.Id.dictionary_learn_result_report);
-        recyclerView = rootView.findViewById(DictionaryResources.Id.dictionary_learn_result_recycler);
+        resultReport = rootView.findViewById(R.id.dictionary_learn_result_report);
+        recyclerView = rootView.findViewById(R.id.dictionary_learn_result_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new DictionaryLessonResultAdapter(getContext(), words);
         recyclerView.setAdapter(adapter);
-        String reportPrefix = "已学习\n" + "《" + LessonCache.lessonName + "》\n" + "全部";
+        String reportPrefix = "已学习\n" + "《" + DictionaryConstant.sDictionaryWordName + "》\n" + "全部";
         String wordCount = String.valueOf(words.size());
         String reportSuffix = "个生词";
         String reportContent = reportPrefix + wordCount + reportSuffix;
@@ -81,13 +81,13 @@ public class DictionaryLearnResultFragment extends DuerBaseFragment {
                 spannableStart, spannableEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         resultReport.setText(spannableString);
-        resultButton = rootView.findViewById(DictionaryResources.Id.dictionary_result_button);
+        resultButton = rootView.findViewById(R.id.dictionary_result_button);
         resultButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The cast holds because words is always an ArrayList here, either the initial one
                 // or the copy made in onCreate.
-                Bundle bundle = DictionaryDictationWordFragment.createArguments((Serializable) words ,LessonCache.lessonName ,LessonCache.lessonScore);
+                Bundle bundle = DictionaryDictationWordFragment.createArguments((Serializable) words ,DictionaryConstant.sDictionaryWordName ,DictionaryConstant.sDictionaryScore);
                 VipGuideActivity.start(getContext(),
                         "dictionary_lesson_words_experience",
                         DictionaryDictationWordFragment.class.getName(), bundle,

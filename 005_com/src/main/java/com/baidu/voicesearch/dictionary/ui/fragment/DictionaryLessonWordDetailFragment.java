@@ -11,16 +11,16 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.dictionary.DictionaryNavigator;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.bean.DictionaryWordLinkUrlBean;
-import com.baidu.voicesearch.dictionary.data.LessonCache;
-import com.baidu.voicesearch.dictionary.event.message.LessonWordEvent;
-import com.baidu.voicesearch.dictionary.event.message.WordStatusEvent;
+import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
+import com.baidu.voicesearch.dictionary.event.DictionaryEvent.LessonWordEvent;
+import com.baidu.voicesearch.dictionary.event.DictionaryEvent.WordStatusEvent;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
 import com.baidu.voicesearch.dictionary.ui.widget.VolumePanelView;
 import com.baidu.voicesearch.dictionary.ui.widget.WordGridTextView;
-import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 import com.baidu.voicesearch.utils.ScreenShapeUtil;
 import com.baidu.voicesearch.utils.ScreenUtil;
 import com.baidu.voicesearch.utils.SystemUtils;
@@ -54,7 +54,7 @@ public class DictionaryLessonWordDetailFragment extends DuerBaseFragment impleme
     private View noWordsView;
     private DictionaryWordLinkUrlBean linkUrlBean;
     public static void start(Context context) {
-        DictionaryNavigator.startFragment(context, DictionaryLessonWordDetailFragment.class.getName());
+        DictionaryStart.startWithFragment(context, DictionaryLessonWordDetailFragment.class.getName());
     }
 
     private List<DictionaryLessonWordPayload.WordContent> learnedWords = new ArrayList<>();
@@ -69,23 +69,23 @@ public class DictionaryLessonWordDetailFragment extends DuerBaseFragment impleme
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout2.dictionary_newword_detail;
+        return R.layout.dictionary_newword_detail;
     }
 
     @Override
     protected void initView(View rootView) {
-        loadingView = rootView.findViewById(DictionaryResources.Id.dictionary_words_loading);
-        volumePanel = rootView.findViewById(DictionaryResources.Id.volume_container);
-        wordGrid = rootView.findViewById(DictionaryResources.Id.dictionary_word_grid);
-        detailButton = rootView.findViewById(DictionaryResources.Id.dictionary_button_detail);
+        loadingView = rootView.findViewById(R.id.dictionary_words_loading);
+        volumePanel = rootView.findViewById(R.id.volume_container);
+        wordGrid = rootView.findViewById(R.id.dictionary_word_grid);
+        detailButton = rootView.findViewById(R.id.dictionary_button_detail);
         detailButton.setOnClickListener(this);
-        doneButton = rootView.findViewById(DictionaryResources.Id.dictionary_button_done);
+        doneButton = rootView.findViewById(R.id.dictionary_button_done);
         doneButton.setOnClickListener(this);
-        wordNameView = rootView.findViewById(DictionaryResources.Id.dictionary_word_detail_name);
-        volumeView = rootView.findViewById(DictionaryResources.Id.dictionary_word_detail_volume);
+        wordNameView = rootView.findViewById(R.id.dictionary_word_detail_name);
+        volumeView = rootView.findViewById(R.id.dictionary_word_detail_volume);
         volumeView.setOnClickListener(this);
-        detailTag = getResources().getString(DictionaryResources.Strings.dictionary_word_detail);
-        noWordsView = rootView.findViewById(DictionaryResources.Id.no_words);
+        detailTag = getResources().getString(R.string.dictionary_word_detail);
+        noWordsView = rootView.findViewById(R.id.no_words);
     }
 
     @Override
@@ -120,14 +120,14 @@ public class DictionaryLessonWordDetailFragment extends DuerBaseFragment impleme
             wordGrid.setWords(word);
             // A null tag puts the detail button back in its first stage, where the next press
             // speaks and reveals.
-            detailButton.setText(DictionaryResources.Strings.dictionary_word_remind);
+            detailButton.setText(R.string.dictionary_word_remind);
             detailButton.setTag(null);
             updateTitle();
         }
     }
 
     private void updateTitle() {
-        String word = LessonCache.lessonName;
+        String word = DictionaryConstant.sDictionaryWordName;
         // Long names keep only four characters. For example, "ABCDEFG" becomes "ABCD···".
         if (!TextUtils.isEmpty(word) && word.length() > 4) {
             word = word.substring(0, 4);
@@ -144,18 +144,18 @@ public class DictionaryLessonWordDetailFragment extends DuerBaseFragment impleme
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLessonWordEvent(LessonWordEvent event) {
-        if (event.payload == null) {
+        if (event.wordPayload == null) {
             if(noWordsView != null){
                 noWordsView.setVisibility(View.VISIBLE);
             }
         } else {
-            this.words = event.payload.getWordContent();
-            this.index = event.payload.getIndex();
-            this.linkUrlBean = event.linkUrlBean;
+            this.words = event.wordPayload.getWordContent();
+            this.index = event.wordPayload.getIndex();
+            this.linkUrlBean = event.wordLinkUrlBean;
             // Published so that DictionaryLearnResultFragment can read the same list.
-            LessonCache.words = this.words;
+            DictionaryConstant.sWordContentList = this.words;
             if (this.words == null || this.words.size() <= 0) {
-                SystemUtils.showToast(getContext(), DictionaryResources.Strings.dictionary_link_error);
+                SystemUtils.showToast(getContext(), R.string.dictionary_link_error);
             } else {
                 // An index from the payload that is out of range falls back to the first word.
                 if (index < 0 || index >= this.words.size()) {
@@ -186,8 +186,8 @@ public class DictionaryLessonWordDetailFragment extends DuerBaseFragment impleme
         }
 
         int id = view.getId();
-        if (id == DictionaryResources.Id.dictionary_button_done) {
-            ClipboardUtils.onWordDone();
+        if (id == R.id.dictionary_button_done) {
+            DictionaryUtil.stopSpeakTts();
             // While index is below the size, "done" advances by one word. Once index reaches the
             // size, the next "done" press completes the lesson.
             if (index < words.size()) {
@@ -212,26 +212,26 @@ public class DictionaryLessonWordDetailFragment extends DuerBaseFragment impleme
                 }
                 // Marks the lesson row as learned in the list screen before the result screen
                 // opens.
-                postEvent(new WordStatusEvent(LessonCache.learnedStatus, "0"));
-                DictionaryNavigator.startFragment(getContext(),
+                postEvent(new WordStatusEvent(DictionaryConstant.DICTIONARY_NEWWORDS_LEARNED, "0"));
+                DictionaryStart.startWithFragment(getContext(),
                         DictionaryLearnResultFragment.class.getName());
                 finish();
             }
 
-        } else if (id == DictionaryResources.Id.dictionary_button_detail) {
+        } else if (id == R.id.dictionary_button_detail) {
             // Two-stage button. The first press speaks, reveals the grid and sets the tag. The
             // second press, with the tag equal to detailTag, opens the word detail.
             if (!detailTag.equals(view.getTag())) {
                 DuerSdkManager.getDuerSdk().speakRequest(wordGrid.getSpeakText());
                 setViewsVisible(wordGrid);
-                detailButton.setText(DictionaryResources.Strings.dictionary_word_detail);
+                detailButton.setText(R.string.dictionary_word_detail);
                 detailButton.setTag(detailTag);
             } else if (index < words.size()) {
                 DictionaryLessonWordPayload.WordContent content = words.get(index);
                 DictionaryWordDetailFragment.sourceFragment = DictionaryLessonWordDetailFragment.class.getName();
-                ClipboardUtils.openWordDetail(getContext(), content.getName());
+                DictionaryUtil.startHandleActivity(getContext(), content.getName());
             }
-        } else if (id == DictionaryResources.Id.dictionary_word_detail_volume) {
+        } else if (id == R.id.dictionary_word_detail_volume) {
             volumePanel.show();
         }
     }

@@ -15,17 +15,17 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.dcs.interfaces.IDcsLifecycle;
 import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
-import com.baidu.voicesearch.dictionary.DictionaryJson;
-import com.baidu.voicesearch.dictionary.DictionaryNavigator;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.DictionaryGson;
+import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryLessonWordAdapter;
 import com.baidu.voicesearch.dictionary.bean.DictionaryWordLinkUrlBean;
-import com.baidu.voicesearch.dictionary.data.LessonCache;
-import com.baidu.voicesearch.dictionary.event.message.LessonWordEvent;
-import com.baidu.voicesearch.dictionary.event.message.WordStatusEvent;
+import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
+import com.baidu.voicesearch.dictionary.event.DictionaryEvent.LessonWordEvent;
+import com.baidu.voicesearch.dictionary.event.DictionaryEvent.WordStatusEvent;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonListPayload;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
-import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class DictionaryLessonWordFragment extends DuerBaseFragment implements Vi
         registerEventBus();
         // Requests the lesson list for the current grade. The reply arrives as a
         // DuerWatchDictionaryLessonList directive.
-        String linkUrl = String.format("dueros://BOT_ID_PLACEHOLDER/lessonlist?grade=%d&auto_progress=1", ClipboardUtils.getGrade());
+        String linkUrl = String.format("dueros://BOT_ID_PLACEHOLDER/lessonlist?grade=%d&auto_progress=1", DictionaryUtil.getGradeIndex());
         sendLinkClick(linkUrl);
     }
 
@@ -65,17 +65,17 @@ public class DictionaryLessonWordFragment extends DuerBaseFragment implements Vi
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout2.dictionary_newword_fragment;
+        return R.layout.dictionary_newword_fragment;
     }
 
     @Override
     protected void initView(View rootView) {
-        settingIcon = rootView.findViewById(DictionaryResources.Id.dictionary_setting_icon);
+        settingIcon = rootView.findViewById(R.id.dictionary_setting_icon);
         settingIcon.setOnClickListener(this);
 
-        titleView = rootView.findViewById(DictionaryResources.Id.dictionary_setting_title);
-        titleView.setText(ClipboardUtils.getGradeTitle());
-        wordRecycler = rootView.findViewById(DictionaryResources.Id.dictionary_words_recycler);
+        titleView = rootView.findViewById(R.id.dictionary_setting_title);
+        titleView.setText(DictionaryUtil.getGradeName());
+        wordRecycler = rootView.findViewById(R.id.dictionary_words_recycler);
         wordRecycler.setNestedScrollingEnabled(false);
         wordRecycler.setHasFixedSize(true);
         wordRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -94,16 +94,16 @@ public class DictionaryLessonWordFragment extends DuerBaseFragment implements Vi
                 }
                 // Remembered so that later WordStatusEvents update this same row.
                 selectedIndex = position;
-                LessonCache.lessonName = item.getDisplayName();
-                LessonCache.lessonScore = item.getScore();
+                DictionaryConstant.sDictionaryWordName = item.getDisplayName();
+                DictionaryConstant.sDictionaryScore = item.getScore();
                 DictionaryLessonWordDetailFragment.start(getContext());
                 // Called directly, so the row shows the learning state at once. Events posted by
                 // the detail screen reach the same method.
-                onWordStatusEventEvent(new WordStatusEvent(LessonCache.learningStatus, "0"));
+                onWordStatusEventEvent(new WordStatusEvent(DictionaryConstant.DICTIONARY_NEWWORDS_LEARNING, "0"));
             }
         });
-        loadingView = rootView.findViewById(DictionaryResources.Id.dictionary_loading);
-        emptyView = rootView.findViewById(DictionaryResources.Id.no_lesson_view);
+        loadingView = rootView.findViewById(R.id.dictionary_loading);
+        emptyView = rootView.findViewById(R.id.no_lesson_view);
     }
 
     @Override
@@ -127,16 +127,16 @@ public class DictionaryLessonWordFragment extends DuerBaseFragment implements Vi
                     return;
                 } else {
                     // linkUrl sits beside data in the payload. When it is absent, an empty bean is
-                    // passed rather than null, and LessonCache.linkUrlBean keeps its previous
+                    // passed rather than null, and DictionaryConstant.sWordLinkUrl keeps its previous
                     // value.
                     JSONObject jsonLinkObj = payloadObj.optJSONObject("linkUrl");
                     DictionaryWordLinkUrlBean linkUrlBean = new DictionaryWordLinkUrlBean();
                     if(jsonLinkObj != null){
                         Gson gson = new Gson();
                         linkUrlBean = gson.fromJson(jsonLinkObj.toString(), DictionaryWordLinkUrlBean.class);
-                        LessonCache.linkUrlBean = linkUrlBean;
+                        DictionaryConstant.sWordLinkUrl = linkUrlBean;
                     }
-                    DictionaryLessonWordPayload lessonWordPayload = DictionaryJson.getGson().fromJson(jsonDataObj.toString(), DictionaryLessonWordPayload.class);
+                    DictionaryLessonWordPayload lessonWordPayload = DictionaryGson.getLessonGson().fromJson(jsonDataObj.toString(), DictionaryLessonWordPayload.class);
                     postEvent(new LessonWordEvent(lessonWordPayload, linkUrlBean));
                 }
                 break;
@@ -147,7 +147,7 @@ public class DictionaryLessonWordFragment extends DuerBaseFragment implements Vi
                     }
                     return;
                 } else{
-                    DictionaryLessonListPayload lessonListPayload = DictionaryJson.getGson().fromJson(jsonDataObj.toString(), DictionaryLessonListPayload.class);
+                    DictionaryLessonListPayload lessonListPayload = DictionaryGson.getLessonGson().fromJson(jsonDataObj.toString(), DictionaryLessonListPayload.class);
                     List<DictionaryLessonListPayload.LessonWord> lessonWordList = lessonListPayload.getLessonWordList();
                     if (wordAdapter != null) {
                         // A list that arrives before initView is dropped, because the adapter does
@@ -162,7 +162,7 @@ public class DictionaryLessonWordFragment extends DuerBaseFragment implements Vi
 
         // The title is re-read after every directive except the two null-data returns.
         if (titleView != null) {
-            titleView.setText(ClipboardUtils.getGradeTitle());
+            titleView.setText(DictionaryUtil.getGradeName());
         }
     }
 
@@ -175,8 +175,8 @@ public class DictionaryLessonWordFragment extends DuerBaseFragment implements Vi
     public void onWordStatusEventEvent(WordStatusEvent success) {
         if (wordAdapter != null) {
             // Updates the row picked last. The status from the event replaces its learning state.
-            DictionaryLessonListPayload.LessonWord selectedItem = wordAdapter.getItem(selectedIndex);
-            selectedItem.setLearning(success.status);
+            DictionaryLessonListPayload.LessonWord selectedItem = (DictionaryLessonListPayload.LessonWord) wordAdapter.getItem(selectedIndex);
+            selectedItem.setLearning(success.learnStatus);
             wordAdapter.notifyItemChanged(selectedIndex);
         }
     }
@@ -194,8 +194,8 @@ public class DictionaryLessonWordFragment extends DuerBaseFragment implements Vi
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == DictionaryResources.Id.dictionary_setting_icon) {
-            DictionaryNavigator.startFragment(getContext(), DictionaryGradeFragment.class.getName());
+        if (id == R.id.dictionary_setting_icon) {
+            DictionaryStart.startWithFragment(getContext(), DictionaryGradeFragment.class.getName());
         }
     }
 

@@ -26,12 +26,12 @@ import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.core.vip.VipManager;
 import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
-import com.baidu.voicesearch.dictionary.DictionaryNavigator;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
-import com.baidu.voicesearch.dictionary.config.DictionaryFlags;
+import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.R;
+import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryMainAdapter;
-import com.baidu.voicesearch.dictionary.bus.event.GotoHomeEvent;
-import com.baidu.voicesearch.dictionary.utils.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.event.DictionaryEvent.GotoHomeEvent;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryCameraActivity;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryHandwritingActivity;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryVoiceMainActivity;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Dictionary home menu. The loading view stays up until the membership directive requested in
- * onCreate comes back and sets DictionaryFlags.isVip.
+ * onCreate comes back and sets DictionaryConstant.isVip.
  */
 public class DictionaryMainFragment extends DuerBaseFragment implements View.OnClickListener {
 
@@ -67,15 +67,15 @@ public class DictionaryMainFragment extends DuerBaseFragment implements View.OnC
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout2.dictionary_fragment_main;
+        return R.layout.dictionary_fragment_main;
     }
 
     @Override
     protected void initView(View rootView) {
-        loadingRoot = rootView.findViewById(DictionaryResources.Id.ll_loading_root);
+        loadingRoot = rootView.findViewById(R.id.ll_loading_root);
         loadingRoot.setVisibility(View.VISIBLE);
 
-        recyclerView = (RecyclerView) rootView.findViewById(DictionaryResources.Id.dictionary_recycler_view);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.dictionary_recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -104,14 +104,14 @@ public class DictionaryMainFragment extends DuerBaseFragment implements View.OnC
                 // filtering or reordering keeps each target. Any other index does nothing.
                 switch (data.getIndex()) {
                     case 0:
-                        DictionaryNavigator.navigate(getContext(), DictionaryLessonWordFragment.class.getName());
+                        DictionaryStart.startWithFragment(getContext(), DictionaryLessonWordFragment.class.getName());
 
                         break;
                     case 1:
 
-                        if (DictionaryFlags.isVip) {
+                        if (DictionaryConstant.isVip) {
                             // 词本听写
-                            DictionaryNavigator.navigate(getContext(), DictionaryDictationFragment.class.getName());
+                            DictionaryStart.startWithFragment(getContext(), DictionaryDictationFragment.class.getName());
                         } else {
                             DictionaryGuideFragment.launch(getContext(), VipManager.OpenVipSource.DICTIONARY_LESSON_WORDS);
                         }
@@ -123,7 +123,7 @@ public class DictionaryMainFragment extends DuerBaseFragment implements View.OnC
                         //查词
                         MtjSdk.sendEvent(getContext(), "Du60600");
 
-                        DictionaryNavigator.navigate(getContext(), DictionaryVoiceMainActivity.class,
+                        DictionaryStart.startWithActivity(getContext(), DictionaryVoiceMainActivity.class,
                                 DictionaryVoiceMainFragment.class.getName(), null);
                         break;
                     case 3:
@@ -131,7 +131,7 @@ public class DictionaryMainFragment extends DuerBaseFragment implements View.OnC
                         // 部首
                         MtjSdk.sendEvent(getContext(), "Du60601");
 
-                        DictionaryNavigator.navigate(getContext(), DictionaryRadicalsMainFragment.class.getName());
+                        DictionaryStart.startWithFragment(getContext(), DictionaryRadicalsMainFragment.class.getName());
                         break;
                     case 4:
                         // Under the monkey test tool the handwriting entry is skipped, including
@@ -140,8 +140,8 @@ public class DictionaryMainFragment extends DuerBaseFragment implements View.OnC
                             return;
                         }
                         MtjSdk.sendEvent(getContext(), "Du60602");
-                        if (DictionaryFlags.isVip) {
-                            DictionaryNavigator.navigate(getContext(), DictionaryHandwritingActivity.class,
+                        if (DictionaryConstant.isVip) {
+                            DictionaryStart.startWithActivity(getContext(), DictionaryHandwritingActivity.class,
                                     null, null);
                         } else {
                             DictionaryGuideFragment.launch(getContext(),
@@ -149,8 +149,8 @@ public class DictionaryMainFragment extends DuerBaseFragment implements View.OnC
                         }
                         break;
                     case 5:
-                        if (DictionaryFlags.isVip) {
-                            DictionaryNavigator.navigate(getContext(), DictionaryCameraActivity.class,
+                        if (DictionaryConstant.isVip) {
+                            DictionaryStart.startWithActivity(getContext(), DictionaryCameraActivity.class,
                                     null, null);
                         } else {
                             DictionaryGuideFragment.launch(getContext(),
@@ -162,18 +162,18 @@ public class DictionaryMainFragment extends DuerBaseFragment implements View.OnC
         });
         recyclerView.setAdapter(adapter);
 
-        settingIcon = rootView.findViewById(DictionaryResources.Id.dictionary_setting_icon);
+        settingIcon = rootView.findViewById(R.id.dictionary_setting_icon);
         settingIcon.setOnClickListener(this);
 
-        settingTitle = (TextView) rootView.findViewById(DictionaryResources.Id.dictionary_setting_title);
+        settingTitle = (TextView) rootView.findViewById(R.id.dictionary_setting_title);
 
 
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == DictionaryResources.Id.dictionary_setting_icon) {
-            DictionaryNavigator.navigate(getContext(), DictionaryGradeFragment.class.getName());
+        if (v.getId() == R.id.dictionary_setting_icon) {
+            DictionaryStart.startWithFragment(getContext(), DictionaryGradeFragment.class.getName());
         }
     }
 
@@ -199,7 +199,7 @@ public class DictionaryMainFragment extends DuerBaseFragment implements View.OnC
         super.onResume();
         // settingTitle is null until initView has run.
         if (settingTitle != null) {
-            settingTitle.setText(ClipboardUtils.getTitle());
+            settingTitle.setText(DictionaryUtil.getGradeName());
         }
     }
 
@@ -276,7 +276,7 @@ public class DictionaryMainFragment extends DuerBaseFragment implements View.OnC
             @Override
             public void run() {
                 postEvent(new CommonEvent.ViewPagerEvent(0, "开通会员"));
-                VipManager.getInstance().openRenewVip(DictionaryFlags.isVip);
+                VipManager.getInstance().openRenewVip(event.openVipSource);
                 postEvent(new CommonEvent.DuerSkillEvent("开通会员", false));
             }
         }, 200);
@@ -297,7 +297,7 @@ public class DictionaryMainFragment extends DuerBaseFragment implements View.OnC
         if ("DuerWatchDictionaryMembershipsInfo".equals(method)) {
             // isVip is static, and the click handlers here read it. optBoolean yields false when
             // is_vip is absent.
-            DictionaryFlags.isVip =
+            DictionaryConstant.isVip =
                     directiveEvent.directive.getJsonObjectDirective().optJSONObject("payload").optBoolean("is_vip");
 
             // This directive is the only place the loading view is hidden.

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.dictionary.DictionaryNavigator;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryRadicalsMainAdapter;
 import com.baidu.voicesearch.dictionary.decoration.RecycleViewDivider;
 import com.baidu.voicesearch.utils.ScreenUtil;
@@ -48,18 +48,18 @@ public class DictionaryRadicalsMainFragment extends DuerBaseFragment implements 
         // Builds 18 labels, each a number from 1 to 18 followed by the stroke string. Label i
         // stands for i + 1 strokes.
         for (int i = 0; i < 18; i++) {
-            strokeLabels.add((i + 1) + getString(DictionaryResources.Strings.dictionary_stroke));
+            strokeLabels.add((i + 1) + getString(R.string.dictionary_stroke));
         }
     }
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout2.dictionary_fragment_radicals_main;
+        return R.layout.dictionary_fragment_radicals_main;
     }
 
     @Override
     protected void initView(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(DictionaryResources.Id.rcv_radicals_strokes);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rcv_radicals_strokes);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -81,7 +81,7 @@ public class DictionaryRadicalsMainFragment extends DuerBaseFragment implements 
         // The position maps to a stroke count, e.g. position 0 gives 1 stroke and position 17
         // gives 18.
         bundle.putInt("strokes_number", position + 1);
-        DictionaryNavigator.navigate(getContext(), DictionaryRadicalsResultFragment.class.getName(), bundle);
+        DictionaryStart.startWithFragment(getContext(), DictionaryRadicalsResultFragment.class.getName(), bundle);
     }
 
 

@@ -14,11 +14,11 @@ import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryRadicalsResultAdapter;
-import com.baidu.voicesearch.dictionary.bus.event.RadicalsResultEvent;
+import com.baidu.voicesearch.dictionary.event.DictionaryEvent.RadicalsResultEvent;
 import com.baidu.voicesearch.dictionary.bean.DictionaryRadicalsResultBean;
-import com.baidu.voicesearch.dictionary.download.BinDownloader;
+import com.baidu.voicesearch.dictionary.http.DictionaryHttpImpl;
 import com.baidu.voicesearch.dictionary.decoration.RecycleViewDivider;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryRadicalWordsActivity;
 import com.baidu.voicesearch.utils.ScreenUtil;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Radicals for one stroke count. Data comes asynchronously: BinDownloader posts a
+ * Radicals for one stroke count. Data comes asynchronously: DictionaryHttpImpl posts a
  * RadicalsResultEvent that this fragment receives.
  */
 public class DictionaryRadicalsResultFragment extends DuerBaseFragment implements
@@ -85,22 +85,22 @@ public class DictionaryRadicalsResultFragment extends DuerBaseFragment implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // BinDownloader is shared, so its download is cancelled when this screen goes away.
-        BinDownloader.getInstance().cancelDownload();
+        // DictionaryHttpImpl is shared, so its download is cancelled when this screen goes away.
+        DictionaryHttpImpl.getInstance().release();
     }
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout2.dictionary_fragment_radicals_result;
+        return R.layout.dictionary_fragment_radicals_result;
     }
 
     @Override
     protected void initView(View rootView) {
 
-        loadingFailLayout = (RelativeLayout) rootView.findViewById(DictionaryResources.Id.rl_loading_fail);
-        loadingRoot = (LinearLayout) rootView.findViewById(DictionaryResources.Id.ll_loading_root);
+        loadingFailLayout = (RelativeLayout) rootView.findViewById(R.id.rl_loading_fail);
+        loadingRoot = (LinearLayout) rootView.findViewById(R.id.ll_loading_root);
 
-        recyclerView = (RecyclerView) rootView.findViewById(DictionaryResources.Id.rcv_radicals);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rcv_radicals);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -121,11 +121,11 @@ public class DictionaryRadicalsResultFragment extends DuerBaseFragment implement
         // Both branches end the loading state, whether or not the download succeeded.
         loadingRoot.setVisibility(View.GONE);
 
-        if (!radicalsResult.success) {
+        if (!radicalsResult.isSuccess) {
             loadingFailLayout.setVisibility(View.VISIBLE);
         } else {
             // addAll appends. A reload only comes after a failure, when the list is still empty.
-            radicals.addAll(radicalsResult.radicals);
+            radicals.addAll(radicalsResult.radicalsBeanList);
             adapter.setNewData(radicals);
         }
 
@@ -134,7 +134,7 @@ public class DictionaryRadicalsResultFragment extends DuerBaseFragment implement
     @Override
     public void onClick(View v) {
         // Retry swaps the failure view for the loading view and starts the download again.
-        if (v.getId() == DictionaryResources.Id.rl_loading_fail) {
+        if (v.getId() == R.id.rl_loading_fail) {
             loadingFailLayout.setVisibility(View.GONE);
             loadingRoot.setVisibility(View.VISIBLE);
             loadRadicals();
@@ -163,7 +163,7 @@ public class DictionaryRadicalsResultFragment extends DuerBaseFragment implement
 
 
     private void loadRadicals() {
-        BinDownloader.getInstance().startDownload(strokesNumber);
+        DictionaryHttpImpl.getInstance().getRadicalsByStrokes(strokesNumber);
     }
 
     @Override

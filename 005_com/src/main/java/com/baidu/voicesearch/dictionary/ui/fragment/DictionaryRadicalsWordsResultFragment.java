@@ -8,14 +8,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryRadicalsWordsResultAdapter;
 import com.baidu.voicesearch.dictionary.bean.DictionaryRadicalsItemWordBean;
 import com.baidu.voicesearch.dictionary.bean.DictionaryRadicalsWordsItemBean;
 import com.baidu.voicesearch.dictionary.bean.DictionaryRadicalsWordsResultBean;
-import com.baidu.voicesearch.dictionary.data.BinDownloader;
-import com.baidu.voicesearch.dictionary.event.model.RadicalsWordsResultEvent;
-import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.http.DictionaryHttpImpl;
+import com.baidu.voicesearch.dictionary.event.DictionaryEvent.RadicalsWordsResultEvent;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.lorvara.mtj.MtjSdk;
@@ -78,7 +78,7 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.layout.dictionary_fragment_radicals_words_result;
+        return R.layout.dictionary_fragment_radicals_words_result;
     }
 
     @Override
@@ -97,17 +97,17 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
 
     @Override
     protected void initView(View view) {
-        loadingFullRootView = view.findViewById(DictionaryResources.id.ll_loading_full_root);
-        failView = view.findViewById(DictionaryResources.id.rl_loading_words_fail);
-        loadingView = view.findViewById(DictionaryResources.id.ll_loading_root);
-        emptyView = view.findViewById(DictionaryResources.id.rl_loading_words_empty);
+        loadingFullRootView = view.findViewById(R.id.ll_loading_full_root);
+        failView = view.findViewById(R.id.rl_loading_words_fail);
+        loadingView = view.findViewById(R.id.ll_loading_root);
+        emptyView = view.findViewById(R.id.rl_loading_words_empty);
 
-        zeroFiveTab = view.findViewById(DictionaryResources.id.tv_zero_five);
-        sixTenTab = view.findViewById(DictionaryResources.id.tv_six_ten);
-        elevenFifteenTab = view.findViewById(DictionaryResources.id.tv_eleven_fifteen);
-        fifteenMoreTab = view.findViewById(DictionaryResources.id.tv_fifteen_more);
+        zeroFiveTab = view.findViewById(R.id.tv_zero_five);
+        sixTenTab = view.findViewById(R.id.tv_six_ten);
+        elevenFifteenTab = view.findViewById(R.id.tv_eleven_fifteen);
+        fifteenMoreTab = view.findViewById(R.id.tv_fifteen_more);
 
-        recyclerView = view.findViewById(DictionaryResources.id.rcv_radicals_words);
+        recyclerView = view.findViewById(R.id.rcv_radicals_words);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new DictionaryRadicalsWordsResultAdapter(getContext(), null, false);
         adapter.setLayoutInflateParentEmpty(true);
@@ -132,7 +132,7 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
     public void onDestroy() {
         super.onDestroy();
 
-        BinDownloader.getInstance().cancelRequest();
+        DictionaryHttpImpl.getInstance().release();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
         if (getContext() != null && !SystemUtils.isFastDoubleClick()) {
             MtjSdk.sendEvent(getContext(), "Du60605");
             wordText = text;
-            ClipboardUtils.copy(getContext(), wordText);
+            DictionaryUtil.startHandleActivity(getContext(), wordText);
         }
     }
 
@@ -157,7 +157,7 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
     @Override
     public void onClick(View v) {
         int newTabIndex = -1;
-        if (v.getId() == DictionaryResources.id.tv_zero_five) {
+        if (v.getId() == R.id.tv_zero_five) {
             newTabIndex = 0;
             zeroFiveTab.setTextSize(14);
             sixTenTab.setTextSize(13);
@@ -169,7 +169,7 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
             fifteenMoreTab.setTextColor(Color.parseColor("#D8D8D8"));
             minStrokes = 0;
             maxStrokes = 5;
-        } else if (v.getId() == DictionaryResources.id.tv_six_ten) {
+        } else if (v.getId() == R.id.tv_six_ten) {
             newTabIndex = 1;
             zeroFiveTab.setTextSize(13);
             sixTenTab.setTextSize(14);
@@ -181,7 +181,7 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
             fifteenMoreTab.setTextColor(Color.parseColor("#D8D8D8"));
             minStrokes = 6;
             maxStrokes = 10;
-        } else if (v.getId() == DictionaryResources.id.tv_eleven_fifteen) {
+        } else if (v.getId() == R.id.tv_eleven_fifteen) {
             newTabIndex = 2;
             zeroFiveTab.setTextSize(13);
             sixTenTab.setTextSize(13);
@@ -193,7 +193,7 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
             fifteenMoreTab.setTextColor(Color.parseColor("#D8D8D8"));
             minStrokes = 11;
             maxStrokes = 15;
-        } else if (v.getId() == DictionaryResources.id.tv_fifteen_more) {
+        } else if (v.getId() == R.id.tv_fifteen_more) {
             newTabIndex = 3;
             zeroFiveTab.setTextSize(13);
             sixTenTab.setTextSize(13);
@@ -209,7 +209,7 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
         }
         // A retry click on the fail view keeps the current stroke range and sets selectedTabIndex
         // to -1, so the next tab click always reloads.
-        if (newTabIndex != selectedTabIndex || v.getId() == DictionaryResources.id.rl_loading_words_fail) {
+        if (newTabIndex != selectedTabIndex || v.getId() == R.id.rl_loading_words_fail) {
             failView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
             selectedTabIndex = newTabIndex;
@@ -222,8 +222,8 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
     }
 
     private void loadData() {
-        BinDownloader.getInstance().cancelRequest();
-        BinDownloader.getInstance().requestRadicalsWords(radical, minStrokes, maxStrokes, page, pageSize);
+        DictionaryHttpImpl.getInstance().release();
+        DictionaryHttpImpl.getInstance().getWordListByRadicalsAndStrokes(radical, minStrokes, maxStrokes, page, pageSize);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -231,7 +231,7 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
         hideLoadingView();
         // On failure the previous groups stay in the adapter under the fail view, because the list
         // is only cleared after this check.
-        if (!event.success) {
+        if (!event.isSuccess) {
             failView.setVisibility(View.VISIBLE);
             return;
         }
@@ -239,13 +239,13 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
         // previous range is shown alongside the new one.
         itemList.clear();
         adapter.notifyDataSetChanged();
-        if (event.data != null) {
+        if (event.beanList != null) {
             emptyView.setVisibility(View.GONE);
 
-            List<DictionaryRadicalsWordsResultBean.RadicalsStrokesBean.RetBean> retList = event.data;
+            List<DictionaryRadicalsWordsResultBean.RadicalsStrokesBean.RetBean> retList = event.beanList;
             // The commonly used group is put in first, so the LinkedHashMap iterates it first and
             // it ends up at index 0 of itemList.
-            groupedWords.put(getString(DictionaryResources.string.dictionary_commonly_use), new ArrayList<>());
+            groupedWords.put(getString(R.string.dictionary_commonly_use), new ArrayList<>());
             for (int i = 0; i < retList.size(); i++) {
                 DictionaryRadicalsWordsResultBean.RadicalsStrokesBean.RetBean retBean = retList.get(i);
                 List<String> strokeCountList = retBean.getStrokeCountList();
@@ -272,7 +272,7 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
                     // having no stroke count, are also added to their own stroke group, so they
                     // appear twice.
                     if (i < 6) {
-                        groupedWords.get(getString(DictionaryResources.string.dictionary_commonly_use)).add(itemWordBean);
+                        groupedWords.get(getString(R.string.dictionary_commonly_use)).add(itemWordBean);
                     }
                     beanList.add(itemWordBean);
                 }
@@ -283,14 +283,14 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
                 DictionaryRadicalsWordsItemBean itemBean = new DictionaryRadicalsWordsItemBean();
                 try {
                     String key = entry.getKey();
-                    if (getString(DictionaryResources.string.dictionary_commonly_use).equals(key)) {
+                    if (getString(R.string.dictionary_commonly_use).equals(key)) {
                         itemBean.setTitle(key);
                         itemBean.setStrokeNum(-1);
                     } else {
                         int i = Integer.parseInt(key);
                         // The title shows strokes beyond the radical, for example key "8" with
                         // strokesNumber 3 gives 5 in the formatted string.
-                        itemBean.setTitle(String.format(getString(DictionaryResources.string.dictionary_paintings_add), i - strokesNumber));
+                        itemBean.setTitle(String.format(getString(R.string.dictionary_paintings_add), i - strokesNumber));
                         itemBean.setStrokeNum(i);
                     }
                 } catch (Exception e) {

@@ -29,9 +29,9 @@ import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.model.IAnimationModel;
 import com.baidu.voicesearch.core.permission.PermissionCallback;
 import com.baidu.voicesearch.core.permission.PermissionUtil;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
-import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
-import com.baidu.voicesearch.dictionary.util.DictionaryDirectiveHandler;
+import com.baidu.voicesearch.dictionary.R;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
+import com.baidu.voicesearch.dictionary.utils.DictionaryDirectiveHandle;
 import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
@@ -187,7 +187,7 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
             } else {
                 if (directive.header != null
                         && "DuerWatchDictionary".equals(directive.header.getName())) {
-                    boolean stop = DictionaryDirectiveHandler.handleDirective(
+                    boolean stop = DictionaryDirectiveHandle.handleDictionaryData(
                             getContext(), directive.toString(), lastInputText);
                     if (stop) {
                         // When the dictionary handler returns true, onStop is called directly.
@@ -206,7 +206,7 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
                 payload.type == RenderVoiceInputTextPayload.Type.FINAL));
 
         // Only FINAL text is kept in lastInputText, which is later handed to
-        // DictionaryDirectiveHandler. Partial text is displayed but never stored.
+        // DictionaryDirectiveHandle. Partial text is displayed but never stored.
         if (payload.type == RenderVoiceInputTextPayload.Type.FINAL) {
             Log.d("ASR-FINAL-RESULT", payload.text);
             lastInputText = payload.text;
@@ -216,7 +216,7 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
     private void showListeningState() {
         keepScreenOn();
         animationLife.start(State.LISTENING);
-        stateTextView.setText(DictionaryResources.string.btn_voice_stop);
+        stateTextView.setText(R.string.btn_voice_stop);
         listeningView.setVisibility(View.VISIBLE);
         AudioFocusHelper.getInstance().requestFocus();
     }
@@ -227,7 +227,7 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
         // visible to the user. The screen-on flag is cleared either way.
         if (getUserVisibleHint()) {
             animationLife.start(State.THINKING);
-            stateTextView.setText(DictionaryResources.string.btn_voice_please_wait);
+            stateTextView.setText(R.string.btn_voice_please_wait);
             handler.removeCallbacks(this.resetStateRunnable);
             // If no further state change arrives within 5000 ms, the UI returns to the idle
             // "speak" state.
@@ -245,7 +245,7 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
                 listeningView.setVisibility(View.GONE);
             }
             animationLife.start(State.PREPARING);
-            stateTextView.setText(DictionaryResources.string.btn_voice_speak);
+            stateTextView.setText(R.string.btn_voice_speak);
         }
     };
 
@@ -254,9 +254,9 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
         switch (errorEvent.getCode()) {
             case 2000:
                 animationLife.start(State.FEEDBACK_FAILURE);
-                stateTextView.setText(DictionaryResources.string.btn_voice_speak);
+                stateTextView.setText(R.string.btn_voice_speak);
                 if (partialResultView != null) {
-                    partialResultView.setText(DictionaryResources.string.du_error0);
+                    partialResultView.setText(R.string.du_error0);
                 }
                 break;
             // du_error12 is shown only while the listening panel is visible. Case 2002 below
@@ -264,17 +264,17 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
             case 2003:
                 if (listeningView != null && listeningView.getVisibility() == View.VISIBLE) {
                     if (partialResultView != null) {
-                        partialResultView.setText(DictionaryResources.string.du_error12);
-                        stateTextView.setText(DictionaryResources.string.btn_voice_speak);
+                        partialResultView.setText(R.string.du_error12);
+                        stateTextView.setText(R.string.btn_voice_speak);
                         animationLife.start(State.FEEDBACK_FAILURE);
                     }
                 }
                 break;
             case 2004:
                 animationLife.start(State.FEEDBACK_FAILURE);
-                stateTextView.setText(DictionaryResources.string.btn_voice_speak);
+                stateTextView.setText(R.string.btn_voice_speak);
                 if (partialResultView != null) {
-                    partialResultView.setText(DictionaryResources.string.du_error3);
+                    partialResultView.setText(R.string.du_error3);
                 }
                 break;
             case 2002:
@@ -282,10 +282,10 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
                 if (listeningView != null && listeningView.getVisibility() == View.VISIBLE) {
                     if (partialResultView != null && partialResultView.getText() != null) {
                         String string = partialResultView.getText().toString();
-                        if (string.equals(getString(DictionaryResources.string.du_error12))) {
+                        if (string.equals(getString(R.string.du_error12))) {
                             partialResultView.setText("");
                             listeningView.setVisibility(View.GONE);
-                            stateTextView.setText(DictionaryResources.string.btn_voice_speak);
+                            stateTextView.setText(R.string.btn_voice_speak);
                             animationLife.start(State.PREPARING);
                         }
                     }
@@ -293,38 +293,38 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
                 break;
             default:
                 animationLife.start(State.FEEDBACK_FAILURE);
-                stateTextView.setText(DictionaryResources.string.btn_voice_speak);
+                stateTextView.setText(R.string.btn_voice_speak);
                 if (partialResultView != null) {
-                    partialResultView.setText(DictionaryResources.string.du_error2);
+                    partialResultView.setText(R.string.du_error2);
                 }
         }
     }
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.layout.dictionary_fragment_voice_main;
+        return R.layout.dictionary_fragment_voice_main;
     }
 
     @Override
     protected void initView(View view) {
-        listeningView = view.findViewById(DictionaryResources.id.listening_view);
-        vipLightView = (ImageView) view.findViewById(DictionaryResources.id.vip_light_view);
+        listeningView = view.findViewById(R.id.listening_view);
+        vipLightView = (ImageView) view.findViewById(R.id.vip_light_view);
 
-        View guideListView = view.findViewById(DictionaryResources.id.query_list_view);
+        View guideListView = view.findViewById(R.id.query_list_view);
         guideController = new GuideController(guideListView, guideTips,
                 BuildConfigUtils.isSquare() ? 2 : 3, true);
         guideController.setListener(this);
 
-        DuSurfaceView surfaceView = (DuSurfaceView) view.findViewById(DictionaryResources.id.float_btn_main);
+        DuSurfaceView surfaceView = (DuSurfaceView) view.findViewById(R.id.float_btn_main);
         surfaceView.setOnClickListener(this);
 
-        stateTextView = (TextView) view.findViewById(DictionaryResources.id.voice_state_text);
-        stateTextView.setText(DictionaryResources.string.btn_voice_speak);
+        stateTextView = (TextView) view.findViewById(R.id.voice_state_text);
+        stateTextView.setText(R.string.btn_voice_speak);
         // The state text is hidden whenever the skin engine asks for a skin change. startSession
         // applies the same rule again.
         stateTextView.setVisibility(SkinEngine.get().needChangeSkin() ? View.GONE : View.VISIBLE);
 
-        partialResultView = (TextView) view.findViewById(DictionaryResources.id.id_tv_PartialResult);
+        partialResultView = (TextView) view.findViewById(R.id.id_tv_PartialResult);
         partialResultView.setMovementMethod(ScrollingMovementMethod.getInstance());
         animationLife = new AnimationFactory().build(surfaceView);
     }
@@ -336,7 +336,7 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
         }
 
         animationLife.start(State.PREPARING);
-        stateTextView.setText(DictionaryResources.string.btn_voice_speak);
+        stateTextView.setText(R.string.btn_voice_speak);
         // Any pending delayed reset is cancelled so it doesn't repeat this work later.
         handler.removeCallbacks(this.resetStateRunnable);
     }
@@ -378,10 +378,10 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
         // as lastInputText for later dictionary directives.
         onPartialResult(new CoreEvent.DuerInputTextEvent(text, true));
         lastInputText = text;
-        ClipboardUtils.sendText(text);
+        DictionaryUtil.sendWordLinkClickEvent(text);
 
         animationLife.start(State.THINKING);
-        stateTextView.setText(DictionaryResources.string.btn_voice_please_wait);
+        stateTextView.setText(R.string.btn_voice_please_wait);
 
         handler.removeCallbacks(this.resetStateRunnable);
         // 5s 后恢复初始状态
@@ -404,10 +404,10 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
         registerEventBus();
         // animationLife is null until initView has run.
         if (animationLife != null) {
-            stateTextView.setText(DictionaryResources.string.btn_voice_speak);
+            stateTextView.setText(R.string.btn_voice_speak);
             animationLife.start(State.PREPARING);
             stateTextView.setVisibility(SkinEngine.get().needChangeSkin() ? View.GONE : View.VISIBLE);
-            SkinEngine.get().lightImageStart(vipLightView, DictionaryResources.drawable.vip_light_anima);
+            SkinEngine.get().lightImageStart(vipLightView, R.drawable.vip_light_anima);
         }
         // start guide
         handler.removeCallbacks(startGuideRunnable);

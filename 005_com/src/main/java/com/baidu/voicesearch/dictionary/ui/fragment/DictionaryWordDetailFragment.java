@@ -17,8 +17,8 @@ import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.common.ui.widget.SpringScrollView;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.vip.VipManager.OpenVipSource;
-import com.baidu.voicesearch.dictionary.DictionaryNavigator;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryWordDetailAdapter;
 import com.baidu.voicesearch.dictionary.bean.DictionaryWordBaseDetailBean;
 import com.baidu.voicesearch.dictionary.bean.DictionaryWordResultBean.DictionaryWordData.AddMean;
@@ -28,16 +28,16 @@ import com.baidu.voicesearch.dictionary.bean.DictionaryWordResultBean.Dictionary
 import com.baidu.voicesearch.dictionary.bean.DictionaryWordResultBean.DictionaryWordData.Zaoju;
 import com.baidu.voicesearch.dictionary.bean.DictionaryWordResultBean.DictionaryWordData.ZuciResultBean;
 import com.baidu.voicesearch.dictionary.bean.DictionaryWordVideoDetailBean;
-import com.baidu.voicesearch.dictionary.config.DictionaryFlags;
+import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
 import com.baidu.voicesearch.dictionary.decoration.RecycleViewDivider;
-import com.baidu.voicesearch.dictionary.event.vip.GotoHomeEvent;
+import com.baidu.voicesearch.dictionary.event.DictionaryEvent.GotoHomeEvent;
 import com.baidu.voicesearch.dictionary.listener.VipActionListener;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryHandwritingActivity;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryRadicalWordsActivity;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryVoiceMainActivity;
 import com.baidu.voicesearch.dictionary.ui.widget.ExpandTextView;
 import com.baidu.voicesearch.dictionary.ui.widget.WordDetailTitleView;
-import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.ScreenUtil;
@@ -71,27 +71,27 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.DictionaryLayouts.dictionary_fragment_word_detail;
+        return R.layout.dictionary_fragment_word_detail;
     }
 
     @Override
     protected void initView(View rootView) {
-        loadingView = rootView.findViewById(DictionaryResources.DictionaryIds.ll_loading_root);
-        loadFailLayout = (RelativeLayout) rootView.findViewById(DictionaryResources.DictionaryIds.rl_loading_fail);
-        vipOpenLayout = (RelativeLayout) rootView.findViewById(DictionaryResources.DictionaryIds.rl_vip_open_root);
-        okButton = (Button) rootView.findViewById(DictionaryResources.DictionaryIds.id_btn_ok);
-        cancelButton = (Button) rootView.findViewById(DictionaryResources.DictionaryIds.id_btn_cancel);
+        loadingView = rootView.findViewById(R.id.ll_loading_root);
+        loadFailLayout = (RelativeLayout) rootView.findViewById(R.id.rl_loading_fail);
+        vipOpenLayout = (RelativeLayout) rootView.findViewById(R.id.rl_vip_open_root);
+        okButton = (Button) rootView.findViewById(R.id.id_btn_ok);
+        cancelButton = (Button) rootView.findViewById(R.id.id_btn_cancel);
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        backTextView = (TextView) rootView.findViewById(DictionaryResources.DictionaryIds.tv_back_fragment_name);
-        scrollView = (SpringScrollView) rootView.findViewById(DictionaryResources.DictionaryIds.sv_word_detail);
+        backTextView = (TextView) rootView.findViewById(R.id.tv_back_fragment_name);
+        scrollView = (SpringScrollView) rootView.findViewById(R.id.sv_word_detail);
         scrollView.setCanExitPage(true);
         scrollView.setOnScrollToNextListener(this);
-        titleView = (WordDetailTitleView) rootView.findViewById(DictionaryResources.DictionaryIds.wdtv_word_detail_title);
+        titleView = (WordDetailTitleView) rootView.findViewById(R.id.wdtv_word_detail_title);
         titleView.setOnSingleWordClickListener(this);
         titleView.setOnVipStatusQueryListener(this);
-        dividerLine = rootView.findViewById(DictionaryResources.DictionaryIds.divide_line_2);
-        recyclerView = (RecyclerView) rootView.findViewById(DictionaryResources.DictionaryIds.rcv_word_detail);
+        dividerLine = rootView.findViewById(R.id.divide_line_2);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rcv_word_detail);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -114,13 +114,13 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
         // An empty or unknown source gets the generic finish label, but exitCurrent treats an
         // empty source as the voice page.
         if (DictionaryRadicalsMainFragment.class.getName().equals(sourceFragment)) {
-            backTextView.setText(getString(DictionaryResources.DictionaryStrings.dictionary_back_to_radicals));
+            backTextView.setText(getString(R.string.dictionary_back_to_radicals));
         } else if (DictionaryHandwritingFragment.class.getName().equals(sourceFragment)) {
-            backTextView.setText(getString(DictionaryResources.DictionaryStrings.dictionary_back_to_handwriting));
+            backTextView.setText(getString(R.string.dictionary_back_to_handwriting));
         } else if (DictionaryVoiceMainFragment.class.getName().equals(sourceFragment)) {
-            backTextView.setText(getString(DictionaryResources.DictionaryStrings.dictionary_back_to_voice));
+            backTextView.setText(getString(R.string.dictionary_back_to_voice));
         } else {
-            backTextView.setText(getString(DictionaryResources.DictionaryStrings.dictionary_back_to_finish));
+            backTextView.setText(getString(R.string.dictionary_back_to_finish));
         }
     }
 
@@ -172,7 +172,7 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
                 (addMeanList != null && addMeanList.size() > 0) ||
                 (definitionList != null && definitionList.size() > 0)) {
             DictionaryWordBaseDetailBean detailBean = new DictionaryWordBaseDetailBean();
-            detailBean.setTitle(getString(DictionaryResources.DictionaryStrings.dictionary_definition));
+            detailBean.setTitle(getString(R.string.dictionary_definition));
             detailBean.setType(1);
             // A non-empty meanList always wins, and only its first Mean is used. If it is absent,
             // the addMeanList branch is taken whenever that list is non-null, and definitionList
@@ -249,7 +249,7 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
         List<String> storyList = wordBean.getStoryList();
         if (storyList != null && storyList.size() > 0) {
             DictionaryWordVideoDetailBean storyDetailBean = new DictionaryWordVideoDetailBean();
-            storyDetailBean.setTitle(getString(DictionaryResources.DictionaryStrings.dictionary_story));
+            storyDetailBean.setTitle(getString(R.string.dictionary_story));
             storyDetailBean.setType(4);
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < storyList.size(); i++) {
@@ -279,7 +279,7 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
         if (zuciResultBean != null && zuciResultBean.getZuciBeanList() != null
                 && zuciResultBean.getZuciBeanList().size() > 0) {
             DictionaryWordBaseDetailBean detailBean = new DictionaryWordBaseDetailBean();
-            detailBean.setTitle(getString(DictionaryResources.DictionaryStrings.dictionary_zuci));
+            detailBean.setTitle(getString(R.string.dictionary_zuci));
             detailBean.setType(2);
             List<ZuciResultBean.ZuciBean> zuciBeanList = zuciResultBean.getZuciBeanList();
             StringBuffer sb = new StringBuffer();
@@ -302,7 +302,7 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
         List<String> synonymList = wordBean.getSynonymList();
         if (synonymList != null && synonymList.size() > 0) {
             DictionaryWordBaseDetailBean detailBean = new DictionaryWordBaseDetailBean();
-            detailBean.setTitle(getString(DictionaryResources.DictionaryStrings.dictionary_synonym));
+            detailBean.setTitle(getString(R.string.dictionary_synonym));
             detailBean.setType(2);
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < synonymList.size(); i++) {
@@ -319,7 +319,7 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
         List<String> antonymList = wordBean.getAntonymList();
         if (antonymList != null && antonymList.size() > 0) {
             DictionaryWordBaseDetailBean detailBean = new DictionaryWordBaseDetailBean();
-            detailBean.setTitle(getString(DictionaryResources.DictionaryStrings.dictionary_antonym));
+            detailBean.setTitle(getString(R.string.dictionary_antonym));
             detailBean.setType(2);
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < antonymList.size(); i++) {
@@ -336,12 +336,12 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
         List<Zaoju> zaojuList = wordBean.getZaojuList();
         if (zaojuList != null && zaojuList.size() > 0) {
             DictionaryWordBaseDetailBean detailBean = new DictionaryWordBaseDetailBean();
-            detailBean.setTitle(getString(DictionaryResources.DictionaryStrings.dictionary_zaoju));
+            detailBean.setTitle(getString(R.string.dictionary_zaoju));
             detailBean.setType(3);
             int zaojuSize = zaojuList.size();
             // A non-VIP user sees at most three sentences. The flag lets the row show the VIP
             // prompt when it is expanded.
-            if (zaojuSize > 3 && !DictionaryFlags.vipUnlocked) {//非vip只展示3条造句
+            if (zaojuSize > 3 && !DictionaryConstant.isVip) {//非vip只展示3条造句
                 zaojuSize = 3;
                 detailBean.setNeedShowVip(true);
             }
@@ -374,11 +374,10 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
         if (SystemUtils.isFastDoubleClick()) {
             return;
         }
-        if (v.getId() == DictionaryResources.DictionaryIds.id_btn_ok) {
-            // This carries the source recorded by the last non-VIP result, which may still be null
-            // if that result has not arrived.
-            postEvent(new GotoHomeEvent(openVipSource));
-        } else if (v.getId() == DictionaryResources.DictionaryIds.id_btn_cancel) {
+        if (v.getId() == R.id.id_btn_ok) {
+            // This carries the source recorded by the non-VIP result that showed this layout.
+            postEvent(new GotoHomeEvent(openVipSource.name()));
+        } else if (v.getId() == R.id.id_btn_cancel) {
             vipOpenLayout.setVisibility(View.GONE);
         }
     }
@@ -407,15 +406,15 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
         if (TextUtils.isEmpty(sourceFragment)
                 || DictionaryVoiceMainFragment.class.getName().equals(sourceFragment)) {
             String name = DictionaryVoiceMainFragment.class.getName();
-            DictionaryNavigator.openPage(getContext(), DictionaryVoiceMainActivity.class, name, null);
+            DictionaryStart.startWithActivity(getContext(), DictionaryVoiceMainActivity.class, name, null);
         } else if (DictionaryRadicalsMainFragment.class.getName().equals(sourceFragment)) {
             // Coming from the radicals main page leads back to the radical words result page, not
             // to the radicals main page.
             String name = DictionaryRadicalsWordsResultFragment.class.getName();
-            DictionaryNavigator.openPage(getContext(), DictionaryRadicalWordsActivity.class, name, null);
+            DictionaryStart.startWithActivity(getContext(), DictionaryRadicalWordsActivity.class, name, null);
         } else if (DictionaryHandwritingFragment.class.getName().equals(sourceFragment)) {
             String name = DictionaryHandwritingFragment.class.getName();
-            DictionaryNavigator.openPage(getContext(), DictionaryHandwritingActivity.class, name, null);
+            DictionaryStart.startWithActivity(getContext(), DictionaryHandwritingActivity.class, name, null);
         } else {
             finish();
         }
@@ -443,9 +442,9 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
         if (getContext() == null || SystemUtils.isFastDoubleClick()) {
             return;
         }
-        // The tapped character is kept in the inherited field and then copied to the clipboard.
+        // The tapped character is kept in the inherited field and then looked up.
         this.wordText = wordText;
-        ClipboardUtils.copyText(getContext(), this.wordText);
+        DictionaryUtil.startHandleActivity(getContext(), this.wordText);
     }
 
     /**
@@ -478,12 +477,12 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
             // The cast holds because resultList was created as an ArrayList just above.
             bundle.putStringArrayList("wordList", (ArrayList<String>) resultList);
             bundle.putString("GeneralWordTitle", detailBean.getTitle());
-            DictionaryNavigator.openPage(getContext(), DictionaryGeneralWordFragment.class.getName(), bundle);
+            DictionaryStart.startWithFragment(getContext(), DictionaryGeneralWordFragment.class.getName(), bundle);
 
         } else {
             ExpandTextView expandTextView =
-                    (ExpandTextView) holder.getView(DictionaryResources.DictionaryIds.tv_item_detail_content);
-            ImageView moreImg = (ImageView) holder.getView(DictionaryResources.DictionaryIds.iv_detail_more);
+                    (ExpandTextView) holder.getView(R.id.tv_item_detail_content);
+            ImageView moreImg = (ImageView) holder.getView(R.id.iv_detail_more);
             // The toggle runs before the empty check, so the expanded state still flips when there
             // is no content to show.
             expandTextView.toggle();
@@ -494,15 +493,15 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
                 // Only a sentence row cut to three items for a non-VIP user carries this flag. The
                 // VIP prompt is shown only while that row is expanded.
                 if (detailBean.isNeedShowVip()) {
-                    holder.getView(DictionaryResources.DictionaryIds.tv_vip_prompt).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_vip_prompt).setVisibility(View.VISIBLE);
                 }
-                moreImg.setImageResource(DictionaryResources.DictionaryDrawables.dictionary_shrink_icon);
+                moreImg.setImageResource(R.drawable.dictionary_shrink_icon);
                 expandTextView.setText(detailBean.getContent());
             } else {
                 if (detailBean.isNeedShowVip()) {
-                    holder.getView(DictionaryResources.DictionaryIds.tv_vip_prompt).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_vip_prompt).setVisibility(View.GONE);
                 }
-                moreImg.setImageResource(DictionaryResources.DictionaryDrawables.dictionary_expand_icon);
+                moreImg.setImageResource(R.drawable.dictionary_expand_icon);
                 // In the light build, collapsed text has its newlines removed so the lines run
                 // together. Expanded text always keeps them.
                 expandTextView.setText(BuildConfigUtils.isLightVersion() ?

@@ -16,11 +16,11 @@ import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.dictionary.data.DictionaryFlags;
+import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryWordGroupAdapter;
-import com.baidu.voicesearch.dictionary.DictionaryNavigator;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
-import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.R;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
 import com.baidu.voicesearch.dictionary.ui.widget.TextSwitchView;
 import com.baidu.voicesearch.utils.SystemUtils;
@@ -41,11 +41,11 @@ public class DictionaryWordGroupFragment extends DuerBaseFragment implements Voi
     private VoiceOutputDeviceModule voiceOutputDeviceModule;
 
     /**
-     * Opens this fragment through DictionaryNavigator. The data must be a List of WordContent,
+     * Opens this fragment through DictionaryStart. The data must be a List of WordContent,
      * because onCreate casts the "word_group_list" argument to that type.
      */
     public static void start(Context ctx, Serializable data) {
-        DictionaryNavigator.startFragment(ctx,
+        DictionaryStart.startWithFragment(ctx,
                 DictionaryWordGroupFragment.class.getName(),
                 createArguments(data));
     }
@@ -74,24 +74,24 @@ public class DictionaryWordGroupFragment extends DuerBaseFragment implements Voi
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout2.dictionary_fragment_word_group;
+        return R.layout.dictionary_fragment_word_group;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         voiceOutputDeviceModule.removeVoiceOutputListener(this);
-        ClipboardUtils.reset();
+        DictionaryUtil.stopSpeakTts();
     }
 
     @Override
     protected void initView(View view) {
-        mWordGroupName = view.findViewById(DictionaryResources.Id.word_group_name);
-        // The title comes from the shared static DictionaryFlags.groupName, not from the
+        mWordGroupName = view.findViewById(R.id.word_group_name);
+        // The title comes from the shared static DictionaryConstant.sDictionaryWordName, not from the
         // arguments.
-        mWordGroupName.setText(DictionaryFlags.groupName);
+        mWordGroupName.setText(DictionaryConstant.sDictionaryWordName);
 
-        mRecycler = view.findViewById(DictionaryResources.Id.word_group_recycler);
+        mRecycler = view.findViewById(R.id.word_group_recycler);
         mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecycler.addItemDecoration(new AudioItemDecoration(getContext()));
         mRecycler.setHasFixedSize(true);
@@ -113,12 +113,12 @@ public class DictionaryWordGroupFragment extends DuerBaseFragment implements Voi
                 // after this fragment is gone.
                 DictionaryWordDetailFragment.sourceFragment =
                         DictionaryWordGroupFragment.class.getName();
-                ClipboardUtils.showWord(getContext(), item.getName());
+                DictionaryUtil.startHandleActivity(getContext(), item.getName());
             }
         });
 
         mAdapter.setOnItemChildClickListener(
-                DictionaryResources.Id.word_group_speak, new OnItemChildClickListener() {
+                R.id.word_group_speak, new OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(ViewHolder holder, Object item, int position) {
                         handleSpeakClick(holder, (DictionaryLessonWordPayload.WordContent) item, position);
@@ -138,15 +138,15 @@ public class DictionaryWordGroupFragment extends DuerBaseFragment implements Voi
 
                         mAdapter.setNewData(mWordGroupList);
                         // Reset before each new speak request and again in onDestroy.
-                        ClipboardUtils.reset();
+                        DictionaryUtil.stopSpeakTts();
                         // The highlight set above is cleared in onVoiceOutputFinished.
-                        DuerSdkManager.getDuerSdk().speakRequest(ClipboardUtils.buildSpeakRequest(item));
+                        DuerSdkManager.getDuerSdk().speakRequest(DictionaryUtil.getSpeakText(item));
                     }
                 });
 
         mRecycler.setAdapter(mAdapter);
 
-        mNextButton = view.findViewById(DictionaryResources.Id.word_group_next);
+        mNextButton = view.findViewById(R.id.word_group_next);
         mNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,7 +154,7 @@ public class DictionaryWordGroupFragment extends DuerBaseFragment implements Voi
             }
         });
 
-        mPinyinSwitch = view.findViewById(DictionaryResources.Id.word_group_switch);
+        mPinyinSwitch = view.findViewById(R.id.word_group_switch);
         mPinyinSwitch.setOnCheckedChangeListener(new TextSwitchView.CheckedChangeListener() {
             @Override
             public void onChecked(boolean checked) {

@@ -14,7 +14,7 @@ import android.widget.VideoView;
 
 import com.baidu.voicesearch.common.ui.utils.TimeUtil;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.FlowIndicationUtil;
 import com.baidu.voicesearch.utils.ScreenUtil;
@@ -69,20 +69,20 @@ public class DictionaryWordVideoFragment extends DuerBaseFragment implements
 
     @Override
     protected int getLayoutId() {
-        return DictionaryResources.Layout2.dictionary_fragment_word_video;
+        return R.layout.dictionary_fragment_word_video;
     }
 
     @Override
     protected void initView(View view) {
         rootLayout = (RelativeLayout) view.findViewById(
-                DictionaryResources.Id.rl_flow_indication_root);
-        cancelButton = (Button) view.findViewById(DictionaryResources.Id.id_btn_cancel);
-        okButton = (Button) view.findViewById(DictionaryResources.Id.id_btn_ok);
+                R.id.rl_flow_indication_root);
+        cancelButton = (Button) view.findViewById(R.id.id_btn_cancel);
+        okButton = (Button) view.findViewById(R.id.id_btn_ok);
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
-        videoContainer = (RelativeLayout) view.findViewById(DictionaryResources.Id.rl_word_video);
-        loadingView = view.findViewById(DictionaryResources.Id.ll_loading_root);
-        durationView = view.findViewById(DictionaryResources.Id.tv_video_duration);
+        videoContainer = (RelativeLayout) view.findViewById(R.id.rl_word_video);
+        loadingView = view.findViewById(R.id.ll_loading_root);
+        durationView = view.findViewById(R.id.tv_video_duration);
     }
 
     private void startVideo() {
@@ -203,9 +203,9 @@ public class DictionaryWordVideoFragment extends DuerBaseFragment implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == DictionaryResources.Id.id_btn_cancel) {
+        if (v.getId() == R.id.id_btn_cancel) {
             getActivity().finish();
-        } else if (v.getId() == DictionaryResources.Id.id_btn_ok) {
+        } else if (v.getId() == R.id.id_btn_ok) {
             hideFlowIndication();
             startVideo();
         }

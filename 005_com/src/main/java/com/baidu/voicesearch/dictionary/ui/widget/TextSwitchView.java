@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.utils.ScreenUtil;
 
 public class TextSwitchView extends RelativeLayout {
@@ -29,9 +29,9 @@ public class TextSwitchView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
 
         View view = inflate(getContext(),
-                DictionaryResources.Layout2.dictionary_switch_layout, this);
+                R.layout.dictionary_switch_layout, this);
 
-        switchButton = (Switch) view.findViewById(DictionaryResources.Id.switch_button);
+        switchButton = (Switch) view.findViewById(R.id.switch_button);
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -43,8 +43,8 @@ public class TextSwitchView extends RelativeLayout {
                 // The label styling is applied only on a checked change, so its initial look comes
                 // from the layout. Checked gives white text with 5dp left padding. Unchecked gives
                 // the prepare colour with 19dp.
-                int color = isChecked ? getResources().getColor(DictionaryResources.ColorIds.white) :
-                        getResources().getColor(DictionaryResources.ColorIds.dictionary_dictation_prepare_color);
+                int color = isChecked ? getResources().getColor(R.color.white) :
+                        getResources().getColor(R.color.dictionary_dictation_prepare_color);
                 int padding = isChecked ? 5 : 19;
                 switchText.setPadding(ScreenUtil.dp2px(getContext(), padding), 0, 0, 0);
                 switchText.setTextColor(color);
@@ -52,7 +52,7 @@ public class TextSwitchView extends RelativeLayout {
         });
         // The checked listener above dereferences switchText, so the switch must not change state
         // before this assignment.
-        switchText = (TextView) view.findViewById(DictionaryResources.Id.switch_text);
+        switchText = (TextView) view.findViewById(R.id.switch_text);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.baidu.voicesearch.core.audio.AudioFocusHelper;
 import com.baidu.voicesearch.core.dcs.mediaplayer.MediaAction;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,13 +36,13 @@ public class VolumePanelView extends RelativeLayout {
     public VolumePanelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        View view = LayoutInflater.from(getContext()).inflate(DictionaryResources.Layout2.volume_layout, this);
-        progressBar = (ProgressBar) view.findViewById(DictionaryResources.Id.volume_progress_bar);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.volume_layout, this);
+        progressBar = (ProgressBar) view.findViewById(R.id.volume_progress_bar);
         // The progress range equals the music stream's maximum volume, so show() can pass the raw
         // stream volume as progress.
         progressBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 
-        View button = view.findViewById(DictionaryResources.Id.volume_minus);
+        View button = view.findViewById(R.id.volume_minus);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -55,7 +55,7 @@ public class VolumePanelView extends RelativeLayout {
             }
         });
 
-        button = view.findViewById(DictionaryResources.Id.volume_plus);
+        button = view.findViewById(R.id.volume_plus);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -20,10 +20,10 @@ import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.vip.VipManager;
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryWordDetailTitleAdapter;
 import com.baidu.voicesearch.dictionary.bean.DictionaryWordResultBean;
-import com.baidu.voicesearch.dictionary.config.DictionaryFlags;
+import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
 import com.baidu.voicesearch.dictionary.decoration.RecycleViewDivider;
 import com.baidu.voicesearch.dictionary.listener.VipActionListener;
 import com.baidu.voicesearch.utils.AnimationUtil;
@@ -63,7 +63,7 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
      * Holds the id of the last clicked view. Pinyin clicks replace it with an iv_tts_play_* id,
      * and the voice callbacks animate only those five ids.
      */
-    private int ttsViewId = DictionaryResources.Id.iv_tts_play_one;
+    private int ttsViewId = R.id.iv_tts_play_one;
 
     private VoiceOutputDeviceModule voiceOutputModule;
 
@@ -105,15 +105,15 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
      */
     @Override
     public void onVoiceOutputStarted() {
-        if (ttsViewId == DictionaryResources.Id.iv_tts_play_one
-                || ttsViewId == DictionaryResources.Id.iv_tts_play_two
-                || ttsViewId == DictionaryResources.Id.iv_tts_play_three
-                || ttsViewId == DictionaryResources.Id.iv_tts_play_four
-                || ttsViewId == DictionaryResources.Id.iv_tts_play_five) {
+        if (ttsViewId == R.id.iv_tts_play_one
+                || ttsViewId == R.id.iv_tts_play_two
+                || ttsViewId == R.id.iv_tts_play_three
+                || ttsViewId == R.id.iv_tts_play_four
+                || ttsViewId == R.id.iv_tts_play_five) {
             View child = findViewById(ttsViewId);
             if (child instanceof ImageView) {
                 AnimationUtil.imageStart((ImageView) child,
-                        DictionaryResources.Drawable2.tts_speaking);
+                        R.drawable.tts_speaking);
             }
         }
     }
@@ -129,14 +129,14 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
      */
     @Override
     public void onVoiceOutputFinished() {
-        if (ttsViewId == DictionaryResources.Id.iv_tts_play_one
-                || ttsViewId == DictionaryResources.Id.iv_tts_play_two
-                || ttsViewId == DictionaryResources.Id.iv_tts_play_three
-                || ttsViewId == DictionaryResources.Id.iv_tts_play_four
-                || ttsViewId == DictionaryResources.Id.iv_tts_play_five) {
+        if (ttsViewId == R.id.iv_tts_play_one
+                || ttsViewId == R.id.iv_tts_play_two
+                || ttsViewId == R.id.iv_tts_play_three
+                || ttsViewId == R.id.iv_tts_play_four
+                || ttsViewId == R.id.iv_tts_play_five) {
             View child = findViewById(ttsViewId);
             if (child instanceof ImageView) {
-                AnimationUtil.imageStop((ImageView) child, DictionaryResources.Drawable2.tts_stop);
+                AnimationUtil.imageStop((ImageView) child, R.drawable.tts_stop);
             }
         }
     }
@@ -147,14 +147,14 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
      */
     @Override
     public void onVoiceOutputStop() {
-        if (ttsViewId == DictionaryResources.Id.iv_tts_play_one
-                || ttsViewId == DictionaryResources.Id.iv_tts_play_two
-                || ttsViewId == DictionaryResources.Id.iv_tts_play_three
-                || ttsViewId == DictionaryResources.Id.iv_tts_play_four
-                || ttsViewId == DictionaryResources.Id.iv_tts_play_five) {
+        if (ttsViewId == R.id.iv_tts_play_one
+                || ttsViewId == R.id.iv_tts_play_two
+                || ttsViewId == R.id.iv_tts_play_three
+                || ttsViewId == R.id.iv_tts_play_four
+                || ttsViewId == R.id.iv_tts_play_five) {
             View child = findViewById(ttsViewId);
             if (child instanceof ImageView) {
-                AnimationUtil.imageStop((ImageView) child, DictionaryResources.Drawable2.tts_stop);
+                AnimationUtil.imageStop((ImageView) child, R.drawable.tts_stop);
             }
         }
     }
@@ -182,29 +182,29 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
                     // With a null root the layout's own root params are dropped. addView later
                     // gives the header RelativeLayout's default params.
                     headerView = LayoutInflater.from(getContext()).inflate(
-                            DictionaryResources.Layout2.dictionary_word_detail_one, null);
-                    wordOneText = (TextView) headerView.findViewById(DictionaryResources.Id.tv_word_one);
-                    gifLogoView = (ImageView) headerView.findViewById(DictionaryResources.Id
+                            R.layout.dictionary_word_detail_one, null);
+                    wordOneText = (TextView) headerView.findViewById(R.id.tv_word_one);
+                    gifLogoView = (ImageView) headerView.findViewById(R.id
                             .iv_word_gif_logo);
-                    gifView = (ImageView) headerView.findViewById(DictionaryResources.Id
+                    gifView = (ImageView) headerView.findViewById(R.id
                             .iv_word_gif);
-                    pinyinOneLayout = (RelativeLayout) headerView.findViewById(DictionaryResources
-                            .Id.rl_pinyin_one);
-                    pinyinTwoLayout = (RelativeLayout) headerView.findViewById(DictionaryResources
-                            .Id.rl_pinyin_two);
-                    pinyinThreeLayout = (RelativeLayout) headerView.findViewById(DictionaryResources
-                            .Id.rl_pinyin_three);
-                    pinyinFourLayout = (RelativeLayout) headerView.findViewById(DictionaryResources
-                            .Id.rl_pinyin_four);
-                    pinyinFiveLayout = (RelativeLayout) headerView.findViewById(DictionaryResources
-                            .Id.rl_pinyin_five);
-                    pinyinOneText = (TextView) headerView.findViewById(DictionaryResources.Id
+                    pinyinOneLayout = (RelativeLayout) headerView.findViewById(R
+                            .id.rl_pinyin_one);
+                    pinyinTwoLayout = (RelativeLayout) headerView.findViewById(R
+                            .id.rl_pinyin_two);
+                    pinyinThreeLayout = (RelativeLayout) headerView.findViewById(R
+                            .id.rl_pinyin_three);
+                    pinyinFourLayout = (RelativeLayout) headerView.findViewById(R
+                            .id.rl_pinyin_four);
+                    pinyinFiveLayout = (RelativeLayout) headerView.findViewById(R
+                            .id.rl_pinyin_five);
+                    pinyinOneText = (TextView) headerView.findViewById(R.id
                             .tv_pinyin_one);
-                    pinyinTwoText = (TextView) headerView.findViewById(DictionaryResources.Id
+                    pinyinTwoText = (TextView) headerView.findViewById(R.id
                             .tv_pinyin_two);
-                    pinyinThreeText = (TextView) headerView.findViewById(DictionaryResources.Id.tv_pinyin_three);
-                    pinyinFourText = (TextView) headerView.findViewById(DictionaryResources.Id.tv_pinyin_four);
-                    pinyinFiveText = (TextView) headerView.findViewById(DictionaryResources.Id.tv_pinyin_five);
+                    pinyinThreeText = (TextView) headerView.findViewById(R.id.tv_pinyin_three);
+                    pinyinFourText = (TextView) headerView.findViewById(R.id.tv_pinyin_four);
+                    pinyinFiveText = (TextView) headerView.findViewById(R.id.tv_pinyin_five);
                     // The order of these lists fixes which reading lands in which slot: index 0
                     // goes to slot one, index 4 to slot five.
                     pinyinTextList.add(pinyinOneText);
@@ -217,13 +217,13 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
                     pinyinLayoutList.add(pinyinThreeLayout);
                     pinyinLayoutList.add(pinyinFourLayout);
                     pinyinLayoutList.add(pinyinFiveLayout);
-                    radicalText = (TextView) headerView.findViewById(DictionaryResources.Id
+                    radicalText = (TextView) headerView.findViewById(R.id
                             .tv_other_one);
-                    strokeCountText = (TextView) headerView.findViewById(DictionaryResources.Id
+                    strokeCountText = (TextView) headerView.findViewById(R.id
                             .tv_other_two);
-                    structText = (TextView) headerView.findViewById(DictionaryResources.Id
+                    structText = (TextView) headerView.findViewById(R.id
                             .tv_other_three);
-                    traditionalText = (TextView) headerView.findViewById(DictionaryResources.Id
+                    traditionalText = (TextView) headerView.findViewById(R.id
                             .tv_other_four);
                     wordOneText.setOnClickListener(this);
                     pinyinOneLayout.setOnClickListener(this);
@@ -234,16 +234,16 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
                     break;
                 case 2:
                     headerView = LayoutInflater.from(getContext()).inflate(
-                            DictionaryResources.Layout2.dictionary_word_detail_two, null);
-                    wordOneText = (TextView) headerView.findViewById(DictionaryResources.Id.tv_word_one);
-                    wordTwoText = (TextView) headerView.findViewById(DictionaryResources.Id.tv_word_two);
-                    pinyinOneLayout = (RelativeLayout) headerView.findViewById(DictionaryResources
-                            .Id.rl_pinyin_one);
-                    pinyinOneText = (TextView) headerView.findViewById(DictionaryResources.Id
+                            R.layout.dictionary_word_detail_two, null);
+                    wordOneText = (TextView) headerView.findViewById(R.id.tv_word_one);
+                    wordTwoText = (TextView) headerView.findViewById(R.id.tv_word_two);
+                    pinyinOneLayout = (RelativeLayout) headerView.findViewById(R
+                            .id.rl_pinyin_one);
+                    pinyinOneText = (TextView) headerView.findViewById(R.id
                             .tv_pinyin_one);
-                    pinyinTwoLayout = (RelativeLayout) headerView.findViewById(DictionaryResources
-                            .Id.rl_pinyin_two);
-                    pinyinTwoText = (TextView) headerView.findViewById(DictionaryResources.Id
+                    pinyinTwoLayout = (RelativeLayout) headerView.findViewById(R
+                            .id.rl_pinyin_two);
+                    pinyinTwoText = (TextView) headerView.findViewById(R.id
                             .tv_pinyin_two);
                     pinyinTextList.add(pinyinOneText);
                     pinyinTextList.add(pinyinTwoText);
@@ -257,13 +257,13 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
                     break;
                 case 3:
                     headerView = LayoutInflater.from(getContext()).inflate(
-                            DictionaryResources.Layout2.dictionary_word_detail_three, null);
-                    wordOneText = (TextView) headerView.findViewById(DictionaryResources.Id.tv_word_one);
-                    wordTwoText = (TextView) headerView.findViewById(DictionaryResources.Id.tv_word_two);
-                    wordThreeText = (TextView) headerView.findViewById(DictionaryResources.Id.tv_word_three);
-                    pinyinOneLayout = (RelativeLayout) headerView.findViewById(DictionaryResources
-                            .Id.rl_pinyin_one);
-                    pinyinOneText = (TextView) headerView.findViewById(DictionaryResources.Id.tv_pinyin_one);
+                            R.layout.dictionary_word_detail_three, null);
+                    wordOneText = (TextView) headerView.findViewById(R.id.tv_word_one);
+                    wordTwoText = (TextView) headerView.findViewById(R.id.tv_word_two);
+                    wordThreeText = (TextView) headerView.findViewById(R.id.tv_word_three);
+                    pinyinOneLayout = (RelativeLayout) headerView.findViewById(R
+                            .id.rl_pinyin_one);
+                    pinyinOneText = (TextView) headerView.findViewById(R.id.tv_pinyin_one);
                     // The three-character layout has a single pinyin slot, so every source loop
                     // below stops after index 0.
                     pinyinTextList.add(pinyinOneText);
@@ -275,11 +275,11 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
                     break;
                 default:
                     headerView = LayoutInflater.from(getContext()).inflate(
-                            DictionaryResources.Layout2.dictionary_word_detail_more, null);
-                    recyclerView = (RecyclerView) headerView.findViewById(DictionaryResources.Id.rcv_word_more);
-                    pinyinOneLayout = (RelativeLayout) headerView.findViewById(DictionaryResources
-                            .Id.rl_pinyin_one);
-                    pinyinOneText = (TextView) headerView.findViewById(DictionaryResources.Id
+                            R.layout.dictionary_word_detail_more, null);
+                    recyclerView = (RecyclerView) headerView.findViewById(R.id.rcv_word_more);
+                    pinyinOneLayout = (RelativeLayout) headerView.findViewById(R
+                            .id.rl_pinyin_one);
+                    pinyinOneText = (TextView) headerView.findViewById(R.id
                             .tv_pinyin_one);
                     pinyinTextList.add(pinyinOneText);
                     pinyinLayoutList.add(pinyinOneLayout);
@@ -338,11 +338,11 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
                 if (gifsUrls != null && gifsUrls.size() > 0) {
                     gifUrl = gifsUrls.get(0).getOneX();
                     if (!TextUtils.isEmpty(gifUrl)) {
-                        if (DictionaryFlags.isVip) {
-                            gifLogoView.setImageResource(DictionaryResources.Drawable2
+                        if (DictionaryConstant.isVip) {
+                            gifLogoView.setImageResource(R.drawable
                                     .dictionary_gif_vip_logo);
                         } else {
-                            gifLogoView.setImageResource(DictionaryResources.Drawable2
+                            gifLogoView.setImageResource(R.drawable
                                     .dictionary_gif_normal_logo);
                         }
                         gifLogoView.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
             return;
         }
         ttsViewId = view.getId();
-        if (ttsViewId == DictionaryResources.Id.tv_word_one) {
+        if (ttsViewId == R.id.tv_word_one) {
             // For a multi-character word, the first character opens that character. Only a
             // single-character word toggles the gif.
             if (wordLength > 1) {
@@ -511,7 +511,7 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
                     stopGif();
                     return;
                 }
-                if (DictionaryFlags.isVip) {
+                if (DictionaryConstant.isVip) {
                     // This load stays out of Glide's memory cache because stopGif recycles the
                     // drawable it gets.
                     Glide.with(getContext().getApplicationContext()).load(gifUrl).skipMemoryCache
@@ -522,60 +522,60 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
                     // For a non-VIP user, the listener is told first. isVip is then read again in
                     // loadGifAfterVipCheck, so the gif loads only if the flag is set by then.
                     if (vipStatusListener != null) {
-                        vipStatusListener.onVipRequired();
+                        vipStatusListener.onRetry();
                     }
                     loadGifAfterVipCheck();
                 }
             }
-        } else if (ttsViewId == DictionaryResources.Id.tv_word_two) {
+        } else if (ttsViewId == R.id.tv_word_two) {
             if (singleWordClickListener != null) {
                 singleWordClickListener.onWordClick(wordTwoText.getText().toString().trim());
             }
-        } else if (ttsViewId == DictionaryResources.Id.tv_word_three) {
+        } else if (ttsViewId == R.id.tv_word_three) {
             if (singleWordClickListener != null) {
                 singleWordClickListener.onWordClick(wordThreeText.getText().toString().trim());
             }
-        } else if (ttsViewId == DictionaryResources.Id.rl_pinyin_one) {
+        } else if (ttsViewId == R.id.rl_pinyin_one) {
             if (pinyinOneText != null) {
                 // Points the playback callbacks at slot one's play icon before speaking. The same
                 // remap follows for slots two to five.
-                ttsViewId = DictionaryResources.Id.iv_tts_play_one;
+                ttsViewId = R.id.iv_tts_play_one;
                 if (pinyinToneTexts.size() > 0) {
                     speakWord(pinyinToneTexts.get(0));
                 } else {
                     speakWord(this.pinyinOneText.getText().toString());
                 }
             }
-        } else if (ttsViewId == DictionaryResources.Id.rl_pinyin_two) {
+        } else if (ttsViewId == R.id.rl_pinyin_two) {
             if (pinyinTwoText != null) {
-                ttsViewId = DictionaryResources.Id.iv_tts_play_two;
+                ttsViewId = R.id.iv_tts_play_two;
                 if (pinyinToneTexts.size() > 1) {
                     speakWord(pinyinToneTexts.get(1));
                 } else {
                     speakWord(this.pinyinTwoText.getText().toString());
                 }
             }
-        } else if (ttsViewId == DictionaryResources.Id.rl_pinyin_three) {
+        } else if (ttsViewId == R.id.rl_pinyin_three) {
             if (pinyinThreeText != null) {
-                ttsViewId = DictionaryResources.Id.iv_tts_play_three;
+                ttsViewId = R.id.iv_tts_play_three;
                 if (pinyinToneTexts.size() > 2) {
                     speakWord(pinyinToneTexts.get(2));
                 } else {
                     speakWord(this.pinyinThreeText.getText().toString());
                 }
             }
-        } else if (ttsViewId == DictionaryResources.Id.rl_pinyin_four) {
+        } else if (ttsViewId == R.id.rl_pinyin_four) {
             if (pinyinFourLayout != null) {
-                ttsViewId = DictionaryResources.Id.iv_tts_play_four;
+                ttsViewId = R.id.iv_tts_play_four;
                 if (pinyinToneTexts.size() > 3) {
                     speakWord(pinyinToneTexts.get(3));
                 } else {
                     speakWord(this.pinyinFourText.getText().toString());
                 }
             }
-        } else if (ttsViewId == DictionaryResources.Id.rl_pinyin_five) {
+        } else if (ttsViewId == R.id.rl_pinyin_five) {
             if (pinyinFiveText != null) {
-                ttsViewId = DictionaryResources.Id.iv_tts_play_five;
+                ttsViewId = R.id.iv_tts_play_five;
                 if (pinyinToneTexts.size() > 4) {
                     speakWord(pinyinToneTexts.get(4));
                 } else {
@@ -587,15 +587,15 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
 
     /**
      * Reports the VIP status with the dictionary source to the listener, then loads the gif only
-     * if DictionaryFlags.isVip is true at this moment.
+     * if DictionaryConstant.isVip is true at this moment.
      */
     private void loadGifAfterVipCheck() {
         if (vipStatusListener != null) {
-            vipStatusListener.onVipStatusChecked(DictionaryFlags.isVip,
+            vipStatusListener.onVipStatusResult(DictionaryConstant.isVip,
                     VipManager.OpenVipSource.DICTIONARY_BISHUN);
         }
 
-        if (DictionaryFlags.isVip) {
+        if (DictionaryConstant.isVip) {
             Glide.with(getContext().getApplicationContext()).load(gifUrl).skipMemoryCache(true)
                     .into(gifView);
             gifView.setVisibility(View.VISIBLE);

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
-import com.baidu.voicesearch.dictionary.util.ClipboardUtils;
+import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class WordGridTextView extends LinearLayout {
      */
     private void initViews() {
         View root = LayoutInflater.from(getContext()).inflate(
-                DictionaryResources.Layout2.dictionary_learn_word_detail, this);
-        pinyinRootLayout = root.findViewById(DictionaryResources.Id.pinyin_root_layout);
-        groupWordText = root.findViewById(DictionaryResources.Id.group_word);
+                R.layout.dictionary_learn_word_detail, this);
+        pinyinRootLayout = root.findViewById(R.id.pinyin_root_layout);
+        groupWordText = root.findViewById(R.id.group_word);
     }
 
     /**
@@ -107,7 +107,7 @@ public class WordGridTextView extends LinearLayout {
      * Builds from the last content passed to setWords, including null.
      */
     public String getSpeakText() {
-        String text = ClipboardUtils.buildSpeakText(wordContent);
+        String text = DictionaryUtil.getSpeakText(wordContent);
         return text;
     }
 

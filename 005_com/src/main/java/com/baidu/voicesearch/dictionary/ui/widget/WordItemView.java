@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 
 /**
  * Compound view that inflates the word layout into itself and gives setters for its pinyin and
@@ -35,9 +35,9 @@ public class WordItemView extends LinearLayout {
         // Inflating with this as the root attaches the layout under this LinearLayout, so both
         // lookups below search the new children.
         View root = LayoutInflater.from(getContext())
-                .inflate(DictionaryResources.Layout2.dictionary_word_group_text, this);
-        pinyinView = (TextView) root.findViewById(DictionaryResources.Id.dictionary_grid_pinyin);
-        nameView = (TextView) root.findViewById(DictionaryResources.Id.dictionary_grid_name);
+                .inflate(R.layout.dictionary_word_group_text, this);
+        pinyinView = (TextView) root.findViewById(R.id.dictionary_grid_pinyin);
+        nameView = (TextView) root.findViewById(R.id.dictionary_grid_name);
     }
 
     public void setName(String name) {

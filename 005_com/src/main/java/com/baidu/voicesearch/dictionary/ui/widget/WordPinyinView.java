@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.voicesearch.dictionary.DictionaryResources;
+import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.utils.ScreenUtil;
 
 /**
@@ -35,9 +35,9 @@ public class WordPinyinView extends LinearLayout {
 
     private void initViews() {
         View root = LayoutInflater.from(getContext())
-                .inflate(DictionaryResources.Layout2.dictionary_pinyin, this);
-        pinyinView = (TextView) root.findViewById(DictionaryResources.Id.dictionary_grid_pinyin);
-        nameView = (TextView) root.findViewById(DictionaryResources.Id.dictionary_grid_name);
+                .inflate(R.layout.dictionary_pinyin, this);
+        pinyinView = (TextView) root.findViewById(R.id.dictionary_grid_pinyin);
+        nameView = (TextView) root.findViewById(R.id.dictionary_grid_name);
     }
 
     public void setName(String name) {
