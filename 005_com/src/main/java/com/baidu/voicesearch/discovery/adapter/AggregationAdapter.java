@@ -6,7 +6,7 @@ import android.view.View;
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
+import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.discovery.bean.DiscoveryBaseBean;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class AggregationAdapter extends CommonBaseAdapter<DiscoveryBaseBean> {
 
     @Override
     protected int getItemLayoutId() {
-        return DiscoveryResources.LayoutRes.more_aggregation_item;
+        return R.layout.more_aggregation_item;
     }
 
     @Override
@@ -36,17 +36,17 @@ public class AggregationAdapter extends CommonBaseAdapter<DiscoveryBaseBean> {
 
     protected void bindItem(ViewHolder holder, DiscoveryBaseBean item, int position) {
         AutoLoadImageView iconView =
-                (AutoLoadImageView) holder.getView(DiscoveryResources.IdRes.iv_more_aggregation_icon);
+                (AutoLoadImageView) holder.getView(R.id.iv_more_aggregation_icon);
         iconView.setImageUrl(item.getImageUrl());
-        holder.setText(DiscoveryResources.IdRes.tv_more_aggregation_name, item.getName());
+        holder.setText(R.id.tv_more_aggregation_name, item.getName());
         // VIP mode wins over isCharge, so even charged items lose the pay badge; both badges are
         // set in each branch because rows are reused.
         if (vipMode) {
-            holder.getView(DiscoveryResources.IdRes.rl_resource_vip).setVisibility(View.VISIBLE);
-            holder.getView(DiscoveryResources.IdRes.rl_resource_pay).setVisibility(View.GONE);
+            holder.getView(R.id.rl_resource_vip).setVisibility(View.VISIBLE);
+            holder.getView(R.id.rl_resource_pay).setVisibility(View.GONE);
         } else {
-            holder.getView(DiscoveryResources.IdRes.rl_resource_vip).setVisibility(View.GONE);
-            holder.getView(DiscoveryResources.IdRes.rl_resource_pay).setVisibility(item.isCharge() ?
+            holder.getView(R.id.rl_resource_vip).setVisibility(View.GONE);
+            holder.getView(R.id.rl_resource_pay).setVisibility(item.isCharge() ?
                     View.VISIBLE : View.GONE);
         }
     }

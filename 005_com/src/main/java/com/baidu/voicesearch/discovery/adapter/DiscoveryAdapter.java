@@ -13,7 +13,7 @@ import com.baidu.voicesearch.core.ui.adapter.MultiBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
+import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.discovery.bean.DiscoveryBaseBean;
 import com.baidu.voicesearch.discovery.bean.DiscoveryBroadcastBean;
 import com.baidu.voicesearch.skin.SkinEngine;
@@ -47,27 +47,27 @@ public class DiscoveryAdapter extends MultiBaseAdapter<DiscoveryBaseBean> {
         // Types 2 and 6 share a layout; any other unlisted type, including 0 for a null item, gets
         // the header layout.
         if (viewType == 2 || viewType == 6) {
-            return DiscoveryResources.LayoutRes.more_skill_item;
+            return R.layout.more_skill_item;
         }
         if (viewType == 3) {
-            return DiscoveryResources.LayoutRes.more_resource_item;
+            return R.layout.more_resource_item;
         }
         if (viewType == 4) {
-            return DiscoveryResources.LayoutRes.more_aggregation_item;
+            return R.layout.more_aggregation_item;
         }
         if (viewType == 5) {
-            return DiscoveryResources.LayoutRes.more_hot_broadcast_item;
+            return R.layout.more_hot_broadcast_item;
         }
         if (viewType == 7) {
-            return DiscoveryResources.LayoutRes.more_resource_vip_item;
+            return R.layout.more_resource_vip_item;
         }
         if (viewType == 1) {
-            return DiscoveryResources.LayoutRes.discovery_title_item;
+            return R.layout.discovery_title_item;
         }
         if (viewType == 8) {
-            return DiscoveryResources.LayoutRes.discovery_more_item;
+            return R.layout.discovery_more_item;
         }
-        return DiscoveryResources.LayoutRes.discovery_header;
+        return R.layout.discovery_header;
     }
 
     @Override
@@ -102,61 +102,61 @@ public class DiscoveryAdapter extends MultiBaseAdapter<DiscoveryBaseBean> {
             case 1:
                 // An empty name and a hidden title both hide the title view.
                 if (!TextUtils.isEmpty(item.getName()) && !hiddenTitles.contains(item.getName())){
-                    holder.setText(DiscoveryResources.IdRes.tv_more_title, item.getName());
-                    holder.getView(DiscoveryResources.IdRes.tv_more_title).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_more_title, item.getName());
+                    holder.getView(R.id.tv_more_title).setVisibility(View.VISIBLE);
                 } else {
-                    holder.getView(DiscoveryResources.IdRes.tv_more_title).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_more_title).setVisibility(View.GONE);
                 }
                 break;
             case 2:
             case 6:
                 AutoLoadImageView iconView =
-                        (AutoLoadImageView) holder.getView(DiscoveryResources.IdRes.iv_more_skill_icon);
+                        (AutoLoadImageView) holder.getView(R.id.iv_more_skill_icon);
                 boolean cacheable = true;
                 // Skill icons are kept in memory and use the two-argument setImageUrl.
                 loadImage(item.getImageUrl(), iconView, cacheable, -1, position);
-                holder.setText(DiscoveryResources.IdRes.tv_more_skill_name, item.getName());
+                holder.setText(R.id.tv_more_skill_name, item.getName());
                 break;
             case 3:
-                holder.setText(DiscoveryResources.IdRes.tv_more_resource_name, item.getName());
+                holder.setText(R.id.tv_more_resource_name, item.getName());
                 // A VIP item shows only the VIP badge; otherwise the pay badge shows only for
                 // charged items.
                 if (item.isVip()) {
-                    holder.getView(DiscoveryResources.IdRes.rl_resource_vip).setVisibility(item.isVip() ?
+                    holder.getView(R.id.rl_resource_vip).setVisibility(item.isVip() ?
                             View.VISIBLE : View.GONE);
-                    holder.getView(DiscoveryResources.IdRes.rl_resource_pay).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_resource_pay).setVisibility(View.GONE);
                 } else {
-                    holder.getView(DiscoveryResources.IdRes.rl_resource_vip).setVisibility(View.GONE);
-                    holder.getView(DiscoveryResources.IdRes.rl_resource_pay).setVisibility(item.isCharge() ?
+                    holder.getView(R.id.rl_resource_vip).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_resource_pay).setVisibility(item.isCharge() ?
                             View.VISIBLE : View.GONE);
                 }
                 AutoLoadImageView loadImageView =
-                        (AutoLoadImageView) holder.getView(DiscoveryResources.IdRes.iv_more_resource_icon);
+                        (AutoLoadImageView) holder.getView(R.id.iv_more_resource_icon);
                 // A resId other than -1 selects the one-argument setImageUrl, so the cacheable
                 // flag passed here is not used.
                 loadImage(
                         item.getImageUrl(),
                         loadImageView, true,
-                        DiscoveryResources.DrawableRes.ic_banner_default, position);
+                        R.drawable.ic_banner_default, position);
                 break;
             case 4:
-                TextView nameTextView = (TextView) holder.getView(DiscoveryResources.IdRes.tv_more_aggregation_name);
+                TextView nameTextView = (TextView) holder.getView(R.id.tv_more_aggregation_name);
                 // Names longer than two lines end in an ellipsis.
                 nameTextView.setMaxLines(2);
                 nameTextView.setEllipsize(TextUtils.TruncateAt.END);
                 nameTextView.setText(item.getName());
                 AutoLoadImageView aggregationView =
-                        (AutoLoadImageView) holder.getView(DiscoveryResources.IdRes.iv_more_aggregation_icon);
+                        (AutoLoadImageView) holder.getView(R.id.iv_more_aggregation_icon);
                 loadImage(
                         item.getImageUrl(),
                         aggregationView, false, -1, position);
                 // Badges are null-checked; VIP hides the pay badge, which shows only for charged
                 // items that are not VIP.
-                View vipView = holder.getView(DiscoveryResources.IdRes.rl_resource_vip);
+                View vipView = holder.getView(R.id.rl_resource_vip);
                 if (vipView != null) {
                     vipView.setVisibility(item.isVip() ? View.VISIBLE : View.GONE);
                 }
-                View payView = holder.getView(DiscoveryResources.IdRes.rl_resource_pay);
+                View payView = holder.getView(R.id.rl_resource_pay);
                 if (payView != null) {
                     payView.setVisibility(item.isVip() || !item.isCharge() ? View.GONE : View.VISIBLE);
                 }
@@ -164,10 +164,10 @@ public class DiscoveryAdapter extends MultiBaseAdapter<DiscoveryBaseBean> {
             case 5:
                 // Type 5 rows whose bean is not a DiscoveryBroadcastBean are left unbound.
                 if (item instanceof DiscoveryBroadcastBean) {
-                    holder.setText(DiscoveryResources.IdRes.tv_hot_broadcast_title,
+                    holder.setText(R.id.tv_hot_broadcast_title,
                             ((DiscoveryBroadcastBean) item).getHotRankName());
                     RecyclerView hotBroadcastRecyclerView =
-                            (RecyclerView) holder.getView(DiscoveryResources.IdRes.rcv_hot_broadcast);
+                            (RecyclerView) holder.getView(R.id.rcv_hot_broadcast);
                     // A new inner adapter and layout manager are made on every bind; nested
                     // scrolling is off so the outer list does the scrolling.
                     HotBroadcastAdapter adapter =
@@ -181,14 +181,14 @@ public class DiscoveryAdapter extends MultiBaseAdapter<DiscoveryBaseBean> {
                             @Override
                             public void onGlobalLayout() {
                                 //Change the root background after measuring its height
-                                holder.getView(DiscoveryResources.IdRes.rl_hot_broadcast_root)
+                                holder.getView(R.id.rl_hot_broadcast_root)
                                         .getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 // The height is read before the background is set and written
                                 // back, so the drawable cannot change the root's size.
-                                int heightPx = holder.getView(DiscoveryResources.IdRes.rl_hot_broadcast_root).getHeight();
-                                holder.getView(DiscoveryResources.IdRes.rl_hot_broadcast_root)
-                                        .setBackgroundResource(DiscoveryResources.DrawableRes.hot_broadcast_root_bg);
-                                holder.getView(DiscoveryResources.IdRes.rl_hot_broadcast_root)
+                                int heightPx = holder.getView(R.id.rl_hot_broadcast_root).getHeight();
+                                holder.getView(R.id.rl_hot_broadcast_root)
+                                        .setBackgroundResource(R.drawable.hot_broadcast_root_bg);
+                                holder.getView(R.id.rl_hot_broadcast_root)
                                         .getLayoutParams().height = heightPx;
                             }
                     });
@@ -209,19 +209,19 @@ public class DiscoveryAdapter extends MultiBaseAdapter<DiscoveryBaseBean> {
                 }
                 break;
             case 7:
-                holder.setText(DiscoveryResources.IdRes.tv_resource_vip_name, item.getName());
+                holder.setText(R.id.tv_resource_vip_name, item.getName());
                 AutoLoadImageView vipIconView =
-                        (AutoLoadImageView) holder.getView(DiscoveryResources.IdRes.iv_resource_vip_icon);
+                        (AutoLoadImageView) holder.getView(R.id.iv_resource_vip_icon);
                 loadImage(item.getImageUrl(), vipIconView, false,
-                        DiscoveryResources.DrawableRes.resource_vip_icon, position);
+                        R.drawable.resource_vip_icon, position);
                 break;
             case 8:
                 // An empty more-title hides the view instead of showing blank text.
                 if (TextUtils.isEmpty(item.getMoreTitle())){
-                    holder.getView(DiscoveryResources.IdRes.discovery_more_title).setVisibility(View.GONE);
+                    holder.getView(R.id.discovery_more_title).setVisibility(View.GONE);
                 } else {
-                    holder.setText(DiscoveryResources.IdRes.discovery_more_title, item.getMoreTitle());
-                    holder.getView(DiscoveryResources.IdRes.discovery_more_title).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.discovery_more_title, item.getMoreTitle());
+                    holder.getView(R.id.discovery_more_title).setVisibility(View.VISIBLE);
                 }
                 break;
             default:
@@ -236,8 +236,8 @@ public class DiscoveryAdapter extends MultiBaseAdapter<DiscoveryBaseBean> {
             String url,
             AutoLoadImageView view,
             boolean cacheInMemory, int resId, int index) {
-        view.setTag(DiscoveryResources.IdRes.glideIndexTag, index);
-        if (index == (int)view.getTag(DiscoveryResources.IdRes.glideIndexTag)) {
+        view.setTag(R.id.glideIndexTag, index);
+        if (index == (int)view.getTag(R.id.glideIndexTag)) {
             if (resId == -1) {
                 view.setImageUrl(url, cacheInMemory);
             } else {

@@ -7,7 +7,7 @@ import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderAudioListPlayload;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
+import com.baidu.voicesearch.discovery.R;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class FavoriteMusicAdapter extends CommonBaseAdapter<RenderAudioListPlayl
 
     @Override
     protected int getItemLayoutId() {
-        return DiscoveryResources.LayoutRes.item_favorite_music;
+        return R.layout.item_favorite_music;
     }
 
     @Override
@@ -41,15 +41,15 @@ public class FavoriteMusicAdapter extends CommonBaseAdapter<RenderAudioListPlayl
         // view keeps its previous picture.
         if (item.getImage() != null && ! TextUtils.isEmpty(item.getImage().getSrc())){
             AutoLoadImageView iconView =
-                    (AutoLoadImageView) holder.getView(DiscoveryResources.IdRes.iv_favorite_music);
+                    (AutoLoadImageView) holder.getView(R.id.iv_favorite_music);
             iconView.setImageUrl(item.getImage().getSrc());
         }
         // The number is shown as stored, with no offset added.
-        holder.setText(DiscoveryResources.IdRes.favorite_music_number,
+        holder.setText(R.id.favorite_music_number,
                 String.valueOf(item.getNumeration()));
-        holder.setText(DiscoveryResources.IdRes.favorite_music_name,
+        holder.setText(R.id.favorite_music_name,
                 item.getTitle());
-        holder.setText(DiscoveryResources.IdRes.favorite_music_singer,
+        holder.setText(R.id.favorite_music_singer,
                 item.getTitleSubtext1());
     }
 

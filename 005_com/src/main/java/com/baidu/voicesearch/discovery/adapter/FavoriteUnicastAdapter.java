@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
+import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.discovery.bean.FavoriteUnicastResultBean;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class FavoriteUnicastAdapter
 
     @Override
     protected int getItemLayoutId() {
-        return DiscoveryResources.LayoutRes.item_favorite_unicast;
+        return R.layout.item_favorite_unicast;
     }
 
     @Override
@@ -45,11 +45,11 @@ public class FavoriteUnicastAdapter
         // otherwise the reused view keeps its old image.
         if (item.getCoverUrl() != null && ! TextUtils.isEmpty(item.getCoverUrl().getImageUrl())){
             AutoLoadImageView iconView =
-                    (AutoLoadImageView) holder.getView(DiscoveryResources.IdRes.iv_favorite_unicast);
+                    (AutoLoadImageView) holder.getView(R.id.iv_favorite_unicast);
             iconView.setImageUrl(item.getCoverUrl().getImageUrl());
         }
         // The name is always set, so reused rows never show a stale name.
-        holder.setText(DiscoveryResources.IdRes.tv_favorite_unicast_name,
+        holder.setText(R.id.tv_favorite_unicast_name,
                 item.getName());
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
+import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.discovery.bean.DiscoveryBaseBean;
 
 import java.util.List;
@@ -22,10 +22,10 @@ public class HotBroadcastAdapter extends CommonBaseAdapter {
      * Indexed by list position. Entries 0 to 2 belong to the top three ranks and entry 3 is shared
      * by all later ranks, so the order must stay as is.
      */
-    private int rankBackgrounds[] = {DiscoveryResources.drawable.hot_broadcast_rank_1_bg,
-            DiscoveryResources.drawable.hot_broadcast_rank_2_bg,
-            DiscoveryResources.drawable.hot_broadcast_rank_3_bg,
-            DiscoveryResources.drawable.hot_broadcast_rank_other_bg};
+    private int rankBackgrounds[] = {R.drawable.hot_broadcast_rank_1_bg,
+            R.drawable.hot_broadcast_rank_2_bg,
+            R.drawable.hot_broadcast_rank_3_bg,
+            R.drawable.hot_broadcast_rank_other_bg};
 
     public HotBroadcastAdapter(Context context, List list, boolean showLoadMore) {
         super(context, list, showLoadMore);
@@ -33,11 +33,11 @@ public class HotBroadcastAdapter extends CommonBaseAdapter {
 
     @Override
     protected int getItemLayoutId() {
-        return DiscoveryResources.layout.item_hot_broadcast;
+        return R.layout.item_hot_broadcast;
     }
 
     protected void bindHotBroadcast(ViewHolder holder, DiscoveryBaseBean data, int position) {
-        TextView hotBroadcastRankTv = holder.getView(DiscoveryResources.id.tv_hot_broadcast_rank);
+        TextView hotBroadcastRankTv = holder.getView(R.id.tv_hot_broadcast_rank);
 
         // The first three ranks have their own background, the rest share one
         hotBroadcastRankTv.setBackgroundResource(rankBackgrounds[position < 3 ? position : 3]);
@@ -45,19 +45,19 @@ public class HotBroadcastAdapter extends CommonBaseAdapter {
 
         // The label is one-based, so position 0 shows "TOP1".
         hotBroadcastRankTv.setText("TOP" + (position + 1));
-        holder.setText(DiscoveryResources.id.tv_hot_broadcast_name, data.getName());
-        AutoLoadImageView resView = holder.getView(DiscoveryResources.id.iv_hot_broadcast_icon);
+        holder.setText(R.id.tv_hot_broadcast_name, data.getName());
+        AutoLoadImageView resView = holder.getView(R.id.iv_hot_broadcast_icon);
 
         resView.setImageUrl(data.getImageUrl());
 
         // The vip and pay badges never show together: a vip item hides the pay badge even when it
         // is charged. Both views are set on every bind because holders are reused.
         if (data.isVip()) {
-            holder.getView(DiscoveryResources.id.rl_resource_vip).setVisibility(data.isVip() ? View.VISIBLE : View.GONE);
-            holder.getView(DiscoveryResources.id.rl_resource_pay).setVisibility(View.GONE);
+            holder.getView(R.id.rl_resource_vip).setVisibility(data.isVip() ? View.VISIBLE : View.GONE);
+            holder.getView(R.id.rl_resource_pay).setVisibility(View.GONE);
         } else {
-            holder.getView(DiscoveryResources.id.rl_resource_vip).setVisibility(View.GONE);
-            holder.getView(DiscoveryResources.id.rl_resource_pay).setVisibility(data.isCharge() ? View.VISIBLE : View.GONE);
+            holder.getView(R.id.rl_resource_vip).setVisibility(View.GONE);
+            holder.getView(R.id.rl_resource_pay).setVisibility(data.isCharge() ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
+import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.discovery.bean.DiscoveryBaseBean;
 import com.baidu.voicesearch.skin.SkinEngine;
 
@@ -29,16 +29,16 @@ public class MoreSkillAdapter extends CommonBaseAdapter {
 
     @Override
     protected int getItemLayoutId() {
-        return DiscoveryResources.layout.more_skill_item;
+        return R.layout.more_skill_item;
     }
 
     protected void bindMoreSkill(ViewHolder holder, DiscoveryBaseBean data, int position) {
         // The skin is injected on every bind rather than once per view, so each bound item view
         // gets it.
         SkinEngine.get().injectSkin(holder.itemView);
-        AutoLoadImageView imageCover = holder.getView(DiscoveryResources.id.iv_more_skill_icon);
+        AutoLoadImageView imageCover = holder.getView(R.id.iv_more_skill_icon);
         imageCover.setImageUrl(data.getImageUrl(), true);
-        holder.setText(DiscoveryResources.id.tv_more_skill_name, data.getName());
+        holder.setText(R.id.tv_more_skill_name, data.getName());
     }
 
     @Override

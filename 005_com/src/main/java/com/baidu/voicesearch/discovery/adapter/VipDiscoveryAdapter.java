@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.baidu.voicesearch.core.ui.adapter.MultiBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
+import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.discovery.bean.DiscoveryBaseBean;
 
 import java.util.List;
@@ -30,13 +30,13 @@ public class VipDiscoveryAdapter extends MultiBaseAdapter {
         // falls back to the title layout.
         switch (type) {
             case 3:
-                itemId = DiscoveryResources.layout.more_resource_item;
+                itemId = R.layout.more_resource_item;
                 break;
             case 4:
-                itemId = DiscoveryResources.layout.more_aggregation_item;
+                itemId = R.layout.more_aggregation_item;
                 break;
             default:
-                itemId = DiscoveryResources.layout.discovery_title_item;
+                itemId = R.layout.discovery_title_item;
                 break;
         }
         return itemId;
@@ -66,45 +66,45 @@ public class VipDiscoveryAdapter extends MultiBaseAdapter {
             case 1:
                 // An empty name hides the title view instead of leaving a blank row.
                 if (TextUtils.isEmpty(data.getName())) {
-                    holder.getView(DiscoveryResources.id.tv_more_title).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_more_title).setVisibility(View.GONE);
                 } else {
-                    holder.setText(DiscoveryResources.id.tv_more_title, data.getName());
-                    holder.getView(DiscoveryResources.id.tv_more_title).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_more_title, data.getName());
+                    holder.getView(R.id.tv_more_title).setVisibility(View.VISIBLE);
                 }
                 break;
             case 3: {
-                holder.setText(DiscoveryResources.id.tv_more_resource_name, data.getName());
+                holder.setText(R.id.tv_more_resource_name, data.getName());
 
                 // The vip badge and the pay badge never show together. The vip badge wins over
                 // charge.
                 if (data.isVip()) {
-                    holder.getView(DiscoveryResources.id.rl_resource_vip).setVisibility(data.isVip() ? View.VISIBLE : View.GONE);
-                    holder.getView(DiscoveryResources.id.rl_resource_pay).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_resource_vip).setVisibility(data.isVip() ? View.VISIBLE : View.GONE);
+                    holder.getView(R.id.rl_resource_pay).setVisibility(View.GONE);
                 } else {
-                    holder.getView(DiscoveryResources.id.rl_resource_vip).setVisibility(View.GONE);
-                    holder.getView(DiscoveryResources.id.rl_resource_pay).setVisibility(data.isCharge() ? View.VISIBLE : View.GONE);
+                    holder.getView(R.id.rl_resource_vip).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_resource_pay).setVisibility(data.isCharge() ? View.VISIBLE : View.GONE);
                 }
 
-                AutoLoadImageView iconView = holder.getView(DiscoveryResources.id.iv_more_resource_icon);
-                loadImage(data.getImageUrl(), iconView, true, DiscoveryResources.drawable.ic_banner_default, position);
+                AutoLoadImageView iconView = holder.getView(R.id.iv_more_resource_icon);
+                loadImage(data.getImageUrl(), iconView, true, R.drawable.ic_banner_default, position);
             }
             break;
             case 4: {
-                TextView tvView = holder.getView(DiscoveryResources.id.tv_more_aggregation_name);
+                TextView tvView = holder.getView(R.id.tv_more_aggregation_name);
                 // Aggregation names wrap to at most two lines and end with an ellipsis.
                 tvView.setMaxLines(2);
                 tvView.setEllipsize(TextUtils.TruncateAt.END);
                 tvView.setText(data.getName());
 
-                AutoLoadImageView iconView = holder.getView(DiscoveryResources.id.iv_more_aggregation_icon);
+                AutoLoadImageView iconView = holder.getView(R.id.iv_more_aggregation_icon);
                 loadImage(data.getImageUrl(), iconView, false, -1, position);
 
                 if (data.isVip()) {
-                    holder.getView(DiscoveryResources.id.rl_resource_vip).setVisibility(data.isVip() ? View.VISIBLE : View.GONE);
-                    holder.getView(DiscoveryResources.id.rl_resource_pay).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_resource_vip).setVisibility(data.isVip() ? View.VISIBLE : View.GONE);
+                    holder.getView(R.id.rl_resource_pay).setVisibility(View.GONE);
                 } else {
-                    holder.getView(DiscoveryResources.id.rl_resource_vip).setVisibility(View.GONE);
-                    holder.getView(DiscoveryResources.id.rl_resource_pay).setVisibility(data.isCharge() ? View.VISIBLE : View.GONE);
+                    holder.getView(R.id.rl_resource_vip).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_resource_pay).setVisibility(data.isCharge() ? View.VISIBLE : View.GONE);
                 }
             }
             break;
@@ -122,8 +122,8 @@ public class VipDiscoveryAdapter extends MultiBaseAdapter {
      * the call that passes loadSquare; any other value loads by URL alone.
      */
     private void loadImage(String url, AutoLoadImageView iconView, boolean loadSquare, int placeholderResId, int position) {
-        iconView.setTag(DiscoveryResources.id.glideIndexTag, position);
-        if (position == (Integer) iconView.getTag(DiscoveryResources.id.glideIndexTag)) {
+        iconView.setTag(R.id.glideIndexTag, position);
+        if (position == (Integer) iconView.getTag(R.id.glideIndexTag)) {
             if (placeholderResId != -1) {
                 iconView.setImageUrl(url);
             } else {

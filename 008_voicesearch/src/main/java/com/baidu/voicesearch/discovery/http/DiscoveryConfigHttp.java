@@ -95,6 +95,29 @@ public class DiscoveryConfigHttp implements IWatchConfigHost {
 
     @Override
     public void getVipResourceConfig() {
+        // The VIP area's own config, asked for like the discovery one; on a network error the
+        // last cached reply is used, else the page gets an empty answer.
+        OkHttpUtils.get()
+                .url(NetworkConstants.OpenApi.GET_WATCH_CONFIG_URL + "watchconfig&type=vip_resource_" + WATCH_CONFIG_VERSION)
+                .tag(TAG)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        Console.log.e(TAG, "getVipResourceConfig error = " + (e != null ? e.getMessage() : ""));
+                        String cache = (String) SharePreferenceUtil.get("vip_resource_data", "");
+                        if (TextUtils.isEmpty(cache)) {
+                            EventBus.getDefault().post(new DiscoveryEvent.DuerVipResourceEvent((List<DiscoveryBaseBean>) null));
+                        } else {
+                            sendDuerVipResourceEvent(cache);
+                        }
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        sendDuerVipResourceEvent(response);
+                    }
+                });
     }
 
     /**

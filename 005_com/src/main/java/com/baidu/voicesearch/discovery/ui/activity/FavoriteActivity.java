@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.voicesearch.discovery.adapter.FavoritePagerAdapter;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
+import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.utils.FeatureOption;
 
 /**
@@ -35,12 +35,12 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         // The theme must be set before setContentView so the layout inflates with it.
-        setTheme(DiscoveryResources.StyleRes.DiscoveryFavoriteTheme);
-        setContentView(DiscoveryResources.LayoutRes.activity_favorite);
-        viewPager = (ViewPager) this.findViewById(DiscoveryResources.IdRes.vp_favorite);
-        titleText = (TextView) this.findViewById(DiscoveryResources.IdRes.tv_favorite_title);
-        unicastTab = (RelativeLayout) this.findViewById(DiscoveryResources.IdRes.rl_favorite_tab_unicast);
-        musicTab = (RelativeLayout) this.findViewById(DiscoveryResources.IdRes.rl_favorite_tab_music);
+        setTheme(R.style.DiscoveryFavoriteTheme);
+        setContentView(R.layout.activity_favorite);
+        viewPager = (ViewPager) this.findViewById(R.id.vp_favorite);
+        titleText = (TextView) this.findViewById(R.id.tv_favorite_title);
+        unicastTab = (RelativeLayout) this.findViewById(R.id.rl_favorite_tab_unicast);
+        musicTab = (RelativeLayout) this.findViewById(R.id.rl_favorite_tab_music);
         pagerAdapter = new FavoritePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
@@ -49,20 +49,20 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
         if (getIntent() != null) {
             String title = getIntent().getStringExtra("FAVORITE_TITLE");
             // A missing or empty title extra falls back to the default string.
-            titleText.setText(TextUtils.isEmpty(title) ? getString(DiscoveryResources.StringRes.discovery_my_favorite) : title);
+            titleText.setText(TextUtils.isEmpty(title) ? getString(R.string.discovery_my_favorite) : title);
         }
     }
 
     public void onClick(View view) {
         // A tab click sets backgrounds at once. onPageSelected then sets the same ones when the
         // pager settles.
-        if (view.getId() == DiscoveryResources.IdRes.rl_favorite_tab_unicast) {
-            unicastTab.setBackgroundResource(DiscoveryResources.DrawableRes.favorite_corner_select_bg);
-            musicTab.setBackgroundResource(DiscoveryResources.DrawableRes.favorite_corner_normal_bg);
+        if (view.getId() == R.id.rl_favorite_tab_unicast) {
+            unicastTab.setBackgroundResource(R.drawable.favorite_corner_select_bg);
+            musicTab.setBackgroundResource(R.drawable.favorite_corner_normal_bg);
             viewPager.setCurrentItem(0, true);
-        } else if (view.getId() == DiscoveryResources.IdRes.rl_favorite_tab_music) {
-            unicastTab.setBackgroundResource(DiscoveryResources.DrawableRes.favorite_corner_normal_bg);
-            musicTab.setBackgroundResource(DiscoveryResources.DrawableRes.favorite_corner_select_bg);
+        } else if (view.getId() == R.id.rl_favorite_tab_music) {
+            unicastTab.setBackgroundResource(R.drawable.favorite_corner_normal_bg);
+            musicTab.setBackgroundResource(R.drawable.favorite_corner_select_bg);
             viewPager.setCurrentItem(1, true);
         }
     }
@@ -83,12 +83,12 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
             default:
                 return;
             case 0:
-                unicastTab.setBackgroundResource(DiscoveryResources.DrawableRes.favorite_corner_select_bg);
-                musicTab.setBackgroundResource(DiscoveryResources.DrawableRes.favorite_corner_normal_bg);
+                unicastTab.setBackgroundResource(R.drawable.favorite_corner_select_bg);
+                musicTab.setBackgroundResource(R.drawable.favorite_corner_normal_bg);
                 return;
             case 1:
-                unicastTab.setBackgroundResource(DiscoveryResources.DrawableRes.favorite_corner_normal_bg);
-                musicTab.setBackgroundResource(DiscoveryResources.DrawableRes.favorite_corner_select_bg);
+                unicastTab.setBackgroundResource(R.drawable.favorite_corner_normal_bg);
+                musicTab.setBackgroundResource(R.drawable.favorite_corner_select_bg);
                 return;
         }
     }

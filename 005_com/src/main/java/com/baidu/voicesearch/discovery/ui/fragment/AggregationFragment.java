@@ -19,11 +19,11 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
-import com.baidu.voicesearch.discovery.PageLauncher;
-import com.baidu.voicesearch.discovery.event.DiscoveryEvents;
+import com.baidu.voicesearch.discovery.R;
+import com.baidu.voicesearch.discovery.DiscoveryStart;
+import com.baidu.voicesearch.discovery.event.DiscoveryEvent;
 import com.baidu.voicesearch.discovery.adapter.AggregationAdapter;
-import com.baidu.voicesearch.discovery.manager.AggregationDataManager;
+import com.baidu.voicesearch.discovery.http.AggregationHttp;
 import com.baidu.voicesearch.discovery.bean.DiscoveryBaseBean;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Page listing the items of one aggregation in a two-column grid. The request goes through
- * AggregationDataManager, and the result arrives as an AggregationLoadEvent on the main thread.
+ * AggregationHttp, and the result arrives as an AggregationEvent on the main thread.
  */
 public class AggregationFragment extends DuerBaseFragment implements View.OnClickListener, OnItemClickListener {
 
@@ -65,7 +65,7 @@ public class AggregationFragment extends DuerBaseFragment implements View.OnClic
      */
     public static void start(Context context, String aggregationId, String title, boolean isVip) {
         String name = AggregationFragment.class.getName();
-        PageLauncher.launch(context, name, createArguments(aggregationId, title, isVip));
+        DiscoveryStart.startWithFragment(context, name, createArguments(aggregationId, title, isVip));
     }
 
     private static Bundle createArguments(String aggregationId, String title, boolean isVip) {
@@ -99,12 +99,12 @@ public class AggregationFragment extends DuerBaseFragment implements View.OnClic
 
     @Override
     protected void initView(View itemView) {
-        mLoadFailLayout = (RelativeLayout) itemView.findViewById(DiscoveryResources.IdRes.rl_loading_fail);
-        mLoadingRootView = itemView.findViewById(DiscoveryResources.IdRes.ll_loading_root);
-        mScrollView = (SpringScrollView) itemView.findViewById(DiscoveryResources.IdRes.ssv_scroll_view);
-        mTitleView = (TextView) itemView.findViewById(DiscoveryResources.IdRes.tv_aggregation_title);
+        mLoadFailLayout = (RelativeLayout) itemView.findViewById(R.id.rl_loading_fail);
+        mLoadingRootView = itemView.findViewById(R.id.ll_loading_root);
+        mScrollView = (SpringScrollView) itemView.findViewById(R.id.ssv_scroll_view);
+        mTitleView = (TextView) itemView.findViewById(R.id.tv_aggregation_title);
         mTitleView.setSelected(true);
-        mRecyclerView = (RecyclerView) itemView.findViewById(DiscoveryResources.IdRes.rcv_aggregation);
+        mRecyclerView = (RecyclerView) itemView.findViewById(R.id.rcv_aggregation);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         mLoadFailLayout.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class AggregationFragment extends DuerBaseFragment implements View.OnClic
 
     @Override
     protected int getLayoutId() {
-        return DiscoveryResources.LayoutRes.discovery_fragment_aggregation;
+        return R.layout.discovery_fragment_aggregation;
     }
 
     @Override
@@ -179,7 +179,7 @@ public class AggregationFragment extends DuerBaseFragment implements View.OnClic
     public void onClick(View v) {
         // Retry from the failure view shows the loading view and requests again. The event
         // registration is still active because only a success unregisters.
-        if (v.getId() == DiscoveryResources.IdRes.rl_loading_fail) {
+        if (v.getId() == R.id.rl_loading_fail) {
             mLoadingRootView.setVisibility(View.VISIBLE);
             mLoadFailLayout.setVisibility(View.GONE);
             loadAggregation();
@@ -196,13 +196,13 @@ public class AggregationFragment extends DuerBaseFragment implements View.OnClic
         super.onDestroy();
         unregisterEventBus();
         // The shared manager is released when this page is destroyed.
-        AggregationDataManager.getInstance().release();
+        AggregationHttp.getInstance().release();
     }
 
     private void loadAggregation() {
         // An empty or null id sends no request, so the loading view stays up.
         if (!TextUtils.isEmpty(mAggregationId)) {
-            AggregationDataManager.getInstance().requestAggregation(mAggregationId);
+            AggregationHttp.getInstance().getAggregationById(mAggregationId);
         }
     }
 
@@ -210,12 +210,12 @@ public class AggregationFragment extends DuerBaseFragment implements View.OnClic
      * Delivered on the main thread, so the views can be changed directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAggregationEvent(DiscoveryEvents.AggregationLoadEvent event) {
-        if (event.success) {
+    public void onAggregationEvent(DiscoveryEvent.AggregationEvent event) {
+        if (event.isSuccess) {
             mLoadFailLayout.setVisibility(View.GONE);
             mLoadingRootView.setVisibility(View.GONE);
             mScrollView.setVisibility(View.VISIBLE);
-            mDataList = event.data;
+            mDataList = event.beanList;
             mAdapter.setData(mDataList);
             mAdapter.setVipMode(isVip);
             // Unregistering after the first success keeps load events requested by another

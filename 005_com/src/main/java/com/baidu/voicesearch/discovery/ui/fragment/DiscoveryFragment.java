@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
+import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 
 /**
@@ -24,7 +24,7 @@ public class DiscoveryFragment extends DuerBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return DiscoveryResources.LayoutRes.discovery_root_view;
+        return R.layout.discovery_root_view;
     }
 
     @Override

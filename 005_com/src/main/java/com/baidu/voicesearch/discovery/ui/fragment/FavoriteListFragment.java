@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
+import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.discovery.adapter.FavoritePagerAdapter;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 
@@ -24,14 +24,14 @@ public class FavoriteListFragment extends DuerBaseFragment implements View.OnCli
 
     @Override
     protected int getLayoutId() {
-        return DiscoveryResources.LayoutRes.fragment_favorite;
+        return R.layout.fragment_favorite;
     }
 
     @Override
     protected void initView(View rootView) {
-        unicastTab = (RelativeLayout) rootView.findViewById(DiscoveryResources.IdRes.rl_favorite_tab_unicast);
-        musicTab = (RelativeLayout) rootView.findViewById(DiscoveryResources.IdRes.rl_favorite_tab_music);
-        viewPager = (ViewPager) rootView.findViewById(DiscoveryResources.IdRes.vp_favorite);
+        unicastTab = (RelativeLayout) rootView.findViewById(R.id.rl_favorite_tab_unicast);
+        musicTab = (RelativeLayout) rootView.findViewById(R.id.rl_favorite_tab_music);
+        viewPager = (ViewPager) rootView.findViewById(R.id.vp_favorite);
         // The child fragment manager is used because the pages are fragments nested inside this
         // one.
         pagerAdapter = new FavoritePagerAdapter(getChildFragmentManager());
@@ -48,11 +48,11 @@ public class FavoriteListFragment extends DuerBaseFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == DiscoveryResources.IdRes.rl_favorite_tab_unicast) {
+        if (v.getId() == R.id.rl_favorite_tab_unicast) {
             // Only the page changes here. The tab backgrounds are updated in onPageSelected once
             // the pager settles on the new page.
             viewPager.setCurrentItem(0, true);
-        } else if (v.getId() == DiscoveryResources.IdRes.rl_favorite_tab_music) {
+        } else if (v.getId() == R.id.rl_favorite_tab_music) {
             viewPager.setCurrentItem(1, true);
         }
     }
@@ -66,11 +66,11 @@ public class FavoriteListFragment extends DuerBaseFragment implements View.OnCli
         // ViewPager does not call this for the initial page, so the first backgrounds come from
         // the layout. Positions other than 0 and 1 leave both tabs unchanged.
         if (position == 0) {
-            unicastTab.setBackgroundResource(DiscoveryResources.DrawableRes.favorite_corner_select_bg);
-            musicTab.setBackgroundResource(DiscoveryResources.DrawableRes.favorite_corner_normal_bg);
+            unicastTab.setBackgroundResource(R.drawable.favorite_corner_select_bg);
+            musicTab.setBackgroundResource(R.drawable.favorite_corner_normal_bg);
         } else if (position == 1) {
-            unicastTab.setBackgroundResource(DiscoveryResources.DrawableRes.favorite_corner_normal_bg);
-            musicTab.setBackgroundResource(DiscoveryResources.DrawableRes.favorite_corner_select_bg);
+            unicastTab.setBackgroundResource(R.drawable.favorite_corner_normal_bg);
+            musicTab.setBackgroundResource(R.drawable.favorite_corner_select_bg);
         }
     }
 

@@ -21,7 +21,7 @@ import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.Re
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.dcs.interfaces.IDuerSdk;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
+import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.discovery.adapter.FavoriteMusicAdapter;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
@@ -104,23 +104,23 @@ public class FavoriteMusicFragment extends DuerBaseFragment implements View.OnCl
         // The adapter is built before the views exist so that initView can attach it. Its loading,
         // failed and end footers drive paging feedback.
         adapter = new FavoriteMusicAdapter(getContext(), null, true);
-        adapter.setLoadingView(DiscoveryResources.LayoutRes.load_loading_layout);
-        adapter.setLoadFailedView(DiscoveryResources.LayoutRes.load_failed_layout);
-        adapter.setLoadEndView(DiscoveryResources.LayoutRes.load_end_layout);
+        adapter.setLoadingView(R.layout.load_loading_layout);
+        adapter.setLoadFailedView(R.layout.load_failed_layout);
+        adapter.setLoadEndView(R.layout.load_end_layout);
         adapter.setOnLoadMoreListener(this);
     }
 
     @Override
     protected int getLayoutId() {
-        return DiscoveryResources.LayoutRes.fragment_favorite_music;
+        return R.layout.fragment_favorite_music;
     }
 
     @Override
     protected void initView(View rootView) {
-        loadingRootView = rootView.findViewById(DiscoveryResources.IdRes.ll_loading_root);
-        failLayout = (RelativeLayout) rootView.findViewById(DiscoveryResources.IdRes.rl_loading_favorite_fail);
-        emptyLayout = (RelativeLayout) rootView.findViewById(DiscoveryResources.IdRes.rl_favorite_empty);
-        recyclerView = (RecyclerView) rootView.findViewById(DiscoveryResources.IdRes.rcv_favorite_music);
+        loadingRootView = rootView.findViewById(R.id.ll_loading_root);
+        failLayout = (RelativeLayout) rootView.findViewById(R.id.rl_loading_favorite_fail);
+        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_favorite_empty);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rcv_favorite_music);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new AudioItemDecoration(getContext()));
@@ -203,7 +203,7 @@ public class FavoriteMusicFragment extends DuerBaseFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == DiscoveryResources.IdRes.rl_loading_favorite_fail) {
+        if (v.getId() == R.id.rl_loading_favorite_fail) {
             if (SystemUtils.isFastDoubleClick()) {
                 return;
             }

@@ -17,10 +17,10 @@ import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.user.UserManager;
 import com.baidu.voicesearch.dcs.interfaces.IDuerSdk;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
-import com.baidu.voicesearch.discovery.event.DiscoveryEvents;
+import com.baidu.voicesearch.discovery.R;
+import com.baidu.voicesearch.discovery.event.DiscoveryEvent;
 import com.baidu.voicesearch.discovery.adapter.FavoriteUnicastAdapter;
-import com.baidu.voicesearch.discovery.manager.FavoriteUnicastManager;
+import com.baidu.voicesearch.discovery.http.FavoriteUnicastHttp;
 import com.baidu.voicesearch.discovery.bean.FavoriteUnicastResultBean;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
@@ -79,9 +79,9 @@ public class FavoriteUnicastFragment extends DuerBaseFragment implements View.On
         super.onCreate(savedInstanceState);
         registerEventBus();
         adapter = new FavoriteUnicastAdapter(getContext(), null, true);
-        adapter.setLoadingView(DiscoveryResources.LayoutRes.load_loading_layout);
-        adapter.setLoadFailedView(DiscoveryResources.LayoutRes.load_failed_layout);
-        adapter.setLoadEndView(DiscoveryResources.LayoutRes.load_end_layout);
+        adapter.setLoadingView(R.layout.load_loading_layout);
+        adapter.setLoadFailedView(R.layout.load_failed_layout);
+        adapter.setLoadEndView(R.layout.load_end_layout);
         adapter.setOnLoadMoreListener(this);
         adapter.setOnItemClickListener(itemClickListener);
         adapter.setPageSize(pageSize);
@@ -119,15 +119,15 @@ public class FavoriteUnicastFragment extends DuerBaseFragment implements View.On
 
     @Override
     protected int getLayoutId() {
-        return DiscoveryResources.LayoutRes.fragment_favorite_unicast;
+        return R.layout.fragment_favorite_unicast;
     }
 
     @Override
     protected void initView(View contentView) {
-        loadingRoot = contentView.findViewById(DiscoveryResources.IdRes.ll_loading_root);
-        failLayout = (RelativeLayout) contentView.findViewById(DiscoveryResources.IdRes.rl_loading_favorite_fail);
-        emptyLayout = (RelativeLayout) contentView.findViewById(DiscoveryResources.IdRes.rl_favorite_empty);
-        recyclerView = (RecyclerView) contentView.findViewById(DiscoveryResources.IdRes.rcv_favorite_unicast);
+        loadingRoot = contentView.findViewById(R.id.ll_loading_root);
+        failLayout = (RelativeLayout) contentView.findViewById(R.id.rl_loading_favorite_fail);
+        emptyLayout = (RelativeLayout) contentView.findViewById(R.id.rl_favorite_empty);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.rcv_favorite_unicast);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new AudioItemDecoration(getContext()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -146,27 +146,27 @@ public class FavoriteUnicastFragment extends DuerBaseFragment implements View.On
         unregisterEventBus();
         // Cancels a pending load-more timeout so it cannot touch the views after destruction.
         handler.removeCallbacks(timeoutRunnable);
-        FavoriteUnicastManager.getInstance().release();
+        FavoriteUnicastHttp.getInstance().release();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFavoriteUnicastEvent(DiscoveryEvents.FavoriteUnicastEvent event) {
+    public void onFavoriteUnicastEvent(DiscoveryEvent.FavoriteUnicastEvent event) {
         // Any reply, success or failure, ends the pending request and cancels its timeout.
         loading = false;
         loadingRoot.setVisibility(View.GONE);
         handler.removeCallbacks(timeoutRunnable);
-        if (event.success) {
+        if (event.isLoadSuccess) {
             if (firstLoad) {
                 firstLoad = false;
                 // A first page with a null or empty list shows the empty layout and stops; hasMore
                 // stays false, so load-more never requests again.
-                if (event.list == null || event.list.size() <= 0) {
+                if (event.favoriteUnicastBeanList == null || event.favoriteUnicastBeanList.size() <= 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     return;
                 }
             }
-            beanList.addAll(event.list);
-            adapter.setLoadMoreData(event.list);
+            beanList.addAll(event.favoriteUnicastBeanList);
+            adapter.setLoadMoreData(event.favoriteUnicastBeanList);
             // Example with total 45 and page size 20: after 20 and 40 items, page becomes 2 and
             // then 3; at 45 the adapter shows its end view.
             if (beanList.size() < event.total) {
@@ -191,7 +191,7 @@ public class FavoriteUnicastFragment extends DuerBaseFragment implements View.On
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == DiscoveryResources.IdRes.rl_loading_favorite_fail) {
+        if (view.getId() == R.id.rl_loading_favorite_fail) {
             if (SystemUtils.isFastDoubleClick()) {
                 return;
             }
@@ -247,6 +247,6 @@ public class FavoriteUnicastFragment extends DuerBaseFragment implements View.On
     private void requestData() {
         // Set before the request so a visibility change during it does not start another.
         loading = true;
-        FavoriteUnicastManager.getInstance().requestFavorites(accessToken, page, pageSize);
+        FavoriteUnicastHttp.getInstance().getSubscribeList(accessToken, page, pageSize);
     }
 }

@@ -12,7 +12,7 @@ import com.baidu.voicesearch.common.ui.adapter.OnItemClickListener;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
+import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.discovery.adapter.MoreSkillAdapter;
 import com.baidu.voicesearch.discovery.bean.DiscoveryBaseBean;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
@@ -44,15 +44,15 @@ public class MoreSkillFragment extends DuerBaseFragment implements View.OnClickL
 
     @Override
     protected int getLayoutId() {
-        return DiscoveryResources.LayoutRes.discovery_more_skill_fragment;
+        return R.layout.discovery_more_skill_fragment;
     }
 
     @Override
     protected void initView(View contentView) {
-        failView = contentView.findViewById(DiscoveryResources.IdRes.rl_loading_fail);
+        failView = contentView.findViewById(R.id.rl_loading_fail);
         failView.setOnClickListener(this);
-        loadingView = contentView.findViewById(DiscoveryResources.IdRes.ll_loading_root);
-        recyclerView = (RecyclerView) contentView.findViewById(DiscoveryResources.IdRes
+        loadingView = contentView.findViewById(R.id.ll_loading_root);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id
                 .discovery_more_skill_rv);
         // skillList is still null here; the list reaches the adapter in onViewCreated through
         // setNewData.
@@ -97,7 +97,7 @@ public class MoreSkillFragment extends DuerBaseFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == DiscoveryResources.IdRes.rl_loading_fail) {
+        if (id == R.id.rl_loading_fail) {
             failView.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
         }
@@ -115,9 +115,9 @@ public class MoreSkillFragment extends DuerBaseFragment implements View.OnClickL
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                postEvent(new CommonEvent.ViewPagerEvent(0, skill.getQuery()));
-                postEvent(new CommonEvent.DuerSkillEvent(skill.getQuery(), true));
-                MtjSdk.sendEventWithSkill(getContext(), skill.getQuery());
+                postEvent(new CommonEvent.ViewPagerEvent(0, skill.getName()));
+                postEvent(new CommonEvent.DuerSkillEvent(skill.getName(), true));
+                MtjSdk.sendEventWithSkill(getContext(), skill.getName());
             }
         }, 200);
     }

@@ -17,10 +17,10 @@ import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.user.bean.OrderItemBean;
 import com.baidu.voicesearch.dcs.interfaces.IDuerSdk;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
-import com.baidu.voicesearch.discovery.event.DiscoveryEvents;
+import com.baidu.voicesearch.discovery.R;
+import com.baidu.voicesearch.discovery.event.DiscoveryEvent;
 import com.baidu.voicesearch.discovery.adapter.PurchasedAdapter;
-import com.baidu.voicesearch.discovery.manager.PurchasedManager;
+import com.baidu.voicesearch.discovery.http.PurchasedHttp;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.SystemUtils;
 
@@ -65,16 +65,16 @@ public class PurchasedFragment extends DuerBaseFragment implements View.OnClickL
 
     @Override
     protected int getLayoutId() {
-        return DiscoveryResources.LayoutRes.fragment_purchased;
+        return R.layout.fragment_purchased;
     }
 
     @Override
     protected void initView(View contentView) {
-        loadingView = contentView.findViewById(DiscoveryResources.IdRes.ll_loading_root);
-        failLayout = (RelativeLayout) contentView.findViewById(DiscoveryResources.IdRes.rl_loading_fail);
-        titleView = (TextView) contentView.findViewById(DiscoveryResources.IdRes.tv_purchased_title);
-        emptyLayout = (RelativeLayout) contentView.findViewById(DiscoveryResources.IdRes.rl_purchase_empty);
-        recyclerView = (RecyclerView) contentView.findViewById(DiscoveryResources.IdRes.rcv_purchased);
+        loadingView = contentView.findViewById(R.id.ll_loading_root);
+        failLayout = (RelativeLayout) contentView.findViewById(R.id.rl_loading_fail);
+        titleView = (TextView) contentView.findViewById(R.id.tv_purchased_title);
+        emptyLayout = (RelativeLayout) contentView.findViewById(R.id.rl_purchase_empty);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.rcv_purchased);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.addItemDecoration(new AudioItemDecoration(getContext()));
@@ -98,7 +98,7 @@ public class PurchasedFragment extends DuerBaseFragment implements View.OnClickL
         // discovery_purchased string.
         if (getArguments() != null) {
             title = getArguments().getString("PURCHASED_TITLE",
-                    getString(DiscoveryResources.StringRes.discovery_purchased));
+                    getString(R.string.discovery_purchased));
             titleView.setText(title);
         }
         requestOrders();
@@ -106,7 +106,7 @@ public class PurchasedFragment extends DuerBaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == DiscoveryResources.IdRes.rl_loading_fail) {
+        if (view.getId() == R.id.rl_loading_fail) {
             if (SystemUtils.isFastDoubleClick()) {
                 return;
             }
@@ -124,24 +124,24 @@ public class PurchasedFragment extends DuerBaseFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         unregisterEventBus();
-        PurchasedManager.getInstance().release();
+        PurchasedHttp.getInstance().release();
     }
 
     private void requestOrders() {
-        PurchasedManager.getInstance().requestPurchased(page, pageSize);
+        PurchasedHttp.getInstance().getPurchasedByAccessToken(page, pageSize);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPurchasedEvent(DiscoveryEvents.PurchasedEvent event) {
+    public void onPurchasedEvent(DiscoveryEvent.PurchasedEvent event) {
         // A failure on any page shows the fail layout and ends the chain. Orders gathered so far
         // stay in orderList until a retry clears them.
-        if (!event.success) {
+        if (!event.isLoadSuccess) {
             showFail();
         } else {
-            orderList.addAll(event.list);
+            orderList.addAll(event.orderItemBeanList);
             // Nothing is shown until the last page. Example with 45 orders and page size 20: pages
             // 1 and 2 report more, page 3 ends the chain, then all 45 orders are filtered.
-            if (!event.hasMore) {
+            if (!event.hasNextPage) {
                 hideAllStates();
                 // keep only orders of the audio unicast type
                 for (int index = orderList.size() - 1; index >= 0; index--) {

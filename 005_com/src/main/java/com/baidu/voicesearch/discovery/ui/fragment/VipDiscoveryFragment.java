@@ -14,10 +14,10 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.dcs.interfaces.IDuerSdk;
-import com.baidu.voicesearch.discovery.DiscoveryResources;
-import com.baidu.voicesearch.discovery.event.DiscoveryEvents;
+import com.baidu.voicesearch.discovery.R;
+import com.baidu.voicesearch.discovery.event.DiscoveryEvent;
 import com.baidu.voicesearch.discovery.adapter.VipDiscoveryAdapter;
-import com.baidu.voicesearch.discovery.manager.DiscoveryConfigManager;
+import com.baidu.voicesearch.discovery.http.DiscoveryConfigHttp;
 import com.baidu.voicesearch.discovery.bean.DiscoveryBaseBean;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
@@ -50,14 +50,14 @@ public class VipDiscoveryFragment extends DuerBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return DiscoveryResources.LayoutRes.fragment_vip_discovery;
+        return R.layout.fragment_vip_discovery;
     }
 
     @Override
     protected void initView(View contentView) {
-        loadingView = contentView.findViewById(DiscoveryResources.IdRes.ll_loading_root);
-        recyclerView = (RecyclerView) contentView.findViewById(DiscoveryResources
-                .IdRes.rcv_more_vip_resource);
+        loadingView = contentView.findViewById(R.id.ll_loading_root);
+        recyclerView = (RecyclerView) contentView.findViewById(R
+                .id.rcv_more_vip_resource);
         recyclerView.setHasFixedSize(true);
         // Keeps up to 100 scrolled-off item views ready for reuse without rebinding, at the cost
         // of holding them in memory.
@@ -70,16 +70,16 @@ public class VipDiscoveryFragment extends DuerBaseFragment {
     }
 
     /**
-     * The result arrives as VipResourceEvent on the main thread.
+     * The result arrives as DuerVipResourceEvent on the main thread.
      */
     private void loadData() {
-        DiscoveryConfigManager.getInstance().requestVipResources();
+        DiscoveryConfigHttp.getHttp().getVipResourceConfig();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DiscoveryConfigManager.getInstance().release();
+        DiscoveryConfigHttp.getHttp().release();
         unregisterEventBus();
     }
 
@@ -179,11 +179,11 @@ public class VipDiscoveryFragment extends DuerBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDuerVipResourceEvent(DiscoveryEvents.VipResourceEvent event) {
+    public void onDuerVipResourceEvent(DiscoveryEvent.DuerVipResourceEvent event) {
         // Loading hides on every reply; a null list keeps whatever data is already shown.
         loadingView.setVisibility(View.GONE);
-        if (event.list != null) {
-            resourceList = event.list;
+        if (event.beanList != null) {
+            resourceList = event.beanList;
             adapter.setNewData(resourceList);
         }
     }

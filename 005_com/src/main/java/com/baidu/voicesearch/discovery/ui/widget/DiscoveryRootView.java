@@ -20,10 +20,10 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.user.UserManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.discovery.event.DiscoveryEvents;
-import com.baidu.voicesearch.discovery.PageLauncher;
+import com.baidu.voicesearch.discovery.event.DiscoveryEvent;
+import com.baidu.voicesearch.discovery.DiscoveryStart;
 import com.baidu.voicesearch.discovery.adapter.DiscoveryAdapter;
-import com.baidu.voicesearch.discovery.manager.DiscoveryConfigManager;
+import com.baidu.voicesearch.discovery.http.DiscoveryConfigHttp;
 import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.discovery.bean.DiscoveryBaseBean;
 import com.baidu.voicesearch.discovery.ui.activity.FavoriteActivity;
@@ -102,15 +102,15 @@ public class DiscoveryRootView extends FrameLayout implements DiscoveryAdapter.D
                         switch (viewType) {
                             case 2:
                                 if (!TextUtils.isEmpty(item.getLinkUrl())) {
-                                    LaunchpadUtils.dealwithLaunchUrl(getContext(), item.getLinkUrl(), data.getQuery());
+                                    LaunchpadUtils.dealwithLaunchUrl(getContext(), item.getLinkUrl(), data.getName());
 
                                 } else {
                                     postEvent(new CommonEvent.ViewPagerEvent
-                                            (0, data.getQuery()));
+                                            (0, data.getName()));
                                     postEvent(
-                                            new CommonEvent.DuerSkillEvent(data.getQuery(), true));
+                                            new CommonEvent.DuerSkillEvent(data.getName(), true));
                                 }
-                                MtjSdk.sendEventWithSkill(getContext(), data.getQuery());
+                                MtjSdk.sendEventWithSkill(getContext(), data.getName());
                                 break;
                             case 3:
                             case 4:
@@ -153,7 +153,7 @@ public class DiscoveryRootView extends FrameLayout implements DiscoveryAdapter.D
                                 }
                                 break;
                             case 7:
-                                PageLauncher.startFragment(getContext(), VipDiscoveryFragment.class.getName());
+                                DiscoveryStart.startWithFragment(getContext(), VipDiscoveryFragment.class.getName());
                                 break;
                             case 6:
                                 // When logged in, click ids other than "favorite" and "purchased"
@@ -171,10 +171,10 @@ public class DiscoveryRootView extends FrameLayout implements DiscoveryAdapter.D
                                                 "Du60501");
                                         Bundle bundle = new Bundle();
                                         bundle.putString("PURCHASED_TITLE", data.getName());
-                                        PageLauncher.startFragment(getContext(), PurchasedFragment.class.getName(), bundle);
+                                        DiscoveryStart.startWithFragment(getContext(), PurchasedFragment.class.getName(), bundle);
                                     }
                                 } else {
-                                    PageLauncher.returnToMain(getContext());
+                                    DiscoveryStart.backToMainActivity();
                                     postEvent(new CommonEvent.ViewPagerEvent
                                             (0, ""));
                                     postEvent(new CommonEvent.DuerSkillEvent(data.getName(), false));
@@ -194,7 +194,7 @@ public class DiscoveryRootView extends FrameLayout implements DiscoveryAdapter.D
                                 // The raw cast needs moreSkillData to be an ArrayList or null. Any
                                 // other List type throws ClassCastException here.
                                 bundle.putSerializable("MORE_SKILL_DATA", (ArrayList) moreSkillData);
-                                PageLauncher.startFragment(getContext(), MoreSkillFragment.class.getName(), bundle);
+                                DiscoveryStart.startWithFragment(getContext(), MoreSkillFragment.class.getName(), bundle);
                                 break;
                         }
                     }
@@ -232,7 +232,7 @@ public class DiscoveryRootView extends FrameLayout implements DiscoveryAdapter.D
         super.onDetachedFromWindow();
         // Releases the shared config manager on every detach. Each later attach calls
         // requestConfig again.
-        DiscoveryConfigManager.getInstance().release();
+        DiscoveryConfigHttp.getHttp().release();
         unregisterEventBus();
     }
 
@@ -301,7 +301,7 @@ public class DiscoveryRootView extends FrameLayout implements DiscoveryAdapter.D
     }
 
     private void loadData() {
-        DiscoveryConfigManager.getInstance().requestConfig();
+        DiscoveryConfigHttp.getHttp().getNewDiscoveryConfig();
     }
 
     @Override
@@ -351,11 +351,11 @@ public class DiscoveryRootView extends FrameLayout implements DiscoveryAdapter.D
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWatchConfigEvent(DiscoveryEvents.WatchConfigEvent event) {
+    public void onWatchConfigEvent(DiscoveryEvent.OperaConfigEvent event) {
         // Events without a discovery list are ignored, which leaves the loading view showing.
         // moreSkillList is taken as is and may be null.
-        if (event.discoveryList != null && recyclerView != null) {
-            discoveries = event.discoveryList;
+        if (event.beanList != null && recyclerView != null) {
+            discoveries = event.beanList;
             moreSkillData = event.moreSkillList;
             discoveryAdapter.setNewData(discoveries);
             recyclerView.setVisibility(VISIBLE);

@@ -5,14 +5,14 @@ import androidx.annotation.Nullable;
 
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.doudoucenter.DouDouPayFragment;
+import com.baidu.voicesearch.user.ui.UserDouPayFragment;
 
 public class DouDouPayActivity extends BaseActivity{
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        switchToFragment(new DouDouPayFragment());
+        switchToFragment(new UserDouPayFragment());
     }
 
     @Override

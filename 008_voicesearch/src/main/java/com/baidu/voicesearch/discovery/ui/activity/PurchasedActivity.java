@@ -23,8 +23,7 @@ public class PurchasedActivity extends BaseActivity implements FragmentManager.O
         Bundle bundle = new Bundle();
         String title = "已购专辑";
         bundle.putString("PURCHASED_TITLE", title);
-        // The purchased fragment is shown without arguments.
-        switchToFragment(new PurchasedFragment());
+        switchToFragment(new PurchasedFragment(), bundle);
     }
 
     @Override

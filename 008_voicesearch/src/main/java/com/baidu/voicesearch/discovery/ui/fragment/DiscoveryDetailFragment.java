@@ -115,7 +115,7 @@ public class DiscoveryDetailFragment extends DuerBaseFragment implements View.On
             } else {
                 if (data.isAggregation()) {
                     MtjSdk.sendEvent(SystemServiceManager.getAppContext(), "71006");
-                    AggregationFragment.startFragment(getContext(), String
+                    AggregationFragment.start(getContext(), String
                             .valueOf(data.getAggregationId()), data.getName(), data.isVip());
                 } else {
                     // Outside aggregations, only grid item rows respond to a click.
@@ -221,7 +221,7 @@ public class DiscoveryDetailFragment extends DuerBaseFragment implements View.On
                 MtjSdk.sendEvent(getContext(), "71008", "点击内容", clickName);
 
                 if (data.isAggregation()) {
-                    AggregationFragment.startFragment(getContext(), String
+                    AggregationFragment.start(getContext(), String
                             .valueOf(data.getAggregationId()), data.getName(), data.isVip());
                 } else {
                     if (TextUtils.isEmpty(data.getResourceUrl()) || LaunchpadUtils
