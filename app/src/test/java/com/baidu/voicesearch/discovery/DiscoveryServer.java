@@ -1,0 +1,140 @@
+package com.baidu.voicesearch.discovery;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.duer.dcs.framework.DcsFramework;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The discovery tests' server (answers by path prefix, else 404) and the steps they share.
+ */
+class DiscoveryServer extends Dispatcher {
+    private final Map<String, String> bodies = new LinkedHashMap<>();
+    final List<String> paths = new ArrayList<>();
+
+    DiscoveryServer on(String pathPrefix, String body) {
+        bodies.put(pathPrefix, body);
+        return this;
+    }
+
+    @Override
+    public synchronized MockResponse dispatch(RecordedRequest request) {
+        paths.add(request.getPath());
+        for (Map.Entry<String, String> entry : bodies.entrySet()) {
+            if (request.getPath().startsWith(entry.getKey())) {
+                return new MockResponse().setBody(entry.getValue());
+            }
+        }
+        return new MockResponse().setResponseCode(404);
+    }
+
+    synchronized List<String> paths() {
+        return new ArrayList<>(paths);
+    }
+
+    /**
+     * Answers arrive on OkHttp's threads and are handed to the main thread: run its messages while waiting.
+     */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The system hands an activity a copy of the intent's extras, as it does on a device.
+     */
+    static <T extends Activity> T start(Class<T> activityClass, Intent intent, List<ActivityController<?>> controllers) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            intent = Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        controllers.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 2000);
+    }
+
+    /**
+     * The text of a row's view, with the list laid out tall enough to hold the row.
+     */
+    static String rowText(RecyclerView list, int position, int viewId) {
+        layOut(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("no row " + position, holder != null);
+        return ((TextView) holder.itemView.findViewById(viewId)).getText().toString();
+    }
+
+    static View row(RecyclerView list, int position) {
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * A tap within 800 ms of the last one (by the wall clock) counts as a double tap and is dropped.
+     */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(800);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * The link clicks sent to the cloud after the pages' 200 ms delay, statistics left out.
+     */
+    static List<String> sentLinks() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        List<String> urls = new ArrayList<>();
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            if (event.url != null && !event.url.contains("watchEventStatistics")) {
+                urls.add(event.url);
+            }
+        }
+        return urls;
+    }
+}
