@@ -33,7 +33,7 @@ import com.baidu.voicesearch.comic.ComicConstants;
 import com.baidu.voicesearch.comic.ComicEvent;
 import com.baidu.voicesearch.comic.ComicFormat;
 import com.baidu.voicesearch.comic.ComicHelper;
-import com.baidu.voicesearch.comic.ComicSeekBar;
+import com.baidu.voicesearch.discovery.comic.ComicSeekBar;
 import com.baidu.voicesearch.comic.ComicStart;
 import com.baidu.voicesearch.comic.R;
 import com.baidu.voicesearch.comic.ZoomRecyclerView;

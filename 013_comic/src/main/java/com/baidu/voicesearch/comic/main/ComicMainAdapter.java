@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.voicesearch.comic.ComicHelper;
-import com.baidu.voicesearch.comic.ComicSeekBar;
+import com.baidu.voicesearch.discovery.comic.ComicSeekBar;
 import com.baidu.voicesearch.comic.ComicSuffix;
 import com.baidu.voicesearch.comic.R;
 import com.baidu.voicesearch.core.ui.adapter.MultiBaseAdapter;
