@@ -112,7 +112,7 @@ public class DuDuFollowFragment extends DuDuBaseFragment implements OnLoadMoreLi
         if (TextUtils.isEmpty(nextPageUrl)) {
             return;
         }
-        DuDuBot.sendLinkClick("dueros://YOUR_BOT_ID/du/number/follow/list?page=1&pageSize=10");
+        DuDuBot.sendLinkClick(nextPageUrl);
     }
 
     @Override
