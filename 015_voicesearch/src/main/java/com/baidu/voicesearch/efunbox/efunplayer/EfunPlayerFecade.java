@@ -8,6 +8,6 @@ public class EfunPlayerFecade {
      * Must run before any DuerVideoView is built, because its settings are static.
      */
     public static void duerVideoInit(boolean isAudioOnly, String defThumb, String defcodeUrl) {
-        DuerVideoView.duerVideoInit(isAudioOnly, defThumb, defcodeUrl);
+        DuerVideoView.configure(isAudioOnly, defThumb, defcodeUrl);
     }
 }

@@ -15,9 +15,10 @@ import android.widget.ToggleButton;
 
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.event.CommonEvent;
-import com.baidu.voicesearch.efunbox.EfunboxResources;
+import com.baidu.voicesearch.efunbox.R;
 import com.baidu.voicesearch.efunbox.efunplayer.widgets.AudioWaveView;
-import com.baidu.voicesearch.efunbox.efunplayer.widgets.CompositionStore;
+import com.baidu.voicesearch.efunbox.efunplayer.widgets.QrCodeDialog;
+import com.baidu.voicesearch.efunbox.player.DuerBasePlayer;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.ScreenUtil;
 import com.baidu.voicesearch.utils.SystemUtils;
@@ -27,7 +28,6 @@ import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -38,7 +38,7 @@ import tv.danmaku.ijk.media.exo2.ExoPlayerCacheManager;
  * Player that can show a video or an audio-only view with a waveform, chosen by static settings in
  * configure() and by the on-screen switch.
  */
-public class DuerVideoView extends StandardGSYVideoPlayer {
+public class DuerVideoView extends DuerBasePlayer {
     private static String TAG = DuerVideoView.class.getSimpleName();
     public static int SCALE_16_9 = 1;
     public static int SCALE_4_3 = 2;
@@ -102,14 +102,14 @@ public class DuerVideoView extends StandardGSYVideoPlayer {
     @Override
     public int getLayoutId() {
         if (audioMode) {
-            return EfunboxResources.layout.duer_player_audio_layout;
+            return R.layout.duer_player_audio_layout;
         }
-        return EfunboxResources.layout.duer_player_video_layout;
+        return R.layout.duer_player_video_layout;
     }
 
     @Override
     protected int getProgressDialogLayoutId() {
-        return EfunboxResources.layout.duer_player_dlg_progressbar;
+        return R.layout.duer_player_dlg_progressbar;
     }
 
     @Override
@@ -155,7 +155,7 @@ public class DuerVideoView extends StandardGSYVideoPlayer {
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);
         GSYVideoType.setRenderType(GSYVideoType.TEXTURE);
         CacheFactory.setCacheManager(ExoPlayerCacheManager.class);
-        audioRootView = findViewById(EfunboxResources.id.ll_player_audio_root);
+        audioRootView = findViewById(R.id.ll_player_audio_root);
         audioRootView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,24 +172,24 @@ public class DuerVideoView extends StandardGSYVideoPlayer {
             }
         });
         initVolumeViews();
-        totalTimeText = findViewById(EfunboxResources.id.total);
-        startShadowView = findViewById(EfunboxResources.id.start_shadow);
-        totalPlaybackText = findViewById(EfunboxResources.id.tv_shadow_playback);
-        audioWaveView = findViewById(EfunboxResources.id.duer_video_audio_wave);
-        audioWaveRoot = findViewById(EfunboxResources.id.duer_video_audio_wave_root);
-        thumbView = findViewById(EfunboxResources.id.duer_video_thumb_view);
+        totalTimeText = findViewById(R.id.total);
+        startShadowView = findViewById(R.id.start_shadow);
+        totalPlaybackText = findViewById(R.id.tv_shadow_playback);
+        audioWaveView = findViewById(R.id.duer_video_audio_wave);
+        audioWaveRoot = findViewById(R.id.duer_video_audio_wave_root);
+        thumbView = findViewById(R.id.duer_video_thumb_view);
 
-        midStartLayout = findViewById(EfunboxResources.id.layout_mid_start);
-        quickBackView = findViewById(EfunboxResources.id.start_quick_back);
-        quickForwardView = findViewById(EfunboxResources.id.start_quick_forward);
+        midStartLayout = findViewById(R.id.layout_mid_start);
+        quickBackView = findViewById(R.id.start_quick_back);
+        quickForwardView = findViewById(R.id.start_quick_forward);
         quickBackView.setOnClickListener(this::seekBackward);
         quickForwardView.setOnClickListener(this::seekForward);
 
-        bottomSwitchLayout = findViewById(EfunboxResources.id.layout_bottom_switch);
+        bottomSwitchLayout = findViewById(R.id.layout_bottom_switch);
         // The switch layout exists only in some layouts, so it and the switch button are looked up
         // only when present.
         if (null != bottomSwitchLayout) {
-            switchButton = findViewById(EfunboxResources.id.efun_player_switch_button);
+            switchButton = findViewById(R.id.efun_player_switch_button);
             switchButton.setChecked(audioMode);
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -202,9 +202,9 @@ public class DuerVideoView extends StandardGSYVideoPlayer {
             });
 
         }
-        bottomVipLayout = findViewById(EfunboxResources.id.layout_bottom_vip);
+        bottomVipLayout = findViewById(R.id.layout_bottom_vip);
         if (null != bottomVipLayout) {
-            vipImageView = (AutoLoadImageView) findViewById(EfunboxResources.id.layout_bottom_vip_image);
+            vipImageView = (AutoLoadImageView) findViewById(R.id.layout_bottom_vip_image);
         }
 
         // true forces the UI update even though switchChecked already equals the configured mode.
@@ -341,9 +341,9 @@ public class DuerVideoView extends StandardGSYVideoPlayer {
         if (getStartButton() instanceof ImageView) {
             ImageView imageView = (ImageView) mStartButton;
             if (mCurrentState == CURRENT_STATE_PLAYING) {
-                imageView.setImageResource(EfunboxResources.drawable.duer_player_pause);
+                imageView.setImageResource(R.drawable.duer_player_pause);
             } else {
-                imageView.setImageResource(EfunboxResources.drawable.duer_player_start);
+                imageView.setImageResource(R.drawable.duer_player_start);
             }
             if (mCurrentState == CURRENT_STATE_PAUSE) {
                 // When paused, the shadow follows the start button's visibility.
@@ -499,7 +499,7 @@ public class DuerVideoView extends StandardGSYVideoPlayer {
         super.onPrepared();
         // Looked up again in case init() ran before the view existed.
         if (totalTimeText == null) {
-            totalTimeText = findViewById(EfunboxResources.id.total);
+            totalTimeText = findViewById(R.id.total);
         }
         if (totalTimeText != null) {
             totalTimeText.setText(CommonUtil.stringForTime(getDuration()));
@@ -507,19 +507,19 @@ public class DuerVideoView extends StandardGSYVideoPlayer {
     }
 
     private void initVolumeViews() {
-        topMusicVolumeView = findViewById(EfunboxResources.id.top_music_volume);
-        topVolumeContainer = findViewById(EfunboxResources.id.top_volume_container);
-        volumeProgressBar = topVolumeContainer.findViewById(EfunboxResources.id.volume_progress_bar);
+        topMusicVolumeView = findViewById(R.id.top_music_volume);
+        topVolumeContainer = findViewById(R.id.top_volume_container);
+        volumeProgressBar = topVolumeContainer.findViewById(R.id.volume_progress_bar);
         // The bar's max equals the stream maximum, so its progress is the raw volume index.
         volumeProgressBar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         topMusicVolumeView.setOnClickListener(v -> onMusicVolumeClick(v));
-        View minus = topVolumeContainer.findViewById(EfunboxResources.id.volume_minus);
+        View minus = topVolumeContainer.findViewById(R.id.volume_minus);
         minus.setOnClickListener(v -> onVolumeMinusClick(minus, v));
-        View plus = topVolumeContainer.findViewById(EfunboxResources.id.volume_plus);
+        View plus = topVolumeContainer.findViewById(R.id.volume_plus);
         plus.setOnClickListener(v -> onVolumePlusClick(plus, v));
 
-        View volumeRoot = topVolumeContainer.findViewById(EfunboxResources.id.ll_volume_root);
-        volumeRoot.setBackgroundResource(EfunboxResources.drawable.duer_player_volumeroot_bg);
+        View volumeRoot = topVolumeContainer.findViewById(R.id.ll_volume_root);
+        volumeRoot.setBackgroundResource(R.drawable.duer_player_volumeroot_bg);
     }
 
     private void onMusicVolumeClick(View v) {
@@ -650,7 +650,7 @@ public class DuerVideoView extends StandardGSYVideoPlayer {
             if (bottomVipLayout != null) {
                 String buyUrl = !TextUtils.isEmpty(buyImageUrl) ?
                         buyImageUrl : "https://cdn.example/imgs/player/buy.png";
-                vipImageView.setImageUrl(buyUrl, EfunboxResources.drawable.duer_player_buy, true);
+                vipImageView.setImageUrl(buyUrl, R.drawable.duer_player_buy, true);
                 vipImageView.setOnClickListener(v -> onBuyClick(v));
             }
             setViewVisibility(bottomSwitchLayout, View.GONE);
@@ -672,7 +672,7 @@ public class DuerVideoView extends StandardGSYVideoPlayer {
         MtjSdk.sendEvent(vipImageView.getContext(),"Du61310");
         // The jump page opens only while playing and only when a jump URL was configured.
         if (isInPlayingState() && !TextUtils.isEmpty(jumpUrl)) {
-            CompositionStore.open(getActivityContext(), jumpUrl);
+            QrCodeDialog.show(getActivityContext(), jumpUrl);
         }
     }
 

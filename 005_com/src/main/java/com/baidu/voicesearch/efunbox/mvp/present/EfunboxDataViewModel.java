@@ -21,7 +21,7 @@ import com.baidu.voicesearch.efunbox.bean.ESubjectsPayload;
 import com.baidu.voicesearch.efunbox.bean.EVideoLessonPayload;
 import com.baidu.voicesearch.efunbox.bean.EVideoPlayPayload;
 import com.baidu.voicesearch.efunbox.utils.EfunboxLog;
-import com.baidu.voicesearch.efunbox.utils.PerfTracer;
+import com.baidu.voicesearch.efunbox.utils.AtraceLog;
 import com.baidu.voicesearch.utils.ThreadTool;
 import com.lorvara.mtj.MtjSdk;
 import com.google.gson.Gson;
@@ -53,7 +53,7 @@ public class EfunboxDataViewModel extends EfunboxGlobalStatusViewModel implement
         // construction on the main thread.
         loadingLiveData.setValue(false);
         // Seeds the preview from the cache. The value may be null.
-        previewLiveData.setValue(EfunCache.getInstance().getPreviewPayload());
+        previewLiveData.setValue(EfunboxDataRep.getInstance().getPreViewPayload());
 
         //DCS回调
         directiveListener = directive -> handleDirective(directive);
@@ -93,44 +93,44 @@ public class EfunboxDataViewModel extends EfunboxGlobalStatusViewModel implement
             // A directive without a "payload" object throws here. That is caught below and only
             // reported as an event.
             String json = new JSONObject(directive.toString()).optJSONObject("payload").toString();
-            PerfTracer.begin(TAG +"_directive_"+name);
+            AtraceLog.beginSection(TAG +"_directive_"+name);
             // For every directive, a null result or a nonzero status posts null so observers can
             // show an error. Success is cached before it is posted.
-            if (EfunUrls.DIRECTIVE_PREVIEW.equals(name)) {
+            if (EfunboxLink.NAME_PREVIEW_LAUNCH.equals(name)) {
                 MtjSdk.sendEvent(SystemServiceManager.getAppContext(), "Du61302");
 
                 EPreviewPayload result = new Gson().fromJson(json, EPreviewPayload.class);
                 if (result != null && result.status == 0) {
-                    EfunCache.getInstance().savePreviewPayload(result);
+                    EfunboxDataRep.getInstance().setPreViewPayload(result);
                     previewLiveData.postValue(result);
                 } else {
                     MtjSdk.sendEvent(SystemServiceManager.getAppContext(), "Du61303");
                     previewLiveData.postValue(null);
                 }
                 loadingLiveData.postValue(false);
-            } else if (EfunUrls.DIRECTIVE_SUBJECTS.equals(name)) {
+            } else if (EfunboxLink.NAME_PREVIEW_SUBJECT.equals(name)) {
                 MtjSdk.sendEvent(SystemServiceManager.getAppContext(), "Du61304");
 
                 ESubjectsPayload result = new Gson().fromJson(json, ESubjectsPayload.class);
                 if (result != null && result.status == 0) {
-                    EfunCache.getInstance().saveSubjectsPayload(result);
+                    EfunboxDataRep.getInstance().setGradeSubjectsPayload(result);
                     subjectsLiveData.postValue(result);
                 } else {
                     MtjSdk.sendEvent(SystemServiceManager.getAppContext(), "Du61305");
                     subjectsLiveData.postValue(null);
                 }
                 loadingLiveData.postValue(false);
-            } else if (EfunUrls.DIRECTIVE_LESSON.equals(name)) {
+            } else if (EfunboxLink.NAME_PREVIEW_LESSONS.equals(name)) {
                 MtjSdk.sendEvent(SystemServiceManager.getAppContext(), "Du61306");
                 // Lesson parsing runs on the shared executor. loadingLiveData is cleared there,
                 // not on this thread.
                 ThreadTool.getSharedExecutor().execute(() -> dealLessonData(json));
-            } else if (EfunUrls.DIRECTIVE_PLAY.equals(name)) {
+            } else if (EfunboxLink.NAME_PREVIEW_PLAY.equals(name)) {
                 MtjSdk.sendEvent(SystemServiceManager.getAppContext(), "Du61308");
                 EVideoPlayPayload result = new Gson().fromJson(json, EVideoPlayPayload.class);
                 if (result != null && result.status == 0) {
                     playLiveData.postValue(result);
-                    EfunCache.getInstance().savePlayPayload(result);
+                    EfunboxDataRep.getInstance().setVideoPlayInfo(result);
                 } else {
                     MtjSdk.sendEvent(SystemServiceManager.getAppContext(), "Du61323");
 
@@ -138,7 +138,7 @@ public class EfunboxDataViewModel extends EfunboxGlobalStatusViewModel implement
                 }
                 loadingLiveData.postValue(false);
             }
-            PerfTracer.end();
+            AtraceLog.endSection();
         } catch (Exception e) {
             // Parse failures send only an analytics event. No LiveData is posted on this path.
             MtjSdk.sendEvent(SystemServiceManager.getAppContext(), "Du61322");
@@ -147,17 +147,17 @@ public class EfunboxDataViewModel extends EfunboxGlobalStatusViewModel implement
     }
 
     private void dealLessonData(String json) {
-        PerfTracer.begin(TAG +"_dealLessonData");
+        AtraceLog.beginSection(TAG +"_dealLessonData");
         EVideoLessonPayload result = new Gson().fromJson(json, EVideoLessonPayload.class);
         if (result != null && result.status == 0) {
-            EfunCache.getInstance().saveLessonPayload(result);
+            EfunboxDataRep.getInstance().setLessonsPayload(result);
             lessonLiveData.postValue(result);
         } else {
             MtjSdk.sendEvent(SystemServiceManager.getAppContext(), "Du61307");
             lessonLiveData.postValue(null);
         }
         loadingLiveData.postValue(false);
-        PerfTracer.end();
+        AtraceLog.endSection();
     }
 
 
@@ -166,11 +166,11 @@ public class EfunboxDataViewModel extends EfunboxGlobalStatusViewModel implement
         if (gradeId <= 0) {
             return;
         }
-        String subjectsUrl = EfunUrls.getSubjectsUrl(gradeId);
+        String subjectsUrl = EfunboxLink.getPreviewSubjectsUrl(gradeId);
         if (TextUtils.isEmpty(subjectsUrl)) {
             return;
         }
-        ESubjectsPayload result = EfunCache.getInstance().getSubjectsPayload(gradeId);
+        ESubjectsPayload result = EfunboxDataRep.getInstance().getSubjectsPayload(gradeId);
         // Cached subjects are shown immediately and the request is still sent to refresh them. The
         // loading indicator appears only when nothing is cached.
         if(result != null){
@@ -182,13 +182,13 @@ public class EfunboxDataViewModel extends EfunboxGlobalStatusViewModel implement
     }
 
     public void queryPreview() {
-        String previewUrl = EfunUrls.getPreviewUrl();
-        EPreviewPayload result = EfunCache.getInstance().getPreviewPayload();
+        String previewUrl = EfunboxLink.getPreviewLaunchUrl();
+        EPreviewPayload result = EfunboxDataRep.getInstance().getPreViewPayload();
         if(result != null && result.isValidate()){
             previewLiveData.postValue(result);
             // A valid cache skips the request only when it is up to date. A stale but valid cache
             // is shown while refreshing, without the loading indicator.
-            if(EfunCache.getInstance().isPreviewUpToDate()){
+            if(EfunboxDataRep.getInstance().isLaunchDataUpdated()){
                 //有效，未跨天，直接用缓存数据，不用黑门接口
                 return;
             }
@@ -202,12 +202,12 @@ public class EfunboxDataViewModel extends EfunboxGlobalStatusViewModel implement
         // VIP status is re-queried on every lesson query. The result arrives through
         // vipStatusListener.
         VipManager.getInstance().getVipStatus(vipStatusListener, false);
-        String videosUrl = EfunUrls.getLessonUrl(gradeId, subjectId);
+        String videosUrl = EfunboxLink.getLessonLinkUrl(gradeId, subjectId);
         EfunboxLog.log("queryLessonData url = " + videosUrl);
         if (TextUtils.isEmpty(videosUrl)) {
             return;
         }
-        PerfTracer.begin(TAG +"_queryLessonData");
+        AtraceLog.beginSection(TAG +"_queryLessonData");
 
         // Loading is set even when cached lessons exist. It is cleared by the lesson directive or
         // by a request failure.
@@ -218,7 +218,7 @@ public class EfunboxDataViewModel extends EfunboxGlobalStatusViewModel implement
         ThreadTool.getSharedExecutor().execute(() -> loadCachedLessonData(gradeId, subjectId));
         EfunboxLog.log("获取videolist begin queryVideoListInfo = " + SystemClock.elapsedRealtime());
         DuerSdkManager.getDuerSdk().sendLinkClickedEvent(videosUrl, null, responseListener);
-        PerfTracer.end();
+        AtraceLog.endSection();
     }
 
     private void loadCachedLessonData(int gradeId, int subjectId) {
@@ -248,17 +248,17 @@ public class EfunboxDataViewModel extends EfunboxGlobalStatusViewModel implement
             playLiveData.postValue(result);
         }else {
 
-            EfunboxLog.log("queryPlayData   link=" + EfunUrls.getPlayUrl(gradeId, subjectId, resourceId));
+            EfunboxLog.log("queryPlayData   link=" + EfunboxLink.getPlayLinkUrl(gradeId, subjectId, resourceId));
             loadingLiveData.postValue(true);
-            DuerSdkManager.getDuerSdk().sendLinkClickedEvent(EfunUrls.getPlayUrl(gradeId, subjectId, resourceId), null, responseListener);
+            DuerSdkManager.getDuerSdk().sendLinkClickedEvent(EfunboxLink.getPlayLinkUrl(gradeId, subjectId, resourceId), null, responseListener);
         }
     }
 
     public void setGradeId(int gradeId){
-        EfunCache.getInstance().setGradeId(gradeId);
+        EfunboxDataRep.getInstance().setCurrentGradeId(gradeId);
     }
     public void setSubjectId(int subjectId){
-        EfunCache.getInstance().setSubjectId(subjectId);
+        EfunboxDataRep.getInstance().setCurrentSubjectId(subjectId);
     }
 
     /**
@@ -275,30 +275,30 @@ public class EfunboxDataViewModel extends EfunboxGlobalStatusViewModel implement
      */
     private synchronized EVideoLessonPayload getCachedLessonPayload(int gradeId, int subjectId) {
         EfunboxLog.log("获取cachedd list begin queryVideoListInfo = " + SystemClock.elapsedRealtime());
-        EVideoLessonPayload bean = EfunCache.getInstance().getLessonPayload(gradeId, subjectId);
+        EVideoLessonPayload bean = EfunboxDataRep.getInstance().getLessonsPayload(gradeId, subjectId);
         EfunboxLog.log("获取cachedd list end queryVideoListInfo = " + SystemClock.elapsedRealtime());
         return bean;
     }
 
     private EVideoPlayPayload getCachedPlayPayload(int gradeId, int subjectId, long resouceId) {
         EfunboxLog.log("获取cachedd list begin getCachedPlayInfo = " + SystemClock.elapsedRealtime());
-        EVideoPlayPayload bean = EfunCache.getInstance().getPlayPayload(gradeId, subjectId, resouceId);
+        EVideoPlayPayload bean = EfunboxDataRep.getInstance().getCachedPlayInfo(gradeId, subjectId, resouceId);
         EfunboxLog.log("获取cachedd list end getCachedPlayInfo = " + SystemClock.elapsedRealtime());
         return bean;
     }
 
     public int getGradeCount(){
-        return EfunCache.getInstance().getGradeCount();
+        return EfunboxDataRep.getInstance().getCurrentGradeId();
     }
     public int getSubjectCount(){
-        return EfunCache.getInstance().getSubjectCount();
+        return EfunboxDataRep.getInstance().getCurrentSubjectId();
     }
     public EGradesBean getGradesBean(){
-        return EfunCache.getInstance().getGradesBean();
+        return EfunboxDataRep.getInstance().getCurrentGrade();
     }
 
     public ESubjectsBean getSubjectsBean(){
-        return EfunCache.getInstance().getSubjectsBean();
+        return EfunboxDataRep.getInstance().getCurrentSubject();
     }
 
 

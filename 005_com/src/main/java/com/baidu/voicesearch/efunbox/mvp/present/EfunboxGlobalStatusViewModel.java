@@ -45,7 +45,7 @@ public class EfunboxGlobalStatusViewModel extends AndroidViewModel implements Ne
         //登录状态
         loginLiveData.setValue(UserManager.isLogin());
         // The cached VIP flag is shown first and corrected when the request below answers.
-        vipLiveData.setValue( EfunCache.getInstance().isVip());
+        vipLiveData.setValue( EfunboxDataRep.getInstance().isVip());
 
         //会员状态，先使用cache值，再请求会员状态接口
         vipStatusListener = userVipStatusBean -> onVipStatusChanged(userVipStatusBean);
@@ -57,7 +57,7 @@ public class EfunboxGlobalStatusViewModel extends AndroidViewModel implements Ne
     private void onVipStatusChanged(UserVipStatusBean userVipStatusBean) {
         // A null bean counts as non-VIP, and that value is also written to the cache.
         boolean isVip = userVipStatusBean!=null && userVipStatusBean.isVip;
-        EfunCache.getInstance().setVip(isVip);
+        EfunboxDataRep.getInstance().setVip(isVip);
 
         // postValue is used because the thread the VIP callback runs on is not known here.
         vipLiveData.postValue(isVip);

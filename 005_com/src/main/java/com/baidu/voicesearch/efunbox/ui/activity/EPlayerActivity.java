@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.efunbox.constants.PlayerArgs;
+import com.baidu.voicesearch.efunbox.appcontext.EfunboxConst;
 import com.baidu.voicesearch.efunbox.ui.fragment.EfunboxVideoListFragment;
 import com.baidu.voicesearch.utils.ScreenUtil;
 import com.lorvara.mtj.MtjSdk;
@@ -34,7 +34,7 @@ public class EPlayerActivity extends BaseActivity {
         if (args != null) {
             // If args is null, directEnter keeps its previous value, and that value is what gets
             // reported below.
-            directEnter = args.getBoolean(PlayerArgs.KEY_DIRECT_ENTER);
+            directEnter = args.getBoolean(EfunboxConst.VIDEO_DIRECT_FROM_HOME);
         }
         MtjSdk.sendEvent(this, "Du61301", "是否直接进入", "" + directEnter);
     }

@@ -10,8 +10,8 @@ import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.bean.WatchConfigBean;
 import com.baidu.voicesearch.core.utils.ActivityLifecycleManager;
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.efunbox.constants.PlayerArgs;
-import com.baidu.voicesearch.efunbox.efunplayer.EfunPlayerConfig;
+import com.baidu.voicesearch.efunbox.appcontext.EfunboxConst;
+import com.baidu.voicesearch.efunbox.efunplayer.EfunPlayerFecade;
 import com.baidu.voicesearch.efunbox.mvp.present.EfunboxGlobalStatusViewModel;
 import com.baidu.voicesearch.efunbox.ui.fragment.EBaseFragment;
 import com.baidu.voicesearch.efunbox.ui.fragment.EfunboxHomeFragment;
@@ -47,9 +47,9 @@ public class EfunboxMainActivity extends BaseActivity {
         MtjSdk.sendEvent(this, "Du61200");
         WatchConfigBean.EfunboxVipBannerBean efunboxVipBanner = WatchConfig.getEfunboxVipBanner();
         if (efunboxVipBanner != null) {
-            EfunPlayerConfig.setVipBanner(BuildConfigUtils.isPlayAudioOnly(), efunboxVipBanner.imgurl, efunboxVipBanner.paycode);
+            EfunPlayerFecade.duerVideoInit(BuildConfigUtils.isPlayAudioOnly(), efunboxVipBanner.imgurl, efunboxVipBanner.paycode);
         } else {
-            EfunPlayerConfig.setVipBanner(BuildConfigUtils.isPlayAudioOnly(), "", "");
+            EfunPlayerFecade.duerVideoInit(BuildConfigUtils.isPlayAudioOnly(), "", "");
         }
         globalStatusViewModel = ViewModelProviders.of(this).get(EfunboxGlobalStatusViewModel.class);
         EfunboxLog.log(EfunboxMainActivity.class.getCanonicalName() + "_mStateViewModel = " + globalStatusViewModel.toString());
@@ -127,7 +127,7 @@ public class EfunboxMainActivity extends BaseActivity {
         intent = null;
         if (playerBundle != null) {
             // This flag makes EPlayerActivity's back press open the video list.
-            playerBundle.putBoolean(PlayerArgs.KEY_DIRECT_ENTER, true);
+            playerBundle.putBoolean(EfunboxConst.VIDEO_DIRECT_FROM_HOME, true);
             StartupUtil.startWithActivity(EfunboxMainActivity.this,
                     EPlayerActivity.class, EfunboxPlayerFragment.class.getName(), playerBundle);
             return;
@@ -175,8 +175,8 @@ public class EfunboxMainActivity extends BaseActivity {
         // type give null, and the home fragment is shown.
         if (intent != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
-            String type = getIntent().getExtras().getString(PlayerArgs.KEY_TYPE);
-            if (PlayerArgs.TYPE_PLAYER.equals(type)) {
+            String type = getIntent().getExtras().getString(EfunboxConst.VIDEO_ACTION);
+            if (EfunboxConst.VIDEO_ACTION_PLAY.equals(type)) {
                 return bundle;
             }
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
-import com.baidu.voicesearch.efunbox.EfunboxResources;
+import com.baidu.voicesearch.efunbox.R;
 
 /**
  * Base for efunbox fragments. It switches between the loading, no-data and has-data roots of the
@@ -31,9 +31,9 @@ public abstract class EBaseFragment extends DuerBaseFragment {
     @Override
     protected void initView(View view) {
         // A layout may lack any of these roots, so the helpers below skip null views.
-        hasDataView = view.findViewById(EfunboxResources.id.efun_hasdata_root);
-        noDataView = view.findViewById(EfunboxResources.id.efunbox_nodata_root);
-        loadingView = view.findViewById(EfunboxResources.id.efunbox_loading_root);
+        hasDataView = view.findViewById(R.id.efun_hasdata_root);
+        noDataView = view.findViewById(R.id.efunbox_nodata_root);
+        loadingView = view.findViewById(R.id.efunbox_loading_root);
     }
 
     @Override
@@ -42,7 +42,7 @@ public abstract class EBaseFragment extends DuerBaseFragment {
     }
 
     protected String getNoGradeText() {
-        return getString(EfunboxResources.string.efunbox_no_grade);
+        return getString(R.string.efunbox_no_grade);
     }
 
     @Override
@@ -98,7 +98,7 @@ public abstract class EBaseFragment extends DuerBaseFragment {
         }
         if (noDataView != null) {
             noDataView.setVisibility(View.VISIBLE);
-            TextView zeroNote = noDataView.findViewById(EfunboxResources.id.efunbox_zero_note);
+            TextView zeroNote = noDataView.findViewById(R.id.efunbox_zero_note);
             zeroNote.setText(getNoGradeText());
         }
     }

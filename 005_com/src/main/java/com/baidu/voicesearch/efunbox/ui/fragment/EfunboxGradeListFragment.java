@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
-import com.baidu.voicesearch.efunbox.EfunboxResources;
+import com.baidu.voicesearch.efunbox.R;
 import com.baidu.voicesearch.efunbox.bean.EGradesBean;
 import com.baidu.voicesearch.efunbox.bean.EPreviewPayload;
 import com.baidu.voicesearch.efunbox.mvp.present.EfunboxDataViewModel;
@@ -59,13 +59,13 @@ public class EfunboxGradeListFragment extends EBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return EfunboxResources.layout.efunbox_choose_grade_layout;
+        return R.layout.efunbox_choose_grade_layout;
     }
 
     @Override
     protected void initView(View view) {
         super.initView(view);
-        gradeRecyclerView = (RecyclerView) view.findViewById(EfunboxResources.id.grade_recycler_view);
+        gradeRecyclerView = (RecyclerView) view.findViewById(R.id.grade_recycler_view);
         gradeRecyclerView.setHasFixedSize(true);
         gradeRecyclerView.setNestedScrollingEnabled(false);
         gradeRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -81,7 +81,7 @@ public class EfunboxGradeListFragment extends EBaseFragment {
 
     @Override
     protected String getNoGradeText() {
-        return getString(EfunboxResources.string.efunbox_no_launch);
+        return getString(R.string.efunbox_no_launch);
     }
 
     public void onPayloadUpdated(EPreviewPayload preview) {
@@ -135,7 +135,7 @@ public class EfunboxGradeListFragment extends EBaseFragment {
         public GradeViewHolder(View itemView) {
             super(itemView);
             itemRoot = itemView;
-            titleButton = (Button) itemView.findViewById(EfunboxResources.id.grade_title);
+            titleButton = (Button) itemView.findViewById(R.id.grade_title);
         }
     }
 
@@ -162,7 +162,7 @@ public class EfunboxGradeListFragment extends EBaseFragment {
 
         @Override
         public GradeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(EfunboxResources.layout.efunbox_grade_item, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.efunbox_grade_item, parent, false);
             return new GradeViewHolder(itemView);
         }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.efunbox.EfunboxResources;
+import com.baidu.voicesearch.efunbox.R;
 import com.baidu.voicesearch.efunbox.bean.EGradesBean;
 import com.baidu.voicesearch.efunbox.bean.ESubjectsBean;
 import com.baidu.voicesearch.efunbox.bean.ESubjectsPayload;
@@ -83,7 +83,7 @@ public class EfunboxHomeFragment extends EBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return EfunboxResources.layout.efunbox_home_layout;
+        return R.layout.efunbox_home_layout;
 
     }
 
@@ -91,27 +91,27 @@ public class EfunboxHomeFragment extends EBaseFragment {
     protected void initView(View view) {
         super.initView(view);
         if (chineseLabel == null) {
-            chineseLabel = getString(EfunboxResources.string.efunbox_subject_chinese);
-            mathsLabel = getString(EfunboxResources.string.efunbox_subject_maths);
+            chineseLabel = getString(R.string.efunbox_subject_chinese);
+            mathsLabel = getString(R.string.efunbox_subject_maths);
         }
-        settingTitle = (TextView) view.findViewById(EfunboxResources.id.efunbox_setting_title);
-        View settingIcon = view.findViewById(EfunboxResources.id.efunbox_setting_icon);
+        settingTitle = (TextView) view.findViewById(R.id.efunbox_setting_title);
+        View settingIcon = view.findViewById(R.id.efunbox_setting_icon);
         settingIcon.setOnClickListener(v -> onSettingClicked(v));
 
-        View chineseView = view.findViewById(EfunboxResources.id.root_subjects_chinese);
+        View chineseView = view.findViewById(R.id.root_subjects_chinese);
         // Tiles stay unclickable until refresh finds an available subject for them.
         chineseView.setClickable(false);
         chineseHolder = createSubjectHolder(chineseView);
-        updateSubjectHolder(chineseHolder, EfunboxResources.drawable.efunbox_subjects_chinese_bg, chineseLabel, EfunboxResources.drawable.efunbox_chinese);
+        updateSubjectHolder(chineseHolder, R.drawable.efunbox_subjects_chinese_bg, chineseLabel, R.drawable.efunbox_chinese);
 
-        View mathsView = view.findViewById(EfunboxResources.id.root_subjects_maths);
+        View mathsView = view.findViewById(R.id.root_subjects_maths);
         mathsView.setClickable(false);
         mathsHolder = createSubjectHolder(mathsView);
-        updateSubjectHolder(mathsHolder, EfunboxResources.drawable.efunbox_subjects_chinese_bg, mathsLabel, EfunboxResources.drawable.efunbox_maths);
+        updateSubjectHolder(mathsHolder, R.drawable.efunbox_subjects_chinese_bg, mathsLabel, R.drawable.efunbox_maths);
 
         subjectClickListener = v -> onSubjectClicked(v);
         // Replaces the loading root found by super.initView with this layout's own loading view.
-        loadingView = view.findViewById(EfunboxResources.id.ll_loading_root);
+        loadingView = view.findViewById(R.id.ll_loading_root);
     }
 
     private void onSettingClicked(View v) {
@@ -130,7 +130,7 @@ public class EfunboxHomeFragment extends EBaseFragment {
         }
         // The tag is set in refresh. Clicks on tiles without a subject bean, or with an
         // unavailable one, do nothing.
-        Object tag = v.getTag(EfunboxResources.id.efunbox_subject_tag_id);
+        Object tag = v.getTag(R.id.efunbox_subject_tag_id);
         if (!(tag instanceof ESubjectsBean)) {
             return;
         }
@@ -237,33 +237,33 @@ public class EfunboxHomeFragment extends EBaseFragment {
                 continue;
             }
             // Subjects whose name matches neither label are skipped.
-            int bg = EfunboxResources.drawable.efunbox_subjects_chinese_bg;
+            int bg = R.drawable.efunbox_subjects_chinese_bg;
             if (chineseLabel.equals(subject.subjectName)) {
-                chineseHolder.rootView.setTag(EfunboxResources.id.efunbox_subject_tag_id, subject);
+                chineseHolder.rootView.setTag(R.id.efunbox_subject_tag_id, subject);
                 // An unavailable subject keeps its tag but gets the no-subject background and is
                 // made unclickable.
                 if (subject.isAvailable()) {
                     hasData = true;
-                    bg = EfunboxResources.drawable.efunbox_subjects_chinese_bg;
+                    bg = R.drawable.efunbox_subjects_chinese_bg;
                     chineseHolder.rootView.setClickable(true);
                     chineseHolder.rootView.setOnClickListener(subjectClickListener);
                 } else {
                     chineseHolder.rootView.setClickable(false);
-                    bg = EfunboxResources.drawable.efunbox_nosubjects_bg;
+                    bg = R.drawable.efunbox_nosubjects_bg;
                 }
-                updateSubjectHolder(chineseHolder, bg, chineseLabel, EfunboxResources.drawable.efunbox_chinese);
+                updateSubjectHolder(chineseHolder, bg, chineseLabel, R.drawable.efunbox_chinese);
             } else if (mathsLabel.equals(subject.subjectName)) {
-                mathsHolder.rootView.setTag(EfunboxResources.id.efunbox_subject_tag_id, subject);
+                mathsHolder.rootView.setTag(R.id.efunbox_subject_tag_id, subject);
                 if (subject.isAvailable()) {
                     hasData = true;
-                    bg = EfunboxResources.drawable.efunbox_subjects_maths_bg;
+                    bg = R.drawable.efunbox_subjects_maths_bg;
                     mathsHolder.rootView.setClickable(true);
                     mathsHolder.rootView.setOnClickListener(subjectClickListener);
                 } else {
                     mathsHolder.rootView.setClickable(false);
-                    bg = EfunboxResources.drawable.efunbox_nosubjects_bg;
+                    bg = R.drawable.efunbox_nosubjects_bg;
                 }
-                updateSubjectHolder(mathsHolder, bg, mathsLabel, EfunboxResources.drawable.efunbox_maths);
+                updateSubjectHolder(mathsHolder, bg, mathsLabel, R.drawable.efunbox_maths);
             }
         }
         // hasData is true only if at least one tile is available. A payload with only unavailable
@@ -281,8 +281,8 @@ public class EfunboxHomeFragment extends EBaseFragment {
     private SubjectHolder createSubjectHolder(View root) {
         SubjectHolder holder = new SubjectHolder();
         holder.rootView = root;
-        holder.iconView = (ImageView) root.findViewById(EfunboxResources.id.efunbox_subjects_icon);
-        holder.nameView = (TextView) root.findViewById(EfunboxResources.id.efunbox_subjects_name);
+        holder.iconView = (ImageView) root.findViewById(R.id.efunbox_subjects_icon);
+        holder.nameView = (TextView) root.findViewById(R.id.efunbox_subjects_name);
         return holder;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.efunbox.EfunboxResources;
+import com.baidu.voicesearch.efunbox.R;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.lorvara.mtj.MtjSdk;
 
@@ -16,13 +16,13 @@ public class EfunboxLoginFragment extends EBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return EfunboxResources.layout.efunbox_login_fragment_layout;
+        return R.layout.efunbox_login_fragment_layout;
     }
 
     @Override
     protected void initView(View contentView) {
         super.initView(contentView);
-        loginButton = (Button) contentView.findViewById(EfunboxResources.id.efunbox_login_button);
+        loginButton = (Button) contentView.findViewById(R.id.efunbox_login_button);
         loginButton.setOnClickListener(v -> onLoginClick(v));
     }
 

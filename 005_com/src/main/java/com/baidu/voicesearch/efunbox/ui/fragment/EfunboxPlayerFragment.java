@@ -9,17 +9,17 @@ import androidx.lifecycle.ViewModelProviders;
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.vip.VipManager;
-import com.baidu.voicesearch.efunbox.EfunboxResources;
+import com.baidu.voicesearch.efunbox.R;
 import com.baidu.voicesearch.efunbox.bean.EVideoBean;
 import com.baidu.voicesearch.efunbox.bean.EVideoInputBean;
 import com.baidu.voicesearch.efunbox.bean.EVideoPlayPayload;
-import com.baidu.voicesearch.efunbox.constants.PlayerArgs;
+import com.baidu.voicesearch.efunbox.appcontext.EfunboxConst;
 import com.baidu.voicesearch.efunbox.efunplayer.duerplayer.DuerVideoView;
 import com.baidu.voicesearch.efunbox.mvp.present.EfunboxDataViewModel;
-import com.baidu.voicesearch.efunbox.player.PlayerController;
-import com.baidu.voicesearch.efunbox.player.VideoPlayerWrapper;
+import com.baidu.voicesearch.efunbox.player.AdapterPlayerToReporter;
+import com.baidu.voicesearch.efunbox.player.DuerPlayerDeviceModule;
 import com.baidu.voicesearch.efunbox.utils.EfunboxLog;
-import com.baidu.voicesearch.efunbox.utils.FullScreenHelper;
+import com.baidu.voicesearch.efunbox.utils.NoWifiDialog;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.ThreadTool;
 import com.lorvara.mtj.MtjSdk;
@@ -49,7 +49,7 @@ public class EfunboxPlayerFragment extends EBaseFragment {
      */
     private boolean playbackStarted = false;
 
-    private PlayerController playerController;
+    private DuerPlayerDeviceModule playerController;
     private DuerVideoView videoView;
 
 
@@ -65,7 +65,7 @@ public class EfunboxPlayerFragment extends EBaseFragment {
         // fragments of the same activity.
         viewModel = ViewModelProviders.of(getActivity()).get(EfunboxDataViewModel.class);
         EfunboxLog.log(EfunboxPlayerFragment.class.getCanonicalName() + "_EfunboxDataViewModel = " + viewModel.toString());
-        viewModel.visibleLiveData.observe(this,v -> setVisibleToUser(v));
+        viewModel.wifiLiveData.observe(this,v -> setVisibleToUser(v));
         viewModel.vipLiveData.observe(this, this::setVipAllowed);
         viewModel.playLiveData.observe(this, this::setPlayPayload);
         viewModel.loadingLiveData.observe(this, v -> setLoading(v));
@@ -85,7 +85,7 @@ public class EfunboxPlayerFragment extends EBaseFragment {
                 // Cleared so the result of this new query can start playback.
                 playbackStarted = false;
                 EfunboxLog.log(bundle.toString());
-                inputBean = bundle.getParcelable(PlayerArgs.INPUT_BEAN_KEY);
+                inputBean = bundle.getParcelable(EfunboxConst.VIDEO_INPUT_BEAN);
                 if (inputBean != null) {
                     gradeId = inputBean.grade_id;
                     subjectId = inputBean.subject_id;
@@ -94,9 +94,9 @@ public class EfunboxPlayerFragment extends EBaseFragment {
                     // Path for plain string ids. A missing or non-numeric value makes parseInt
                     // throw; the catch below logs it and no query is sent. The resource id is
                     // parsed as an int, so a value beyond the int range also fails.
-                    gradeId = Integer.parseInt(bundle.getString(PlayerArgs.GRADE_ID_KEY));
-                    subjectId = Integer.parseInt(bundle.getString(PlayerArgs.SUBJECT_ID_KEY));
-                    resourceId = Integer.parseInt(bundle.getString(PlayerArgs.RESOURCE_ID_KEY));
+                    gradeId = Integer.parseInt(bundle.getString(EfunboxConst.VIDEO_GRADE));
+                    subjectId = Integer.parseInt(bundle.getString(EfunboxConst.VIDEO_SUB));
+                    resourceId = Integer.parseInt(bundle.getString(EfunboxConst.VIDEO_RES));
                     // Only this path falls back to the user's choice when grade or subject is not
                     // above 0; ids from the input bean are used as given.
                     if (gradeId <= 0) {
@@ -116,23 +116,23 @@ public class EfunboxPlayerFragment extends EBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return EfunboxResources.layout.efunbox_activity_player;
+        return R.layout.efunbox_activity_player;
     }
 
     @Override
     protected String getNoGradeText() {
-        return getString(EfunboxResources.string.efunbox_no_video);
+        return getString(R.string.efunbox_no_video);
     }
 
     @Override
     protected void initView(View contentView) {
         super.initView(contentView);
-        this.videoView = (DuerVideoView) contentView.findViewById(EfunboxResources.id.efunbox_video_player);
-        VideoPlayerWrapper playerWrapper = new VideoPlayerWrapper(videoView);
+        this.videoView = (DuerVideoView) contentView.findViewById(R.id.efunbox_video_player);
+        AdapterPlayerToReporter playerWrapper = new AdapterPlayerToReporter(videoView);
         // The payload may not have arrived yet, in which case no token is set.
         if (videoBean != null)
             playerWrapper.setToken(videoBean.token);
-        playerController = new PlayerController(playerWrapper);
+        playerController = new DuerPlayerDeviceModule(playerWrapper);
         // Refresh once the controller exists, so a payload that arrived before the view is shown
         // now.
         refresh();
@@ -209,7 +209,7 @@ public class EfunboxPlayerFragment extends EBaseFragment {
     protected void refresh() {
         super.refresh();
         if (visibleToUser) {
-            FullScreenHelper.onFragmentVisible();
+            NoWifiDialog.stop();
             if (videoBean != null) {
                 // Having a video ends the loading state for this page.
                 loading = false;
@@ -217,7 +217,7 @@ public class EfunboxPlayerFragment extends EBaseFragment {
                 showHasData();
                 startPlayback();
             } else {
-                showLoading(loading);
+                setLoadingVisible(loading);
                 if (!loading)
                     showNoData();
             }
@@ -225,7 +225,7 @@ public class EfunboxPlayerFragment extends EBaseFragment {
             // Hidden: toggle the player and leave full-screen through the helper.
             if (videoView != null)
                 videoView.togglePlay();
-            FullScreenHelper.onFragmentHidden(getActivity());
+            NoWifiDialog.show(getActivity());
         }
     }
 

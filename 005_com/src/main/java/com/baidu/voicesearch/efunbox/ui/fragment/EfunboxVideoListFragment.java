@@ -18,17 +18,17 @@ import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.core.vip.VipManager;
-import com.baidu.voicesearch.efunbox.EfunboxResources;
+import com.baidu.voicesearch.efunbox.R;
 import com.baidu.voicesearch.efunbox.bean.EGradesBean;
 import com.baidu.voicesearch.efunbox.bean.ESubjectsBean;
 import com.baidu.voicesearch.efunbox.bean.EVideoInputBean;
 import com.baidu.voicesearch.efunbox.bean.EVideoLessonPayload;
-import com.baidu.voicesearch.efunbox.constants.PlayerArgs;
+import com.baidu.voicesearch.efunbox.appcontext.EfunboxConst;
 import com.baidu.voicesearch.efunbox.mvp.present.EfunboxDataViewModel;
 import com.baidu.voicesearch.efunbox.ui.activity.EPlayerActivity;
 import com.baidu.voicesearch.efunbox.ui.activity.EfunSubActivity;
 import com.baidu.voicesearch.efunbox.utils.EfunboxLog;
-import com.baidu.voicesearch.efunbox.utils.PerfTracer;
+import com.baidu.voicesearch.efunbox.utils.AtraceLog;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.lorvara.mtj.MtjSdk;
 
@@ -55,29 +55,29 @@ public class EfunboxVideoListFragment extends EBaseFragment {
 
     @Override
     public void onAttach(Context context) {
-        PerfTracer.begin(TAG + "_onAttach");
+        AtraceLog.beginSection(TAG + "_onAttach");
         super.onAttach(context);
         // This is the same activity-scoped view model the player page uses.
         viewModel = ViewModelProviders.of(getActivity()).get(EfunboxDataViewModel.class);
         EfunboxLog.log(EfunboxVideoListFragment.class.getCanonicalName() + "_EfunboxDataViewModel = " + viewModel.toString());
         viewModel.loadingLiveData.observe(this, v -> setLoading(v));
         viewModel.lessonLiveData.observe(this, this::setLessonPayload);
-        PerfTracer.end();
+        AtraceLog.endSection();
     }
 
     @Override
     protected int getLayoutId() {
-        return EfunboxResources.layout.efunbox_choose_video_layout;
+        return R.layout.efunbox_choose_video_layout;
     }
 
     @Override
     protected void initView(View contentView) {
-        PerfTracer.begin(TAG + "_initView");
+        AtraceLog.beginSection(TAG + "_initView");
         super.initView(contentView);
-        titleView = (TextView) contentView.findViewById(EfunboxResources.id.efunbox_setting_title);
-        contentView.findViewById(EfunboxResources.id.efunbox_setting_icon).setOnClickListener(v -> onSettingIconClick(v));
+        titleView = (TextView) contentView.findViewById(R.id.efunbox_setting_title);
+        contentView.findViewById(R.id.efunbox_setting_icon).setOnClickListener(v -> onSettingIconClick(v));
         updateTitle();
-        recyclerView = (RecyclerView) contentView.findViewById(EfunboxResources.id.efun_hasdata_root);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.efun_hasdata_root);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         // Keeps four item views cached, and caps the recycled pool for view type 0 (the only type
@@ -87,21 +87,21 @@ public class EfunboxVideoListFragment extends EBaseFragment {
         recyclerView.setLayoutManager(new CommonLinearLayoutManager(getContext()));
         adapter = new EfunboxVideoListAdapter();
         recyclerView.setAdapter(adapter);
-        PerfTracer.end();
+        AtraceLog.endSection();
     }
 
     private void onSettingIconClick(View v) {
         if (SystemUtils.isFastDoubleClick()) {
             return;
         }
-        PerfTracer.begin(TAG + "_EfunboxGradeListFragment");
+        AtraceLog.beginSection(TAG + "_EfunboxGradeListFragment");
 
         Bundle bundle = null;
         EfunboxGradeListFragment gradeListFragment = new EfunboxGradeListFragment();
         // The grade list starts with no arguments and reads and writes the choice through the view
         // model.
         StartupUtil.startWithActivity(getActivity(), EfunSubActivity.class, EfunboxGradeListFragment.class.getName(), bundle);
-        PerfTracer.end();
+        AtraceLog.endSection();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class EfunboxVideoListFragment extends EBaseFragment {
 
     @Override
     public void onResume() {
-        PerfTracer.begin(TAG + "_onResume");
+        AtraceLog.beginSection(TAG + "_onResume");
         super.onResume();
         // The choice may have changed in the grade list page. If it changed, the old list is
         // dropped and a new query is sent. If it is unchanged, a query is sent only when no list
@@ -127,7 +127,7 @@ public class EfunboxVideoListFragment extends EBaseFragment {
             queryVideos();
 
         refresh();
-        PerfTracer.end();
+        AtraceLog.endSection();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class EfunboxVideoListFragment extends EBaseFragment {
             if (!loading)
                 showNoData();
             else
-                showLoading(loading);
+                setLoadingVisible(loading);
         } else {
             MtjSdk.sendEvent(SystemServiceManager.getAppContext(), "Du61327");
             showHasData();
@@ -160,9 +160,9 @@ public class EfunboxVideoListFragment extends EBaseFragment {
     private void queryVideos() {
         // Nothing is queried until both ids are positive.
         if (gradeId <= 0 || subjectId <= 0) return;
-        PerfTracer.begin(TAG + "_toQuery");
+        AtraceLog.beginSection(TAG + "_toQuery");
         viewModel.queryLessonData(gradeId, subjectId);
-        PerfTracer.end();
+        AtraceLog.endSection();
     }
 
     public void setLessonPayload(EVideoLessonPayload payload) {
@@ -195,10 +195,10 @@ public class EfunboxVideoListFragment extends EBaseFragment {
 
         @Override
         public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            PerfTracer.begin(TAG + "onCreateViewHolder");
+            AtraceLog.beginSection(TAG + "onCreateViewHolder");
             VideoViewHolder holder = new VideoViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(EfunboxResources.layout.efunbox_video_item, parent, false));
-            PerfTracer.end();
+                    .inflate(R.layout.efunbox_video_item, parent, false));
+            AtraceLog.endSection();
             return holder;
         }
 
@@ -214,11 +214,11 @@ public class EfunboxVideoListFragment extends EBaseFragment {
             VideoViewHolder viewHolder = (VideoViewHolder) holder;
             EVideoInputBean video = videos.get(postion);
             if (video == null) return;
-            PerfTracer.begin(TAG + "onBindViewHolder");
+            AtraceLog.beginSection(TAG + "onBindViewHolder");
             if (video.charge == 0) {
-                viewHolder.vipIcon.setImageResource(EfunboxResources.drawable.efunbox_video_free_icon);
+                viewHolder.vipIcon.setImageResource(R.drawable.efunbox_video_free_icon);
             } else {
-                viewHolder.vipIcon.setImageResource(EfunboxResources.drawable.efunbox_video_vip_icon);
+                viewHolder.vipIcon.setImageResource(R.drawable.efunbox_video_vip_icon);
             }
             // Seconds to mm:ss, e.g. 125 gives "02:05". Minutes are not capped, so 3725 gives
             // "62:05".
@@ -238,7 +238,7 @@ public class EfunboxVideoListFragment extends EBaseFragment {
                 viewHolder.thumbView.setImageUrl(video.image);
             // The listener is rebound on each bind so it holds the item now at this position.
             viewHolder.rootView.setOnClickListener(v -> onVideoClick(video, v));
-            PerfTracer.end();
+            AtraceLog.endSection();
         }
 
         private void onVideoClick(EVideoInputBean bean, View view) {
@@ -251,7 +251,7 @@ public class EfunboxVideoListFragment extends EBaseFragment {
                     (viewModel.vipLiveData != null && viewModel.vipLiveData.getValue())) {
                 Bundle bundle = new Bundle();
                 // The player reads grade, subject and resource id from this bean as they are.
-                bundle.putParcelable(PlayerArgs.INPUT_BEAN_KEY, bean);
+                bundle.putParcelable(EfunboxConst.VIDEO_INPUT_BEAN, bean);
                 StartupUtil.startWithActivity(getActivity(), EPlayerActivity.class, EfunboxPlayerFragment.class.getName(), bundle);
             } else {
                 //到vip页面
@@ -287,14 +287,14 @@ public class EfunboxVideoListFragment extends EBaseFragment {
         public VideoViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            vipIcon = (ImageView) itemView.findViewById(EfunboxResources.id.iv_video_vip);
-            thumbView = (AutoLoadImageView) itemView.findViewById(EfunboxResources.id.iv_video_thumb);
-            startShadow = (View) itemView.findViewById(EfunboxResources.id.start_shadow);
+            vipIcon = (ImageView) itemView.findViewById(R.id.iv_video_vip);
+            thumbView = (AutoLoadImageView) itemView.findViewById(R.id.iv_video_thumb);
+            startShadow = (View) itemView.findViewById(R.id.start_shadow);
             // The start shadow and duration label are always shown.
             startShadow.setVisibility(View.VISIBLE);
-            playbackView = (TextView) itemView.findViewById(EfunboxResources.id.tv_shadow_playback);
+            playbackView = (TextView) itemView.findViewById(R.id.tv_shadow_playback);
 
-            durationView = (TextView) itemView.findViewById(EfunboxResources.id.tv_shadow_duration);
+            durationView = (TextView) itemView.findViewById(R.id.tv_shadow_duration);
             durationView.setVisibility(View.VISIBLE);
         }
     }

@@ -100,7 +100,7 @@ class EfunboxDataRep {
         if (null == bean || null == bean.content) return;
         String key = String.format("%s%d%d%d", PREFIX_SUBJECTSPLAYS, bean.content.grade_id,
                 bean.content.subject_id, bean.content.resource_id);
-        EVideoPlayPayload obj = (EVideoPlayPayload) ESharePreferenceUtil.getObject(key, EVideoPlayPayload.class);
+        ESharePreferenceUtil.putObject(key, bean);
     }
 
     public void setGradeSubjectsPayload(ESubjectsPayload payload) {
