@@ -19,7 +19,7 @@ import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
-import com.baidu.voicesearch.user.UserResourceIds;
+import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.bean.UserNewCouponData;
 import com.baidu.voicesearch.user.ui.adapters.UserCouponAdapter;
 import com.baidu.voicesearch.utils.Console;
@@ -81,7 +81,7 @@ public class UserCouponFragment extends DuerBaseFragment implements View.OnClick
 
     @Override
     protected int getLayoutId() {
-        return UserResourceIds.layout.user_coupon_layout;
+        return R.layout.user_coupon_layout;
     }
 
     @Override
@@ -92,24 +92,24 @@ public class UserCouponFragment extends DuerBaseFragment implements View.OnClick
 
     @Override
     protected void initView(View root) {
-        loadingRoot = root.findViewById(UserResourceIds.id.ll_loading_root);
+        loadingRoot = root.findViewById(R.id.ll_loading_root);
 
-        loadFailLayout = (RelativeLayout) root.findViewById(UserResourceIds.id.rl_loading_fail);
-        emptyLayout = (RelativeLayout) root.findViewById(UserResourceIds.id.rl_coupon_empty);
+        loadFailLayout = (RelativeLayout) root.findViewById(R.id.rl_loading_fail);
+        emptyLayout = (RelativeLayout) root.findViewById(R.id.rl_coupon_empty);
         loadFailLayout.setOnClickListener(this);
 
-        couponRecycler = (RecyclerView) root.findViewById(UserResourceIds.id.rcv_user_coupon);
+        couponRecycler = (RecyclerView) root.findViewById(R.id.rcv_user_coupon);
 
         couponAdapter = new UserCouponAdapter(getContext(), null, false);
         couponAdapter.setOnItemClickListener(this);
         couponAdapter.setUseListener(this);
         couponAdapter.setOnLoadMoreListener(this);
-        couponAdapter.setLoadingView(UserResourceIds.layout.load_loading_layout);
-        couponAdapter.setLoadFailedView(UserResourceIds.layout.load_failed_layout);
-        couponAdapter.setLoadEndView(UserResourceIds.layout.load_end_layout);
+        couponAdapter.setLoadingView(R.layout.load_loading_layout);
+        couponAdapter.setLoadFailedView(R.layout.load_failed_layout);
+        couponAdapter.setLoadEndView(R.layout.load_end_layout);
         // Matches the request limit used in loadCoupons.
         couponAdapter.setPageSize(pageSize);
-        View couponHeader = LayoutInflater.from(getContext()).inflate(UserResourceIds.layout.user_coupon_header, null, false);
+        View couponHeader = LayoutInflater.from(getContext()).inflate(R.layout.user_coupon_header, null, false);
         couponAdapter.addHeaderView(couponHeader);
         ((SimpleItemAnimator)couponRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         couponRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -204,7 +204,7 @@ public class UserCouponFragment extends DuerBaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         // offset and firstPage are left untouched, so the retry fetches the page that failed.
-        if (v.getId() == UserResourceIds.id.rl_loading_fail) {
+        if (v.getId() == R.id.rl_loading_fail) {
             // 网络异常，重新加载
             loadingRoot.setVisibility(View.VISIBLE);
             loadFailLayout.setVisibility(View.GONE);

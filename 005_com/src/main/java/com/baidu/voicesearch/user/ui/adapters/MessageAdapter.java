@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.user.UserResourceIds.drawable;
-import com.baidu.voicesearch.user.UserResourceIds.id;
-import com.baidu.voicesearch.user.UserResourceIds.layout;
+import com.baidu.voicesearch.user.R.drawable;
+import com.baidu.voicesearch.user.R.id;
+import com.baidu.voicesearch.user.R.layout;
 import com.baidu.voicesearch.user.bean.MessageData;
 
 import java.util.List;

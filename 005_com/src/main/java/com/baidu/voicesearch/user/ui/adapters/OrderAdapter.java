@@ -8,9 +8,9 @@ import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.core.user.bean.OrderItemBean;
-import com.baidu.voicesearch.user.UserResourceIds.drawable;
-import com.baidu.voicesearch.user.UserResourceIds.id;
-import com.baidu.voicesearch.user.UserResourceIds.layout;
+import com.baidu.voicesearch.user.R.drawable;
+import com.baidu.voicesearch.user.R.id;
+import com.baidu.voicesearch.user.R.layout;
 
 import java.util.List;
 

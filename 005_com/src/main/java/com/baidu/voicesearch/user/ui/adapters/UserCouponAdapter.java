@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
-import com.baidu.voicesearch.user.UserResourceIds.color;
-import com.baidu.voicesearch.user.UserResourceIds.drawable;
-import com.baidu.voicesearch.user.UserResourceIds.id;
-import com.baidu.voicesearch.user.UserResourceIds.layout;
+import com.baidu.voicesearch.user.R.color;
+import com.baidu.voicesearch.user.R.drawable;
+import com.baidu.voicesearch.user.R.id;
+import com.baidu.voicesearch.user.R.layout;
 import com.baidu.voicesearch.user.bean.UserNewCouponData;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 
