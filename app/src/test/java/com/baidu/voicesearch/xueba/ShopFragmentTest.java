@@ -62,8 +62,9 @@ public class ShopFragmentTest {
         push("Whiz.ShopList", "{\"Vitgold\":[{\"id\":41,\"count\":10,\"icon_name\":\"shop/a.png\"},"
                 + "{\"id\":42,\"count\":100,\"icon_name\":\"shop/b.png\"}]}");
         RecyclerView list = root.findViewById(R.id.shop_recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 240, 480);
+        list.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 240, 4000);
         assertEquals(2, list.getAdapter().getItemCount());
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("x100", text(second, R.id.shopCount_tv));
