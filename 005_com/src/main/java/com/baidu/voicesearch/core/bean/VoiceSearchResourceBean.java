@@ -41,6 +41,10 @@ public class VoiceSearchResourceBean implements Serializable {
         return templateType;
     }
 
+    public void setTemplateType(String templateType) {
+        this.templateType = templateType;
+    }
+
     public String getTemplateStyle() {
         return templateStyle;
     }
@@ -57,16 +61,32 @@ public class VoiceSearchResourceBean implements Serializable {
         return showTime;
     }
 
+    public void setShowTime(String showTime) {
+        this.showTime = showTime;
+    }
+
     public String getEndTime() {
         return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
     public String getSupportClientIds() {
         return supportClientIds;
     }
 
+    public void setSupportClientIds(String supportClientIds) {
+        this.supportClientIds = supportClientIds;
+    }
+
     public String getSupportDevices() {
         return supportDevices;
+    }
+
+    public void setSupportDevices(String supportDevices) {
+        this.supportDevices = supportDevices;
     }
 
     public int getType() {
@@ -150,6 +170,13 @@ public class VoiceSearchResourceBean implements Serializable {
             return linkUrl;
         }
 
+
+        public void setLinkUrl(String linkUrl) {
+
+            this.linkUrl = linkUrl;
+
+        }
+
         public String getTag() {
             return tag;
         }
@@ -160,6 +187,13 @@ public class VoiceSearchResourceBean implements Serializable {
 
         public String getTagUrl() {
             return tagUrl;
+        }
+
+
+        public void setTagUrl(String tagUrl) {
+
+            this.tagUrl = tagUrl;
+
         }
 
         public String getToggleTitle() {
@@ -198,6 +232,13 @@ public class VoiceSearchResourceBean implements Serializable {
             return linkItemCount;
         }
 
+
+        public void setLinkItemCount(int linkItemCount) {
+
+            this.linkItemCount = linkItemCount;
+
+        }
+
         public int getStartCount() {
             return startCount;
         }
@@ -210,28 +251,59 @@ public class VoiceSearchResourceBean implements Serializable {
             return needLogin;
         }
 
+
+        public void setNeedLogin(boolean needLogin) {
+
+            this.needLogin = needLogin;
+
+        }
+
         public boolean isLinkToNewPage() {
             return linkToNewPage;
+        }
+
+        public void setLinkToNewPage(boolean linkToNewPage) {
+            this.linkToNewPage = linkToNewPage;
         }
 
         public boolean isVip() {
             return vip;
         }
 
+        public void setVip(boolean vip) {
+            this.vip = vip;
+        }
+
         public boolean isCharge() {
             return charge;
+        }
+
+        public void setCharge(boolean charge) {
+            this.charge = charge;
         }
 
         public String getCardType() {
             return cardType;
         }
 
+        public void setCardType(String cardType) {
+            this.cardType = cardType;
+        }
+
         public int getGameBeanSum() {
             return gameBeanSum;
         }
 
+        public void setGameBeanSum(int gameBeanSum) {
+            this.gameBeanSum = gameBeanSum;
+        }
+
         public String getCardId() {
             return cardId;
+        }
+
+        public void setCardId(String cardId) {
+            this.cardId = cardId;
         }
 
         public List<ResourceItemBean> getList() {
@@ -259,6 +331,13 @@ public class VoiceSearchResourceBean implements Serializable {
             return newsId;
         }
 
+
+        public void setNewsId(String newsId) {
+
+            this.newsId = newsId;
+
+        }
+
         public String getTitle() {
             return title;
         }
@@ -267,16 +346,32 @@ public class VoiceSearchResourceBean implements Serializable {
             return icon;
         }
 
+        public void setIcon(String icon) {
+            this.icon = icon;
+        }
+
         public String getAuthor() {
             return author;
+        }
+
+        public void setAuthor(String author) {
+            this.author = author;
         }
 
         public long getReleaseTime() {
             return releaseTime;
         }
 
+        public void setReleaseTime(long releaseTime) {
+            this.releaseTime = releaseTime;
+        }
+
         public String getSource() {
             return source;
+        }
+
+        public void setSource(String source) {
+            this.source = source;
         }
     }
 
