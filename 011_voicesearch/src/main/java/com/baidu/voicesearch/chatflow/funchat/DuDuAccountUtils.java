@@ -70,14 +70,6 @@ public class DuDuAccountUtils {
                         && !AccountManager.getInstance().isLogin();
     }
 
-    /**
-     * 小度号：优先百度账号的，没有则用游客的；都没有时为 0
-     */
-    public static long getDuDuId() {
-        long baiduDuDuId = (long) SharePreferenceUtil.get("baidu-dudu_id", 0L);
-        return baiduDuDuId > 0 ? baiduDuDuId : (long) SharePreferenceUtil.get("guest-dudu_id", 0L);
-    }
-
     public static boolean hasBaiduDu() {
         return (long) SharePreferenceUtil.get("baidu-dudu_id", 0L) > 0;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.baidu.voicesearch.chatflow.funchat.DuDuAccountUtils;
+import com.baidu.voicesearch.dudu.DuDuAccount;
 import com.baidu.voicesearch.chatflow.R;
 import com.baidu.voicesearch.chatflow.event.ChatFlowEvent;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
@@ -60,7 +60,7 @@ public class FunChatOperateView extends RelativeLayout {
                     // Evaluate "1" reports a like. The dudu id and click time in milliseconds go
                     // along as userId and timeStamp.
                     DuerSdkManager.getDuerSdk().sendLinkClickedEvent(FunChatStatisticUtils.REPORT_URL, null,
-                            FunChatStatisticUtils.getReportData(query, bot, reply, "1", DuDuAccountUtils.getDuDuId(),
+                            FunChatStatisticUtils.getReportData(query, bot, reply, "1", DuDuAccount.getDuDuId(),
                                     millis), null);
                     // 点赞后不可点
                     funChatLikeView.setVisibility(GONE);
@@ -78,7 +78,7 @@ public class FunChatOperateView extends RelativeLayout {
                     long millis = System.currentTimeMillis();
                     // Evaluate "2" reports a dislike, with the same payload shape as a like.
                     DuerSdkManager.getDuerSdk().sendLinkClickedEvent(FunChatStatisticUtils.REPORT_URL, null,
-                            FunChatStatisticUtils.getReportData(query, bot, reply, "2", DuDuAccountUtils.getDuDuId
+                            FunChatStatisticUtils.getReportData(query, bot, reply, "2", DuDuAccount.getDuDuId
                                             (), millis),
                             null);
                     // 点踩后不可点

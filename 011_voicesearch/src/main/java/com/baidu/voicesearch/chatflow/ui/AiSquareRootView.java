@@ -31,7 +31,7 @@ import com.baidu.duer.dcs.util.message.DialogRequestIdHeader;
 import com.baidu.duer.dcs.util.message.Directive;
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.chatflow.ChatFlowModule;
-import com.baidu.voicesearch.chatflow.funchat.DuDuAccountUtils;
+import com.baidu.voicesearch.dudu.DuDuAccount;
 import com.baidu.voicesearch.chatflow.R;
 import com.baidu.voicesearch.chatflow.aisquare.AISquareAdapter;
 import com.baidu.voicesearch.chatflow.aisquare.AISquareStatistic;
@@ -384,7 +384,7 @@ public class AiSquareRootView extends PluginBaseView implements View.OnClickList
             }
         });
 
-        if(DuDuAccountUtils.hasDudu()){
+        if(DuDuAccount.hasDudu()){
             this.loginRootView.setVisibility(View.GONE);
             duInfoView.setVisibility(View.VISIBLE);
         } else {

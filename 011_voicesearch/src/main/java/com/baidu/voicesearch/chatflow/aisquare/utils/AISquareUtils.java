@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
-import com.baidu.voicesearch.chatflow.funchat.DuDuAccountUtils;
+import com.baidu.voicesearch.dudu.DuDuAccount;
 import com.baidu.voicesearch.chatflow.aisquare.bean.InteractBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPayload;
@@ -123,7 +123,7 @@ public class AISquareUtils {
      */
     public static boolean checkDuduAndJump() {
         String url = "";
-        if (!DuDuAccountUtils.hasDudu()) {
+        if (!DuDuAccount.hasDudu()) {
             url = "native://activity/com.baidu.voicesearch.dudu.DuDuMainActivity?source=ai_square";
             LaunchpadUtils.dealwithLaunchUrl(SystemServiceManager.getAppContext(), url);
             return false;
