@@ -1,0 +1,79 @@
+package com.baidu.voicesearch.comic;
+
+import static com.baidu.voicesearch.comic.ComicTests.COMIC_BOT;
+import static com.baidu.voicesearch.comic.ComicTests.lastUrl;
+import static com.baidu.voicesearch.comic.ComicTests.openEntry;
+import static com.baidu.voicesearch.comic.ComicTests.push;
+import static com.baidu.voicesearch.comic.ComicTests.rowText;
+import static com.baidu.voicesearch.comic.ComicTests.rowView;
+import static com.baidu.voicesearch.comic.ComicTests.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.comic.detail.ComicReadActivity;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The comic list, entered through its row in the More services list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComicMainActivityTest {
+
+    @Before
+    public void setUp() {
+        DuerSdkManager.init(RuntimeEnvironment.getApplication());
+        DcsFramework.getInstance().clearSentEvents();
+    }
+
+    @After
+    public void tearDown() {
+        DuerSdkManager.release();
+    }
+
+    static String cover(int parent, int id, String name, boolean favorite) {
+        return "{\"type\":0,\"parent\":" + parent + ",\"id\":" + id + ",\"name\":\"" + name + "\","
+                + "\"description\":\"" + name + "的简介\",\"author\":\"作者\",\"current\":12,\"total\":30,"
+                + "\"readUrl\":\"" + COMIC_BOT + "readComic?comicId=" + parent + "&chapter=1\","
+                + "\"chapterUrl\":\"" + COMIC_BOT + "listChapters?comicId=" + parent + "\","
+                + "\"detailUrl\":\"" + COMIC_BOT + "detail?comicId=" + parent + "\","
+                + "\"favorite\":" + favorite + ",\"pursueNum\":12345}";
+    }
+
+    @Test
+    public void listShowsTheComicsAndACoverOpensTheReader() throws Exception {
+        ComicMainActivity activity = openEntry(ComicMainActivity.class);
+        assertEquals(COMIC_BOT + "listComics", lastUrl());
+
+        push("listComics", "{\"data\":[" + cover(101, 7, "猫的日记", false) + "," + cover(102, 8, "狗的日记", true) + "]}");
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_loading_root).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.discovery_comic_recycler);
+        // the header, two covers and the support row
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("猫的日记", rowText(list, 1, R.id.comic_cover_name));
+        assertEquals("1.2万追番", rowText(list, 1, R.id.comic_cover_pursue));
+        assertEquals("有新番！", rowText(list, 1, R.id.comic_cover_update));
+
+        tap(rowView(list, 1, R.id.comic_cover_favorite));
+        assertEquals(COMIC_BOT + "favorite?comicId=7", lastUrl());
+
+        tap(list.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(COMIC_BOT + "readComic?comicId=101&chapter=1", lastUrl());
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ComicReadActivity.class.getName(), reader.getComponent().getClassName());
+        // once read, the cover shows the latest chapter
+        assertEquals("更新至12话", rowText(list, 1, R.id.comic_cover_update));
+    }
+}
