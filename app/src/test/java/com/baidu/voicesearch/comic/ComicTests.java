@@ -34,9 +34,9 @@ import java.util.List;
  * What the comic and e-book tests share: the More services entry, directives from the comic bot,
  * the links sent, taps and lists laid out on a watch-sized screen.
  */
-final class ComicTests {
-    static final String NAMESPACE = "ai.dueros.device_interface.thirdparty.watch.comic";
-    static final String COMIC_BOT = "dueros://1e423fc5-b41d-f977-a9da-9e23ebc143e2/";
+public final class ComicTests {
+    public static final String NAMESPACE = "ai.dueros.device_interface.thirdparty.watch.comic";
+    public static final String COMIC_BOT = "dueros://1e423fc5-b41d-f977-a9da-9e23ebc143e2/";
 
     private ComicTests() {
     }
@@ -45,7 +45,7 @@ final class ComicTests {
      * Taps the service of the shipped watch config that opens the activity, in the More services
      * list, and starts the activity it opens.
      */
-    static <T extends Activity> T openEntry(Class<T> activityClass) throws Exception {
+    public static <T extends Activity> T openEntry(Class<T> activityClass) throws Exception {
         String title = null;
         for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
             if (activityClass.getName().equals(item.activityName)) {
@@ -78,7 +78,7 @@ final class ComicTests {
         return null;
     }
 
-    static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
         T activity = Robolectric.buildActivity(activityClass, delivered(intent)).setup().get();
         idle();
         return activity;
@@ -87,23 +87,23 @@ final class ComicTests {
     /**
      * The screen an activity opened last, started as the system starts it.
      */
-    static SubActivity startNext(Activity from) {
+    public static SubActivity startNext(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(SubActivity.class.getName(), intent.getComponent().getClassName());
         return start(SubActivity.class, intent);
     }
 
-    static void push(String name, String payload) {
+    public static void push(String name, String payload) {
         DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + NAMESPACE
                 + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static List<String> sentUrls() {
+    public static List<String> sentUrls() {
         List<String> urls = new ArrayList<>();
         for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
             if (event.url != null) {
@@ -113,7 +113,7 @@ final class ComicTests {
         return urls;
     }
 
-    static String lastUrl() {
+    public static String lastUrl() {
         List<String> urls = sentUrls();
         return urls.isEmpty() ? null : urls.get(urls.size() - 1);
     }
@@ -122,14 +122,14 @@ final class ComicTests {
      * A tap within 800 ms of the last one (by the wall clock) counts as a double tap and is
      * dropped.
      */
-    static void tap(View view) throws InterruptedException {
+    public static void tap(View view) throws InterruptedException {
         Thread.sleep(800);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
         idle();
     }
 
-    static Intent delivered(Intent intent) {
+    public static Intent delivered(Intent intent) {
         Parcel parcel = Parcel.obtain();
         try {
             intent.writeToParcel(parcel, 0);
@@ -140,19 +140,19 @@ final class ComicTests {
         }
     }
 
-    static void layOut(View view) {
+    public static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 320, 360);
     }
 
-    static View rowView(RecyclerView list, int position, int id) {
+    public static View rowView(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
         layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    static String rowText(RecyclerView list, int position, int id) {
+    public static String rowText(RecyclerView list, int position, int id) {
         return ((TextView) rowView(list, position, id)).getText().toString();
     }
 }

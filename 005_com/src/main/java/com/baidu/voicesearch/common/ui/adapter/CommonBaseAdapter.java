@@ -132,7 +132,13 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
         int viewType = holder.getItemViewType();
         if (viewType == TYPE_FOOTER_VIEW) {
             if (isAutoLoadMore) {
-                startLoadMore(false);
+                // After the layout pass: the listener may scroll the list, which a layout forbids.
+                holder.itemView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        startLoadMore(false);
+                    }
+                });
             }
             return;
         }
