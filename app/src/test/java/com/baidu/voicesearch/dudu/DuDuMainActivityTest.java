@@ -19,6 +19,7 @@ import com.baidu.voicesearch.dudu.fragment.DuDuCreateFragment;
 import com.baidu.voicesearch.dudu.fragment.DuDuListFragment;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class DuDuMainActivityTest {
     @Before
     public void setUp() {
         DuDuTestSupport.connect();
+    }
+
+    @After
+    public void tearDown() {
+        DuDuTestSupport.release();
     }
 
     @Test

@@ -17,6 +17,10 @@ import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +35,8 @@ import java.util.List;
 final class DuDuTestSupport {
 
     static final String NAMESPACE = "ai.dueros.device_interface.thirdparty.child_watch";
+
+    private static final List<Activity> OPENED = new ArrayList<>();
 
     private DuDuTestSupport() {
     }
@@ -57,8 +63,26 @@ final class DuDuTestSupport {
     static <T extends Activity> T build(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
+        OPENED.add(activity);
         idle();
         return activity;
+    }
+
+    /**
+     * The screens of a test stay on the one EventBus and SDK of the JVM: take them off, so the
+     * next test's directives reach only its own screens.
+     */
+    static void release() {
+        for (Activity activity : OPENED) {
+            if (activity instanceof FragmentActivity) {
+                for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                    EventBus.getDefault().unregister(fragment);
+                }
+            }
+            EventBus.getDefault().unregister(activity);
+        }
+        OPENED.clear();
+        DuerSdkManager.release();
     }
 
     /**
