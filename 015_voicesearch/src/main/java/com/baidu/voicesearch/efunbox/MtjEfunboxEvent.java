@@ -1,5 +1,7 @@
 package com.baidu.voicesearch.efunbox;
 
+import com.baidu.voicesearch.core.bean.LinkClickData;
+
 /**
  * Statistics event IDs and parameter keys. Each ID string matches its constant's number, so rename
  * the constant and the value together, or reported events get split.
@@ -111,4 +113,15 @@ public class MtjEfunboxEvent {
 
 
 
+    /**
+     * Parameters of the casting statistics event: the status (0 playing, 1 connection failed,
+     * 2 play failed, 3 no device found), the cast address and the TV's model.
+     */
+    public static LinkClickData.VideoCastData getVideoCastParams(int status, String url, String modelName) {
+        LinkClickData.VideoCastData data = new LinkClickData.VideoCastData();
+        data.setStatus(status);
+        data.setUrl(url);
+        data.setModelName(modelName);
+        return data;
+    }
 }
