@@ -146,9 +146,9 @@ public class LinkClickData {
      * 投屏结果：状态、投的地址与电视型号。
      */
     public static class VideoCastData extends LinkClickedPayload.Params {
-        private int status;
-        private String url;
-        private String modelName;
+        public int status;
+        public String url;
+        public String modelName;
 
         public void setStatus(int status) {
             this.status = status;
@@ -160,6 +160,18 @@ public class LinkClickData {
 
         public void setModelName(String modelName) {
             this.modelName = modelName;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getModelName() {
+            return modelName;
         }
     }
 }
