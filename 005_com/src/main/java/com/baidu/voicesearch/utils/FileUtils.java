@@ -213,4 +213,30 @@ public class FileUtils {
             out.write(buffer, 0, length);
         }
     }
+
+    /**
+     * Encodes a recording (16 kHz, 16-bit little-endian mono PCM) as MP3. Returns false when the
+     * PCM file cannot be read or the MP3 file cannot be written.
+     */
+    public static boolean convertAudioFiles(String pcmPath, String mp3Path) {
+        javax.sound.sampled.AudioFormat format = new javax.sound.sampled.AudioFormat(16000f, 16, 1, true, false);
+        de.sciss.jump3r.lowlevel.LameEncoder encoder = new de.sciss.jump3r.lowlevel.LameEncoder(format, 32,
+                de.sciss.jump3r.lowlevel.LameEncoder.CHANNEL_MODE_MONO, de.sciss.jump3r.lowlevel.LameEncoder.QUALITY_MIDDLE, false);
+        try (InputStream in = new FileInputStream(pcmPath); OutputStream out = new FileOutputStream(mp3Path)) {
+            byte[] pcm = new byte[encoder.getPCMBufferSize()];
+            byte[] mp3 = new byte[encoder.getMP3BufferSize()];
+            int read;
+            while ((read = in.read(pcm)) > 0) {
+                int encoded = encoder.encodeBuffer(pcm, 0, read - read % 2, mp3);
+                out.write(mp3, 0, encoded);
+            }
+            out.write(mp3, 0, encoder.encodeFinish(mp3));
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            encoder.close();
+        }
+    }
 }

@@ -1,6 +1,9 @@
 package com.baidu.voicesearch.user;
 
+import com.baidu.voicesearch.user.bean.UserTaskHistoryData;
 import com.baidu.voicesearch.utils.network.NetworkConstants;
+
+import java.util.List;
 
 public class UserConstants {
     public static final String PLUGIN_NAME = "user";
@@ -151,4 +154,9 @@ public class UserConstants {
     public static final String QR_DOWN_PART_URL = "https://iot-paas-static.cdn.bcebos.com/XTC/imgs/user/user_qr_down_part.png";
 
     public static final String PRE_PAY_DESC_URL = "https://iot-paas-static.cdn.bcebos.com/XTC/imgs/user/user_other_desc_img.png";
+
+    /**
+     * The sign-in history of the current month, kept by the sign-in card for its views.
+     */
+    public static List<UserTaskHistoryData> userTaskHistoryList;
 }

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @KeepClassAll
 public class SkinFragment extends DuerBaseFragment implements View.OnClickListener,
-        SkinAdapter.OnSkinItemClick {
+        SkinAdapter.SkinItemClickListener {
     private RecyclerView skinRecycler;
     private SkinAdapter skinAdapter;
     private TextView applyButton;
@@ -114,7 +114,7 @@ public class SkinFragment extends DuerBaseFragment implements View.OnClickListen
         // The adapter starts with the current list. onSkinDataEvent later hands it new data
         // through setNewData.
         skinAdapter = new SkinAdapter(getContext(), skinDataList);
-        skinAdapter.setOnSkinItemClick(this);
+        skinAdapter.setItemClickListener(this);
         skinRecycler.setAdapter(skinAdapter);
         fullSkinView = (ImageView) view.findViewById(R.id.user_see_skin_view);
         fullSkinView.setOnClickListener(this);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.voicesearch.core.bean.WatchConfigBean;
+import com.baidu.voicesearch.user.bean.UserConfigBean;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
 import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.utils.SystemUtils;
@@ -30,7 +30,7 @@ public class UserTtsSkinAdapter extends RecyclerView.Adapter<UserTtsSkinAdapter.
     private static final int TYPE_ITEM = 1;
 
     private Fragment mFragment;
-    private List<WatchConfigBean.UserTtsSkinBean> mTtsSkinBeans = new ArrayList<>();
+    private List<UserConfigBean.UserTtsSkinBean> mTtsSkinBeans = new ArrayList<>();
     /**
      * Id of the voice in use. Each bean id is compared against it to pick the button's text and
      * style.
@@ -53,7 +53,7 @@ public class UserTtsSkinAdapter extends RecyclerView.Adapter<UserTtsSkinAdapter.
     /**
      * A null list is ignored and the current rows stay. An empty list clears them.
      */
-    public void setData(List<WatchConfigBean.UserTtsSkinBean> beans) {
+    public void setData(List<UserConfigBean.UserTtsSkinBean> beans) {
         if (beans != null) {
             mTtsSkinBeans.clear();
             mTtsSkinBeans.addAll(beans);
@@ -77,7 +77,7 @@ public class UserTtsSkinAdapter extends RecyclerView.Adapter<UserTtsSkinAdapter.
         if (holder instanceof ItemHolder) {
             // Excludes the footer position, which is the only index with no bean.
             if (position >= 0 && position < getItemCount() - 1) {
-                final WatchConfigBean.UserTtsSkinBean bean = mTtsSkinBeans.get(position);
+                final UserConfigBean.UserTtsSkinBean bean = mTtsSkinBeans.get(position);
                 if (bean != null) {
                     showItemView((ItemHolder) holder, bean, position);
                 }
@@ -85,7 +85,7 @@ public class UserTtsSkinAdapter extends RecyclerView.Adapter<UserTtsSkinAdapter.
         }
     }
 
-    private void showItemView(ItemHolder holder, final WatchConfigBean.UserTtsSkinBean bean, int pos) {
+    private void showItemView(ItemHolder holder, final UserConfigBean.UserTtsSkinBean bean, int pos) {
         // Rows stay unbound while the fragment has no activity, since both the resources and the
         // image load go through it.
         if (mFragment != null && mFragment.getActivity() != null) {

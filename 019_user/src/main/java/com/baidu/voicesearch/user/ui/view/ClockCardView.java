@@ -20,7 +20,7 @@ import com.baidu.voicesearch.user.UserConstants;
 import com.baidu.voicesearch.user.bean.UserClockData;
 import com.baidu.voicesearch.user.bean.UserTaskData;
 import com.baidu.voicesearch.user.bean.UserTaskHistoryData;
-import com.baidu.voicesearch.user.utils.UserDateUtil;
+import com.baidu.voicesearch.user.utils.DateUtils2;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.ScreenUtil;
 import com.baidu.voicesearch.utils.network.NetworkConstants;
@@ -354,7 +354,7 @@ public class ClockCardView extends RelativeLayout {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d");
         String dayStr = simpleDateFormat.format(new Date());
         int currentDay = Integer.valueOf(dayStr);
-        int totalDay = UserDateUtil.getCurrentMonthDay();
+        int totalDay = DateUtils2.getMonthDays();
         for (int i = 1; i <= MAX_SHOW_DAYS; i++) {
             UserClockData clockData = new UserClockData();
             clockData.setType(200425);
@@ -388,10 +388,10 @@ public class ClockCardView extends RelativeLayout {
 
     /**
      * True only when a history entry for that day has status 1. The strings from
-     * UserDateUtil.getCurrentDate must match the history date form for equals to hit.
+     * DateUtils2.formatDate must match the history date form for equals to hit.
      */
     private boolean checkCurrentDateClock(int day) {
-        String currentDate = UserDateUtil.getCurrentDate(day);
+        String currentDate = DateUtils2.formatDate(day);
         if (UserConstants.userTaskHistoryList != null) {
             for (UserTaskHistoryData historyData : UserConstants.userTaskHistoryList) {
                 if (currentDate.equals(historyData.getDate())
@@ -431,7 +431,7 @@ public class ClockCardView extends RelativeLayout {
     public String getGiftName(int day) {
         String giftNameStr = "";
         if (UserConstants.userTaskHistoryList != null) {
-            String currentDate = UserDateUtil.getCurrentDate(day);
+            String currentDate = DateUtils2.formatDate(day);
             for (UserTaskHistoryData historyData : UserConstants.userTaskHistoryList) {
                 if (currentDate.equals(historyData.getDate())) {
                     giftNameStr = historyData.getAwardName();
@@ -451,7 +451,7 @@ public class ClockCardView extends RelativeLayout {
         boolean isGiftDate = false;
         List<String> awardDateList = mUserTaskData.getAwardDateList();
         if (awardDateList != null) {
-            String currentDate = UserDateUtil.getCurrentDate(day);
+            String currentDate = DateUtils2.formatDate(day);
             boolean contains = awardDateList.contains(currentDate);
             if (contains) {
                 isGiftDate = true;

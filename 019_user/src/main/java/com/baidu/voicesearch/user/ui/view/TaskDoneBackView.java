@@ -14,7 +14,7 @@ import com.baidu.voicesearch.user.R;
 import com.baidu.voicesearch.user.UserConstants;
 import com.baidu.voicesearch.user.bean.UserTaskHistoryData;
 import com.baidu.voicesearch.user.ui.adapters.UserHistoryAdapter;
-import com.baidu.voicesearch.user.utils.UserDateUtil;
+import com.baidu.voicesearch.user.utils.DateUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class TaskDoneBackView extends FrameLayout {
         List<UserTaskHistoryData> tempHistoryList = new ArrayList<>();
         // One entry per day of the current month. Each date is formatted as yyyy-MM-dd so it can
         // be matched as a string against the stored history dates.
-        for (int i = 1; i <= UserDateUtil.getCurrentMonthDay(); i++) {
+        for (int i = 1; i <= DateUtils2.getMonthDays(); i++) {
             SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd");
             final Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.DAY_OF_MONTH, i);
