@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.assistant.provider.VoicesearchProvider;
+import com.baidu.voicesearch.broadcast.DuerBroadcastReceiver;
+import com.baidu.voicesearch.operate.TestReceiver;
 import com.baidu.voicesearch.core.music.MusicPlayManager;
 import com.baidu.voicesearch.core.utils.ActivityLifecycleManager;
 
@@ -37,6 +39,9 @@ public class DuerApplication extends Application {
             VoicesearchProvider.appContext = this;
         }
         registerActivityLifecycleCallbacks(ActivityLifecycleManager.getInstance());
+        // The watch's own broadcasts (class mode, power saving, kill) close the app.
+        DuerBroadcastReceiver.registerDuerReceiver(this);
+        new TestReceiver(this);
         // The music hook (Migu tracks) sets up its SDK before the first track plays.
         MusicPlayManager.getInstance().init(this);
     }

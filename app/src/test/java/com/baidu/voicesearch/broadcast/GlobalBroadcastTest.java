@@ -60,4 +60,15 @@ public class GlobalBroadcastTest {
         // The focus helper's own receiver tells them once, the global receiver once more.
         assertEquals(2, phoneStates[0]);
     }
+
+    @Test
+    public void theDebugBroadcastOpensTheCampaignCentre() {
+        Application application = RuntimeEnvironment.getApplication();
+        application.sendBroadcast(new Intent("android.intent.action.TEST_ACTIVITY_CENTER"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(application).getNextStartedActivity();
+        assertEquals("com.baidu.voicesearch.operate.ui.activity.ActivityCenterActivity",
+                started.getComponent().getClassName());
+    }
 }
