@@ -72,6 +72,7 @@ import com.baidu.voicesearch.core.utils.DeviceIdUtils;
 import com.baidu.voicesearch.core.utils.Md5Util;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.baidu.voicesearch.core.utils.StartupUtil;
+import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.core.vip.VipManager;
 import com.google.gson.Gson;
@@ -104,7 +105,12 @@ import org.json.JSONObject;
  */
 public class AIFlowHttpImpl {
 
-    public static final String CHAT_ONLINE_URI = "https://chat-api.example";
+    /**
+     * The chat host. When the server setting (HttpConfig) points elsewhere, such as a local test
+     * server, the chat API is asked there too.
+     */
+    public static final String CHAT_ONLINE_URI = HttpConfig.DEFAULT_BASE_URL.equals(HttpConfig.getBaseUrl())
+            ? "https://chat-api.example" : HttpConfig.getBaseUrl();
     public static final String CHAT_SANDBOX_URI = "https://chat-api.example/sandbox";
     /**
      * Chosen once, when the class loads. Changing the sandbox debug flag later does not switch the
@@ -256,7 +262,7 @@ public class AIFlowHttpImpl {
             volume = new Gson().toJson(speakController.clientContext());
         }
 
-        String voice = "{\"header\":{\"name\":\"SpeechState\",\"namespace\":\"ai.dueros.device_interface.voice_output\"},\"payload\":{\"offsetInMilliseconds\":0,\"playerActivity\":\"FINISHED\",\"token\":\"\"}}]";
+        String voice = "{\"header\":{\"name\":\"SpeechState\",\"namespace\":\"ai.dueros.device_interface.voice_output\"},\"payload\":{\"offsetInMilliseconds\":0,\"playerActivity\":\"FINISHED\",\"token\":\"\"}}";
         BaseDeviceModule voiceModule = DuerSdkManager.getDuerSdk().getDeviceModule("ai.dueros.device_interface.voice_output");
         if (voiceModule instanceof VoiceOutputDeviceModule) {
             voice = new Gson().toJson(voiceModule.clientContext());
@@ -265,7 +271,7 @@ public class AIFlowHttpImpl {
         // A new dialog request id is made for every query and goes into the ListenStarted event
         // header.
         String dialogId = DialogRequestIdHandler.getInstance().createActiveDialogRequestId();
-        String event = "{\"clientContext\":[" + location + "," + alerts + "," + volume + "," + audio + "," + voice + "],\"event\":{\"header\":{\"name\":\"ListenStarted\",\"namespace\":\"ai.dueros.device_interface.voice_input\",\"messageId\":\"123\",\"dialogRequestId\":\"" + dialogId + "\"},\"payload\":{\"format\":\"AUDIO_L16_RATE_16000_CHANNELS_1\",\"profile\":\"\"}}}";
+        String event = "{\"clientContext\":[" + (location.isEmpty() ? "" : location + ",") + alerts + "," + volume + "," + audio + "," + voice + "],\"event\":{\"header\":{\"name\":\"ListenStarted\",\"namespace\":\"ai.dueros.device_interface.voice_input\",\"messageId\":\"123\",\"dialogRequestId\":\"" + dialogId + "\"},\"payload\":{\"format\":\"AUDIO_L16_RATE_16000_CHANNELS_1\",\"profile\":\"\"}}}";
 
         FuncChatQueryBody requestBody = new FuncChatQueryBody();
         requestBody.query = query;
