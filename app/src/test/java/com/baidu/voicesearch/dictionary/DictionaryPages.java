@@ -110,9 +110,21 @@ class DictionaryPages {
     }
 
     static void push(String name, String payload) {
-        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + WATCH
+        push(WATCH, name, payload);
+    }
+
+    static void push(String namespace, String name, String payload) {
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + namespace
                 + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
         idle();
+    }
+
+    /**
+     * The recogniser's final text, as the screen module hands it on.
+     */
+    static void recognised(String text) {
+        push("ai.dueros.device_interface.screen", "RenderVoiceInputText",
+                "{\"text\":\"" + text + "\",\"type\":\"FINAL\"}");
     }
 
     static void idle() {

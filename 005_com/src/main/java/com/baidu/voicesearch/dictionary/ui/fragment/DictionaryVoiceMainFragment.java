@@ -17,7 +17,7 @@ import com.baidu.duer.dcs.util.message.Directive;
 import com.baidu.duer.dcs.util.message.Payload;
 import com.baidu.voicesearch.common.ui.DuerCode;
 import com.baidu.voicesearch.common.ui.model.State;
-import com.baidu.voicesearch.common.ui.widget.surfaceview.DuSurfaceView;
+import com.baidu.voicesearch.core.ui.widget.surfaceview.DuSurfaceView;
 import com.baidu.voicesearch.core.GuideController;
 import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.animation.AnimationFactory;

@@ -1,0 +1,145 @@
+package com.baidu.voicesearch.dictionary;
+
+import static com.baidu.voicesearch.dictionary.DictionaryPages.layOut;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.push;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.recognised;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.rowText;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.rowView;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.duer.dcs.devicemodule.voiceoutput.VoiceOutputDeviceModule;
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.core.activity.BaseActivity;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.dictionary.ui.activity.DictionaryVoiceMainActivity;
+import com.baidu.voicesearch.dictionary.ui.activity.DictionaryWordHandleActivity;
+import com.baidu.voicesearch.dictionary.ui.fragment.DictionaryGeneralWordFragment;
+import com.baidu.voicesearch.dictionary.ui.fragment.DictionaryWordDetailFragment;
+import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Looking a character up: by voice from the home menu, by text from a list, and its detail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVoiceSurfaceView.class)
+public class DictionaryLookupTest {
+    private final DictionaryPages pages = new DictionaryPages();
+
+    @Before
+    public void setUp() {
+        DuerSdkManager.init(RuntimeEnvironment.getApplication());
+        DcsFramework.getInstance().clearSentEvents();
+    }
+
+    @After
+    public void tearDown() {
+        DuerSdkManager.release();
+    }
+
+    @Test
+    public void spokenWordWithSeveralEntriesOpensTheWordList() throws Exception {
+        Activity voice = openVoicePage();
+        recognised("ming");
+        push("DuerWatchDictionary", answer(entry("明", "míng", "亮"), entry("名", "míng", "名字")));
+
+        Activity list = pages.next(voice);
+        assertEquals(DictionaryGeneralWordFragment.class.getName(),
+                list.getIntent().getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+        assertEquals("ming", text(list, R.id.tv_general_word_title));
+        RecyclerView words = list.findViewById(R.id.rcv_general_word);
+        layOut(words);
+        assertEquals(2, words.getAdapter().getItemCount());
+        assertEquals("明", rowText(words, 0, R.id.tv_word_name));
+        assertEquals("名", rowText(words, 1, R.id.tv_word_name));
+    }
+
+    @Test
+    public void wordTappedInTheListIsQueriedAndItsDetailShown() throws Exception {
+        Activity voice = openVoicePage();
+        recognised("ming");
+        push("DuerWatchDictionary", answer(entry("明", "míng", "亮"), entry("名", "míng", "名字")));
+        Activity list = pages.next(voice);
+        RecyclerView words = list.findViewById(R.id.rcv_general_word);
+        layOut(words);
+        tap(words.findViewHolderForAdapterPosition(1).itemView);
+
+        Activity handle = pages.next(list);
+        assertEquals(DictionaryWordHandleActivity.class.getName(), handle.getComponentName().getClassName());
+        DcsFramework.SentEvent query = lastQuery();
+        assertTrue(query.payloadJson, query.payloadJson.contains("名"));
+
+        push("DuerWatchDictionary", answer(entry("名", "míng", "人的名字")));
+        assertEquals("名", text(handle, R.id.tv_word_one));
+        assertTrue(text(handle, R.id.tv_pinyin_one).contains("míng"));
+    }
+
+    @Test
+    public void wordDetailShowsPinyinMeaningsAndGroupsAndReadsThePinyin() throws Exception {
+        Activity voice = openVoicePage();
+        recognised("ming");
+        push("DuerWatchDictionary", answer("{\"name\":[\"明\"],\"pinyin\":[\"míng\"],\"definition\":[\"亮，光明\"],"
+                + "\"zuci_array\":{\"ret_array\":[{\"name\":[\"明天\"]},{\"name\":[\"光明\"]}],\"ret_num\":2}}"));
+
+        Activity detail = pages.next(voice);
+        assertEquals(DictionaryWordDetailFragment.class.getName(),
+                detail.getIntent().getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_loading_root).getVisibility());
+        assertEquals("明", text(detail, R.id.tv_word_one));
+        assertTrue(text(detail, R.id.tv_pinyin_one).contains("míng"));
+        RecyclerView rows = detail.findViewById(R.id.rcv_word_detail);
+        layOut(rows);
+        assertEquals("释义", rowText(rows, 0, R.id.tv_item_detail_title));
+        assertTrue(rowText(rows, 0, R.id.tv_item_detail_content).contains("亮，光明"));
+        assertEquals("组词", rowText(rows, 1, R.id.tv_item_detail_title));
+        assertTrue(rowText(rows, 1, R.id.tv_item_detail_content).contains("明天"));
+        VoiceOutputDeviceModule voiceOutput = (VoiceOutputDeviceModule) DuerSdkManager.getDuerSdk()
+                .getDeviceModule("ai.dueros.device_interface.voice_output");
+        assertEquals("[míng]", voiceOutput.getLastText());
+    }
+
+    private Activity openVoicePage() throws Exception {
+        Activity home = pages.openFromMoreServices();
+        push("DuerWatchDictionaryMembershipsInfo", "{\"is_vip\":false}");
+        RecyclerView menu = home.findViewById(R.id.dictionary_recycler_view);
+        assertEquals("语音查字", rowText(menu, 2, R.id.dictionary_item_name));
+        tap(menu.findViewHolderForAdapterPosition(2).itemView);
+        Activity voice = pages.next(home);
+        assertEquals(DictionaryVoiceMainActivity.class.getName(), voice.getComponentName().getClassName());
+        return voice;
+    }
+
+    private static DcsFramework.SentEvent lastQuery() {
+        DcsFramework.SentEvent last = null;
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            if ("TextInput".equals(event.name)) {
+                last = event;
+            }
+        }
+        return last;
+    }
+
+    static String entry(String name, String pinyin, String definition) {
+        return "{\"name\":[\"" + name + "\"],\"pinyin\":[\"" + pinyin + "\"],\"definition\":[\"" + definition + "\"]}";
+    }
+
+    static String answer(String... entries) {
+        return "{\"errno\":0,\"data\":{\"ret_array\":[" + String.join(",", entries) + "],\"ret_num\":"
+                + entries.length + "}}";
+    }
+}
