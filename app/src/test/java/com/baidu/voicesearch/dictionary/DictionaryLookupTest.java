@@ -4,7 +4,6 @@ import static com.baidu.voicesearch.dictionary.DictionaryPages.layOut;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.push;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.recognised;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.rowText;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.rowView;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.text;
 import static org.junit.Assert.assertEquals;

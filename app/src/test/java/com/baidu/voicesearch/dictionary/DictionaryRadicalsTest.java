@@ -1,0 +1,130 @@
+package com.baidu.voicesearch.dictionary;
+
+import static com.baidu.voicesearch.dictionary.DictionaryPages.idle;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.layOut;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.push;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.rowText;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.utils.network.HttpConfig;
+import com.baidu.voicesearch.dictionary.ui.activity.DictionaryRadicalWordsActivity;
+import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Looking a character up by its radical: stroke count, then the radicals with that count from the
+ * server, then the characters of one radical grouped by stroke count.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVoiceSurfaceView.class)
+public class DictionaryRadicalsTest {
+    private final DictionaryPages pages = new DictionaryPages();
+    private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                String path = request.getRequestUrl().encodedPath();
+                if ("/v2/dictionary/radicals".equals(path)) {
+                    return new MockResponse().setBody("{\"errno\":0,\"data\":[{\"name\":[\"氵\"]},{\"name\":[\"扌\"]}]}");
+                }
+                if ("/v2/dictionary/radicals/search".equals(path)) {
+                    return new MockResponse().setBody("{\"errno\":0,\"data\":{\"ret_array\":["
+                            + word("江", "6", "jiāng") + "," + word("河", "8", "hé") + "]}}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        HttpConfig.setBaseUrl(server.url("/").toString());
+        DuerSdkManager.init(RuntimeEnvironment.getApplication());
+        DcsFramework.getInstance().clearSentEvents();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DuerSdkManager.release();
+        server.shutdown();
+    }
+
+    @Test
+    public void strokeCountThenRadicalListsItsCharacters() throws Exception {
+        Activity home = pages.openFromMoreServices();
+        push("DuerWatchDictionaryMembershipsInfo", "{\"is_vip\":false}");
+        RecyclerView menu = home.findViewById(R.id.dictionary_recycler_view);
+        assertEquals("部首查字", rowText(menu, 3, R.id.dictionary_item_name));
+        tap(menu.findViewHolderForAdapterPosition(3).itemView);
+
+        Activity strokes = pages.next(home);
+        RecyclerView strokeGrid = strokes.findViewById(R.id.rcv_radicals_strokes);
+        layOut(strokeGrid);
+        assertEquals("3画", rowText(strokeGrid, 2, R.id.tv_radicals_name));
+        tap(strokeGrid.findViewHolderForAdapterPosition(2).itemView);
+
+        Activity radicals = pages.next(strokes);
+        waitFor(() -> requests.size() >= 1);
+        assertEquals("3", requests.get(0).getRequestUrl().queryParameter("strokes"));
+        RecyclerView radicalList = radicals.findViewById(R.id.rcv_radicals);
+        waitFor(() -> radicalList.getAdapter().getItemCount() == 2);
+        assertEquals("氵", rowText(radicalList, 0, R.id.tv_radicals_name));
+        tap(radicalList.findViewHolderForAdapterPosition(0).itemView);
+
+        Activity words = pages.next(radicals);
+        assertEquals(DictionaryRadicalWordsActivity.class.getName(), words.getComponentName().getClassName());
+        waitFor(() -> requests.size() >= 2);
+        assertEquals("氵", requests.get(1).getRequestUrl().queryParameter("radical"));
+        RecyclerView groups = words.findViewById(R.id.rcv_radicals_words);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        layOut(groups);
+        assertEquals("常用字", rowText(groups, 0, R.id.tv_radicals_words_item_title));
+        RecyclerView common = groups.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.rcv_radicals_words_item);
+        layOut(common);
+        assertEquals("江", rowText(common, 0, R.id.tv_radicals_item_word_name));
+        assertEquals("jiāng", rowText(common, 0, R.id.tv_radicals_item_word_pinyin));
+    }
+
+    private static String word(String name, String strokes, String pinyin) {
+        return "{\"name\":[\"" + name + "\"],\"stroke_count\":[\"" + strokes + "\"],\"mean_list\":[{\"pinyin\":[\""
+                + pinyin + "\"]}]}";
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+}
