@@ -363,7 +363,8 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
         mLoadFailedView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reLoad();
+                isLoadEnd = false;
+                startLoadMore(true);
             }
         });
     }
@@ -406,8 +407,13 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
         showFooterView(mLoadFailedView);
     }
 
+    /**
+     * Starts over: the data is dropped, so the next data given is the first page.
+     */
     public void reLoad() {
+        mDatas = new ArrayList<T>();
         isLoadEnd = false;
+        notifyDataSetChanged();
         startLoadMore(true);
     }
 }
