@@ -43,7 +43,7 @@ public class ComicMainActivityTest {
         DuerSdkManager.release();
     }
 
-    static String cover(int parent, int id, String name, boolean favorite) {
+    public static String cover(int parent, int id, String name, boolean favorite) {
         return "{\"type\":0,\"parent\":" + parent + ",\"id\":" + id + ",\"name\":\"" + name + "\","
                 + "\"description\":\"" + name + "的简介\",\"author\":\"作者\",\"current\":12,\"total\":30,"
                 + "\"readUrl\":\"" + COMIC_BOT + "readComic?comicId=" + parent + "&chapter=1\","
