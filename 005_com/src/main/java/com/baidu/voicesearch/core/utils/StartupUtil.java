@@ -194,13 +194,13 @@ public class StartupUtil {
     }
 
     public static void startQr(Context context, String qrurl, CharSequence topDesc, String type, String desc, String path, String prefix) {
-        // The QR screen lives in the user plugin's package, not the host package, so that plugin
-        // is loaded first.
+        // The QR screen is the user plugin's, so that plugin is loaded first. Plugins are built
+        // into the app: the screen is in the app's own package.
         PluginEngine.get(context).loadPlugin("skin-user.apk", "com.baidu.voicesearch.user");
         Intent intent = new Intent();
         intent.putExtra(":duer:show_fragment_args", buildBundle(qrurl, topDesc, type, desc, path, prefix));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setClassName("com.baidu.voicesearch.user", "com.baidu.voicesearch.user.QrActivity");
+        intent.setClassName(context.getPackageName(), "com.baidu.voicesearch.user.QrActivity");
         context.startActivity(intent);
     }
 
