@@ -17,6 +17,8 @@ public class UserBindData extends LinkClickedPayload.Params {
 
     private String lat;
 
+    private String code;
+
     public void setClientID(String clientID) {
         this.clientID = clientID;
     }
@@ -35,5 +37,9 @@ public class UserBindData extends LinkClickedPayload.Params {
 
     public void setLat(String lat) {
         this.lat = lat;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

@@ -7,6 +7,7 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPayload;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.utils.DeviceIdUtils;
+import com.baidu.voicesearch.operate.data.UserBindData;
 
 /**
  * Shared base for the bind screens. It sends link events to the SDK and polls for the bound device

@@ -39,6 +39,7 @@ import java.util.regex.Pattern;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import com.baidu.voicesearch.operate.data.UserBindData;
 
 /**
  * 密码页面

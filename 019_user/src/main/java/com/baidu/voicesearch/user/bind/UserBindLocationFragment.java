@@ -19,6 +19,7 @@ import com.baidu.voicesearch.user.UserConstants;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import com.baidu.voicesearch.operate.data.UserBindData;
 
 public class UserBindLocationFragment extends UserBindBaseFragment {
     private AutoLoadImageView loadImageView;

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import com.baidu.voicesearch.operate.data.UserBindData;
 
 /**
  * Waits for a watch to bind. It reports the stored location and speaks a prompt, then moves on
