@@ -45,11 +45,11 @@ public class EBookItemDivider extends RecyclerView.ItemDecoration {
             Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         if (mOrientation == LinearLayoutManager.VERTICAL) {
-            // Reserves the divider's space below each item in the vertical case and to its right
-            // otherwise, so the line does not overlap the next child.
-            outRect.set(0, 0, 0, mDividerHeight);
-        } else {
+            // Reserves the divider's space where onDraw puts the line: to the right of each item in
+            // the vertical case and below it otherwise, so the line does not overlap the next child.
             outRect.set(0, 0, mDividerHeight, 0);
+        } else {
+            outRect.set(0, 0, 0, mDividerHeight);
         }
     }
 

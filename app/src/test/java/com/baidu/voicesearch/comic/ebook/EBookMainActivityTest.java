@@ -20,6 +20,7 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.comic.R;
 import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.utils.ScreenUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -42,6 +46,16 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class EBookMainActivityTest {
     private static final String BOT = "dueros://YOUR_BOT_ID/";
 
+    /**
+     * The text of each chapter, by its path on the test's server.
+     */
+    private static final Map<String, String> CHAPTERS = new HashMap<>();
+
+    static {
+        CHAPTERS.put("/novel/9/1.txt", "从前有一位小王子，\n\n他住在一颗小星球上。\n");
+        CHAPTERS.put("/novel/9/2.txt", "第二章的第一行\n");
+    }
+
     private MockWebServer server;
 
     @Before
@@ -49,6 +63,13 @@ public class EBookMainActivityTest {
         DuerSdkManager.init(RuntimeEnvironment.getApplication());
         DcsFramework.getInstance().clearSentEvents();
         server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String text = CHAPTERS.get(request.getPath());
+                return text == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(text);
+            }
+        });
         server.start();
     }
 
@@ -89,7 +110,6 @@ public class EBookMainActivityTest {
 
     @Test
     public void aBookOfTheShelfShowsTheTextOfItsChapter() throws Exception {
-        server.enqueue(new MockResponse().setBody("从前有一位小王子，\n\n他住在一颗小星球上。\n"));
         SubActivity reader = openBook();
         push("readNovel", readNovel(1, false));
 
@@ -105,7 +125,6 @@ public class EBookMainActivityTest {
 
     @Test
     public void chapterListMarksTheChapterReadAndOpensTheOneChosen() throws Exception {
-        server.enqueue(new MockResponse().setBody("第二章的第一行\n"));
         SubActivity reader = openBook();
         push("readNovel", readNovel(2, false));
         server.takeRequest();
@@ -123,6 +142,10 @@ public class EBookMainActivityTest {
                 .findViewById(R.id.ebook_chapter_text)).getCurrentTextColor());
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.ebook_chapter_vip).getVisibility());
+        // the divider line drawn below a row has its own room: it does not cover the next row
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(ScreenUtil.dp2px(chapters, 1.0F), second.getTop() - first.getBottom());
 
         tap(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(BOT + "readNovel?bookId=9&chapter=1", lastUrl());
