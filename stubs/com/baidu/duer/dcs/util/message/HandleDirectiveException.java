@@ -1,7 +1,7 @@
 // Stand-in for the DCS SDK: thrown by a device module that cannot handle a directive.
 package com.baidu.duer.dcs.util.message;
 
-public class HandleDirectiveException extends Exception {
+public class HandleDirectiveException extends RuntimeException {
 
     public enum ExceptionType {
         UNEXPECTED_INFORMATION_RECEIVED,

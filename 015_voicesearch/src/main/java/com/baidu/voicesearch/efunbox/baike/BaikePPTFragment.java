@@ -112,7 +112,7 @@ public class BaikePPTFragment extends EBaseFragment {
 
         BaikeLog.d(BaikePPTFragment.class.getCanonicalName() + "_onAttach ");
         mViewModel.mLoadingData.observe(this, this::onUpdateLoading);
-        mViewModel.mIsWifi.observe(this, this::onWifiUpdate);
+        mViewModel.wifiLiveData.observe(this, this::onWifiUpdate);
         mViewModel.mPlayPayload.observe(this, this::onDataUpdate);
         mViewModel.mPlayInfoPayload.observe(this, this::onDataUpdate);
 
@@ -205,8 +205,8 @@ public class BaikePPTFragment extends EBaseFragment {
     }
 
     private void initNodata() {
-        if (mNoDataRoot != null) {
-            mNoDataRoot.setOnClickListener(v -> {
+        if (noDataView != null) {
+            noDataView.setOnClickListener(v -> {
                 if (!SystemUtils.isFastDoubleClick()) {
                     finish();
                 }
@@ -277,7 +277,7 @@ public class BaikePPTFragment extends EBaseFragment {
         });
     }
 
-    @Override protected String getNoDataNote() {
+    @Override protected String getNoGradeText() {
         return "网络开小差了，点击关闭";
     }
 
@@ -344,7 +344,7 @@ public class BaikePPTFragment extends EBaseFragment {
                 && isPlayDataOK(bean)
                 && PPTPlayerViewModel.isMatchBaseInfo(mMediaInfo, bean)) {
             mPlayPayload = bean;
-            toShowHasData();
+            showHasData();
 
             if (mPlayer != null) {
                 toPlay();
@@ -450,8 +450,8 @@ public class BaikePPTFragment extends EBaseFragment {
         }
     }
 
-    @Override protected void toShowNoData() {
-        super.toShowNoData();
+    @Override protected void showNoData() {
+        super.showNoData();
     }
 
     private void showOpenVip() {
@@ -478,7 +478,7 @@ public class BaikePPTFragment extends EBaseFragment {
     }
 
     private void onUpdateLoading(boolean isLoading) {
-        updateLoadingView(isLoading);
+        setLoadingVisible(isLoading);
     }
 
     public void setPlayBundle(Bundle bundle) {
@@ -528,7 +528,7 @@ public class BaikePPTFragment extends EBaseFragment {
             }
 
             if (mStream == null) {
-                toShowNoData();
+                showNoData();
                 return;
             }
 
@@ -580,7 +580,7 @@ public class BaikePPTFragment extends EBaseFragment {
         } else {
             // With a player but no playable stream, the no-data view is shown.
             if (mPlayer != null) {
-                toShowNoData();
+                showNoData();
             }
         }
     }

@@ -128,7 +128,7 @@ public class BaikePlayerFragment extends EBaseFragment {
 
         mViewModel.mEfunPlayData.observe(this, efunPlayerPayload -> onPlayerDataUpdate((EVideoPlayPayload) efunPlayerPayload));
         mViewModel.mLoadingData.observe(this, aBoolean -> onUpdateLoading((Boolean) aBoolean));
-        mViewModel.mIsWifi.observe(this, isWifi -> onWifiUpdate((Boolean) isWifi));
+        mViewModel.wifiLiveData.observe(this, isWifi -> onWifiUpdate((Boolean) isWifi));
         mViewModel.mVideoLiveData.observe(this, videoGuardData -> onShortVideoPlayerDataUpdate((ShortVideoPlayerGuard) videoGuardData));
         // Counts as Wi-Fi only when the connection is both Wi-Fi and connected.
         mIsWifi = NetWorkUtil.isWifi(getContext()) && NetWorkUtil.isNetworkConnected(getContext());
@@ -191,8 +191,8 @@ public class BaikePlayerFragment extends EBaseFragment {
         initTitle(root);
         initMiddleBtn(root);
 
-        if (mNoDataRoot != null) {
-            mNoDataRoot.setOnClickListener(view -> {
+        if (noDataView != null) {
+            noDataView.setOnClickListener(view -> {
                 if (SystemUtils.isFastDoubleClick()) {
                     return;
                 }
@@ -681,11 +681,11 @@ public class BaikePlayerFragment extends EBaseFragment {
                 mRetry = true;
                 dealWithBundleResource(true);
             } else {
-                toShowNoData();
+                showNoData();
             }
             return;
         }
-        toShowHasData();
+        showHasData();
         if (mPlayer != null) {
             mPlayer.setToken(data.content.token);
         }
@@ -706,7 +706,7 @@ public class BaikePlayerFragment extends EBaseFragment {
         if (data == null || !data.isReady()) {
             return;
         }
-        toShowHasData();
+        showHasData();
         if (mPlayer != null) {
             mPlayer.setToken(data.getToken());
         }
@@ -724,17 +724,17 @@ public class BaikePlayerFragment extends EBaseFragment {
     }
 
     @Override
-    protected void toShowHasData() {
-        super.toShowHasData();
+    protected void showHasData() {
+        super.showHasData();
         if (mZoomIn != null) {
             setZoomIn(mZoomIn.getValue());
         }
     }
 
     @Override
-    protected void toShowNoData() {
+    protected void showNoData() {
         // The back button stays visible so the user can leave the no-data view.
-        super.toShowNoData();
+        super.showNoData();
         mBackBtn.setVisibility(View.VISIBLE);
     }
 
@@ -775,7 +775,7 @@ public class BaikePlayerFragment extends EBaseFragment {
         if (!mShortVideoData.isReady()) {
             return true;
         }
-        if (mViewModel != null && mViewModel.mIsVip != null && mViewModel.mIsVip.getValue()) {
+        if (mViewModel != null && mViewModel.vipLiveData != null && mViewModel.vipLiveData.getValue()) {
             return true;
         }
         if (!mShortVideoData.isVipResource()) {
@@ -785,7 +785,7 @@ public class BaikePlayerFragment extends EBaseFragment {
         if (hasFreeTime) {
             return true;
         }
-        if (mViewModel != null && mViewModel.mIsVip != null && mViewModel.mIsVip.getValue()) {
+        if (mViewModel != null && mViewModel.vipLiveData != null && mViewModel.vipLiveData.getValue()) {
             return true;
         }
         showOpenVip();
@@ -854,7 +854,7 @@ public class BaikePlayerFragment extends EBaseFragment {
     }
 
     private void onUpdateLoading(boolean isLoading) {
-        updateLoadingView(isLoading);
+        setLoadingVisible(isLoading);
     }
 
     /**
@@ -1028,7 +1028,7 @@ public class BaikePlayerFragment extends EBaseFragment {
         }
         // The back button stays visible whenever the data view is hidden, so the user can always
         // leave.
-        if (mDataRoot != null && mDataRoot.getVisibility() != View.VISIBLE) {
+        if (hasDataView != null && hasDataView.getVisibility() != View.VISIBLE) {
             mBackBtn.setVisibility(View.VISIBLE);
         }
         ViewGroup.LayoutParams params = mPlayer.getLayoutParams();
@@ -1058,11 +1058,11 @@ public class BaikePlayerFragment extends EBaseFragment {
         // happens.
         if (mPlayer == null || (!isEFunDataReady && !isShortVideoDataReday && !isDirectPlay)) {
             if (mPlayer != null) {
-                toShowNoData();
+                showNoData();
             }
             return;
         }
-        toShowHasData();
+        showHasData();
         BaikeCommonDialog.stop();
         String value = "";
         String url = "";
@@ -1111,7 +1111,7 @@ public class BaikePlayerFragment extends EBaseFragment {
             mPlayer.setStopPostion(-1);
         }
 
-        if (mViewModel != null && mViewModel.mIsVip != null && mViewModel.mIsVip.getValue()) {
+        if (mViewModel != null && mViewModel.vipLiveData != null && mViewModel.vipLiveData.getValue()) {
             mPlayer.setStopPostion(-1);
         }
 
@@ -1149,7 +1149,7 @@ public class BaikePlayerFragment extends EBaseFragment {
     }
 
     @Override
-    protected String getNoDataNote() {
+    protected String getNoGradeText() {
         return "网络开小差了，点击关闭";
     }
 }
