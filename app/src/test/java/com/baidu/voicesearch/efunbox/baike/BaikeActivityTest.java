@@ -1,0 +1,136 @@
+package com.baidu.voicesearch.efunbox.baike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.TextView;
+
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.utils.LaunchpadUtils;
+import com.baidu.voicesearch.core.utils.network.HttpConfig;
+import com.baidu.voicesearch.efunbox.R;
+import com.baidu.voicesearch.efunbox.appcontext.EfunboxConst;
+import com.baidu.voicesearch.efunbox.baike.view.BaikeVideoView;
+import com.baidu.voicesearch.efunbox.utils.ESharePreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The encyclopedia video, opened by its route with a base64 short-video link: the link is sent,
+ * the cloud answers with the player info and the Play directive, and the video plays under its
+ * title. The daily limit closes the page once today's 600 s are used.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaikeActivityTest {
+
+    private static final String LINK = "dueros://short_video.bot.dueros.ai/home_play?source_name=baike&is_album=0";
+
+    private Application app;
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        for (int i = 0; i < 4; i++) {
+            server.enqueue(new MockResponse().setResponseCode(404));
+        }
+        server.start();
+        HttpConfig.setBaseUrl(server.url("/").toString());
+        app = RuntimeEnvironment.getApplication();
+        DuerSdkManager.init(app);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DuerSdkManager.release();
+        HttpConfig.setBaseUrl(null);
+        server.shutdown();
+    }
+
+    private Intent openByRoute(String link) {
+        String encoded = Base64.encodeToString(link.getBytes(), Base64.NO_WRAP);
+        LaunchpadUtils.dealwithLaunchUrl(app, "native://activity/efunbox/BaikeActivity?linkUrl_base64format="
+                + Uri.encode(encoded));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(BaikeActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    @Test
+    public void theShortVideoOfTheLinkPlaysUnderItsTitle() {
+        DcsFramework.getInstance().clearSentEvents();
+        BaikeActivity activity = Robolectric.buildActivity(BaikeActivity.class, openByRoute(LINK)).setup().get();
+        idle();
+        List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
+        assertEquals(LINK, sent.get(sent.size() - 1).url);
+
+        String video = server.url("/baike/v1.mp4").toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
+                + "\"ai.dueros.device_interface.screen_extended_card\",\"name\":\"RenderVideoPlayerInfo\"},"
+                + "\"payload\":{\"token\":\"tk1\",\"videoItemId\":\"v1\",\"content\":{\"title\":\"恐龙是怎么消失的\","
+                + "\"resourceType\":\"VIDEO\"}}}}");
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
+                + "\"ai.dueros.device_interface.video_player\",\"name\":\"Play\"},\"payload\":{\"playBehavior\":"
+                + "\"REPLACE_ALL\",\"videoItem\":{\"videoItemId\":\"v1\",\"stream\":{\"url\":\"" + video
+                + "\",\"token\":\"tk1\"}}}}}");
+        idle();
+
+        TextView title = activity.findViewById(R.id.baike_player_title).findViewById(R.id.tv_maintitle);
+        assertEquals("恐龙是怎么消失的", title.getText().toString());
+        BaikeVideoView player = activity.findViewById(R.id.video_view);
+        idle();
+        assertTrue(player.isInPlayingState());
+    }
+
+    @Test
+    public void todaysLimitUsedUpClosesThePage() {
+        ESharePreferenceUtil.putInt(EfunboxConst.getTodaySPKey(), 601);
+        BaikeActivity activity = Robolectric.buildActivity(BaikeActivity.class, openByRoute(LINK)).setup().get();
+        assertTrue(activity.isFinishing());
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void theLastSecondsOfTheLimitStillPlay() {
+        ESharePreferenceUtil.putInt(EfunboxConst.getTodaySPKey(), 600);
+        DcsFramework.getInstance().clearSentEvents();
+        BaikeActivity activity = Robolectric.buildActivity(BaikeActivity.class, openByRoute(LINK)).setup().get();
+        idle();
+        assertTrue(!activity.isFinishing());
+        List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
+        assertEquals(LINK, sent.get(sent.size() - 1).url);
+    }
+}
