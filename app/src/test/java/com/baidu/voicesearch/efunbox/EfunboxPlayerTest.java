@@ -139,6 +139,16 @@ public class EfunboxPlayerTest {
         assertEquals("春晓", ((TextView) player.findViewById(R.id.title)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isInPlayingState());
+        // The player reports the start of the lesson to the cloud.
+        DcsFramework.SentEvent started = null;
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            if ("PlaybackStarted".equals(event.name)) {
+                started = event;
+            }
+        }
+        assertNotNull(started);
+        assertEquals("ai.dueros.device_interface.video_player", started.namespace);
+        assertTrue(started.payloadJson, started.payloadJson.contains("\"playerActivity\":\"PLAYING\""));
     }
 
     @Test
