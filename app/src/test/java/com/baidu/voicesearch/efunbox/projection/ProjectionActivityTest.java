@@ -1,7 +1,9 @@
 package com.baidu.voicesearch.efunbox.projection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,10 +19,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.activity.BaseActivity;
+import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.core.bean.WatchConfigBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.efunbox.R;
+import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
+import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.discovery.DiscoveryManager;
 
@@ -156,11 +163,10 @@ public class ProjectionActivityTest {
     }
 
     @Test
-    public void theCastListAsksForVideosAndATapCastsOne() {
+    public void theCastListAsksForVideosAndATapCastsOne() throws Exception {
         setWifi(true);
         DcsFramework.getInstance().clearSentEvents();
-        VideoCastListActivity list = Robolectric.buildActivity(VideoCastListActivity.class,
-                new Intent(app, VideoCastListActivity.class)).setup().get();
+        VideoCastListActivity list = openCastListFromMoreServices();
         List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
         assertTrue(sent.get(sent.size() - 1).url.startsWith(
                 "dueros://4107b7cf-eb87-73da-3a0f-9b549e3a8ddb/resource/tvcast?cuid="));
@@ -171,14 +177,53 @@ public class ProjectionActivityTest {
                 + "\"previewImage\":\"https://img.example/1p.png\",\"linkUrl\":\"" + LINK + "\"}]}}}");
         idle(10);
         RecyclerView videos = list.findViewById(R.id.rcv_video_list);
-        videos.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        videos.layout(0, 0, 320, 640);
+        layOut(videos);
         View first = videos.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("小猪佩奇", ((TextView) first.findViewById(R.id.tv_item_title)).getText().toString());
+        // Past the double-tap window of the More services tap (wall clock).
+        Thread.sleep(900);
         first.performClick();
         Intent cast = shadowOf(app).getNextStartedActivity();
         assertEquals(ProjectionActivity.class.getName(), cast.getComponent().getClassName());
         assertEquals(LINK, cast.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS).getString("linkUrl"));
+    }
+
+    /**
+     * The cast service of the shipped watch config, tapped in the More services list.
+     */
+    private VideoCastListActivity openCastListFromMoreServices() throws InterruptedException {
+        String title = null;
+        for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
+            if (VideoCastListActivity.class.getName().equals(item.activityName)) {
+                title = item.title;
+            }
+        }
+        assertNotNull(title);
+        Intent services = new Intent(app, SubActivity.class)
+                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, MoreServicesHomeFragment.class.getName());
+        SubActivity home = Robolectric.buildActivity(SubActivity.class, services).setup().get();
+        RecyclerView list = home.findViewById(com.baidu.voicesearch.R.id.more_service_recycler);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            layOut(list);
+            MoreServicesAdapter.ServiceItemViewHolder row =
+                    (MoreServicesAdapter.ServiceItemViewHolder) list.findViewHolderForAdapterPosition(position);
+            if (title.equals(row.titleView.getText().toString())) {
+                // A tap within 800 ms of the last one (on the wall clock) counts as a double tap.
+                Thread.sleep(800);
+                row.itemView.performClick();
+                Intent intent = shadowOf(home).getNextStartedActivity();
+                assertEquals(VideoCastListActivity.class.getName(), intent.getComponent().getClassName());
+                return Robolectric.buildActivity(VideoCastListActivity.class, intent).setup().get();
+            }
+        }
+        fail("no " + title + " in the More services list");
+        return null;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 640);
     }
 }
