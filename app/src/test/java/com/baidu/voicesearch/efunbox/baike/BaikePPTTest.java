@@ -144,4 +144,20 @@ public class BaikePPTTest {
         assertEquals("qr_type_login", qr.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS).getString("duer_qr_type"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aPayRequestOpensThePayQrWithTheShortenedNameAndPrice() {
+        BaikeActivity activity = openSlides();
+        push("ai.dueros.device_interface.screen_extended_card.watch_pay", "RenderWatchPay",
+                "{\"token\":\"pay-1\",\"payUrl\":\"https://pay.example/order/1\",\"productName\":\"百科动画全集年卡\","
+                        + "\"price\":\"9.9\",\"payStatusUrl\":\"https://pay.example/status/1\"}");
+        idle(50);
+        Intent qr = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.baidu.voicesearch.user.QrActivity", qr.getComponent().getClassName());
+        android.os.Bundle args = qr.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS);
+        assertEquals("qr_type_pay", args.getString("duer_qr_type"));
+        assertEquals("https://pay.example/order/1", args.getString("duer_qr_url"));
+        assertEquals("百科动画全集... <font color=\"#E0302B\">9.9", args.getString("duer_qr_desc"));
+        assertTrue(activity.isFinishing());
+    }
 }
