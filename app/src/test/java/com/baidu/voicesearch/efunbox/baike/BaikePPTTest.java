@@ -122,6 +122,16 @@ public class BaikePPTTest {
 
         BaikePPTPlayerView player = activity.findViewById(R.id.video_view);
         assertTrue(player.isInPlayingState());
+        // The slide audio reports its start to the cloud's audio player, with the stream's token.
+        DcsFramework.SentEvent started = null;
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            if ("PlaybackStarted".equals(event.name)) {
+                started = event;
+            }
+        }
+        assertNotNull(started);
+        assertEquals("ai.dueros.device_interface.audio_player", started.namespace);
+        assertTrue(started.payloadJson, started.payloadJson.contains("t-it1"));
     }
 
     @Test
