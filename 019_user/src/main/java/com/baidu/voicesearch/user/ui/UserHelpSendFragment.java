@@ -174,12 +174,15 @@ public class UserHelpSendFragment extends DuerBaseFragment implements View.OnCli
         // setNewData below hands it the new one.
         dataList = helpContactDataEvent.dataList;
         if (dataList != null && dataList.size() > 0) {
+            openIds.clear();
             for (int i = 0; i < helpContactDataEvent.dataList.size(); i++) {
                 HelpContactBean helpContactBean = helpContactDataEvent.dataList.get(i);
-                // Every received contact starts out selected.
+                // Every received contact starts out selected, and so is sent to.
                 helpContactBean.setSelected(true);
+                openIds.add(helpContactBean.getOpenId());
                 dataList.set(i, helpContactBean);
             }
+            mSelectedNumber = dataList.size();
             loadingRootLl.setVisibility(View.GONE);
             mAdapter.setNewData(dataList);
 
