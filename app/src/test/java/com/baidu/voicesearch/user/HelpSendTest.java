@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.Md5Util;
@@ -41,6 +42,9 @@ public class HelpSendTest {
     public void setUp() throws Exception {
         server.start();
         DuerSdkManager.init(RuntimeEnvironment.getApplication());
+        // The page's VIP picture comes from the user plugin's config.
+        WatchConfig.getInstance().updateWatchConfig("{\"userPlugin\":{\"vipIntroduceImgUrl\":\""
+                + server.url("/img/vip.png") + "\"}}");
         AccountManager.getInstance().setAccessToken("a-1", "r-1", "5", System.currentTimeMillis() + 3_600_000L);
     }
 

@@ -67,7 +67,7 @@ public class QrActivityTest {
         HttpConfig.setBaseUrl(server.url("").toString());
         // The QR frame pictures come from the user plugin's config.
         String image = server.url("/img/part.png").toString();
-        WatchConfig.getInstance().updateWatchConfig("{\"userPluginBean\":{\"loginQrUpperImgUrl\":\"" + image
+        WatchConfig.getInstance().updateWatchConfig("{\"userPlugin\":{\"loginQrUpperImgUrl\":\"" + image
                 + "\",\"loginQrMidImgUrl\":\"" + image + "\",\"loginQrDownImgUrl\":\"" + image + "\"}}");
     }
 

@@ -54,7 +54,7 @@ public class VipShopTest {
         DuerSdkManager.init(RuntimeEnvironment.getApplication());
         AccountManager.getInstance().setAccessToken("a-1", "r-1", "5", System.currentTimeMillis() + 3_600_000L);
         String image = server.url("/img/intro.png");
-        WatchConfig.getInstance().updateWatchConfig("{\"userPluginBean\":{\"vipIntroduceImgUrl\":\"" + image
+        WatchConfig.getInstance().updateWatchConfig("{\"userPlugin\":{\"vipIntroduceImgUrl\":\"" + image
                 + "\",\"funvipIntroduceImgUrl\":\"" + image + "\"}}");
         EventBus.getDefault().register(this);
     }
