@@ -30,6 +30,7 @@ import com.baidu.voicesearch.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.core.permission.PermissionUtil;
 import com.baidu.voicesearch.core.permission.WatchPermissionCallback;
+import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.common.ui.widget.AutoLoadImageView;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
@@ -220,7 +221,7 @@ public class JiaojiaoStep3Fragment extends DuerBaseFragment implements IDirectiv
             e.printStackTrace();
         }
 
-        OkHttpUtils.postString().url("https://openapi-iot.voice.example/v2/chat/media/upload")
+        OkHttpUtils.postString().url(HttpConfig.getBaseUrl() + "/v2/chat/media/upload")
                 .mediaType(MediaType.parse("application/json"))
                 .content(json.toString())
                 .tag(TAG)
