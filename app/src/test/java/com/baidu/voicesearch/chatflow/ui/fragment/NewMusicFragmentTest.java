@@ -1,0 +1,130 @@
+package com.baidu.voicesearch.chatflow.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.chatflow.AudioVipActivity;
+import com.baidu.voicesearch.chatflow.MusicActivity;
+import com.baidu.voicesearch.chatflow.R;
+import com.baidu.voicesearch.chatjump.music.AudioVipFragment;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
+import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The chat-flow music screen, opened with the player info under "music_info" (the extras the
+ * host's music start uses): the track on screen, its lyrics fetched, the player buttons sent as
+ * Form events; a UNICAST item's lyric button opens the VIP audio screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewMusicFragmentTest {
+
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        DuerSdkManager.init(app);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DcsMediaPlayer.getInstance().stop();
+        ShadowLooper.idleMainLooper();
+        DuerSdkManager.release();
+        server.shutdown();
+    }
+
+    private MusicActivity open(String audioItemType) {
+        RenderPlayerInfoPayload payload = new Gson().fromJson("{\"token\":\"song-token-1\",\"audioItemId\":\"a1\","
+                + "\"content\":{\"title\":\"小星星\",\"titleSubtext1\":\"儿歌合唱团\",\"audioItemType\":\"" + audioItemType + "\","
+                + "\"mediaLengthInMilliseconds\":185000,"
+                + "\"lyric\":{\"url\":\"" + server.url("/lyric/a1") + "\",\"format\":\"LRC\"}}}",
+                RenderPlayerInfoPayload.class);
+        payload.setUrl(server.url("/song/a1.mp3").toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(payload.getUrl()), new ShadowMediaPlayer.MediaInfo(185000, 0));
+        Bundle args = new Bundle();
+        args.putSerializable("music_info", payload);
+        args.putBoolean("music_info_keep", false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicActivity.class);
+        intent.putExtra(":duer:show_fragment_args", args);
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void musicScreenShowsTheTrackFetchesItsLyricsAndSendsTheButtons() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"lycContent\":\"[00:01.00]一闪一闪亮晶晶\"}}"));
+        MusicActivity activity = open("MUSIC");
+
+        assertTrue(((TextView) activity.findViewById(R.id.music_title)).getText().toString().startsWith("小星星"));
+        RecordedRequest lyric = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull(lyric);
+        assertEquals("/lyric/a1", lyric.getPath());
+
+        DcsFramework.getInstance().clearSentEvents();
+        Thread.sleep(900);
+        activity.findViewById(R.id.music_next).performClick();
+        List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
+        assertEquals(sent.toString(), 1, sent.size());
+        assertEquals("ButtonClicked", sent.get(0).name);
+        assertTrue(sent.get(0).payloadJson, sent.get(0).payloadJson.contains("\"name\":\"NEXT\""));
+        assertTrue(sent.get(0).payloadJson, sent.get(0).payloadJson.contains("\"token\":\"song-token-1\""));
+    }
+
+    @Test
+    public void aUnicastItemsLyricButtonOpensTheVipAudioScreen() throws Exception {
+        MusicActivity activity = open("UNICAST");
+
+        Thread.sleep(900);
+        activity.findViewById(R.id.ll_audio_lyric).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AudioVipActivity.class.getName(), started.getComponent().getClassName());
+        AudioVipActivity vip = Robolectric.buildActivity(AudioVipActivity.class, started).setup().get();
+        boolean shown = false;
+        for (Fragment fragment : vip.getSupportFragmentManager().getFragments()) {
+            shown |= fragment instanceof AudioVipFragment;
+        }
+        assertTrue("the VIP audio list is shown", shown);
+    }
+}
