@@ -18,6 +18,7 @@ import com.baidu.voicesearch.dcs.interfaces.IDcsLifecycle;
 import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.dictionary.DictionaryGson;
 import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.DictionaryLink;
 import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryDictationAdapter;
 import com.baidu.voicesearch.dictionary.bean.DictionaryWordLinkUrlBean;
@@ -57,7 +58,7 @@ public class DictionaryDictationFragment extends DuerBaseFragment implements Vie
         super.onCreate(savedInstanceState);
         registerEventBus();
         // The answer arrives as a directive in onDirectiveEvent, not as a return value.
-        String intent = "dueros://YOUR_BOT_ID/lessonlist?grade=" + DictionaryUtil.getGradeIndex();
+        String intent = DictionaryLink.DICTATICON_LESSON_LIST + DictionaryUtil.getGradeIndex();
         sendLinkClick(intent);
     }
 

@@ -10,6 +10,7 @@ import com.baidu.voicesearch.common.ui.adapter.ViewHolder;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryGradeAdapter;
+import com.baidu.voicesearch.dictionary.DictionaryLink;
 import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.utils.DictionaryUtil;
 
@@ -48,7 +49,7 @@ public class DictionaryGradeFragment extends DuerBaseFragment {
                 DictionaryUtil.setGradeName(o, position + 1);
                 // The link's grade comes from DictionaryUtil.getGradeIndex() rather than position + 1,
                 // so it carries whatever value that util returns after the save.
-                String homeworkLesson = String.format("dueros://YOUR_SKILL_ID/lessonlist?grade=%d&auto_progress=1", DictionaryUtil.getGradeIndex());
+                String homeworkLesson = String.format(DictionaryLink.LEARN_LESSON_LIST, DictionaryUtil.getGradeIndex());
                 DuerSdkManager.getDuerSdk().sendLinkClickedEvent(homeworkLesson, null, null);
                 // Closes the picker only after the link event has been handed to the SDK.
                 finish();

@@ -17,6 +17,7 @@ import com.baidu.voicesearch.dcs.interfaces.IDcsLifecycle;
 import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.dictionary.DictionaryGson;
 import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.DictionaryLink;
 import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.adapter.DictionaryLessonWordAdapter;
 import com.baidu.voicesearch.dictionary.bean.DictionaryWordLinkUrlBean;
@@ -54,7 +55,7 @@ public class DictionaryLessonWordFragment extends DuerBaseFragment implements Vi
         registerEventBus();
         // Requests the lesson list for the current grade. The reply arrives as a
         // DuerWatchDictionaryLessonList directive.
-        String linkUrl = String.format("dueros://BOT_ID_PLACEHOLDER/lessonlist?grade=%d&auto_progress=1", DictionaryUtil.getGradeIndex());
+        String linkUrl = String.format(DictionaryLink.LEARN_LESSON_LIST, DictionaryUtil.getGradeIndex());
         sendLinkClick(linkUrl);
     }
 
