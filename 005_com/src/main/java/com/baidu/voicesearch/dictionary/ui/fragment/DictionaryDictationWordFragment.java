@@ -18,6 +18,7 @@ import com.baidu.duer.dcs.api.player.IMediaPlayer;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
 import com.baidu.voicesearch.dictionary.DictionaryStart;
+import com.baidu.voicesearch.dictionary.DictionaryLink;
 import com.baidu.voicesearch.dictionary.R;
 import com.baidu.voicesearch.dictionary.event.DictionaryEvent.LessonWordEvent;
 import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
@@ -508,8 +509,8 @@ public class DictionaryDictationWordFragment extends DuerBaseFragment implements
             // A message delivered after a stop is dropped because playState is then 1.
             if (msg.what == 20019 && playState == 0) {
                 // The utterance is inserted through %s exactly as built by
-                // DictionaryUtil.buildSpeechText.
-                LocalMediaPlayer.getInstance().play(String.format("https://tts.baidu.com/text2audio?tex=%s&ctp=1&cuid=YOUR_CUID.mp3&lan=zh&per=100&spd=2&pit=6&vol=6&pdt=139&rate=4&xml=0",
+                // DictionaryUtil.getSpeakText.
+                LocalMediaPlayer.getInstance().play(String.format(DictionaryLink.SPEAK_URL,
                         (String) msg.obj));
             }
 
