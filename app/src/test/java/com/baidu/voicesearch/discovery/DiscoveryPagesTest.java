@@ -142,6 +142,25 @@ public class DiscoveryPagesTest {
     }
 
     @Test
+    public void gameBeanTitleAsksForTheBeansAndShowsTheCountTheCloudReports() throws Exception {
+        answers.on("/v2/discovery/aggregation/list?aggregationId=50", "{\"status\":0,\"data\":["
+                + "{\"name\":\"游戏中心\",\"resourceType\":\"aggregation_title\",\"customAggregationType\":1}]}");
+        LaunchpadUtils.dealwithLaunchUrl(app,
+                "native://activity/com.baidu.voicesearch.discovery.ui.activity.DiscoveryDetailActivity?AGGREGATION_ID=50");
+        Activity page = start(DiscoveryDetailActivity.class, shadowOf(app).getNextStartedActivity(), controllers);
+        final RecyclerView list = page.findViewById(R.id.rcv_resource_detail);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(sentLinks().contains("dueros://cd70bf3b-80ad-534e-8632-fbf5d739387a/api?path=/currency/query&format=apk"));
+
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
+                + "\"ai.dueros.device_interface.thirdparty.child_watch\",\"name\":\"HandleIntent\",\"messageId\":\"m2\"},"
+                + "\"payload\":{\"customData\":{\"path\":\"/currency/query\",\"data\":{\"amount\":35}}}}}");
+        idle();
+        assertEquals("游戏中心", rowText(list, 0, R.id.tv_detail_title));
+        assertEquals("35", rowText(list, 0, R.id.gamebean_sum_tv));
+    }
+
+    @Test
     public void favouritesShowTheUnicastPageThenTheMusicTheCloudSends() throws Exception {
         logIn();
         answers.on("/v2/account/favorite/audio/list", "{\"status\":0,\"data\":{\"total\":1,\"list\":["
