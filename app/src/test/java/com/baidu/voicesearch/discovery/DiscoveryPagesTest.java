@@ -26,6 +26,7 @@ import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.discovery.ui.activity.DiscoveryDetailActivity;
+import com.baidu.voicesearch.discovery.ui.activity.DouDouPayActivity;
 import com.baidu.voicesearch.discovery.ui.activity.FavoriteActivity;
 import com.baidu.voicesearch.discovery.ui.activity.PurchasedActivity;
 import com.baidu.voicesearch.discovery.ui.activity.SubActivity;
@@ -158,6 +159,17 @@ public class DiscoveryPagesTest {
         idle();
         assertEquals("游戏中心", rowText(list, 0, R.id.tv_detail_title));
         assertEquals("35", rowText(list, 0, R.id.gamebean_sum_tv));
+    }
+
+    @Test
+    public void beanPayPageAsksTheCloudForTheBeanProducts() throws Exception {
+        LaunchpadUtils.dealwithLaunchUrl(app, "native://activity/com.baidu.voicesearch.discovery.ui.activity.DouDouPayActivity");
+        start(DouDouPayActivity.class, shadowOf(app).getNextStartedActivity(), controllers);
+        boolean asked = false;
+        for (String link : sentLinks()) {
+            asked |= link.startsWith("dueros://cd70bf3b-80ad-534e-8632-fbf5d739387a/api?path=/currency/listWatchVipProduct&format=apk&source=doudoucenter&device=");
+        }
+        assertTrue(asked);
     }
 
     @Test
