@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Discovery page shown as a two-column grid. It loads its config when attached to a window and
- * fills the grid from the WatchConfigEvent that follows, while the loading view stays visible
+ * fills the grid from the OperaConfigEvent that follows, while the loading view stays visible
  * until then.
  */
 public class DiscoveryRootView extends FrameLayout implements DiscoveryAdapter.DiscoveryListener {
@@ -75,7 +75,7 @@ public class DiscoveryRootView extends FrameLayout implements DiscoveryAdapter.D
 
                 public void handleItemClick(ViewHolder vh, DiscoveryBaseBean item, int position,
                                             int viewType) {
-                    // discoveries stays null until the first WatchConfigEvent, so clicks before
+                    // discoveries stays null until the first OperaConfigEvent, so clicks before
                     // then, or at positions past the current list, are ignored.
                     if (null != discoveries && discoveries.size() > position) {
                         Console.log.d("item", "onItemClick: " + position);
@@ -220,7 +220,7 @@ public class DiscoveryRootView extends FrameLayout implements DiscoveryAdapter.D
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registered before requesting the config so that the WatchConfigEvent produced by the
+        // Registered before requesting the config so that the OperaConfigEvent produced by the
         // request reaches this view.
         registerEventBus();
         loadData();
