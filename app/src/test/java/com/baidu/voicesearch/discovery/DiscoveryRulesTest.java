@@ -140,6 +140,21 @@ public class DiscoveryRulesTest {
         assertEquals("一千零三版技能", rowText(grid, 1, R.id.tv_more_skill_name));
     }
 
+    @Test
+    public void rowsWithANativeLinkOpenTheirPageInsteadOfAskingTheCloud() throws Exception {
+        answers.on(CONFIG, config(skills("{\"name\":\"作文\",\"linkUrl\":\"native://activity/composition/CompositionActivity\"}"),
+                "{\"templateType\":\"resource\",\"title\":\"精选\",\"list\":[{\"name\":\"查字典\","
+                        + "\"resourceUrl\":\"native://activity/dictionary/DictionaryMainActivity\"}]}"));
+        RecyclerView grid = openHome();
+        tap(DiscoveryServer.row(grid, 1));
+        assertEquals("com.baidu.voicesearch.composition.CompositionActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        tap(DiscoveryServer.row(grid, 4));
+        assertEquals("com.baidu.voicesearch.dictionary.ui.activity.DictionaryMainActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(sentLinks().isEmpty());
+    }
+
     private static String unicastPage(int total, int from, int count) {
         List<String> items = new ArrayList<>();
         for (int i = from; i < from + count; i++) {
