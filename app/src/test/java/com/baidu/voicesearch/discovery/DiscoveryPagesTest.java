@@ -26,6 +26,7 @@ import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.discovery.ui.activity.DiscoveryDetailActivity;
+import com.baidu.voicesearch.discovery.ui.activity.DouDouPayActivity;
 import com.baidu.voicesearch.discovery.ui.activity.FavoriteActivity;
 import com.baidu.voicesearch.discovery.ui.activity.PurchasedActivity;
 import com.baidu.voicesearch.discovery.ui.activity.SubActivity;
@@ -139,6 +140,36 @@ public class DiscoveryPagesTest {
 
         tap(row(list, 2));
         assertEquals("dueros://audio_unicast/album/31", sentLinks().get(0));
+    }
+
+    @Test
+    public void gameBeanTitleAsksForTheBeansAndShowsTheCountTheCloudReports() throws Exception {
+        answers.on("/v2/discovery/aggregation/list?aggregationId=50", "{\"status\":0,\"data\":["
+                + "{\"name\":\"游戏中心\",\"resourceType\":\"aggregation_title\",\"customAggregationType\":1}]}");
+        LaunchpadUtils.dealwithLaunchUrl(app,
+                "native://activity/com.baidu.voicesearch.discovery.ui.activity.DiscoveryDetailActivity?AGGREGATION_ID=50");
+        Activity page = start(DiscoveryDetailActivity.class, shadowOf(app).getNextStartedActivity(), controllers);
+        final RecyclerView list = page.findViewById(R.id.rcv_resource_detail);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(sentLinks().contains("dueros://cd70bf3b-80ad-534e-8632-fbf5d739387a/api?path=/currency/query&format=apk"));
+
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
+                + "\"ai.dueros.device_interface.thirdparty.child_watch\",\"name\":\"HandleIntent\",\"messageId\":\"m2\"},"
+                + "\"payload\":{\"customData\":{\"path\":\"/currency/query\",\"data\":{\"amount\":35}}}}}");
+        idle();
+        assertEquals("游戏中心", rowText(list, 0, R.id.tv_detail_title));
+        assertEquals("35", rowText(list, 0, R.id.gamebean_sum_tv));
+    }
+
+    @Test
+    public void beanPayPageAsksTheCloudForTheBeanProducts() throws Exception {
+        LaunchpadUtils.dealwithLaunchUrl(app, "native://activity/com.baidu.voicesearch.discovery.ui.activity.DouDouPayActivity");
+        start(DouDouPayActivity.class, shadowOf(app).getNextStartedActivity(), controllers);
+        boolean asked = false;
+        for (String link : sentLinks()) {
+            asked |= link.startsWith("dueros://cd70bf3b-80ad-534e-8632-fbf5d739387a/api?path=/currency/listWatchVipProduct&format=apk&source=doudoucenter&device=");
+        }
+        assertTrue(asked);
     }
 
     @Test
