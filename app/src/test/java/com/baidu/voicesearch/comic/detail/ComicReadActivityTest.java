@@ -86,7 +86,7 @@ public class ComicReadActivityTest {
         AccountManager.getInstance().setAccessToken("access", "refresh", "u1", System.currentTimeMillis() + 3600000L);
         ActivityController<ComicReadActivity> reader = openReader();
         ComicReadActivity activity = reader.get();
-        push("readComic", chapter(1, false, "第一格", "第二格"));
+        push("readComic", chapter(1, false, "第一格", "第二格\\\\n第三句"));
 
         assertEquals(View.GONE, activity.findViewById(R.id.ll_loading_root).getVisibility());
         assertEquals("第1话", ((TextView) activity.findViewById(R.id.comic_detail_title)).getText().toString());
@@ -101,7 +101,12 @@ public class ComicReadActivityTest {
         idle();
         TextView caption = activity.findViewById(R.id.comic_detail_speak_tv);
         assertEquals(View.VISIBLE, caption.getVisibility());
-        assertEquals("第二格", caption.getText().toString());
+        assertEquals("第二格\n第三句", caption.getText().toString());
+        // a tap on the caption shows its lines on a page of their own
+        tap(caption);
+        SubActivity text = startNext(activity);
+        assertEquals("1.第二格\n2.第三句",
+                ((TextView) text.findViewById(R.id.comic_detail_text_content)).getText().toString());
 
         // the end of the chapter asks for the next one
         list.scrollBy(0, 2000);
