@@ -6,17 +6,24 @@ import static com.baidu.voicesearch.comic.ComicTests.openEntry;
 import static com.baidu.voicesearch.comic.ComicTests.push;
 import static com.baidu.voicesearch.comic.ComicTests.rowText;
 import static com.baidu.voicesearch.comic.ComicTests.rowView;
+import static com.baidu.voicesearch.comic.ComicTests.layOut;
+import static com.baidu.voicesearch.comic.ComicTests.start;
 import static com.baidu.voicesearch.comic.ComicTests.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.comic.detail.ComicReadActivity;
+import com.baidu.voicesearch.comic.main.ComicMainFragment;
+import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 
 import org.junit.After;
@@ -75,5 +82,27 @@ public class ComicMainActivityTest {
         assertEquals(ComicReadActivity.class.getName(), reader.getComponent().getClassName());
         // once read, the cover shows the latest chapter
         assertEquals("更新至12话", rowText(list, 1, R.id.comic_cover_update));
+    }
+
+    @Test
+    public void favouritesDropAComicTakenOutAndShowTheEmptyRowWhenNoneIsLeft() throws Exception {
+        Bundle args = new Bundle();
+        args.putBoolean("from_favorite", true);
+        // as the comic user menu opens them
+        SubActivity menu = start(SubActivity.class, new Intent(RuntimeEnvironment.getApplication(), SubActivity.class));
+        ComicStart.startWithFragment(menu, ComicMainFragment.class.getName(), args);
+        SubActivity favourites = ComicTests.startNext(menu);
+        push("listComics", "{\"data\":[" + cover(101, 7, "猫的日记", true) + "," + cover(102, 8, "狗的日记", false)
+                + "]}");
+        RecyclerView list = favourites.findViewById(R.id.discovery_comic_recycler);
+        assertEquals("猫的日记", rowText(list, 1, R.id.comic_cover_name));
+
+        tap(rowView(list, 1, R.id.comic_cover_favorite));
+        assertEquals(COMIC_BOT + "nonFavorite?comicId=7", lastUrl());
+        layOut(list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("还没有收藏的漫画", ((TextView) list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
+        // the full list asks for the comics again when it shows next
+        assertTrue(ComicHelper.getRefreshMain());
     }
 }
