@@ -6,10 +6,12 @@ import static com.baidu.voicesearch.comic.ComicTests.openEntry;
 import static com.baidu.voicesearch.comic.ComicTests.push;
 import static com.baidu.voicesearch.comic.ComicTests.rowText;
 import static com.baidu.voicesearch.comic.ComicTests.rowView;
+import static com.baidu.voicesearch.comic.ComicTests.sentUrls;
 import static com.baidu.voicesearch.comic.ComicTests.layOut;
 import static com.baidu.voicesearch.comic.ComicTests.start;
 import static com.baidu.voicesearch.comic.ComicTests.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,8 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.comic.detail.ComicReadActivity;
 import com.baidu.voicesearch.comic.main.ComicMainFragment;
 import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.core.user.account.AccountManager;
+import com.baidu.voicesearch.discovery.comic.ComicSeekBar;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 
 import org.junit.After;
@@ -32,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 /**
  * The comic list, entered through its row in the More services list.
@@ -104,5 +110,29 @@ public class ComicMainActivityTest {
         assertEquals("还没有收藏的漫画", ((TextView) list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
         // the full list asks for the comics again when it shows next
         assertTrue(ComicHelper.getRefreshMain());
+    }
+
+    @Test
+    public void voteForMoreChaptersNeedsLoginAndCountsOnce() throws Exception {
+        ComicMainActivity activity = openEntry(ComicMainActivity.class);
+        String voting = cover(101, 7, "猫的日记", false).replace("}", ",\"suffix\":{\"suffixStatus\":10,"
+                + "\"jointly_update_url\":\"" + COMIC_BOT + "jointlyUpdate?comicId=101\","
+                + "\"jointly_update_limit\":100,\"jointly_update_count\":40}}");
+        push("listComics", "{\"data\":[" + voting + "]}");
+        RecyclerView list = activity.findViewById(R.id.discovery_comic_recycler);
+        ComicSeekBar progress = (ComicSeekBar) rowView(list, 1, R.id.comic_over_progress_bar);
+        assertEquals(100, progress.getMax());
+        assertEquals(40, progress.getProgress());
+
+        tap(rowView(list, 1, R.id.comic_cover_look_end));
+        assertEquals("com.baidu.voicesearch.user.QrActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(sentUrls().contains(COMIC_BOT + "jointlyUpdate?comicId=101"));
+
+        AccountManager.getInstance().setAccessToken("access", "refresh", "u1", System.currentTimeMillis() + 3600000L);
+        tap(rowView(list, 1, R.id.comic_cover_look_end));
+        tap(rowView(list, 1, R.id.comic_cover_look_end));
+        assertEquals(1, Collections.frequency(sentUrls(), COMIC_BOT + "jointlyUpdate?comicId=101"));
+        assertEquals(COMIC_BOT + "listComics", lastUrl());
     }
 }
