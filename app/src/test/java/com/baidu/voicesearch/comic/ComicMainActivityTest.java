@@ -135,4 +135,15 @@ public class ComicMainActivityTest {
         assertEquals(1, Collections.frequency(sentUrls(), COMIC_BOT + "jointlyUpdate?comicId=101"));
         assertEquals(COMIC_BOT + "listComics", lastUrl());
     }
+
+    @Test
+    public void aComicReadBeforeOpensAtTheSavedChapter() throws Exception {
+        ComicHelper.saveComicProgress(101, 5, 3);
+        ComicMainActivity activity = openEntry(ComicMainActivity.class);
+        push("listComics", "{\"data\":[" + cover(101, 7, "猫的日记", false) + "]}");
+        RecyclerView list = activity.findViewById(R.id.discovery_comic_recycler);
+        rowView(list, 1, R.id.comic_cover_name);
+        tap(list.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(COMIC_BOT + "readComic?comicId=101&chapter=5", lastUrl());
+    }
 }

@@ -169,6 +169,18 @@ public class EBookMainActivityTest {
         assertTrue(guide.isFinishing());
     }
 
+    @Test
+    public void aBookReadBeforeShowsItsShareAndOpensAtTheSavedChapter() throws Exception {
+        EBookHelper.saveEBookProgress(9, 2, 17);
+        EBookMainActivity shelf = openEntry(EBookMainActivity.class);
+        push("listNovels", "{\"data\":[" + novel(9, "小王子") + "]}");
+        RecyclerView books = shelf.findViewById(R.id.ebook_list_recyclerview);
+        assertEquals("50%", rowText(books, 0, R.id.ebook_main_item_progress));
+
+        tap(books.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(BOT + "readNovel?bookId=9&chapter=2", lastUrl());
+    }
+
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(50);
