@@ -27,6 +27,7 @@ import com.baidu.voicesearch.comic.ComicConstants;
 import com.baidu.voicesearch.comic.R;
 import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.media.LocalMediaPlayer;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 
@@ -39,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -65,7 +68,8 @@ public class ComicReadActivityTest {
         for (int i = 0; i < words.length; i++) {
             images.append(i == 0 ? "" : ",").append("{\"url\":\"http://images.test/").append(chapter).append('_')
                     .append(i + 1).append(".jpg\",\"seq\":").append(i + 1).append(",\"words\":\"").append(words[i])
-                    .append("\"}");
+                    .append("\",\"ttsUrl\":\"http://tts.test/").append(chapter).append('_').append(i + 1)
+                    .append(".mp3\"}");
         }
         return "{\"data\":{\"parent\":101,\"id\":" + (5000 + chapter) + ",\"chapter\":" + chapter + ",\"name\":\"第"
                 + chapter + "话\",\"nextUrl\":\"" + COMIC_BOT + "readComic?comicId=101&chapter=" + (chapter + 1) + "\","
@@ -95,13 +99,20 @@ public class ComicReadActivityTest {
         // two pages and the chapter's closing item
         assertEquals(3, ((ComicDetailAdapter) list.getAdapter()).getDataCount());
 
-        // the caption of the page that fills the screen once it is scrolled to
+        // the caption of the page that fills the screen once it is scrolled to, and its voice
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://tts.test/1_2.mp3"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
         list.scrollBy(0, 300);
         layOut(list);
         idle();
         TextView caption = activity.findViewById(R.id.comic_detail_speak_tv);
         assertEquals(View.VISIBLE, caption.getVisibility());
         assertEquals("第二格\n第三句", caption.getText().toString());
+        for (int i = 0; i < 50 && !LocalMediaPlayer.getInstance().isPlaying(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(LocalMediaPlayer.getInstance().isPlaying());
         // a tap on the caption shows its lines on a page of their own
         tap(caption);
         SubActivity text = startNext(activity);
