@@ -132,7 +132,13 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
         int viewType = holder.getItemViewType();
         if (viewType == TYPE_FOOTER_VIEW) {
             if (isAutoLoadMore) {
-                startLoadMore(false);
+                // After the layout pass: the listener may scroll the list, which a layout forbids.
+                holder.itemView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        startLoadMore(false);
+                    }
+                });
             }
             return;
         }
@@ -357,7 +363,8 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
         mLoadFailedView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reLoad();
+                isLoadEnd = false;
+                startLoadMore(true);
             }
         });
     }
@@ -400,8 +407,13 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
         showFooterView(mLoadFailedView);
     }
 
+    /**
+     * Starts over: the data is dropped, so the next data given is the first page.
+     */
     public void reLoad() {
+        mDatas = new ArrayList<T>();
         isLoadEnd = false;
+        notifyDataSetChanged();
         startLoadMore(true);
     }
 }
