@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,6 +19,7 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
+import com.baidu.voicesearch.core.vip.VipConstants;
 import com.baidu.voicesearch.efunbox.R;
 import com.baidu.voicesearch.efunbox.appcontext.EfunboxConst;
 import com.baidu.voicesearch.efunbox.baike.view.BaikeVideoView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -43,7 +46,8 @@ import okhttp3.mockwebserver.MockWebServer;
 /**
  * The encyclopedia video, opened by its route with a base64 short-video link: the link is sent,
  * the cloud answers with the player info and the Play directive, and the video plays under its
- * title. The daily limit closes the page once today's 600 s are used.
+ * title; an mp4 link plays without asking; a VIP video without free time asks a non-VIP user to
+ * buy VIP. The daily limit closes the page once today's 600 s are used.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaikeActivityTest {
@@ -132,5 +136,45 @@ public class BaikeActivityTest {
         assertTrue(!activity.isFinishing());
         List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
         assertEquals(LINK, sent.get(sent.size() - 1).url);
+    }
+
+    @Test
+    public void anMp4LinkPlaysDirectlyWithoutAskingTheCloud() {
+        String video = server.url("/baike/direct.mp4").toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        DcsFramework.getInstance().clearSentEvents();
+        BaikeActivity activity = Robolectric.buildActivity(BaikeActivity.class, openByRoute(video)).setup().get();
+        idle();
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            assertTrue(event.toString(), !"LinkClicked".equals(event.name));
+        }
+        BaikeVideoView player = activity.findViewById(R.id.video_view);
+        idle();
+        assertTrue(player.isInPlayingState());
+    }
+
+    @Test
+    public void aVipVideoWithoutFreeTimeAsksANonVipUserToBuyVip() {
+        DcsFramework.getInstance().clearSentEvents();
+        BaikeActivity activity = Robolectric.buildActivity(BaikeActivity.class, openByRoute(LINK)).setup().get();
+        idle();
+        String video = server.url("/baike/vip.mp4").toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
+                + "\"ai.dueros.device_interface.screen_extended_card\",\"name\":\"RenderVideoPlayerInfo\"},"
+                + "\"payload\":{\"token\":\"tk2\",\"videoItemId\":\"v2\",\"content\":{\"title\":\"会员视频\","
+                + "\"isVipResource\":true,\"freePlayInMs\":-2}}}}");
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
+                + "\"ai.dueros.device_interface.video_player\",\"name\":\"Play\"},\"payload\":{\"playBehavior\":"
+                + "\"REPLACE_ALL\",\"videoItem\":{\"videoItemId\":\"v2\",\"stream\":{\"url\":\"" + video
+                + "\",\"token\":\"tk2\"}}}}}");
+        idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        dialog.findViewById(R.id.baike_vip_open).performClick();
+        List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
+        assertEquals(VipConstants.LINKCLIK_OPEN_VIP_URL + "?source=efunbox",
+                sent.get(sent.size() - 1).url);
     }
 }
