@@ -670,7 +670,7 @@ public class DuerVideoView extends DuerBasePlayer {
             return;
         }
         MtjSdk.sendEvent(vipImageView.getContext(),"Du61310");
-        // The jump page opens only while playing and only when a jump URL was configured.
+        // The pay code shows as a QR code only while playing and only when one was configured.
         if (isInPlayingState() && !TextUtils.isEmpty(jumpUrl)) {
             QrCodeDialog.show(getActivityContext(), jumpUrl);
         }

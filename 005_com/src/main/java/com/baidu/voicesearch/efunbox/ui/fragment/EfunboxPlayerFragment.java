@@ -222,7 +222,7 @@ public class EfunboxPlayerFragment extends EBaseFragment {
                     showNoData();
             }
         } else {
-            // Hidden: toggle the player and leave full-screen through the helper.
+            // Hidden (no Wi-Fi): pause the player and show the no-Wi-Fi note.
             if (videoView != null)
                 videoView.togglePlay();
             NoWifiDialog.show(getActivity());
