@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +26,7 @@ import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.efunbox.ui.activity.EPlayerActivity;
 import com.baidu.voicesearch.efunbox.ui.activity.EfunboxMainActivity;
+import com.baidu.voicesearch.efunbox.ui.fragment.EfunboxHomeFragment;
 import com.baidu.voicesearch.efunbox.ui.fragment.EfunboxNoWifiFragment;
 import com.baidu.voicesearch.efunbox.ui.fragment.EfunboxPlayerFragment;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
@@ -45,9 +47,9 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The lessons home, opened by its route as the "more services" entry opens it: logged out it goes
- * to the login QR; without Wi-Fi it shows the no-Wi-Fi page; else the home asks the cloud for the
- * subjects of the stored grade and shows the Chinese and Maths tiles; play extras go straight to
- * the player.
+ * to the login QR; without Wi-Fi it shows the no-Wi-Fi page until Wi-Fi comes back; else the home
+ * asks the cloud for the subjects of the stored grade and shows the Chinese and Maths tiles; play
+ * extras go straight to the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EfunboxMainActivityTest {
@@ -114,6 +116,26 @@ public class EfunboxMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shownFragment(activity) instanceof EfunboxNoWifiFragment);
         assertTrue(visibleText(activity.getWindow().getDecorView()).contains("请连接 Wi-Fi 后观看"));
+    }
+
+    @Test
+    public void wifiComingBackShowsTheHome() {
+        logIn();
+        setWifi(false);
+        EfunboxMainActivity activity = openByRoute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(activity) instanceof EfunboxNoWifiFragment);
+
+        setWifi(true);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), wifi);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(activity) instanceof EfunboxHomeFragment);
     }
 
     @Test
