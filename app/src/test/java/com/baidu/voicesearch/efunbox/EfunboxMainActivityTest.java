@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +31,7 @@ import com.baidu.voicesearch.efunbox.ui.activity.EfunboxMainActivity;
 import com.baidu.voicesearch.efunbox.ui.fragment.EfunboxHomeFragment;
 import com.baidu.voicesearch.efunbox.ui.fragment.EfunboxNoWifiFragment;
 import com.baidu.voicesearch.efunbox.ui.fragment.EfunboxPlayerFragment;
+import com.baidu.voicesearch.efunbox.utils.ESharePreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -143,7 +147,7 @@ public class EfunboxMainActivityTest {
         logIn();
         setWifi(true);
         // A grade chosen before: the home asks for its subjects.
-        com.baidu.voicesearch.efunbox.utils.ESharePreferenceUtil.putInt("efunboxcurrentgrade", 3);
+        ESharePreferenceUtil.putInt("efunboxcurrentgrade", 3);
         DcsFramework.getInstance().clearSentEvents();
         EfunboxMainActivity activity = openByRoute();
         shadowOf(Looper.getMainLooper()).idle();
@@ -181,13 +185,13 @@ public class EfunboxMainActivityTest {
         assertNotNull(player);
         assertEquals(EPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(EfunboxPlayerFragment.class.getName(), player.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
-        android.os.Bundle args = player.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS);
+        Bundle args = player.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS);
         assertEquals("901", args.getString("resource"));
         assertTrue(args.getBoolean("direct_jump_from_home"));
     }
 
     static List<String> sentUrls() {
-        List<String> urls = new java.util.ArrayList<>();
+        List<String> urls = new ArrayList<>();
         for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
             urls.add(event.url);
         }
@@ -202,8 +206,8 @@ public class EfunboxMainActivityTest {
         if (view instanceof TextView) {
             text.append(((TextView) view).getText()).append('\n');
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 text.append(visibleText(group.getChildAt(i)));
             }
