@@ -40,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.List;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -181,7 +183,7 @@ public class EfunboxLessonsTest {
     }
 
     private static String lastUrl() {
-        java.util.List<String> urls = EfunboxMainActivityTest.sentUrls();
+        List<String> urls = EfunboxMainActivityTest.sentUrls();
         return urls.get(urls.size() - 1);
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
@@ -164,7 +165,7 @@ public class BaikePPTTest {
         idle(50);
         Intent qr = shadowOf(app).getNextStartedActivity();
         assertEquals("com.baidu.voicesearch.user.QrActivity", qr.getComponent().getClassName());
-        android.os.Bundle args = qr.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS);
+        Bundle args = qr.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS);
         assertEquals("qr_type_pay", args.getString("duer_qr_type"));
         assertEquals("https://pay.example/order/1", args.getString("duer_qr_url"));
         assertEquals("百科动画全集... <font color=\"#E0302B\">9.9", args.getString("duer_qr_desc"));
