@@ -184,6 +184,8 @@ public class UserSupportFragment extends DuerBaseFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
+        // The cloud now talks to this page: its directives and dialog events pass the version check.
+        HttpConfig.PRODUCT_VERSION = getDidpVersion();
         mockResume();
     }
 
