@@ -32,7 +32,7 @@ import java.util.List;
  * Shared steps of the DuDu tests: open a screen as its callers do, hand the DCS stand-in a
  * directive, read the links the screens send.
  */
-final class DuDuTestSupport {
+public final class DuDuTestSupport {
 
     static final String NAMESPACE = "ai.dueros.device_interface.thirdparty.child_watch";
 
@@ -41,11 +41,11 @@ final class DuDuTestSupport {
     private DuDuTestSupport() {
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void connect() {
+    public static void connect() {
         DuerSdkManager.init(app());
         DcsFramework.getInstance().clearSentEvents();
     }
@@ -53,14 +53,14 @@ final class DuDuTestSupport {
     /**
      * Opens a native:// link the way the other parts do and builds the activity it starts.
      */
-    static <T extends Activity> T openLink(String url, Class<T> type) {
+    public static <T extends Activity> T openLink(String url, Class<T> type) {
         LaunchpadUtils.dealwithLaunchUrl(app(), url);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("nothing started for " + url, intent);
         return build(intent, type);
     }
 
-    static <T extends Activity> T build(Intent intent, Class<T> type) {
+    public static <T extends Activity> T build(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         OPENED.add(activity);
@@ -72,7 +72,7 @@ final class DuDuTestSupport {
      * The screens of a test stay on the one EventBus and SDK of the JVM: take them off, so the
      * next test's directives reach only its own screens.
      */
-    static void release() {
+    public static void release() {
         for (Activity activity : OPENED) {
             if (activity instanceof FragmentActivity) {
                 for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -89,27 +89,27 @@ final class DuDuTestSupport {
      * The SubActivity that a screen started with DuDuStart.startWithFragment, checked for the
      * fragment it shows.
      */
-    static SubActivity nextSub(Activity from, Class<?> fragment) {
+    public static SubActivity nextSub(Activity from, Class<?> fragment) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         assertEquals(fragment.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
         return build(intent, SubActivity.class);
     }
 
-    static void directive(String name, String payload) {
+    public static void directive(String name, String payload) {
         DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + NAMESPACE
                 + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
      * Taps a view after the 800 ms window in which the screens drop a second tap.
      */
-    static void tap(View view) {
+    public static void tap(View view) {
         try {
             Thread.sleep(820);
         } catch (InterruptedException e) {
@@ -119,7 +119,7 @@ final class DuDuTestSupport {
         idle();
     }
 
-    static List<String> sentLinks() {
+    public static List<String> sentLinks() {
         List<String> links = new ArrayList<>();
         for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
             if (event.url != null) {
@@ -132,7 +132,7 @@ final class DuDuTestSupport {
     /**
      * The payload of the last link sent whose URL ends with the given path.
      */
-    static JSONObject sent(String pathEnd) throws Exception {
+    public static JSONObject sent(String pathEnd) throws Exception {
         List<DcsFramework.SentEvent> events = DcsFramework.getInstance().getSentEvents();
         for (int i = events.size() - 1; i >= 0; i--) {
             DcsFramework.SentEvent event = events.get(i);
