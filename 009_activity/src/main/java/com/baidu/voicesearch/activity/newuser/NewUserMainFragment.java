@@ -147,7 +147,7 @@ public class NewUserMainFragment extends DuerBaseFragment implements IDirectiveR
                 } else if (mPayload != null && mPayload.isNeedStatusQuery == 1
                         && !TextUtils.isEmpty(mPayload.qrcodeStatusQueryUrl)) {
                     // 查询二维码状态，3秒内无结果则自动关闭
-                    mHandler.removeCallbacksAndMessages(mAutoCloseRunnable);
+                    mHandler.removeCallbacks(mAutoCloseRunnable);
                     mHandler.postDelayed(mAutoCloseRunnable, 3000);
                     postEvent(new CommonEvent.DialogEvent("加载中...", true));
                     // The reply is handled in onDirective as RenderNewUserMemberGoodsQrcode.
