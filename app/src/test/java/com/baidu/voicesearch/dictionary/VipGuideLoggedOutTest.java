@@ -1,0 +1,98 @@
+package com.baidu.voicesearch.dictionary;
+
+import static com.baidu.voicesearch.dictionary.DictionaryPages.idle;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.utils.network.HttpConfig;
+import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
+import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
+import com.baidu.voicesearch.dictionary.ui.fragment.DictionaryLearnResultFragment;
+import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The VIP gate in front of dictation from a learned lesson: a logged-out user stays on the guide.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVoiceSurfaceView.class)
+public class VipGuideLoggedOutTest {
+    private final DictionaryPages pages = new DictionaryPages();
+    private MockWebServer server;
+    private final String vipStatus = "{\"status\":0,\"data\":{\"vipStatusList\":[]}}";
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/v2/account/watchvip/status")) {
+                    return new MockResponse().setBody(vipStatus);
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        HttpConfig.setBaseUrl(server.url("/").toString());
+        DuerSdkManager.init(RuntimeEnvironment.getApplication());
+        DcsFramework.getInstance().clearSentEvents();
+        // what the lesson page leaves for its result page
+        List<DictionaryLessonWordPayload.WordContent> words = new ArrayList<>();
+        for (String name : new String[] {"日", "月", "水"}) {
+            DictionaryLessonWordPayload.WordContent word = new DictionaryLessonWordPayload.WordContent();
+            word.setName(name);
+            words.add(word);
+        }
+        DictionaryConstant.sWordContentList = words;
+        DictionaryConstant.sDictionaryWordName = "第一课";
+        DictionaryConstant.sDictionaryScore = "0";
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DuerSdkManager.release();
+        server.shutdown();
+    }
+
+    @Test
+    public void loggedOutUserStaysOnTheGuide() throws Exception {
+        Activity guide = openGuide();
+        idle();
+        assertEquals(View.GONE, guide.findViewById(R.id.ll_loading_root).getVisibility());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.vpv_vip_guide).getVisibility());
+        assertNull(guide.findViewById(R.id.dictation_tips));
+    }
+
+    private Activity openGuide() throws Exception {
+        Activity result = pages.startFragment(DictionaryLearnResultFragment.class.getName(), null);
+        tap(result.findViewById(R.id.dictionary_result_button));
+        Intent intent = shadowOf(result).getNextStartedActivity();
+        assertEquals(VipGuideActivity.class.getName(), intent.getComponent().getClassName());
+        return pages.start(intent);
+    }
+}
