@@ -8,6 +8,8 @@ import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +17,7 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryRadicalWordsActivity;
+import com.baidu.voicesearch.dictionary.ui.fragment.DictionaryRadicalsResultFragment;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 
 import org.junit.After;
@@ -44,6 +47,7 @@ public class DictionaryRadicalsTest {
     private final DictionaryPages pages = new DictionaryPages();
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     private MockWebServer server;
+    private volatile boolean serverDown;
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +57,9 @@ public class DictionaryRadicalsTest {
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
                 String path = request.getRequestUrl().encodedPath();
+                if (serverDown) {
+                    return new MockResponse().setResponseCode(500);
+                }
                 if ("/v2/dictionary/radicals".equals(path)) {
                     return new MockResponse().setBody("{\"errno\":0,\"data\":[{\"name\":[\"氵\"]},{\"name\":[\"扌\"]}]}");
                 }
@@ -110,6 +117,25 @@ public class DictionaryRadicalsTest {
         layOut(common);
         assertEquals("江", rowText(common, 0, R.id.tv_radicals_item_word_name));
         assertEquals("jiāng", rowText(common, 0, R.id.tv_radicals_item_word_pinyin));
+    }
+
+    @Test
+    public void failedRadicalsRequestShowsTheRetryViewAndRetryLoadsThem() throws Exception {
+        serverDown = true;
+        Bundle args = new Bundle();
+        args.putInt("strokes_number", 3);
+        Activity radicals = pages.startFragment(
+                DictionaryRadicalsResultFragment.class.getName(), args);
+        View fail = radicals.findViewById(R.id.rl_loading_fail);
+        waitFor(() -> fail.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, radicals.findViewById(R.id.ll_loading_root).getVisibility());
+
+        serverDown = false;
+        tap(fail);
+        RecyclerView radicalList = radicals.findViewById(R.id.rcv_radicals);
+        waitFor(() -> radicalList.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, fail.getVisibility());
+        assertEquals(2, requests.size());
     }
 
     private static String word(String name, String strokes, String pinyin) {
