@@ -18,7 +18,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.duer.dcs.devicemodule.voiceoutput.VoiceOutputDeviceModule;
+import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.dudu.DuDuMainActivity;
 import com.baidu.voicesearch.dudu.DuDuTestSupport;
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -116,6 +122,43 @@ public class AISquareDetailActivityTest {
         assertEquals("5", text(detail, R.id.like_num_tv));
         assertEquals(DuDuMainActivity.class.getName(),
                 shadowOf(DuDuTestSupport.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void storyIsReadAloudAndReadAgainOnTap() throws Exception {
+        AISquareDetailActivity detail = openLink("native://activity/com.baidu.voicesearch.dudu.detail.AISquareDetailActivity"
+                + "?type=6&figure_id=1002&du_id=77&content=%E4%BB%8E%E5%89%8D%E6%9C%89%E5%BA%A7%E5%B1%B1", AISquareDetailActivity.class);
+        assertEquals("由看图讲故事创作", text(detail, R.id.from_tv));
+        assertEquals("从前有座山", text(detail, R.id.content_tv));
+        VoiceOutputDeviceModule voice = (VoiceOutputDeviceModule) DuerSdkManager.getDuerSdk()
+                .getDeviceModule(VoiceOutputDeviceModule.NAMESPACE);
+        assertEquals("从前有座山", voice.getLastText());
+        assertEquals("SpeechFinished", lastEventName());
+
+        DcsFramework.getInstance().clearSentEvents();
+        detail.findViewById(R.id.play_iv).performClick();
+        assertEquals("SpeechFinished", lastEventName());
+    }
+
+    private static String lastEventName() {
+        List<DcsFramework.SentEvent> events = DcsFramework.getInstance().getSentEvents();
+        assertTrue(events.size() > 0);
+        return events.get(events.size() - 1).name;
+    }
+
+    @Test
+    public void chatCardShowsItsQueriesAndAnswers() throws Exception {
+        String chat = "{\"chatList\":[{\"query\":\"天为什么是蓝的\",\"answer\":[{\"type\":1,\"content\":\"因为散射\"}]},"
+                + "{\"query\":\"海呢\",\"answer\":[{\"type\":1,\"content\":\"也一样\"}]}]}";
+        AISquareDetailActivity detail = openLink("native://activity/com.baidu.voicesearch.dudu.detail.AISquareDetailActivity"
+                + "?type=10&figure_id=1003&du_id=77&chat_bean=" + URLEncoder.encode(chat, "UTF-8"), AISquareDetailActivity.class);
+        assertEquals("来自妙趣对话", text(detail, R.id.from_tv));
+        RecyclerView chats = detail.findViewById(R.id.chat_content_rv);
+        assertEquals(2, chats.getAdapter().getItemCount());
+        View first = chats.getChildAt(0);
+        assertEquals("天为什么是蓝的", ((TextView) first.findViewById(R.id.mine_text_tv)).getText().toString());
+        RecyclerView answers = first.findViewById(R.id.ai_answer_rv);
+        assertEquals("因为散射", ((TextView) answers.getChildAt(0).findViewById(R.id.txt_tv)).getText().toString());
     }
 
     @Test
