@@ -105,6 +105,30 @@ public class DuDuCenterActivityTest {
     }
 
     @Test
+    public void ownProfileAsksAGuestToBindAndOpensAWorkItsDetail() throws Exception {
+        SharePreferenceUtil.put("baidu-dudu_id", 0L);
+        SharePreferenceUtil.put("guest-dudu_id", 42L);
+        DuDuCenterActivity center = build(new Intent(DuDuTestSupport.app(), DuDuCenterActivity.class), DuDuCenterActivity.class);
+        assertTrue(sentLinks().toString(), sentLinks().contains(
+                "dueros://4107b7cf-eb87-73da-3a0f-9b549e3a8ddb/ai/user/square/index?page=1&pageSize=10"));
+        assertEquals(View.GONE, center.findViewById(R.id.dudu_center_follow_view).getVisibility());
+        assertEquals(View.VISIBLE, center.findViewById(R.id.dudu_center_bind).getVisibility());
+
+        directive("RenderUserSelfAiSquare", works(0, null, 1000, 1).replace("\"duId\":77", "\"duId\":42"));
+        assertEquals("小红", text(center, R.id.dudu_center_name));
+        RecyclerView recycler = center.findViewById(R.id.dudu_works_recycler);
+        assertEquals(View.VISIBLE, recycler.getChildAt(0).findViewById(R.id.simple_view).getVisibility());
+        tap(recycler.getChildAt(0));
+        Intent detail = shadowOf(DuDuTestSupport.app()).getNextStartedActivity();
+        assertEquals("com.baidu.voicesearch.dudu.detail.AISquareDetailActivity", detail.getComponent().getClassName());
+        Bundle args = detail.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS);
+        assertEquals("3", args.getString("type"));
+        assertEquals("1000", args.getString("figure_id"));
+        assertEquals("1", args.getString("is_collect"));
+        assertEquals("http://a.test/r0.png", args.getString("img_url"));
+    }
+
+    @Test
     public void remarkEditedByVoiceReachesTheProfile() throws Exception {
         DuDuCenterActivity center = openOtherProfile();
         directive("RenderOthersAiSquare", works(3, null, 1000, 1));
