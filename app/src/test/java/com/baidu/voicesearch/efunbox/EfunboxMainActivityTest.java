@@ -5,14 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,8 +28,10 @@ import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.efunbox.ui.activity.EPlayerActivity;
 import com.baidu.voicesearch.efunbox.ui.activity.EfunboxMainActivity;
+import com.baidu.voicesearch.efunbox.ui.fragment.EfunboxHomeFragment;
 import com.baidu.voicesearch.efunbox.ui.fragment.EfunboxNoWifiFragment;
 import com.baidu.voicesearch.efunbox.ui.fragment.EfunboxPlayerFragment;
+import com.baidu.voicesearch.efunbox.utils.ESharePreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -45,9 +51,9 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The lessons home, opened by its route as the "more services" entry opens it: logged out it goes
- * to the login QR; without Wi-Fi it shows the no-Wi-Fi page; else the home asks the cloud for the
- * subjects of the stored grade and shows the Chinese and Maths tiles; play extras go straight to
- * the player.
+ * to the login QR; without Wi-Fi it shows the no-Wi-Fi page until Wi-Fi comes back; else the home
+ * asks the cloud for the subjects of the stored grade and shows the Chinese and Maths tiles; play
+ * extras go straight to the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EfunboxMainActivityTest {
@@ -117,11 +123,31 @@ public class EfunboxMainActivityTest {
     }
 
     @Test
+    public void wifiComingBackShowsTheHome() {
+        logIn();
+        setWifi(false);
+        EfunboxMainActivity activity = openByRoute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(activity) instanceof EfunboxNoWifiFragment);
+
+        setWifi(true);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), wifi);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(activity) instanceof EfunboxHomeFragment);
+    }
+
+    @Test
     public void homeShowsTheSubjectsOfTheStoredGrade() {
         logIn();
         setWifi(true);
         // A grade chosen before: the home asks for its subjects.
-        com.baidu.voicesearch.efunbox.utils.ESharePreferenceUtil.putInt("efunboxcurrentgrade", 3);
+        ESharePreferenceUtil.putInt("efunboxcurrentgrade", 3);
         DcsFramework.getInstance().clearSentEvents();
         EfunboxMainActivity activity = openByRoute();
         shadowOf(Looper.getMainLooper()).idle();
@@ -159,13 +185,13 @@ public class EfunboxMainActivityTest {
         assertNotNull(player);
         assertEquals(EPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(EfunboxPlayerFragment.class.getName(), player.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
-        android.os.Bundle args = player.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS);
+        Bundle args = player.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS);
         assertEquals("901", args.getString("resource"));
         assertTrue(args.getBoolean("direct_jump_from_home"));
     }
 
     static List<String> sentUrls() {
-        List<String> urls = new java.util.ArrayList<>();
+        List<String> urls = new ArrayList<>();
         for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
             urls.add(event.url);
         }
@@ -180,8 +206,8 @@ public class EfunboxMainActivityTest {
         if (view instanceof TextView) {
             text.append(((TextView) view).getText()).append('\n');
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 text.append(visibleText(group.getChildAt(i)));
             }
