@@ -11,6 +11,7 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.user.dufan.UserDuFanLevelUpActivity;
 import com.baidu.voicesearch.user.dufan.UserDuFanMainActivity;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
+import com.baidu.voicesearch.xueba.NoImageHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class DuFanLevelTest {
     @Before
     public void setUp() {
         DuerSdkManager.init(RuntimeEnvironment.getApplication());
+        NoImageHost.install();
     }
 
     @Test

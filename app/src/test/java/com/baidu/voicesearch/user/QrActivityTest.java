@@ -18,6 +18,7 @@ import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
+import com.baidu.voicesearch.xueba.NoImageHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,7 @@ public class QrActivityTest {
         });
         server.start();
         HttpConfig.setBaseUrl(server.url("").toString());
+        NoImageHost.install();
         // The QR frame pictures come from the user plugin's config.
         String image = server.url("/img/part.png").toString();
         WatchConfig.getInstance().updateWatchConfig("{\"userPlugin\":{\"loginQrUpperImgUrl\":\"" + image

@@ -19,6 +19,7 @@ import com.baidu.voicesearch.core.permission.PermissionUtil;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.user.bean.LoginInfoBean;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
+import com.baidu.voicesearch.xueba.NoImageHost;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 import com.baidu.voicesearch.user.ui.view.UserRootView;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
@@ -68,6 +69,7 @@ public class UserRootViewTest {
         });
         server.start();
         HttpConfig.setBaseUrl(server.url("").toString());
+        NoImageHost.install();
     }
 
     @After

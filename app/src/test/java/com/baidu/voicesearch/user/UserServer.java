@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
+import com.baidu.voicesearch.xueba.NoImageHost;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,6 +43,8 @@ class UserServer {
         });
         server.start();
         HttpConfig.setBaseUrl(server.url("").toString());
+        // Pictures the code names on outside image hosts are not fetched.
+        NoImageHost.install();
     }
 
     void stop() throws Exception {

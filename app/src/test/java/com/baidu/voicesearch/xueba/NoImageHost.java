@@ -22,9 +22,9 @@ import java.io.InputStream;
  * The game's art comes from image hosts; in tests no picture is fetched: each load fails at once,
  * as it does on a watch with no network.
  */
-final class NoImageHost implements ModelLoader<GlideUrl, InputStream> {
+public final class NoImageHost implements ModelLoader<GlideUrl, InputStream> {
 
-    static void install() {
+    public static void install() {
         Glide.get(RuntimeEnvironment.getApplication()).getRegistry()
                 .replace(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
                     @NonNull
