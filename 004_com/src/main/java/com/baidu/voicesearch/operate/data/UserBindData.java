@@ -3,7 +3,8 @@ package com.baidu.voicesearch.operate.data;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.LinkClickedPayload;
 
 /**
- * Device info sent with the prismWatchUploadDeviceInfo user event.
+ * Device info sent with the prismWatch* user events; the event's JSON takes the values through the
+ * getters.
  */
 public class UserBindData extends LinkClickedPayload.Params {
 
@@ -41,5 +42,29 @@ public class UserBindData extends LinkClickedPayload.Params {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public String getClientID() {
+        return clientID;
+    }
+
+    public String getCuid() {
+        return cuid;
+    }
+
+    public String getModelName() {
+        return modelName;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public String getCode() {
+        return code;
     }
 }
