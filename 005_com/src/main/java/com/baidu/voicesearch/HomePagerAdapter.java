@@ -1,15 +1,14 @@
 package com.baidu.voicesearch;
 
-import android.os.Bundle;
-
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.baidu.voicesearch.ui.fragment.NewVoiceSearchFragment;
-import com.baidu.voicesearch.ui.fragment.PluginMappingFragment;
+import com.baidu.voicesearch.ui.fragment.UserCenterFragment;
 
 /**
- * The pages of the home pager: the voice page, then the user centre.
+ * The pages of the home pager, one for each of NewHomeFragment's tab icons: the voice page, then
+ * the user centre (the user plugin's root view, which gets the plugin lifecycle calls).
  */
 public class HomePagerAdapter extends FragmentStateAdapter {
 
@@ -25,11 +24,7 @@ public class HomePagerAdapter extends FragmentStateAdapter {
         if (position == PAGE_VOICE_SEARCH) {
             return NewVoiceSearchFragment.newInstance();
         }
-        PluginMappingFragment fragment = new PluginMappingFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("type", PluginMappingFragment.Type.USERCENTER);
-        fragment.setArguments(args);
-        return fragment;
+        return new UserCenterFragment();
     }
 
     @Override
