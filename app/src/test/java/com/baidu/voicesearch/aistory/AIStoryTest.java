@@ -247,12 +247,6 @@ public class AIStoryTest {
             if (title.equals(row.titleView.getText().toString())) {
                 tap(row.itemView);
                 Intent intent = shadowOf(servicesPage).getNextStartedActivity();
-                if (intent == null) {
-                    // The list and the page each ask the double-tap guard, and a millisecond that
-                    // passes between the two asks drops the tap: tap again.
-                    tap(row.itemView);
-                    intent = shadowOf(servicesPage).getNextStartedActivity();
-                }
                 assertEquals(activityClass.getName(), intent.getComponent().getClassName());
                 return start(activityClass, intent);
             }

@@ -65,11 +65,6 @@ public final class ComicTests {
             if (title.equals(row.titleView.getText().toString())) {
                 tap(row.itemView);
                 Intent intent = shadowOf(servicesPage).getNextStartedActivity();
-                if (intent == null) {
-                    // The list and the page each ask the double-tap guard: tap again.
-                    tap(row.itemView);
-                    intent = shadowOf(servicesPage).getNextStartedActivity();
-                }
                 assertEquals(activityClass.getName(), intent.getComponent().getClassName());
                 return start(activityClass, intent);
             }

@@ -65,11 +65,6 @@ class DictionaryPages {
             if (title.equals(row.titleView.getText().toString())) {
                 tap(row.itemView);
                 Intent intent = shadowOf(servicesPage).getNextStartedActivity();
-                if (intent == null) {
-                    // the list and the page each ask the double-tap guard: tap again
-                    tap(row.itemView);
-                    intent = shadowOf(servicesPage).getNextStartedActivity();
-                }
                 assertEquals(activityName, intent.getComponent().getClassName());
                 return start(intent);
             }
