@@ -8,6 +8,8 @@ import com.baidu.voicesearch.broadcast.DuerBroadcastReceiver;
 import com.baidu.voicesearch.operate.TestReceiver;
 import com.baidu.voicesearch.core.music.MusicPlayManager;
 import com.baidu.voicesearch.core.utils.ActivityLifecycleManager;
+import com.baidu.voicesearch.notification.MusicNotification;
+import com.baidu.voicesearch.utils.FeatureOption;
 
 /**
  * 应用入口：保存全局 Application，登记页面栈，并记录主页面是否已经显示。
@@ -44,6 +46,10 @@ public class DuerApplication extends Application {
         new TestReceiver(this);
         // The music hook (Migu tracks) sets up its SDK before the first track plays.
         MusicPlayManager.getInstance().init(this);
+        // The music pages post the playing track (MusicNotificationEvent); the notification shows it.
+        if (FeatureOption.IS_MUSIC_NOTIFICATION_ENABLE) {
+            MusicNotification.getInstance(this).register2();
+        }
     }
 
     public void setOnForeground2(boolean onForeground2) {
