@@ -2,6 +2,7 @@ package com.baidu.voicesearch.chatflow;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.baidu.voicesearch.chatflow.adapters.impls.ListCardViewAdapterImpl;
 import com.baidu.voicesearch.chatflow.adapters.impls.LoginPayViewAdapterImpl;
@@ -13,12 +14,14 @@ import com.baidu.voicesearch.chatflow.adapters.impls.WeatherViewAdapterImpl;
 import com.baidu.voicesearch.chatflow.data.AuthPayBean;
 import com.baidu.voicesearch.chatflow.data.InformationData;
 import com.baidu.voicesearch.chatflow.data.ListCardBean;
+import com.baidu.voicesearch.chatflow.data.RenderCardBean;
 import com.baidu.voicesearch.chatflow.data.ReportData;
 import com.baidu.voicesearch.chatflow.data.WeatherData;
 import com.baidu.voicesearch.core.adapter.ChatFlowAdapter;
 import com.baidu.voicesearch.core.adapter.ViewAdapterMapImpl;
 import com.baidu.voicesearch.core.bean.ConversationData;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
+import com.baidu.voicesearch.core.dcs.devicemodule.screen.message.RenderCardPayload;
 import com.baidu.voicesearch.core.dcs.devicemodule.thirdparty.message.RenderThirdPartyPayload;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.module.IModule;
@@ -26,6 +29,8 @@ import com.baidu.voicesearch.core.share.XTCExtInfoBean;
 import com.baidu.voicesearch.core.vip.VipManager;
 import com.baidu.voicesearch.core.vip.bean.UserVipStatusBean;
 import com.baidu.voicesearch.core.vip.listeners.VipStatusListener;
+
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -74,6 +79,31 @@ public class ChatFlowModule implements IModule {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipChangeEvent(CommonEvent.VipChangeEvent event) {
         sIsVip = event.isVip;
+    }
+
+    /**
+     * 语音页转来的卡片指令（RenderCard）做成对话流卡片，交回语音页显示
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onExtDirectiveEvent(CommonEvent.ExtDirectiveEvent event) {
+        if (event.directive == null || !(event.directive.getPayload() instanceof RenderCardPayload)) {
+            return;
+        }
+        RenderCardPayload card = (RenderCardPayload) event.directive.getPayload();
+        Object data;
+        if (card.type == RenderCardPayload.Type.ListCard) {
+            ListCardBean listCardBean = new ListCardBean();
+            listCardBean.setCardBeanList(new Gson().fromJson(event.directive.toString(), RenderCardBean.class)
+                    .getPayload().getCardBeanList());
+            data = listCardBean;
+        } else {
+            ConversationData conversationData = new ConversationData();
+            conversationData.setType(1);
+            conversationData.setContent(TextUtils.isEmpty(card.content) ? card.title : card.content);
+            conversationData.setDirectiveString(event.directive.toString());
+            data = conversationData;
+        }
+        EventBus.getDefault().post(new CommonEvent.ExtScreenEvent(data));
     }
 
     @Override

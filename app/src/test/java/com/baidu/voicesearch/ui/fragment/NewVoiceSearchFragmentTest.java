@@ -133,6 +133,21 @@ public class NewVoiceSearchFragmentTest {
     }
 
     @Test
+    public void textCardAnswerShowsInTheChat() {
+        push("ai.dueros.device_interface.screen", "RenderCard",
+                "{\"type\":\"TextCard\",\"content\":\"北京今天晴\",\"token\":\"t-card\"}");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        RecyclerView chat = activity.findViewById(R.id.recycler_main);
+        assertEquals(1, chat.getAdapter().getItemCount());
+        chat.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        chat.layout(0, 0, 320, 360);
+        TextView content = chat.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_content);
+        assertEquals("北京今天晴", content.getText().toString());
+    }
+
+    @Test
     public void volumeDirectiveGetsAReplyInTheChat() {
         push("ai.dueros.device_interface.speaker_controller", "SetVolume", "{\"volume\":30}");
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
