@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.baidu.duer.dcs.util.util.SystemServiceManager;
 import com.baidu.voicesearch.chatflow.adapters.impls.ListCardViewAdapterImpl;
 import com.baidu.voicesearch.chatflow.adapters.impls.LoginPayViewAdapterImpl;
 import com.baidu.voicesearch.chatflow.adapters.impls.MusicViewAdapterImpl;
@@ -26,6 +27,7 @@ import com.baidu.voicesearch.core.dcs.devicemodule.thirdparty.message.RenderThir
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.module.IModule;
 import com.baidu.voicesearch.core.share.XTCExtInfoBean;
+import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.core.vip.VipManager;
 import com.baidu.voicesearch.core.vip.bean.UserVipStatusBean;
 import com.baidu.voicesearch.core.vip.listeners.VipStatusListener;
@@ -82,10 +84,17 @@ public class ChatFlowModule implements IModule {
     }
 
     /**
-     * 语音页转来的卡片指令（RenderCard）做成对话流卡片，交回语音页显示
+     * 语音页转来的卡片指令（RenderCard、RenderWeather）做成对话流卡片，交回语音页显示；天气还打开天气页
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onExtDirectiveEvent(CommonEvent.ExtDirectiveEvent event) {
+        if (event.directive != null && "RenderWeather".equals(event.name)) {
+            WeatherData weatherData = WeatherUtils.parseWeatherData(event.directive.toString());
+            EventBus.getDefault().post(new CommonEvent.ExtScreenEvent(weatherData));
+            StartupUtil.startWeatherActivity(SystemServiceManager.getAppContext(), weatherData.getTtsUrl(),
+                    weatherData.getDirectiveStr());
+            return;
+        }
         if (event.directive == null || !(event.directive.getPayload() instanceof RenderCardPayload)) {
             return;
         }

@@ -148,6 +148,19 @@ public class NewVoiceSearchFragmentTest {
     }
 
     @Test
+    public void weatherAnswerShowsACardAndOpensTheWeatherScreen() {
+        push("ai.dueros.device_interface.screen_extended_card", "RenderWeather",
+                "{\"city\":\"杭州\",\"description\":\"杭州今天晴\",\"currentTemperature\":\"23℃\",\"weatherForecast\":[]}");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        RecyclerView chat = activity.findViewById(R.id.recycler_main);
+        assertEquals(1, chat.getAdapter().getItemCount());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.baidu.voicesearch.chatjump.WeatherActivity", started.getComponent().getClassName());
+        assertTrue(started.getBundleExtra(":duer:show_fragment_args").getString("WeatherJson").contains("杭州今天晴"));
+    }
+
+    @Test
     public void volumeDirectiveGetsAReplyInTheChat() {
         push("ai.dueros.device_interface.speaker_controller", "SetVolume", "{\"volume\":30}");
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
