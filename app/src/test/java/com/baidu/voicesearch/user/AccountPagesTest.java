@@ -13,6 +13,8 @@ import com.baidu.voicesearch.user.ui.AboutUsFragment;
 import com.baidu.voicesearch.user.ui.UserBaiduInfoFragment;
 import com.baidu.voicesearch.user.ui.UserConnectUsFragment;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +57,9 @@ public class AccountPagesTest {
                 "{\"code\":\"0\",\"data\":{\"userInfo\":{\"userName\":\"小明\",\"phone\":\"138****0000\"}}}");
         server.answers.put("/wechat/watch/account/unbind", "{\"status\":0}");
 
+        server.hold = new CountDownLatch(1);
         final SubActivity page = openPage(UserBaiduInfoFragment.class.getName());
+        server.hold.countDown();
         final TextView nickname = page.findViewById(R.id.user_nickname_tv);
         UserServer.waitFor(() -> "小明".equals(nickname.getText().toString()));
         assertEquals("小明", nickname.getText().toString());
