@@ -255,7 +255,7 @@ public class NewVoiceSearchFragmentTest {
     }
 
     private static RecordedRequest awaitRequest(String path) {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 100; i++) {
             for (RecordedRequest request : requests) {
                 if (request.getPath().startsWith(path)) {
                     return request;
