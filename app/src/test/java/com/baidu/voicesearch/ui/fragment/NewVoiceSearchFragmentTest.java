@@ -25,9 +25,11 @@ import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.Re
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.event.CoreEvent;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
+import com.baidu.voicesearch.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -93,6 +95,13 @@ public class NewVoiceSearchFragmentTest {
 
     @After
     public void tearDown() {
+        // Answers still on the way reach the page first: the account sync lets no second request out
+        // until its answer is back, and a later test's page sends one at start.
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        for (int i = 0; i < 100 && client.dispatcher().runningCallsCount() > 0; i++) {
+            sleepRealTime();
+        }
+        ShadowLooper.idleMainLooper();
         // The page leaves the bus as onDestroy would (stopping the activity is not needed here).
         EventBus.getDefault().unregister(page());
         DuerSdkManager.release();
