@@ -128,7 +128,7 @@ public class LearningEnglishGradeSelectFragment extends LearningEnglishBaseFragm
         // activity, addressed by explicit package and class name.
         if(getContext() != null && !SystemUtils.isFastDoubleClick()){
             Intent intent = new Intent();
-            intent.setClassName("com.baidu.voicesearch.recitewords","com.baidu.voicesearch.recitewords.ui.activity.LearningEnglishMainActivity");
+            intent.setClassName(getContext().getPackageName(),"com.baidu.voicesearch.recitewords.ui.activity.LearningEnglishMainActivity");
             intent.putExtra("gradeUrl",data.getLinkUrl());
             startActivity(intent);
             resetDataList(data.getName());
