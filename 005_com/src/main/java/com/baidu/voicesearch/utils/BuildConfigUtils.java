@@ -10,8 +10,10 @@ public class BuildConfigUtils {
     private static final String CLIENT_SECRET = "voicesearch_watch_secret";
     /**
      * 设备厂商：xiaotiancaiwatch、HW、ZY、XIAOXUN、READBOY、KIDO、TCD 或 other。
+     * 默认 other；构建可由系统属性 voicesearch.device 指定厂商。
      */
     private static final String DEVICE = "other";
+    private static final String DEVICE_PROPERTY = "voicesearch.device";
     private static final String VERSION_NAME = "1.0.0";
     private static final String VERSION_CODE = "100";
     private static final boolean DEBUG = false;
@@ -33,7 +35,7 @@ public class BuildConfigUtils {
     }
 
     public static String getDevice() {
-        return DEVICE;
+        return System.getProperty(DEVICE_PROPERTY, DEVICE);
     }
 
     public static String getVersionName() {
