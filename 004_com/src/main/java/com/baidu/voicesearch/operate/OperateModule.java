@@ -3,6 +3,7 @@ package com.baidu.voicesearch.operate;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
@@ -24,12 +25,15 @@ import com.baidu.voicesearch.core.module.IModule;
 import com.baidu.voicesearch.core.share.XTCExtInfoBean;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.ActivityLifecycleManager;
+import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.dcs.message.DcsLifeEvent;
 import com.baidu.voicesearch.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.operate.data.ThirdpartyNotifyData;
 import com.baidu.voicesearch.operate.data.UserBindData;
 import com.baidu.voicesearch.operate.event.OperateEvent;
+import com.baidu.voicesearch.operate.ui.activity.TimeControllerActivity;
+import com.baidu.voicesearch.operate.ui.fragment.TimeControllerFragment;
 import com.baidu.voicesearch.skin.SkinEngine;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.utils.Console;
@@ -192,6 +196,17 @@ public class OperateModule implements IModule {
 
             requestThirdpartyAuth(activityWeakReference.get());
         }
+    }
+
+    /**
+     * 禁用时段提醒：打开时间提醒页
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTimeControllerEvent(CommonEvent.TimeControllerEvent event) {
+        Bundle bundle = new Bundle();
+        bundle.putString(TimeControllerFragment.CONTENT, event.content == null ? "" : event.content.toString());
+        bundle.putString(TimeControllerFragment.PROMPT, event.prompt);
+        StartupUtil.startWithActivity(mContext, TimeControllerActivity.class, TimeControllerFragment.class.getName(), bundle);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,20 +1,25 @@
 package com.baidu.voicesearch.core.control;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.text.SpannableString;
 
 import com.baidu.voicesearch.core.R;
+import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.utils.ActivityLifecycleManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Time control of the app's bots: a screen starts its bot, and while that bot is in a disabled period a
- * reminder shows over the screen; the listeners hear when it shows, times out and goes away.
+ * reminder shows over the screen (CommonEvent.TimeControllerEvent, which the operate module opens as the
+ * time notice page); the listeners hear when it shows, times out and goes away (the page closed).
  */
 public class CommonTimeController implements DisableTimeCallback {
 
@@ -36,7 +41,6 @@ public class CommonTimeController implements DisableTimeCallback {
     private final List<OnControlListener> mListeners = new ArrayList<>();
     private DisableTimeManager.BotIdType mCurrentBot;
     private boolean isCanUseTimeController = true;
-    private Dialog mRemindDialog;
 
     public static CommonTimeController getInstance() {
         return INSTANCE;
@@ -44,11 +48,15 @@ public class CommonTimeController implements DisableTimeCallback {
 
     public void init() {
         isCanUseTimeController = true;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public void release() {
         stop();
         mListeners.clear();
+        EventBus.getDefault().unregister(this);
     }
 
     public void addControlListener(OnControlListener listener) {
@@ -92,7 +100,6 @@ public class CommonTimeController implements DisableTimeCallback {
     public void stop() {
         mCurrentBot = null;
         mHandler.removeCallbacksAndMessages(null);
-        dismissDialog();
     }
 
     private void showRemind(final DisableTimeManager.BotIdType type) {
@@ -102,25 +109,14 @@ public class CommonTimeController implements DisableTimeCallback {
         onShow(type);
         Activity activity = ActivityLifecycleManager.getInstance().getLastActivity();
         if (activity != null && !activity.isFinishing()) {
-            dismissDialog();
-            mRemindDialog = new Dialog(activity);
-            mRemindDialog.setContentView(R.layout.time_control_remind_dialog);
-            mRemindDialog.setCancelable(false);
-            mRemindDialog.findViewById(R.id.tv_remind_prompt).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mHandler.removeCallbacksAndMessages(null);
-                    dismissDialog();
-                    onDismiss(type, EventType.CLICK);
-                }
-            });
-            mRemindDialog.show();
+            EventBus.getDefault().post(new CommonEvent.TimeControllerEvent(
+                    new SpannableString(activity.getString(R.string.time_control_remind)),
+                    activity.getString(R.string.time_control_confirm)));
         }
         mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismissDialog();
                 for (OnControlListener listener : new ArrayList<>(mListeners)) {
                     listener.controlTimeout(type);
                 }
@@ -129,12 +125,14 @@ public class CommonTimeController implements DisableTimeCallback {
         }, REMIND_TIMEOUT);
     }
 
-    private void dismissDialog() {
-        if (mRemindDialog != null) {
-            if (mRemindDialog.isShowing()) {
-                mRemindDialog.dismiss();
-            }
-            mRemindDialog = null;
+    /**
+     * The user closed the time notice page.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTimeControllerDismiss(CommonEvent.TimeControllerDismissEvent event) {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mCurrentBot != null) {
+            onDismiss(mCurrentBot, EventType.CLICK);
         }
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * 技能管控配置：把云端手表配置里官方禁用的技能（officiallyBannedList）交给 DisableTimeManager，
- * 页面据此拦截被禁用的技能。hasGetSkillConfig 置 false 后再次调用会重新读取。
+ * 页面据此拦截被禁用的技能；正处于禁用时段（disabling）的应用内 bot 由 CommonTimeController 提醒。hasGetSkillConfig 置 false 后再次调用会重新读取。
  */
 public class SkillControlHttpImpl {
 
@@ -46,6 +46,11 @@ public class SkillControlHttpImpl {
             for (SkillControlBean.SkillBean skill : bannedList) {
                 if (skill != null && !TextUtils.isEmpty(skill.getBotId())) {
                     DisableTimeManager.getInstance().setSkillFunctionDisable(skill.getBotId(), skill.isDisabled());
+                    for (DisableTimeManager.BotIdType type : DisableTimeManager.BotIdType.values()) {
+                        if (skill.getBotId().equals(type.getBotId())) {
+                            DisableTimeManager.getInstance().setBotDisable(type, skill.isDisabling());
+                        }
+                    }
                 }
             }
         }
