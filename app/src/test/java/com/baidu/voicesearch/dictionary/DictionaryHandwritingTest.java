@@ -1,0 +1,106 @@
+package com.baidu.voicesearch.dictionary;
+
+import static com.baidu.voicesearch.dictionary.DictionaryPages.idle;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.push;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.rowText;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.core.WatchConfig;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.dictionary.ui.activity.DictionaryHandwritingActivity;
+import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+/**
+ * Handwriting for members. The recogniser's model file is already on the watch and matches the
+ * watch config's checksum, so the page opens the recogniser at once and downloads nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowVoiceSurfaceView.class, ShadowTextToast.class})
+public class DictionaryHandwritingTest {
+    private final DictionaryPages pages = new DictionaryPages();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] model = "handwriting model".getBytes("UTF-8");
+        try (FileOutputStream out = new FileOutputStream(new File(app.getExternalFilesDir(null), "hzmdl_dnn.bin"))) {
+            out.write(model);
+        }
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(model)));
+        JSONObject config = new JSONObject(WatchConfig.getInstance().getRawWatchConfig());
+        config.put("dictionaryBin", new JSONObject().put("hwBinMd5", md5).put("hwBinLength", model.length));
+        WatchConfig.getInstance().updateWatchConfig(config.toString());
+        DuerSdkManager.init(app);
+        DcsFramework.getInstance().clearSentEvents();
+    }
+
+    @After
+    public void tearDown() {
+        DuerSdkManager.release();
+    }
+
+    @Test
+    public void memberWritesAStrokeAndTheRecognisersAnswerIsShown() throws Exception {
+        Activity home = pages.openFromMoreServices();
+        push("DuerWatchDictionaryMembershipsInfo", "{\"is_vip\":true}");
+        RecyclerView menu = home.findViewById(R.id.dictionary_recycler_view);
+        assertEquals("手写查字", rowText(menu, 4, R.id.dictionary_item_name));
+        tap(menu.findViewHolderForAdapterPosition(4).itemView);
+
+        Activity page = pages.next(home);
+        assertEquals(DictionaryHandwritingActivity.class.getName(), page.getComponentName().getClassName());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_handwriting).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_loading_root).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rl_loading_fail).getVisibility());
+
+        View panel = page.findViewById(R.id.pv_handwriting);
+        long down = SystemClock.uptimeMillis();
+        touch(panel, down, MotionEvent.ACTION_DOWN, 40, 40);
+        touch(panel, down, MotionEvent.ACTION_MOVE, 80, 60);
+        touch(panel, down, MotionEvent.ACTION_UP, 120, 80);
+        assertEquals(View.GONE, page.findViewById(R.id.tv_handwriting_hint).getVisibility());
+
+        // Once the pen has rested, the strokes go to the recogniser; the stand-in engine finds no
+        // character, so the page asks for the character again.
+        String failed = page.getString(R.string.dictionary_handwriting_failed);
+        for (int i = 0; i < 300 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(page, R.id.tv_handwriting_result));
+    }
+
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+}
