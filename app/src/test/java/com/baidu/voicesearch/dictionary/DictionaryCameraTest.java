@@ -1,0 +1,151 @@
+package com.baidu.voicesearch.dictionary;
+
+import static com.baidu.voicesearch.dictionary.DictionaryPages.idle;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.push;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.rowText;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.utils.network.HttpConfig;
+import com.baidu.voicesearch.dictionary.ui.activity.DictionaryCameraActivity;
+import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Looking characters up by photo, for members: the tap takes a picture, its text strip is sent to
+ * the recognition service and the characters found are listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowVoiceSurfaceView.class, DictionaryCameraTest.ShadowPhotoCamera.class})
+public class DictionaryCameraTest {
+
+    /**
+     * The device camera: a picture taken is a plain white JPEG photo of the picture size it was set to.
+     */
+    @Implements(Camera.class)
+    public static class ShadowPhotoCamera extends ShadowCamera {
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Camera.Size size = getParameters().getPictureSize();
+            Bitmap picture = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.WHITE);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    private final DictionaryPages pages = new DictionaryPages();
+    private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                if ("/v2/dictionary/picture/recognize".equals(request.getRequestUrl().encodedPath())) {
+                    return new MockResponse().setBody("{\"errno\":0,\"data\":[{\"result\":[{\"name\":\"日\"},"
+                            + "{\"name\":\"\",\"ret_array\":[{\"name\":[\"月\",\"yuè\"]}]}]}]}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        HttpConfig.setBaseUrl(server.url("/").toString());
+        Application app = RuntimeEnvironment.getApplication();
+        DuerSdkManager.init(app);
+        DcsFramework.getInstance().clearSentEvents();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DuerSdkManager.release();
+        HttpConfig.setBaseUrl(null);
+        server.shutdown();
+    }
+
+    @Test
+    public void memberPhotographsTextAndTheCharactersFoundAreListed() throws Exception {
+        Activity home = pages.openFromMoreServices();
+        push("DuerWatchDictionaryMembershipsInfo", "{\"is_vip\":true}");
+        RecyclerView menu = home.findViewById(R.id.dictionary_recycler_view);
+        assertEquals("拍照查字", rowText(menu, 5, R.id.dictionary_item_name));
+        tap(menu.findViewHolderForAdapterPosition(5).itemView);
+
+        Activity page = pages.next(home);
+        assertEquals(DictionaryCameraActivity.class.getName(), page.getComponentName().getClassName());
+        TextureView preview = (TextureView) ((ViewGroup) page.findViewById(R.id.cv_camera)).getChildAt(0);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(null, 240, 240);
+        idle();
+        assertEquals(View.GONE, page.findViewById(R.id.ll_loading_root).getVisibility());
+
+        tap(page.findViewById(R.id.ll_translate));
+        waitFor(() -> requests.size() >= 1);
+        RecordedRequest upload = requests.get(0);
+        assertEquals("POST", upload.getMethod());
+        assertTrue(upload.getBody().readUtf8().contains("filename=\"temp.png\""));
+
+        View wordList = page.findViewById(R.id.sbl_word_select);
+        waitFor(() -> wordList.getVisibility() == View.VISIBLE);
+        RecyclerView words = page.findViewById(R.id.rcv_word_select);
+        assertEquals(2, words.getAdapter().getItemCount());
+        assertEquals("日", rowText(words, 0, R.id.tv_item_name));
+        assertEquals("月", rowText(words, 1, R.id.tv_item_name));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+}
