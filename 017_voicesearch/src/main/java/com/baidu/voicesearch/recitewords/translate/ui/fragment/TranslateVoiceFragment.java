@@ -18,7 +18,7 @@ import com.baidu.duer.dcs.util.http.HttpConfig;
 import com.baidu.duer.dcs.util.message.Payload;
 import com.baidu.voicesearch.common.ui.DuerCode;
 import com.baidu.voicesearch.common.ui.model.State;
-import com.baidu.voicesearch.common.ui.widget.surfaceview.DuSurfaceView;
+import com.baidu.voicesearch.core.ui.widget.surfaceview.DuSurfaceView;
 import com.baidu.voicesearch.core.GuideController;
 import com.baidu.voicesearch.core.animation.AnimationFactory;
 import com.baidu.voicesearch.core.audio.AudioFocusHelper;
@@ -302,6 +302,8 @@ public class TranslateVoiceFragment extends DuerBaseFragment implements GuideCon
      * quick pause within that time never starts it.
      */
     private void mockResume() {
+        // Directives and dialog states reach this page while the product version is its own.
+        HttpConfig.PRODUCT_VERSION = getDidpVersion();
         if (animationLife != null) {
             mStateText.setText(R.string.btn_voice_speak);
             animationLife.start(State.PREPARING);

@@ -1,0 +1,136 @@
+package com.baidu.voicesearch.recitewords.translate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.duer.dcs.devicemodule.voiceoutput.VoiceOutputDeviceModule;
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.speech.SpeechEventManager;
+import com.baidu.voicesearch.core.WatchConfig;
+import com.baidu.voicesearch.core.activity.BaseActivity;
+import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.core.bean.WatchConfigBean;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
+import com.baidu.voicesearch.recitewords.R;
+import com.baidu.voicesearch.recitewords.translate.ui.acitivity.TranslateVoiceActivity;
+import com.baidu.voicesearch.recitewords.translate.ui.fragment.TransResultFragment;
+import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
+import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Voice translation, opened from its row in the More services list: the user taps the mic and
+ * speaks, the page shows what was heard, and the cloud's card answer opens the result page, which
+ * shows both texts and reads the translation aloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVoiceSurfaceView.class)
+public class TranslateVoiceActivityTest {
+
+    @Before
+    public void setUp() {
+        DuerSdkManager.init(RuntimeEnvironment.getApplication());
+        DcsFramework.getInstance().startConnect();
+        DcsFramework.getInstance().clearSentEvents();
+    }
+
+    @After
+    public void tearDown() {
+        DuerSdkManager.release();
+    }
+
+    @Test
+    public void spokenTextIsTranslatedAndReadAloud() throws Exception {
+        TranslateVoiceActivity page = openEntry();
+        TextView state = page.findViewById(R.id.voice_state_text);
+        assertEquals(page.getString(R.string.btn_voice_speak), state.getText().toString());
+
+        SpeechEventManager.putRecognitionText("我爱我的家");
+        Thread.sleep(800);
+        page.findViewById(R.id.float_btn_main).performClick();
+        idle();
+        TextView heard = page.findViewById(R.id.id_tv_PartialResult);
+        assertEquals("我爱我的家", heard.getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.listening_view).getVisibility());
+
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
+                + "\"ai.dueros.device_interface.screen\",\"name\":\"RenderCard\",\"messageId\":\"m-card\"},"
+                + "\"payload\":{\"type\":\"TextCard\",\"content\":\"I love my home\",\"token\":\"t-card\"}}}");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the result page is opened", intent);
+        assertEquals(TransResultFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+        SubActivity result = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        assertEquals("我爱我的家", ((TextView) result.findViewById(R.id.send_text)).getText().toString());
+        assertEquals("I love my home", ((TextView) result.findViewById(R.id.receiver_text)).getText().toString());
+
+        result.findViewById(R.id.btn_tts_speak).performClick();
+        VoiceOutputDeviceModule voiceOutput = (VoiceOutputDeviceModule)
+                DuerSdkManager.getDuerSdk().getDeviceModule("ai.dueros.device_interface.voice_output");
+        assertEquals("I love my home", voiceOutput.getLastText());
+    }
+
+    private TranslateVoiceActivity openEntry() throws Exception {
+        String title = null;
+        for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
+            if (TranslateVoiceActivity.class.getName().equals(item.activityName)) {
+                title = item.title;
+            }
+        }
+        assertNotNull(title);
+        Intent services = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
+                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, MoreServicesHomeFragment.class.getName());
+        SubActivity home = Robolectric.buildActivity(SubActivity.class, services).setup().get();
+        RecyclerView list = home.findViewById(com.baidu.voicesearch.R.id.more_service_recycler);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            layOut(list);
+            MoreServicesAdapter.ServiceItemViewHolder row =
+                    (MoreServicesAdapter.ServiceItemViewHolder) list.findViewHolderForAdapterPosition(position);
+            if (title.equals(row.titleView.getText().toString())) {
+                // A tap within 800 ms of the last one (on the wall clock) counts as a double tap and is dropped.
+                Thread.sleep(800);
+                row.itemView.performClick();
+                Intent intent = shadowOf(home).getNextStartedActivity();
+                assertEquals(TranslateVoiceActivity.class.getName(), intent.getComponent().getClassName());
+                TranslateVoiceActivity page = Robolectric.buildActivity(TranslateVoiceActivity.class, intent).setup().get();
+                idle();
+                return page;
+            }
+        }
+        fail("no " + title + " in the More services list");
+        return null;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 360);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
