@@ -215,6 +215,14 @@ public class OperateModule implements IModule {
     }
 
     /**
+     * A page's message for the user (the English lessons' English.Message) shows as the remind popup.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOperateEvent(CommonEvent.OperateEvent event) {
+        processingOperationData(event.header, (ThirdpartyNotifyData) event.thirdpartyNotifyPayload);
+    }
+
+    /**
      * 活动越冬Event
      *
      * @param directiveEvent

@@ -57,6 +57,7 @@ public class LearningEnglishLessonsTest {
 
     @After
     public void tearDown() {
+        close(controllers);
         DuerSdkManager.release();
     }
 
@@ -137,6 +138,21 @@ public class LearningEnglishLessonsTest {
         controllers.add(controller);
         idle();
         return controller.get();
+    }
+
+    /**
+     * The pages of a test leave the foreground (they stop listening when paused), so that none of
+     * them answers the next test's directives.
+     */
+    static void close(List<ActivityController<?>> controllers) {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = controllers.get(i);
+            if (!controller.get().isFinishing()) {
+                controller.pause();
+            }
+        }
+        controllers.clear();
+        idle();
     }
 
     static String row(String text, String link) {
