@@ -2,10 +2,14 @@ package com.baidu.voicesearch.recitewords.translate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -37,12 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Voice translation, opened from its row in the More services list: the user taps the mic and
- * speaks, the page shows what was heard, and the cloud's card answer opens the result page, which
- * shows both texts and reads the translation aloud.
+ * speaks (or taps a guide query), the page shows what was heard, and the cloud's card answer opens
+ * the result page, which shows both texts and reads the translation aloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVoiceSurfaceView.class)
@@ -90,6 +96,39 @@ public class TranslateVoiceActivityTest {
         VoiceOutputDeviceModule voiceOutput = (VoiceOutputDeviceModule)
                 DuerSdkManager.getDuerSdk().getDeviceModule("ai.dueros.device_interface.voice_output");
         assertEquals("I love my home", voiceOutput.getLastText());
+    }
+
+    @Test
+    public void aGuideQueryGoesUpAsTextButOfflineShowsTheErrorAndSendsNothing() throws Exception {
+        TranslateVoiceActivity page = openEntry();
+        TextView guide = page.findViewById(R.id.tv_query_one);
+        String query = page.getResources().getStringArray(R.array.translate_guide_list)[0];
+        assertEquals(query, guide.getText().toString());
+
+        ConnectivityManager connectivity = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        guide.performClick();
+        idle();
+        assertEquals(page.getString(R.string.du_error2),
+                ((TextView) page.findViewById(R.id.id_tv_PartialResult)).getText().toString());
+        assertTrue(textQueries().isEmpty());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        guide.performClick();
+        idle();
+        assertEquals(1, textQueries().size());
+        assertTrue(textQueries().get(0), textQueries().get(0).contains(query));
+    }
+
+    private static List<String> textQueries() {
+        List<String> queries = new ArrayList<>();
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            if ("TextInput".equals(event.name)) {
+                queries.add(event.payloadJson);
+            }
+        }
+        return queries;
     }
 
     private TranslateVoiceActivity openEntry() throws Exception {
