@@ -2,6 +2,7 @@ package com.baidu.voicesearch.operate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,14 @@ import android.view.View;
 import com.baidu.voicesearch.NewMainActivity;
 import com.baidu.voicesearch.R;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.permission.PermissionUtil;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.brirevan.authapi.communication.SendAuth;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -88,14 +91,7 @@ public class WatchAccountBindTest {
 
     @Test
     public void vendorAuthCodeIsBoundOnTheServer() throws Exception {
-        shadowOf(app).grantPermissions(PermissionUtil.STARTUP_PERMISSIONS);
-        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        View start = controller.get().findViewById(R.id.welcome_start_button);
-        if (start != null && start.isShown()) {
-            start.performClick();
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        }
+        ActivityController<NewMainActivity> controller = openHome();
 
         Intent request = startedIntentTo(AUTH_HOST);
         assertNotNull("no OAuth request to the vendor's auth centre", request);
@@ -111,7 +107,7 @@ public class WatchAccountBindTest {
         resp.toBundle(answer);
         controller.newIntent(new Intent(app, NewMainActivity.class).putExtras(answer));
 
-        RecordedRequest bind = takeBind();
+        RecordedRequest bind = takeBind(20);
         assertNotNull("no bind request", bind);
         assertEquals("POST", bind.getMethod());
         JSONObject body = new JSONObject(bind.getBody().readUtf8());
@@ -124,8 +120,41 @@ public class WatchAccountBindTest {
         assertEquals("open-7", SharePreferenceUtil.get("xtc_open_id", ""));
     }
 
-    private RecordedRequest takeBind() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    @Test
+    public void aRefusedAuthBindsNothingAndABoundWatchAsksNoMore() throws Exception {
+        ActivityController<NewMainActivity> controller = openHome();
+        assertNotNull(startedIntentTo(AUTH_HOST));
+
+        // The user refuses on the auth centre: its answer carries no success code.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errorCode = "-1";
+        resp.errorDesc = "user_refused";
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        controller.newIntent(new Intent(app, NewMainActivity.class).putExtras(answer));
+        assertNull(takeBind(4));
+
+        // Once the server gave the watch its open id, the home feed's later ask goes nowhere.
+        SharePreferenceUtil.put("xtc_open_id", "open-1");
+        EventBus.getDefault().post(new CommonEvent.ThirdPartyAuthEvent());
+        ShadowLooper.idleMainLooper();
+        assertNull(startedIntentTo(AUTH_HOST));
+    }
+
+    private ActivityController<NewMainActivity> openHome() {
+        shadowOf(app).grantPermissions(PermissionUtil.STARTUP_PERMISSIONS);
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        View start = controller.get().findViewById(R.id.welcome_start_button);
+        if (start != null && start.isShown()) {
+            start.performClick();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        }
+        return controller;
+    }
+
+    private RecordedRequest takeBind(int halfSeconds) throws InterruptedException {
+        for (int i = 0; i < halfSeconds; i++) {
             ShadowLooper.idleMainLooper();
             RecordedRequest recorded = server.takeRequest(500, TimeUnit.MILLISECONDS);
             if (recorded != null && recorded.getPath().equals("/v2/account/thirdparty/oauth/bind")) {
