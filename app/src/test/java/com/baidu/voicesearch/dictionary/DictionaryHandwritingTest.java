@@ -6,19 +6,28 @@ import static com.baidu.voicesearch.dictionary.DictionaryPages.rowText;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.WatchConfig;
+import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryHandwritingActivity;
+import com.baidu.voicesearch.dictionary.ui.activity.DictionaryWordHandleActivity;
+import com.baidu.voicesearch.dictionary.ui.fragment.DictionaryHandwritingResultFragment;
+import com.baidu.voicesearch.dictionary.ui.widget.panel.PanelView;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 
 import org.json.JSONObject;
@@ -35,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.time.Duration;
 
 /**
  * Handwriting for members. The recogniser's model file is already on the watch and matches the
@@ -95,6 +105,66 @@ public class DictionaryHandwritingTest {
         }
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertEquals("", text(page, R.id.tv_handwriting_result));
+    }
+
+    @Test
+    public void candidatesOfTheWrittenLengthAreKeptOnceAndSureLooksThemUp() throws Exception {
+        Activity page = openPage();
+        PanelView.PanelCallback panelCallback = handwriting(page);
+
+        // One character written: the single Chinese candidates, each once.
+        panelCallback.onRecognized("日,a,日,月,");
+        idle();
+        assertEquals("日,月", text(page, R.id.tv_handwriting_result));
+        // A second character: only the two-character candidates are left.
+        panelCallback.onRecognized("日月,明,");
+        idle();
+        assertEquals("日月", text(page, R.id.tv_handwriting_result));
+
+        tap(page.findViewById(R.id.ll_handwriting_sure));
+        Activity results = pages.next(page);
+        assertEquals(DictionaryHandwritingResultFragment.class.getName(),
+                results.getIntent().getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+        RecyclerView list = results.findViewById(R.id.rcv_handwriting_result);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("日月", rowText(list, 0, R.id.tv_handwriting_result_name));
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        Intent lookUp = shadowOf(results).getNextStartedActivity();
+        assertEquals(DictionaryWordHandleActivity.class.getName(), lookUp.getComponent().getClassName());
+        assertEquals("日月", lookUp.getStringExtra("queryText"));
+
+        // After a second the page is ready for a new character.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", text(page, R.id.tv_handwriting_result));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_handwriting_hint).getVisibility());
+    }
+
+    @Test
+    public void sureWithNothingWrittenAsksForACharacterAndRewriteClearsTheCandidates() throws Exception {
+        Activity page = openPage();
+        tap(page.findViewById(R.id.ll_handwriting_sure));
+        assertEquals(page.getString(R.string.dictionary_need_write_word), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        handwriting(page).onRecognized("日,");
+        idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_handwriting_result).getVisibility());
+        tap(page.findViewById(R.id.ll_handwriting_refresh));
+        assertEquals("", text(page, R.id.tv_handwriting_result));
+        assertEquals(View.GONE, page.findViewById(R.id.tv_handwriting_result).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_handwriting_hint).getVisibility());
+    }
+
+    private Activity openPage() {
+        return pages.start(new Intent(RuntimeEnvironment.getApplication(), DictionaryHandwritingActivity.class));
+    }
+
+    /**
+     * The page as its panel sees it: where the recogniser's candidates go.
+     */
+    private static PanelView.PanelCallback handwriting(Activity page) {
+        return (PanelView.PanelCallback) ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(com.baidu.voicesearch.R.id.main_content);
     }
 
     private static void touch(View view, long downTime, int action, float x, float y) {
