@@ -5,12 +5,14 @@ import static com.baidu.voicesearch.dictionary.DictionaryPages.push;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.rowText;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -24,6 +26,7 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryCameraActivity;
+import com.baidu.voicesearch.dictionary.ui.activity.DictionaryWordHandleActivity;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -52,7 +56,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * the recognition service and the characters found are listed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVoiceSurfaceView.class, DictionaryCameraTest.ShadowPhotoCamera.class})
+@Config(shadows = {ShadowVoiceSurfaceView.class, ShadowTextToast.class, DictionaryCameraTest.ShadowPhotoCamera.class})
 public class DictionaryCameraTest {
 
     /**
@@ -76,6 +80,8 @@ public class DictionaryCameraTest {
     private final DictionaryPages pages = new DictionaryPages();
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     private MockWebServer server;
+    private volatile String answer = "{\"errno\":0,\"data\":[{\"result\":[{\"name\":\"日\"},"
+            + "{\"name\":\"\",\"ret_array\":[{\"name\":[\"月\",\"yuè\"]}]}]}]}";
 
     @Before
     public void setUp() throws Exception {
@@ -85,8 +91,7 @@ public class DictionaryCameraTest {
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
                 if ("/v2/dictionary/picture/recognize".equals(request.getRequestUrl().encodedPath())) {
-                    return new MockResponse().setBody("{\"errno\":0,\"data\":[{\"result\":[{\"name\":\"日\"},"
-                            + "{\"name\":\"\",\"ret_array\":[{\"name\":[\"月\",\"yuè\"]}]}]}]}");
+                    return new MockResponse().setBody(answer);
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -119,9 +124,7 @@ public class DictionaryCameraTest {
 
         Activity page = pages.next(home);
         assertEquals(DictionaryCameraActivity.class.getName(), page.getComponentName().getClassName());
-        TextureView preview = (TextureView) ((ViewGroup) page.findViewById(R.id.cv_camera)).getChildAt(0);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(null, 240, 240);
-        idle();
+        previewShows(page);
         assertEquals(View.GONE, page.findViewById(R.id.ll_loading_root).getVisibility());
 
         tap(page.findViewById(R.id.ll_translate));
@@ -136,6 +139,52 @@ public class DictionaryCameraTest {
         assertEquals(2, words.getAdapter().getItemCount());
         assertEquals("日", rowText(words, 0, R.id.tv_item_name));
         assertEquals("月", rowText(words, 1, R.id.tv_item_name));
+        tap(words.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals("月", shadowOf(page).getNextStartedActivity().getStringExtra("queryText"));
+    }
+
+    @Test
+    public void oneCharacterFoundIsLookedUpAtOnce() throws Exception {
+        answer = "{\"errno\":0,\"data\":[{\"result\":[{\"name\":\"山\"}]}]}";
+        Activity page = openPage();
+        tap(page.findViewById(R.id.ll_translate));
+        Intent lookUp = waitForStart(page);
+        assertEquals(DictionaryWordHandleActivity.class.getName(), lookUp.getComponent().getClassName());
+        assertEquals("山", lookUp.getStringExtra("queryText"));
+        assertEquals(View.GONE, page.findViewById(R.id.sbl_word_select).getVisibility());
+    }
+
+    @Test
+    public void photoWithNoTextSaysNothingWasFound() throws Exception {
+        answer = "{\"errno\":0,\"data\":[{\"result\":[]}]}";
+        Activity page = openPage();
+        tap(page.findViewById(R.id.ll_translate));
+        String noResult = page.getString(R.string.dictionary_word_no_result);
+        waitFor(() -> noResult.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, page.findViewById(R.id.iv_dictionary_searching).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.sbl_word_select).getVisibility());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    private Activity openPage() {
+        Activity page = pages.start(new Intent(RuntimeEnvironment.getApplication(), DictionaryCameraActivity.class));
+        previewShows(page);
+        return page;
+    }
+
+    /**
+     * The preview surface is ready, so the camera opens.
+     */
+    private static void previewShows(Activity page) {
+        TextureView preview = (TextureView) ((ViewGroup) page.findViewById(R.id.cv_camera)).getChildAt(0);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(null, 240, 240);
+        idle();
+    }
+
+    private static Intent waitForStart(Activity page) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(page).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
