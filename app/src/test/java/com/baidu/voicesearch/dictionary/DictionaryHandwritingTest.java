@@ -91,9 +91,9 @@ public class DictionaryHandwritingTest {
 
         View panel = page.findViewById(R.id.pv_handwriting);
         long down = SystemClock.uptimeMillis();
-        touch(panel, down, MotionEvent.ACTION_DOWN, 40, 40);
-        touch(panel, down, MotionEvent.ACTION_MOVE, 80, 60);
-        touch(panel, down, MotionEvent.ACTION_UP, 120, 80);
+        touch(page, panel, down, MotionEvent.ACTION_DOWN, 40, 40);
+        touch(page, panel, down, MotionEvent.ACTION_MOVE, 80, 60);
+        touch(page, panel, down, MotionEvent.ACTION_UP, 120, 80);
         assertEquals(View.GONE, page.findViewById(R.id.tv_handwriting_hint).getVisibility());
 
         // Once the pen has rested, the strokes go to the recogniser; the stand-in engine finds no
@@ -167,9 +167,15 @@ public class DictionaryHandwritingTest {
                 .findFragmentById(com.baidu.voicesearch.R.id.main_content);
     }
 
-    private static void touch(View view, long downTime, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
+    /**
+     * A touch on the screen at a point of the view.
+     */
+    private static void touch(Activity page, View view, long downTime, int action, float x, float y) {
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                origin[0] + x, origin[1] + y, 0);
+        page.dispatchTouchEvent(event);
         event.recycle();
         idle();
     }
