@@ -52,13 +52,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * The rules the lessons home rests on: a grade's units that the bot sends to the home, the grade
@@ -71,6 +79,7 @@ public class LearningEnglishHomeRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MockWebServer server = new MockWebServer();
     private String bannedBot = "";
+    private byte[] zip;
     private ActivityController<LearningEnglishMainActivity> homeController;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
@@ -83,6 +92,9 @@ public class LearningEnglishHomeRulesTest {
                     return new MockResponse().setBody("{\"status\":0,\"officiallyBannedList\":["
                             + "{\"botId\":\"" + bannedBot + "\",\"disabling\":true,"
                             + "\"intervalDisabled\":true,\"timeInterval\":\"00:00-23:59\"}]}");
+                }
+                if (request.getPath().startsWith("/zips/")) {
+                    return new MockResponse().setBody(new Buffer().write(zip));
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -149,6 +161,35 @@ public class LearningEnglishHomeRulesTest {
     }
 
     @Test
+    public void theLessonResourceAListNamesIsFetchedCheckedByItsHashAndUnpackedOnce() throws Exception {
+        zip = zipOf("apple.mp3", "word audio");
+        String hash = md5(zip);
+        LearningEnglishMainActivity home = openHome();
+        File folder = home.getExternalFilesDir("recitewords");
+
+        push("English.VersionList", versionList(resource("pep3a", hash)));
+        File unpacked = new File(folder, "pep3a/apple.mp3");
+        waitFor(unpacked);
+        assertEquals("word audio", new String(Files.readAllBytes(unpacked.toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(folder, "pep3a.zip").exists());
+        assertEquals(1, server.getRequestCount());
+
+        push("English.VersionList", versionList(resource("pep3a", hash)));
+        idle();
+        assertEquals(1, server.getRequestCount());
+
+        push("English.VersionList", versionList(resource("pep3b", "0123456789abcdef0123456789abcdef")));
+        waitFor(new File(folder, "pep3b.zip"));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(2, server.getRequestCount());
+        assertFalse(new File(folder, "pep3b").exists());
+        assertTrue(new File(folder, "pep3b.zip").exists());
+    }
+
+    @Test
     public void theBotsMessageShowsAsTheRemindPopup() {
         startModules();
         openHome();
@@ -202,6 +243,43 @@ public class LearningEnglishHomeRulesTest {
         controllers.add(homeController);
         idle();
         return homeController.get();
+    }
+
+    private String resource(String name, String hash) {
+        return "{\"name\":\"" + name + "\",\"url\":\"" + server.url("/zips/" + name + ".zip") + "\",\"md5\":\"" + hash + "\"}";
+    }
+
+    private static String versionList(String resource) {
+        return "{\"title\":\"选择教材版本\",\"data\":[" + row("人教版", BOT + "grade?version=pep") + "],\"resource\":" + resource + "}";
+    }
+
+    private static byte[] zipOf(String name, String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /**
+     * The download and the unzip run off the main thread; their results come back through it.
+     */
+    private static void waitFor(File file) throws InterruptedException {
+        for (int i = 0; i < 100 && !file.exists(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue("no " + file, file.exists());
     }
 
     private static Fragment shownFragment(FragmentActivity activity) {
