@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -135,6 +136,31 @@ public class LearningEnglishHomeRulesTest {
         assertSame(gradePage, shownFragment(home));
         assertEquals("四年级下册", rowText(units, 0, R.id.tv_grade_detail_title));
         assertEquals("Unit 6", rowText(units, 1, R.id.tv_grade_item_name));
+    }
+
+    @Test
+    public void aGradePickedWhileTheUnitsShowAndEachReturnToThemAskForItsUnits() {
+        LearningEnglishMainActivity home = openHome();
+        push("English.StageSetList", "{\"title\":\"四年级上册\",\"data\":[" + unit("Unit 1", 1, "开始") + "]}");
+        Fragment gradePage = shownFragment(home);
+        assertEquals(View.GONE, home.findViewById(R.id.ll_loading_root).getVisibility());
+
+        // The grades page covers the home; the grade picked there comes back to it as a new intent.
+        homeController.pause();
+        Intent picked = new Intent(app, LearningEnglishMainActivity.class).putExtra("gradeUrl", BOT + "stages?grade=4b");
+        homeController.newIntent(delivered(picked));
+        homeController.resume();
+        idle();
+        assertSame(gradePage, shownFragment(home));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_loading_root).getVisibility());
+        assertEquals(BOT + "stages?grade=4b", lastLink());
+
+        // Back from a unit's words, the page asks again, so the units show their new status.
+        homeController.pause();
+        DcsFramework.getInstance().clearSentEvents();
+        homeController.resume();
+        idle();
+        assertEquals(BOT + "stages?grade=4b", lastLink());
     }
 
     @Test
