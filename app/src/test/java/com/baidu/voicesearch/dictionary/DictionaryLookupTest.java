@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.dictionary;
 
+import static com.baidu.voicesearch.dictionary.DictionaryPages.idle;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.layOut;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.push;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.recognised;
@@ -8,7 +9,9 @@ import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 
@@ -110,6 +113,21 @@ public class DictionaryLookupTest {
         VoiceOutputDeviceModule voiceOutput = (VoiceOutputDeviceModule) DuerSdkManager.getDuerSdk()
                 .getDeviceModule("ai.dueros.device_interface.voice_output");
         assertEquals("[míng]", voiceOutput.getLastText());
+    }
+
+    @Test
+    public void lostConnectionIsShownOnTheListeningPanelUntilItComesBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity voice = openVoicePage();
+        tap(voice.findViewById(R.id.float_btn_main));
+        DcsFramework.getInstance().endConnect();
+        idle();
+        assertEquals(voice.getString(R.string.du_error12), text(voice, R.id.id_tv_PartialResult));
+
+        DcsFramework.getInstance().startConnect();
+        idle();
+        assertEquals("", text(voice, R.id.id_tv_PartialResult));
+        assertEquals(View.GONE, voice.findViewById(R.id.listening_view).getVisibility());
     }
 
     private Activity openVoicePage() throws Exception {

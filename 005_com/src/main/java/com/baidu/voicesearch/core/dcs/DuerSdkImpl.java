@@ -34,6 +34,7 @@ import com.baidu.duer.dcs.util.message.Payload;
 import com.baidu.duer.dcs.util.http.HttpConfig;
 import com.baidu.duer.dcs.util.message.PayloadConfig;
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
+import com.baidu.voicesearch.common.ui.DuerCode;
 import com.baidu.voicesearch.core.dcs.audiorecord.WatchAudioRecorderImpl;
 import com.baidu.voicesearch.core.dcs.devicemodule.alarm.AlarmModule;
 import com.baidu.voicesearch.core.dcs.devicemodule.audioplayer.AudioPlayerDeviceModule;
@@ -113,6 +114,10 @@ public class DuerSdkImpl implements IDuerSdk {
             if (connectionStatus == ConnectionStatus.CONNECTED) {
                 EventBus.getDefault().post(new DcsReadyEvent());
                 EventBus.getDefault().postSticky(new DcsLoginEvent());
+                // The voice pages hear the connection by its state code.
+                EventBus.getDefault().post(DuerCode.CONNECT_SUCCESS);
+            } else if (connectionStatus == ConnectionStatus.DISCONNECTED) {
+                EventBus.getDefault().post(DuerCode.CONNECT_ERROR);
             }
         }
     };
