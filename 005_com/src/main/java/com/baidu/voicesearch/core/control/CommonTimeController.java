@@ -40,6 +40,7 @@ public class CommonTimeController implements DisableTimeCallback {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<OnControlListener> mListeners = new ArrayList<>();
     private DisableTimeManager.BotIdType mCurrentBot;
+    private DisableTimeManager.BotIdType mRemindBot;
     private boolean isCanUseTimeController = true;
 
     public static CommonTimeController getInstance() {
@@ -109,6 +110,7 @@ public class CommonTimeController implements DisableTimeCallback {
         onShow(type);
         Activity activity = ActivityLifecycleManager.getInstance().getLastActivity();
         if (activity != null && !activity.isFinishing()) {
+            mRemindBot = type;
             EventBus.getDefault().post(new CommonEvent.TimeControllerEvent(
                     new SpannableString(activity.getString(R.string.time_control_remind)),
                     activity.getString(R.string.time_control_confirm)));
@@ -126,13 +128,15 @@ public class CommonTimeController implements DisableTimeCallback {
     }
 
     /**
-     * The user closed the time notice page.
+     * The user closed the time notice page (the bot's screen may have paused under it).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimeControllerDismiss(CommonEvent.TimeControllerDismissEvent event) {
         mHandler.removeCallbacksAndMessages(null);
-        if (mCurrentBot != null) {
-            onDismiss(mCurrentBot, EventType.CLICK);
+        if (mRemindBot != null) {
+            DisableTimeManager.BotIdType type = mRemindBot;
+            mRemindBot = null;
+            onDismiss(type, EventType.CLICK);
         }
     }
 
