@@ -1,11 +1,12 @@
 package com.baidu.voicesearch.aistory;
 
-import static com.baidu.voicesearch.aistory.AIStoryTest.idle;
-import static com.baidu.voicesearch.aistory.AIStoryTest.last;
-import static com.baidu.voicesearch.aistory.AIStoryTest.layOut;
-import static com.baidu.voicesearch.aistory.AIStoryTest.push;
+import static com.baidu.voicesearch.TestPages.lastJobEvent;
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.tap;
+import static com.baidu.voicesearch.TestPages.text;
 import static com.baidu.voicesearch.aistory.AIStoryTest.story;
-import static com.baidu.voicesearch.aistory.AIStoryTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.TestPages;
 import com.baidu.voicesearch.aistory.create.CreateFragment;
 import com.baidu.voicesearch.aistory.recommend.PicFragment;
 import com.baidu.voicesearch.core.WatchConfig;
@@ -33,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -92,7 +92,7 @@ public class AIStoryConfigTest {
         RecyclerView feed = home.findViewById(R.id.feed_rv);
         layOut(feed);
         assertNotNull(feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner_iv));
-        assertEquals("小熊的冒险", AIStoryTest.rowText(feed, 1, R.id.title_tv));
+        assertEquals("小熊的冒险", rowText(feed, 1, R.id.title_tv));
         tap(feed.findViewHolderForAdapterPosition(0).itemView);
         Intent pic = shadowOf(home).getNextStartedActivity();
         assertEquals(PicFragment.class.getName(), pic.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
@@ -110,24 +110,15 @@ public class AIStoryConfigTest {
         assertEquals(app.getString(R.string.aistory_change_name), text(create, R.id.name_title_tv));
 
         tap(create.findViewById(R.id.confirm_iv));
-        assertTrue(last().payloadJson, last().payloadJson.contains("\"templateId\":42"));
+        assertTrue(lastJobEvent().payloadJson, lastJobEvent().payloadJson.contains("\"templateId\":42"));
         assertTrue(hasStatistic("dueros://YOUR_BOT_ID/watchEventStatistics?source=ai_diystory", "10021"));
     }
 
     private Activity start(Intent intent) {
-        ActivityController<SubActivity> controller;
-        if (SubActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            controller = Robolectric.buildActivity(SubActivity.class, AIStoryTest.delivered(intent)).setup();
-            controllers.add(controller);
-            idle();
-            return controller.get();
+        if (!SubActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            assertEquals(AIStoryMainActivity.class.getName(), intent.getComponent().getClassName());
         }
-        assertEquals(AIStoryMainActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<AIStoryMainActivity> main =
-                Robolectric.buildActivity(AIStoryMainActivity.class, AIStoryTest.delivered(intent)).setup();
-        controllers.add(main);
-        idle();
-        return main.get();
+        return TestPages.start(intent, controllers);
     }
 
     private static boolean hasStatistic(String url, String eventId) {
@@ -138,10 +129,6 @@ public class AIStoryConfigTest {
             }
         }
         return false;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private String asset(String name) throws Exception {

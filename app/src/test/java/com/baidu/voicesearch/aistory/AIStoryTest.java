@@ -1,17 +1,23 @@
 package com.baidu.voicesearch.aistory;
 
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.lastJobEvent;
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.openFromMoreServices;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.rowView;
+import static com.baidu.voicesearch.TestPages.sentUrls;
+import static com.baidu.voicesearch.TestPages.start;
+import static com.baidu.voicesearch.TestPages.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,25 +31,18 @@ import com.baidu.voicesearch.aistory.adventure.detail.AdventureResultFragment;
 import com.baidu.voicesearch.aistory.adventure.detail.AdventureSelectFragment;
 import com.baidu.voicesearch.aistory.create.CreateFragment;
 import com.baidu.voicesearch.aistory.detail.DetailFragment;
-import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
-import com.baidu.voicesearch.core.bean.WatchConfigBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
-import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +53,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIStoryTest {
-    private static final String WATCH = "ai.dueros.device_interface.thirdparty.child_watch";
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
@@ -74,7 +72,7 @@ public class AIStoryTest {
 
     @Test
     public void storyHomeShowsTheSquareAndMineLists() throws Exception {
-        Activity home = openEntry(AIStoryMainActivity.class);
+        Activity home = openFromMoreServices(AIStoryMainActivity.class, controllers);
         assertTrue(sentUrls().contains("dueros://YOUR_BOT_ID/characterStory/list?scene=SQUARE&page=1&size=10"));
 
         push("RenderCharacterStoryList", "{\"scene\":\"SQUARE\",\"list\":["
@@ -93,14 +91,14 @@ public class AIStoryTest {
 
     @Test
     public void createChecksTheQuotaThenSendsTheSpokenStory() throws Exception {
-        Activity home = openEntry(AIStoryMainActivity.class);
+        Activity home = openFromMoreServices(AIStoryMainActivity.class, controllers);
         tap(home.findViewById(R.id.create_iv));
         assertTrue(sentUrls().contains("dueros://YOUR_BOT_ID/characterStory/check/v2?hasDuModule=2"));
 
         push("CharacterStoryCheck", "{\"status\":0,\"count\":-1}");
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(CreateFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
-        Activity create = start(SubActivity.class, intent);
+        Activity create = start(SubActivity.class, intent, controllers);
 
         String[] fields = {"小兔", "医生", "童话", "回家了"};
         int[] inputs = {R.id.name_input_tv, R.id.role_input_tv, R.id.type_input_tv, R.id.result_input_tv};
@@ -111,7 +109,7 @@ public class AIStoryTest {
             assertEquals(fields[i], ((TextView) create.findViewById(inputs[i])).getText().toString());
         }
         tap(create.findViewById(R.id.confirm_iv));
-        DcsFramework.SentEvent sent = last();
+        DcsFramework.SentEvent sent = lastJobEvent();
         assertEquals("dueros://YOUR_SKILL_ID/characterStory/create/v2?hasDuModule=2", sent.url);
         assertTrue(sent.payloadJson, sent.payloadJson.contains("\"name\":\"小兔\""));
         assertTrue(sent.payloadJson, sent.payloadJson.contains("\"result\":\"回家了\""));
@@ -122,14 +120,14 @@ public class AIStoryTest {
 
     @Test
     public void detailReadsTheStoryAloudAndSendsTheThumbUp() throws Exception {
-        Activity home = openEntry(AIStoryMainActivity.class);
+        Activity home = openFromMoreServices(AIStoryMainActivity.class, controllers);
         push("RenderCharacterStoryList", "{\"scene\":\"SQUARE\",\"list\":[" + story(7, "小熊的冒险", "豆豆") + "]}");
         RecyclerView feed = home.findViewById(R.id.feed_rv);
         layOut(feed);
         tap(feed.findViewHolderForAdapterPosition(0).itemView);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(DetailFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
-        Activity detail = start(SubActivity.class, intent);
+        Activity detail = start(SubActivity.class, intent, controllers);
 
         assertEquals("小熊的冒险", ((TextView) detail.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("小熊的冒险的故事内容", ((TextView) detail.findViewById(R.id.content_tv)).getText().toString());
@@ -137,17 +135,17 @@ public class AIStoryTest {
                 .getDeviceModule(VoiceOutputDeviceModule.NAMESPACE);
         assertEquals("小熊的冒险的故事内容", voiceOutput.getLastText());
         tap(detail.findViewById(R.id.like_view));
-        assertEquals("dueros://YOUR_BOT_ID/characterStory/thumbUp?id=7", last().url);
+        assertEquals("dueros://YOUR_BOT_ID/characterStory/thumbUp?id=7", lastJobEvent().url);
         assertEquals("4", ((TextView) detail.findViewById(R.id.like_num_tv)).getText().toString());
         tap(detail.findViewById(R.id.dislike_view));
-        assertEquals("dueros://YOUR_BOT_ID/characterStory/thumbDown?id=7", last().url);
+        assertEquals("dueros://YOUR_BOT_ID/characterStory/thumbDown?id=7", lastJobEvent().url);
         assertEquals("2", ((TextView) detail.findViewById(R.id.dislike_num_tv)).getText().toString());
     }
 
     @Test
     public void adventureGoesFromTheListThroughAChoiceToTheEnd() throws Exception {
-        Activity adventure = openEntry(AdventureActivity.class);
-        assertEquals("dueros://YOUR_BOT_ID/ai/interactive/story/index", last().url);
+        Activity adventure = openFromMoreServices(AdventureActivity.class, controllers);
+        assertEquals("dueros://YOUR_BOT_ID/ai/interactive/story/index", lastJobEvent().url);
         push("RenderAiInteractiveStoryList", "{\"list\":[{\"id\":1,\"storyId\":\"s1\",\"title\":\"森林探险\","
                 + "\"end_count\":3,\"root_url\":\"dueros://YOUR_BOT_ID/ai/interactive/story/section?storyId=s1\"}]}");
         RecyclerView list = adventure.findViewById(R.id.main_rv);
@@ -155,32 +153,32 @@ public class AIStoryTest {
         assertEquals("森林探险", rowText(list, 0, R.id.title_tv));
         assertEquals("结局数:3", rowText(list, 0, R.id.content_tv));
         tap(list.findViewHolderForAdapterPosition(0).itemView);
-        Activity waiting = start(SubActivity.class, shadowOf(adventure).getNextStartedActivity());
-        assertEquals("dueros://YOUR_BOT_ID/ai/interactive/story/section?storyId=s1", last().url);
+        Activity waiting = start(SubActivity.class, shadowOf(adventure).getNextStartedActivity(), controllers);
+        assertEquals("dueros://YOUR_BOT_ID/ai/interactive/story/section?storyId=s1", lastJobEvent().url);
 
         push("RenderAiInteractiveStorySection", "{\"sid\":\"a\",\"content\":\"你走到了岔路口\",\"end\":false,"
                 + "\"links\":[{\"title\":\"向左\",\"url\":\"dueros://YOUR_BOT_ID/ai/interactive/story/section?sid=b\"},"
                 + "{\"title\":\"向右\",\"url\":\"dueros://YOUR_BOT_ID/ai/interactive/story/section?sid=c\"}]}");
         Intent selectIntent = shadowOf(waiting).getNextStartedActivity();
         assertEquals(AdventureSelectFragment.class.getName(), selectIntent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
-        Activity select = start(SubActivity.class, selectIntent);
+        Activity select = start(SubActivity.class, selectIntent, controllers);
         assertEquals("你走到了岔路口", ((TextView) select.findViewById(R.id.content_tv)).getText().toString());
         tap(select.findViewById(R.id.select_2_iv));
-        Activity nextWaiting = start(SubActivity.class, shadowOf(select).getNextStartedActivity());
-        DcsFramework.SentEvent sent = last();
+        Activity nextWaiting = start(SubActivity.class, shadowOf(select).getNextStartedActivity(), controllers);
+        DcsFramework.SentEvent sent = lastJobEvent();
         assertEquals("dueros://YOUR_BOT_ID/ai/interactive/story/section?sid=c", sent.url);
         assertTrue(sent.payloadJson, sent.payloadJson.contains("\"steps\":[\"a\"]"));
 
         push("RenderAiInteractiveStorySection", "{\"sid\":\"c\",\"content\":\"你找到了宝藏\",\"end\":true}");
         Intent resultIntent = shadowOf(nextWaiting).getNextStartedActivity();
         assertEquals(AdventureResultFragment.class.getName(), resultIntent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
-        Activity result = start(SubActivity.class, resultIntent);
+        Activity result = start(SubActivity.class, resultIntent, controllers);
         assertEquals("你找到了宝藏", ((TextView) result.findViewById(R.id.content_tv)).getText().toString());
     }
 
     @Test
     public void quotaAnswerShowsTheRemainingTimesPanelOrTheQueueNotice() throws Exception {
-        AIStoryMainActivity home = openEntry(AIStoryMainActivity.class);
+        AIStoryMainActivity home = openFromMoreServices(AIStoryMainActivity.class, controllers);
         View panel = home.findViewById(R.id.times_view);
 
         push("CharacterStoryCheck", "{\"status\":0,\"count\":2}");
@@ -210,7 +208,7 @@ public class AIStoryTest {
 
     @Test
     public void mineListShowsEachStoryByItsState() throws Exception {
-        Activity home = openEntry(AIStoryMainActivity.class);
+        Activity home = openFromMoreServices(AIStoryMainActivity.class, controllers);
         home.findViewById(R.id.mine_tab).performClick();
         idle();
         push("RenderCharacterStoryList", "{\"scene\":\"MINE\",\"list\":["
@@ -227,114 +225,10 @@ public class AIStoryTest {
         assertEquals(home.getString(R.string.aistory_mine_fail_tips), rowText(mine, 2, R.id.pending_tv));
     }
 
-    private <T extends Activity> T openEntry(Class<T> activityClass) throws Exception {
-        String title = null;
-        for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
-            if (activityClass.getName().equals(item.activityName)) {
-                title = item.title;
-            }
-        }
-        assertNotNull(title);
-        Intent services = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
-                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, MoreServicesHomeFragment.class.getName());
-        SubActivity servicesPage = start(SubActivity.class, services);
-        RecyclerView list = servicesPage.findViewById(com.baidu.voicesearch.R.id.more_service_recycler);
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            layOut(list);
-            MoreServicesAdapter.ServiceItemViewHolder row =
-                    (MoreServicesAdapter.ServiceItemViewHolder) list.findViewHolderForAdapterPosition(position);
-            if (title.equals(row.titleView.getText().toString())) {
-                tap(row.itemView);
-                Intent intent = shadowOf(servicesPage).getNextStartedActivity();
-                assertEquals(activityClass.getName(), intent.getComponent().getClassName());
-                return start(activityClass, intent);
-            }
-        }
-        fail("no " + title + " in the More services list");
-        return null;
-    }
-
-    private <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, delivered(intent)).setup();
-        controllers.add(controller);
-        idle();
-        return controller.get();
-    }
-
     static String story(int id, String title, String nickName) {
         return "{\"id\":" + id + ",\"title\":\"" + title + "\",\"nickName\":\"" + nickName
                 + "\",\"content\":\"" + title + "的故事内容\",\"status\":3,\"thumbUpCount\":3,\"thumbDownCount\":1,"
                 + "\"thumbUpLinkUrl\":\"dueros://YOUR_BOT_ID/characterStory/thumbUp?id=" + id + "\","
                 + "\"thumbDownLinkUrl\":\"dueros://YOUR_BOT_ID/characterStory/thumbDown?id=" + id + "\"}";
-    }
-
-    static void push(String name, String payload) {
-        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + WATCH
-                + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static List<String> sentUrls() {
-        List<String> urls = new ArrayList<>();
-        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
-            urls.add(event.url);
-        }
-        return urls;
-    }
-
-    static DcsFramework.SentEvent last() {
-        List<DcsFramework.SentEvent> events = DcsFramework.getInstance().getSentEvents();
-        for (int i = events.size() - 1; i >= 0; i--) {
-            // statistics reports go out with every tap; the job's own link is the last other one
-            if (events.get(i).url != null && !events.get(i).url.contains("watchEventStatistics")) {
-                return events.get(i);
-            }
-        }
-        return null;
-    }
-
-    /**
-     * A tap within 800 ms of the last one (by the clock) counts as a double tap and is dropped.
-     */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(800);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
-        idle();
-    }
-
-    /**
-     * The system hands an activity a copy of the intent's extras, as it does on a device.
-     */
-    static Intent delivered(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            intent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
-    }
-
-    static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 320, 360);
-    }
-
-    static View rowView(RecyclerView list, int position, int id) {
-        list.scrollToPosition(position);
-        layOut(list);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) rowView(list, position, id)).getText().toString();
     }
 }

@@ -1,15 +1,15 @@
 package com.baidu.voicesearch.comic;
 
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.openFromMoreServices;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.rowView;
+import static com.baidu.voicesearch.TestPages.sentUrls;
+import static com.baidu.voicesearch.TestPages.start;
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.comic.ComicTests.COMIC_BOT;
 import static com.baidu.voicesearch.comic.ComicTests.lastUrl;
-import static com.baidu.voicesearch.comic.ComicTests.openEntry;
-import static com.baidu.voicesearch.comic.ComicTests.push;
-import static com.baidu.voicesearch.comic.ComicTests.rowText;
-import static com.baidu.voicesearch.comic.ComicTests.rowView;
-import static com.baidu.voicesearch.comic.ComicTests.sentUrls;
-import static com.baidu.voicesearch.comic.ComicTests.layOut;
-import static com.baidu.voicesearch.comic.ComicTests.start;
-import static com.baidu.voicesearch.comic.ComicTests.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +67,7 @@ public class ComicMainActivityTest {
 
     @Test
     public void listShowsTheComicsAndACoverOpensTheReader() throws Exception {
-        ComicMainActivity activity = openEntry(ComicMainActivity.class);
+        ComicMainActivity activity = openFromMoreServices(ComicMainActivity.class, null);
         assertEquals(COMIC_BOT + "listComics", lastUrl());
 
         push("listComics", "{\"data\":[" + cover(101, 7, "猫的日记", false) + "," + cover(102, 8, "狗的日记", true) + "]}");
@@ -95,7 +95,8 @@ public class ComicMainActivityTest {
         Bundle args = new Bundle();
         args.putBoolean("from_favorite", true);
         // as the comic user menu opens them
-        SubActivity menu = start(SubActivity.class, new Intent(RuntimeEnvironment.getApplication(), SubActivity.class));
+        SubActivity menu = start(SubActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubActivity.class), null);
         ComicStart.startWithFragment(menu, ComicMainFragment.class.getName(), args);
         SubActivity favourites = ComicTests.startNext(menu);
         push("listComics", "{\"data\":[" + cover(101, 7, "猫的日记", true) + "," + cover(102, 8, "狗的日记", false)
@@ -114,7 +115,7 @@ public class ComicMainActivityTest {
 
     @Test
     public void voteForMoreChaptersNeedsLoginAndCountsOnce() throws Exception {
-        ComicMainActivity activity = openEntry(ComicMainActivity.class);
+        ComicMainActivity activity = openFromMoreServices(ComicMainActivity.class, null);
         String voting = cover(101, 7, "猫的日记", false).replace("}", ",\"suffix\":{\"suffixStatus\":10,"
                 + "\"jointly_update_url\":\"" + COMIC_BOT + "jointlyUpdate?comicId=101\","
                 + "\"jointly_update_limit\":100,\"jointly_update_count\":40}}");
@@ -139,7 +140,7 @@ public class ComicMainActivityTest {
     @Test
     public void aComicReadBeforeOpensAtTheSavedChapter() throws Exception {
         ComicHelper.saveComicProgress(101, 5, 3);
-        ComicMainActivity activity = openEntry(ComicMainActivity.class);
+        ComicMainActivity activity = openFromMoreServices(ComicMainActivity.class, null);
         push("listComics", "{\"data\":[" + cover(101, 7, "猫的日记", false) + "]}");
         RecyclerView list = activity.findViewById(R.id.discovery_comic_recycler);
         rowView(list, 1, R.id.comic_cover_name);

@@ -1,16 +1,20 @@
 package com.baidu.voicesearch.composition;
 
+import static com.baidu.voicesearch.TestPages.lastJobEvent;
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.openFromMoreServices;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.rowView;
+import static com.baidu.voicesearch.TestPages.start;
+import static com.baidu.voicesearch.TestPages.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,27 +23,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.composition.ui.CompositionCommentFragment;
-import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
-import com.baidu.voicesearch.core.bean.WatchConfigBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
-import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +47,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVoiceSurfaceView.class)
 public class CompositionActivityTest {
-    private static final String WATCH = "ai.dueros.device_interface.thirdparty.child_watch";
     private static final String SCENE = "dueros://a10d5bed-a5c2-304b-fde9-6ffd6f6b86bd/scene?action=";
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -71,14 +67,14 @@ public class CompositionActivityTest {
 
     @Test
     public void nonMemberGetsTheGuideAndNoConfigUntilMembershipIsKnown() throws Exception {
-        CompositionActivity activity = openEntry(CompositionActivity.class);
-        assertEquals(SCENE + "membershipsInfo", last().url);
+        CompositionActivity activity = openFromMoreServices(CompositionActivity.class, controllers);
+        assertEquals(SCENE + "membershipsInfo", lastJobEvent().url);
         assertNull(activity.findViewById(R.id.get_vip_button));
 
         push("DuerWatchCompositionMembershipsInfo", "{\"is_vip\":false}");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.get_vip_button).getVisibility());
         assertNull(activity.findViewById(R.id.grade_recycler_view));
-        assertEquals(SCENE + "getConfInfo", last().url);
+        assertEquals(SCENE + "getConfInfo", lastJobEvent().url);
     }
 
     @Test
@@ -88,23 +84,23 @@ public class CompositionActivityTest {
         layOut(grades);
         assertEquals("三年级", rowText(grades, 2, R.id.grade_title));
         tap(rowView(grades, 2, R.id.grade_title));
-        assertEquals("dueros://YOUR_BOT_ID/scene?action=updGradeInfo&grade=三年级", last().url);
+        assertEquals("dueros://YOUR_BOT_ID/scene?action=updGradeInfo&grade=三年级", lastJobEvent().url);
 
         View settingIcon = activity.findViewById(R.id.composition_setting_icon);
         settingIcon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Activity settings = start(SubActivity.class, shadowOf(activity).getNextStartedActivity());
-        assertEquals("dueros://a10d5bed-a5c2-304b-fde9-6ffd6f6b86bd/scene?action=getGradeInfo", last().url);
+        Activity settings = start(SubActivity.class, shadowOf(activity).getNextStartedActivity(), controllers);
+        assertEquals("dueros://a10d5bed-a5c2-304b-fde9-6ffd6f6b86bd/scene?action=getGradeInfo", lastJobEvent().url);
         tap(settings.findViewById(R.id.composition_modify_grade));
-        Activity gradePage = start(SubActivity.class, shadowOf(settings).getNextStartedActivity());
+        Activity gradePage = start(SubActivity.class, shadowOf(settings).getNextStartedActivity(), controllers);
         RecyclerView again = gradePage.findViewById(R.id.grade_recycler_view);
         layOut(again);
         tap(rowView(again, 4, R.id.grade_title));
-        assertEquals("dueros://YOUR_BOT_ID/scene?action=updGradeInfo&grade=五年级", last().url);
+        assertEquals("dueros://YOUR_BOT_ID/scene?action=updGradeInfo&grade=五年级", lastJobEvent().url);
     }
 
     @Test
     public void theServersGradeGoesWithAGenreSearch() throws Exception {
-        CompositionActivity activity = openEntry(CompositionActivity.class);
+        CompositionActivity activity = openFromMoreServices(CompositionActivity.class, controllers);
         push("DuerWatchCompositionGetGradeInfo", "{\"data\":{\"grade\":\"四年级\"}}");
         push("DuerWatchCompositionMembershipsInfo", "{\"is_vip\":true}");
         assertNull(activity.findViewById(R.id.grade_recycler_view));
@@ -113,14 +109,14 @@ public class CompositionActivityTest {
         layOut(grid);
         assertEquals("记叙文", rowText(grid, 0, R.id.grid_name));
         tap(grid.findViewHolderForAdapterPosition(0).itemView);
-        assertEquals("dueros://YOUR_BOT_ID/scene?action=query&grade=四年级&literary_style=记叙文", last().url);
+        assertEquals("dueros://YOUR_BOT_ID/scene?action=query&grade=四年级&literary_style=记叙文", lastJobEvent().url);
     }
 
     @Test
     public void searchAnswerOpensTheResultsAndTheNextPageIsAppended() throws Exception {
         CompositionActivity activity = openMember();
         push("DuerWatchCompositionQuery", query("写景", essay("1", "秋天的校园"), essay("2", "美丽的公园")));
-        Activity results = start(SubActivity.class, shadowOf(activity).getNextStartedActivity());
+        Activity results = start(SubActivity.class, shadowOf(activity).getNextStartedActivity(), controllers);
         RecyclerView list = results.findViewById(R.id.detail_recycler_view);
         layOut(list);
         // the first row is the header with the filter icon
@@ -136,14 +132,14 @@ public class CompositionActivityTest {
     public void anEssayShowsWithItsComment() throws Exception {
         CompositionActivity activity = openMember();
         push("DuerWatchCompositionQuery", query("写景", essay("1", "秋天的校园")));
-        Activity results = start(SubActivity.class, shadowOf(activity).getNextStartedActivity());
+        Activity results = start(SubActivity.class, shadowOf(activity).getNextStartedActivity(), controllers);
         RecyclerView list = results.findViewById(R.id.detail_recycler_view);
         layOut(list);
         tap(list.findViewHolderForAdapterPosition(1).itemView);
-        assertEquals("dueros://YOUR_SKILL_ID/scene?action=getCommentInfo&id=1", last().url);
+        assertEquals("dueros://YOUR_SKILL_ID/scene?action=getCommentInfo&id=1", lastJobEvent().url);
         Intent intent = shadowOf(results).getNextStartedActivity();
         assertEquals(CompositionCommentFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
-        Activity comment = start(SubActivity.class, intent);
+        Activity comment = start(SubActivity.class, intent, controllers);
 
         push("DuerWatchCompositionGetCommentInfo", query("1", "{\"@id\":\"1\",\"attrs\":["
                 + attr("name", "秋天的校园") + "," + attr("content", "校园里的树叶黄了") + ","
@@ -155,7 +151,7 @@ public class CompositionActivityTest {
     }
 
     private CompositionActivity openMember() throws Exception {
-        CompositionActivity activity = openEntry(CompositionActivity.class);
+        CompositionActivity activity = openFromMoreServices(CompositionActivity.class, controllers);
         push("DuerWatchCompositionMembershipsInfo", "{\"is_vip\":true}");
         return activity;
     }
@@ -176,109 +172,5 @@ public class CompositionActivityTest {
         String result = "{\"request\":{\"query\":\"" + text + "\"},\"response\":{\"entity\":["
                 + String.join(",", essays) + "]}}";
         return "{\"result\":[" + org.json.JSONObject.quote(result) + "]}";
-    }
-
-    private <T extends Activity> T openEntry(Class<T> activityClass) throws Exception {
-        String title = null;
-        for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
-            if (activityClass.getName().equals(item.activityName)) {
-                title = item.title;
-            }
-        }
-        assertNotNull(title);
-        Intent services = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
-                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, MoreServicesHomeFragment.class.getName());
-        SubActivity servicesPage = start(SubActivity.class, services);
-        RecyclerView list = servicesPage.findViewById(com.baidu.voicesearch.R.id.more_service_recycler);
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            layOut(list);
-            MoreServicesAdapter.ServiceItemViewHolder row =
-                    (MoreServicesAdapter.ServiceItemViewHolder) list.findViewHolderForAdapterPosition(position);
-            if (title.equals(row.titleView.getText().toString())) {
-                tap(row.itemView);
-                Intent intent = shadowOf(servicesPage).getNextStartedActivity();
-                assertEquals(activityClass.getName(), intent.getComponent().getClassName());
-                return start(activityClass, intent);
-            }
-        }
-        fail("no " + title + " in the More services list");
-        return null;
-    }
-
-    private <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, delivered(intent)).setup();
-        controllers.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    static void push(String name, String payload) {
-        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + WATCH
-                + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static List<String> sentUrls() {
-        List<String> urls = new ArrayList<>();
-        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
-            urls.add(event.url);
-        }
-        return urls;
-    }
-
-    static DcsFramework.SentEvent last() {
-        List<DcsFramework.SentEvent> events = DcsFramework.getInstance().getSentEvents();
-        for (int i = events.size() - 1; i >= 0; i--) {
-            // statistics reports go out with every tap; the job's own link is the last other one
-            if (events.get(i).url != null && !events.get(i).url.contains("watchEventStatistics")) {
-                return events.get(i);
-            }
-        }
-        return null;
-    }
-
-    /**
-     * A tap within 800 ms of the last one (by the clock) counts as a double tap and is dropped.
-     */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(800);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
-        idle();
-    }
-
-    /**
-     * The system hands an activity a copy of the intent's extras, as it does on a device.
-     */
-    static Intent delivered(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            intent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
-    }
-
-    static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 320, 360);
-    }
-
-    static View rowView(RecyclerView list, int position, int id) {
-        list.scrollToPosition(position);
-        layOut(list);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) rowView(list, position, id)).getText().toString();
     }
 }

@@ -1,14 +1,14 @@
 package com.baidu.voicesearch.comic.chapter;
 
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.sentUrls;
+import static com.baidu.voicesearch.TestPages.start;
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.comic.ComicTests.COMIC_BOT;
-import static com.baidu.voicesearch.comic.ComicTests.idle;
 import static com.baidu.voicesearch.comic.ComicTests.lastUrl;
-import static com.baidu.voicesearch.comic.ComicTests.layOut;
-import static com.baidu.voicesearch.comic.ComicTests.push;
-import static com.baidu.voicesearch.comic.ComicTests.rowText;
-import static com.baidu.voicesearch.comic.ComicTests.sentUrls;
-import static com.baidu.voicesearch.comic.ComicTests.start;
-import static com.baidu.voicesearch.comic.ComicTests.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,13 +81,13 @@ public class ComicChapterActivityTest {
     @Test
     public void chaptersListAndDetailsComeFromTheirLinksAndAChapterOpensInTheReader() throws Exception {
         ComicReadActivity reader = start(ComicReadActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ComicReadActivity.class));
+                new Intent(RuntimeEnvironment.getApplication(), ComicReadActivity.class), null);
         push("readComic", chapter(1, 2));
         tap(reader.findViewById(R.id.comic_detail_menu_chapter));
         Intent opened = shadowOf(reader).getNextStartedActivity();
         assertEquals(ComicChapterActivity.class.getName(), opened.getComponent().getClassName());
 
-        ComicChapterActivity chapters = start(ComicChapterActivity.class, opened);
+        ComicChapterActivity chapters = start(ComicChapterActivity.class, opened, null);
         assertTrue(sentUrls().contains(COMIC_BOT + "listChapters?comicId=101"));
         assertTrue(sentUrls().contains(COMIC_BOT + "detail?comicId=101"));
 

@@ -1,14 +1,14 @@
 package com.baidu.voicesearch.comic.detail;
 
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.sentUrls;
+import static com.baidu.voicesearch.TestPages.start;
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.comic.ComicTests.COMIC_BOT;
-import static com.baidu.voicesearch.comic.ComicTests.idle;
 import static com.baidu.voicesearch.comic.ComicTests.lastUrl;
-import static com.baidu.voicesearch.comic.ComicTests.layOut;
-import static com.baidu.voicesearch.comic.ComicTests.push;
-import static com.baidu.voicesearch.comic.ComicTests.sentUrls;
-import static com.baidu.voicesearch.comic.ComicTests.start;
 import static com.baidu.voicesearch.comic.ComicTests.startNext;
-import static com.baidu.voicesearch.comic.ComicTests.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -163,7 +163,7 @@ public class ComicReadActivityTest {
     @Test
     public void firstReadShowsTheGuideAndHoldsBackUntilItsLastStep() throws Exception {
         ComicReadActivity activity = start(ComicReadActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ComicReadActivity.class));
+                new Intent(RuntimeEnvironment.getApplication(), ComicReadActivity.class), null);
         View step = activity.findViewById(R.id.comic_guide_btn);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());

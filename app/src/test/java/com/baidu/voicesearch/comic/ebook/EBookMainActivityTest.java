@@ -1,13 +1,13 @@
 package com.baidu.voicesearch.comic.ebook;
 
-import static com.baidu.voicesearch.comic.ComicTests.idle;
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.openFromMoreServices;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.comic.ComicTests.lastUrl;
-import static com.baidu.voicesearch.comic.ComicTests.layOut;
-import static com.baidu.voicesearch.comic.ComicTests.openEntry;
-import static com.baidu.voicesearch.comic.ComicTests.push;
-import static com.baidu.voicesearch.comic.ComicTests.rowText;
 import static com.baidu.voicesearch.comic.ComicTests.startNext;
-import static com.baidu.voicesearch.comic.ComicTests.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -96,7 +96,7 @@ public class EBookMainActivityTest {
      * The reading screen of the first book on the shelf.
      */
     private SubActivity openBook() throws Exception {
-        EBookMainActivity shelf = openEntry(EBookMainActivity.class);
+        EBookMainActivity shelf = openFromMoreServices(EBookMainActivity.class, null);
         assertEquals(BOT + "listNovels", lastUrl());
         push("listNovels", "{\"data\":[" + novel(9, "小王子") + "," + novel(10, "夏洛的网") + "]}");
         RecyclerView books = shelf.findViewById(R.id.ebook_list_recyclerview);
@@ -172,7 +172,7 @@ public class EBookMainActivityTest {
     @Test
     public void aBookReadBeforeShowsItsShareAndOpensAtTheSavedChapter() throws Exception {
         EBookHelper.saveEBookProgress(9, 2, 17);
-        EBookMainActivity shelf = openEntry(EBookMainActivity.class);
+        EBookMainActivity shelf = openFromMoreServices(EBookMainActivity.class, null);
         push("listNovels", "{\"data\":[" + novel(9, "小王子") + "]}");
         RecyclerView books = shelf.findViewById(R.id.ebook_list_recyclerview);
         assertEquals("50%", rowText(books, 0, R.id.ebook_main_item_progress));

@@ -1,13 +1,13 @@
 package com.baidu.voicesearch.comic.user;
 
-import static com.baidu.voicesearch.comic.ComicTests.idle;
-import static com.baidu.voicesearch.comic.ComicTests.openEntry;
-import static com.baidu.voicesearch.comic.ComicTests.push;
-import static com.baidu.voicesearch.comic.ComicTests.rowText;
-import static com.baidu.voicesearch.comic.ComicTests.rowView;
-import static com.baidu.voicesearch.comic.ComicTests.start;
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.openFromMoreServices;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.rowView;
+import static com.baidu.voicesearch.TestPages.start;
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.comic.ComicTests.startNext;
-import static com.baidu.voicesearch.comic.ComicTests.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +64,7 @@ public class ComicUserFragmentTest {
     }
 
     private SubActivity openMenu() throws Exception {
-        ComicMainActivity main = openEntry(ComicMainActivity.class);
+        ComicMainActivity main = openFromMoreServices(ComicMainActivity.class, null);
         push("listComics", "{\"data\":[" + ComicMainActivityTest.cover(101, 7, "猫的日记", false) + "]}");
         RecyclerView list = main.findViewById(R.id.discovery_comic_recycler);
         tap(rowView(list, 0, R.id.comic_cover_switch_img));
@@ -94,7 +94,7 @@ public class ComicUserFragmentTest {
         Intent relaunch = shadowOf(menu).getNextStartedActivity();
         assertEquals(ComicMainActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue(relaunch.getBooleanExtra("comic_is_uninstall", false));
-        assertTrue(start(ComicMainActivity.class, relaunch).isFinishing());
+        assertTrue(start(ComicMainActivity.class, relaunch, null).isFinishing());
     }
 
     @Test

@@ -1,0 +1,201 @@
+package com.baidu.voicesearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.core.WatchConfig;
+import com.baidu.voicesearch.core.activity.BaseActivity;
+import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.core.bean.WatchConfigBean;
+import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
+import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Steps the tests share: open a page as the program opens it, hand the DCS stand-in a directive,
+ * tap past the double-tap guard, lay out a list and read its rows.
+ */
+public final class TestPages {
+    public static final String WATCH = "ai.dueros.device_interface.thirdparty.child_watch";
+
+    private TestPages() {
+    }
+
+    /**
+     * Taps the row of the More services list that the watch config names for the activity and opens
+     * the activity it starts. The pages started go into controllers (when not null).
+     */
+    public static <T extends Activity> T openFromMoreServices(Class<T> activityClass,
+            List<ActivityController<?>> controllers) throws Exception {
+        String title = null;
+        for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
+            if (activityClass.getName().equals(item.activityName)) {
+                title = item.title;
+            }
+        }
+        assertNotNull(title);
+        Intent services = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
+                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, MoreServicesHomeFragment.class.getName());
+        SubActivity servicesPage = start(SubActivity.class, services, controllers);
+        RecyclerView list = servicesPage.findViewById(R.id.more_service_recycler);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            layOut(list);
+            MoreServicesAdapter.ServiceItemViewHolder row =
+                    (MoreServicesAdapter.ServiceItemViewHolder) list.findViewHolderForAdapterPosition(position);
+            if (title.equals(row.titleView.getText().toString())) {
+                tap(row.itemView);
+                Intent intent = shadowOf(servicesPage).getNextStartedActivity();
+                assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+                return start(activityClass, intent, controllers);
+            }
+        }
+        fail("no " + title + " in the More services list");
+        return null;
+    }
+
+    /**
+     * Starts the activity with a delivered copy of the intent; its controller goes into controllers
+     * (when not null).
+     */
+    public static <T extends Activity> T start(Class<T> activityClass, Intent intent,
+            List<ActivityController<?>> controllers) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, delivered(intent)).setup();
+        if (controllers != null) {
+            controllers.add(controller);
+        }
+        idle();
+        return controller.get();
+    }
+
+    /**
+     * Starts the activity that an intent the program started names.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent, List<ActivityController<?>> controllers) {
+        assertNotNull("nothing was started", intent);
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return start(type, intent, controllers);
+    }
+
+    /**
+     * The system hands an activity a copy of the intent's extras, as it does on a device.
+     */
+    public static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Hands the DCS stand-in a directive of the child watch namespace.
+     */
+    public static void push(String name, String payload) {
+        push(WATCH, name, payload);
+    }
+
+    public static void push(String namespace, String name, String payload) {
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + namespace
+                + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The links of all events sent so far, in order.
+     */
+    public static List<String> sentUrls() {
+        List<String> urls = new ArrayList<>();
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            urls.add(event.url);
+        }
+        return urls;
+    }
+
+    /**
+     * The last event sent that is not a statistics report, or null.
+     */
+    public static DcsFramework.SentEvent lastJobEvent() {
+        List<DcsFramework.SentEvent> events = DcsFramework.getInstance().getSentEvents();
+        for (int i = events.size() - 1; i >= 0; i--) {
+            // statistics reports go out with every tap; the job's own link is the last other one
+            if (events.get(i).url != null && !events.get(i).url.contains("watchEventStatistics")) {
+                return events.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A tap within 800 ms of the last one (by the clock) counts as a double tap and is dropped.
+     */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(800);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * Lays a view out at the watch's 320 x 360 screen size.
+     */
+    public static void layOut(View view) {
+        layOut(view, 320, 360);
+    }
+
+    public static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    /**
+     * Scrolls the list to a row, lays it out and finds a view of that row.
+     */
+    public static View rowView(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    public static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) rowView(list, position, id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
