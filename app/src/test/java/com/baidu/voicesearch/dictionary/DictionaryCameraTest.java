@@ -1,9 +1,9 @@
 package com.baidu.voicesearch.dictionary;
 
-import static com.baidu.voicesearch.dictionary.DictionaryPages.idle;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.push;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.rowText;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,14 +1,14 @@
 package com.baidu.voicesearch.dictionary;
 
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.tap;
+import static com.baidu.voicesearch.TestPages.text;
 import static com.baidu.voicesearch.dictionary.DictionaryLessonWordsTest.lessonList;
 import static com.baidu.voicesearch.dictionary.DictionaryLessonWordsTest.lessonWords;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.BOT;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.lastUrl;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.layOut;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.push;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.rowText;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,12 +1,12 @@
 package com.baidu.voicesearch.dictionary;
 
-import static com.baidu.voicesearch.dictionary.DictionaryPages.idle;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.layOut;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.push;
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.tap;
+import static com.baidu.voicesearch.TestPages.text;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.recognised;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.rowText;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

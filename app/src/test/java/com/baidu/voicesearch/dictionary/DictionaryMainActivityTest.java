@@ -1,11 +1,11 @@
 package com.baidu.voicesearch.dictionary;
 
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.rowView;
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.BOT;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.lastUrl;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.push;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.rowText;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.rowView;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 

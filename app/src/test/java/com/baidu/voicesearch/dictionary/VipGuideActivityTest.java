@@ -1,14 +1,13 @@
 package com.baidu.voicesearch.dictionary;
 
-import static com.baidu.voicesearch.dictionary.DictionaryPages.idle;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.text;
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.tap;
+import static com.baidu.voicesearch.TestPages.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;

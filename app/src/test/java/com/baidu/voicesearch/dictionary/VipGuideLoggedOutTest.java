@@ -1,8 +1,7 @@
 package com.baidu.voicesearch.dictionary;
 
-import static com.baidu.voicesearch.dictionary.DictionaryPages.idle;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.tap;
-import static com.baidu.voicesearch.dictionary.DictionaryPages.text;
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,7 @@
 package com.baidu.voicesearch.faceshow;
 
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.openFromMoreServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,8 +33,6 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.ShareActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
-import com.baidu.voicesearch.core.WatchConfig;
-import com.baidu.voicesearch.core.bean.WatchConfigBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.share.XTCShareManager;
@@ -42,8 +42,6 @@ import com.baidu.voicesearch.faceshow.fragment.FaceShowBookFragment;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowGuessFragment;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowShareFragment;
 import com.baidu.voicesearch.faceshow.fragment.FaceShowShowFragment;
-import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
-import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
 import com.brirevan.shareapi.share.communication.BaseResponse;
 import com.brirevan.shareapi.share.manager.XTCCallbackImpl;
 
@@ -126,7 +124,7 @@ public class FaceShowTest {
 
     @Test
     public void moreServicesEntryOpensTheTwoModes() throws Exception {
-        FaceShowMainActivity main = openEntry();
+        FaceShowMainActivity main = openFromMoreServices(FaceShowMainActivity.class, null);
         main.findViewById(R.id.faceshow_main_show).performClick();
         Intent show = shadowOf(main).getNextStartedActivity();
         assertEquals(SubActivity.class.getName(), show.getComponent().getClassName());
@@ -219,7 +217,7 @@ public class FaceShowTest {
         FaceShowConstants.mTempResultBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         FaceShowConstants.mTempShowName = "Hero";
 
-        Activity caller = openEntry();
+        Activity caller = openFromMoreServices(FaceShowMainActivity.class, null);
         FaceShowStart.startShareActivity(caller);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertShareScreen(intent);
@@ -284,41 +282,8 @@ public class FaceShowTest {
         }
     }
 
-    /**
-     * The face show service of the shipped watch config, tapped in the More services list.
-     */
-    private FaceShowMainActivity openEntry() throws Exception {
-        String title = null;
-        for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
-            if (FaceShowMainActivity.class.getName().equals(item.activityName)) {
-                title = item.title;
-            }
-        }
-        assertNotNull(title);
-        Intent services = new Intent(app, SubActivity.class)
-                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, MoreServicesHomeFragment.class.getName());
-        SubActivity home = Robolectric.buildActivity(SubActivity.class, services).setup().get();
-        RecyclerView list = home.findViewById(com.baidu.voicesearch.R.id.more_service_recycler);
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            layOut(list);
-            MoreServicesAdapter.ServiceItemViewHolder row =
-                    (MoreServicesAdapter.ServiceItemViewHolder) list.findViewHolderForAdapterPosition(position);
-            if (title.equals(row.titleView.getText().toString())) {
-                // A tap within 800 ms of the last one (on the wall clock) counts as a double tap and is dropped.
-                Thread.sleep(800);
-                row.itemView.performClick();
-                Intent intent = shadowOf(home).getNextStartedActivity();
-                assertEquals(FaceShowMainActivity.class.getName(), intent.getComponent().getClassName());
-                return Robolectric.buildActivity(FaceShowMainActivity.class, intent).setup().get();
-            }
-        }
-        fail("no " + title + " in the More services list");
-        return null;
-    }
-
     private SubActivity openMode(int tile) throws Exception {
-        FaceShowMainActivity main = openEntry();
+        FaceShowMainActivity main = openFromMoreServices(FaceShowMainActivity.class, null);
         main.findViewById(tile).performClick();
         return Robolectric.buildActivity(SubActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
@@ -332,12 +297,6 @@ public class FaceShowTest {
         RecyclerView grid = show.findViewById(R.id.faceshow_show_recyclerview);
         layOut(grid);
         return grid;
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 320, 360);
     }
 
     /**

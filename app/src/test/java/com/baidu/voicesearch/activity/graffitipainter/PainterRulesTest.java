@@ -1,10 +1,10 @@
 package com.baidu.voicesearch.activity.graffitipainter;
 
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.openLink;
-import static com.baidu.voicesearch.activity.CampaignTestSupport.push;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.sent;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.startNext;
-import static com.baidu.voicesearch.activity.CampaignTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

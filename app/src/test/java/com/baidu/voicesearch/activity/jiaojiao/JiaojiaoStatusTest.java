@@ -1,7 +1,7 @@
 package com.baidu.voicesearch.activity.jiaojiao;
 
+import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.openLink;
-import static com.baidu.voicesearch.activity.CampaignTestSupport.push;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

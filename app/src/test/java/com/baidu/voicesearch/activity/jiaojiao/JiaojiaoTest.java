@@ -1,11 +1,11 @@
 package com.baidu.voicesearch.activity.jiaojiao;
 
-import static com.baidu.voicesearch.activity.CampaignTestSupport.idle;
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.openLink;
-import static com.baidu.voicesearch.activity.CampaignTestSupport.push;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.sent;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.startNext;
-import static com.baidu.voicesearch.activity.CampaignTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,10 @@
 package com.baidu.voicesearch.activity.newuser;
 
-import static com.baidu.voicesearch.activity.CampaignTestSupport.idle;
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.openLink;
-import static com.baidu.voicesearch.activity.CampaignTestSupport.push;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.sent;
-import static com.baidu.voicesearch.activity.CampaignTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

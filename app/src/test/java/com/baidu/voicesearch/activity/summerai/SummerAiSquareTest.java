@@ -1,8 +1,8 @@
 package com.baidu.voicesearch.activity.summerai;
 
-import static com.baidu.voicesearch.activity.CampaignTestSupport.layOut;
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.openLink;
-import static com.baidu.voicesearch.activity.CampaignTestSupport.push;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,9 +1,9 @@
 package com.baidu.voicesearch.efunbox.projection;
 
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.openFromMoreServices;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,15 +19,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
-import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.activity.BaseActivity;
-import com.baidu.voicesearch.core.activity.SubActivity;
-import com.baidu.voicesearch.core.bean.WatchConfigBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.efunbox.R;
-import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
-import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.discovery.DiscoveryManager;
 
@@ -166,7 +161,7 @@ public class ProjectionActivityTest {
     public void theCastListAsksForVideosAndATapCastsOne() throws Exception {
         setWifi(true);
         DcsFramework.getInstance().clearSentEvents();
-        VideoCastListActivity list = openCastListFromMoreServices();
+        VideoCastListActivity list = openFromMoreServices(VideoCastListActivity.class, null);
         List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
         assertTrue(sent.get(sent.size() - 1).url.startsWith(
                 "dueros://4107b7cf-eb87-73da-3a0f-9b549e3a8ddb/resource/tvcast?cuid="));
@@ -177,7 +172,7 @@ public class ProjectionActivityTest {
                 + "\"previewImage\":\"https://img.example/1p.png\",\"linkUrl\":\"" + LINK + "\"}]}}}");
         idle(10);
         RecyclerView videos = list.findViewById(R.id.rcv_video_list);
-        layOut(videos);
+        layOut(videos, 320, 640);
         View first = videos.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("小猪佩奇", ((TextView) first.findViewById(R.id.tv_item_title)).getText().toString());
         // Past the double-tap window of the More services tap (wall clock).
@@ -186,44 +181,5 @@ public class ProjectionActivityTest {
         Intent cast = shadowOf(app).getNextStartedActivity();
         assertEquals(ProjectionActivity.class.getName(), cast.getComponent().getClassName());
         assertEquals(LINK, cast.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS).getString("linkUrl"));
-    }
-
-    /**
-     * The cast service of the shipped watch config, tapped in the More services list.
-     */
-    private VideoCastListActivity openCastListFromMoreServices() throws InterruptedException {
-        String title = null;
-        for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
-            if (VideoCastListActivity.class.getName().equals(item.activityName)) {
-                title = item.title;
-            }
-        }
-        assertNotNull(title);
-        Intent services = new Intent(app, SubActivity.class)
-                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, MoreServicesHomeFragment.class.getName());
-        SubActivity home = Robolectric.buildActivity(SubActivity.class, services).setup().get();
-        RecyclerView list = home.findViewById(com.baidu.voicesearch.R.id.more_service_recycler);
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            layOut(list);
-            MoreServicesAdapter.ServiceItemViewHolder row =
-                    (MoreServicesAdapter.ServiceItemViewHolder) list.findViewHolderForAdapterPosition(position);
-            if (title.equals(row.titleView.getText().toString())) {
-                // A tap within 800 ms of the last one (on the wall clock) counts as a double tap.
-                Thread.sleep(800);
-                row.itemView.performClick();
-                Intent intent = shadowOf(home).getNextStartedActivity();
-                assertEquals(VideoCastListActivity.class.getName(), intent.getComponent().getClassName());
-                return Robolectric.buildActivity(VideoCastListActivity.class, intent).setup().get();
-            }
-        }
-        fail("no " + title + " in the More services list");
-        return null;
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 320, 640);
     }
 }
