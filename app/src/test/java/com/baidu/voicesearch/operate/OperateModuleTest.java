@@ -1,5 +1,9 @@
 package com.baidu.voicesearch.operate;
 
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.sentUrls;
+import static com.baidu.voicesearch.TestPages.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -74,12 +76,12 @@ public class OperateModuleTest {
 
     @Test
     public void activityDirectiveShowsTheRemindPopup() {
-        Activity host = start(Activity.class, new Intent());
+        Activity host = start(Activity.class, new Intent(), controllers);
         ModuleManager.getInstance().injectActivity();
         ModuleManager.getInstance().onCreate(host);
         assertTrue(sentUrls().contains("dueros://YOUR_BOT_ID//prismWatchUploadDeviceInfo"));
 
-        push("Activity", "{\"type\":\"Activity\",\"templateType\":\"DialogTemplate1\","
+        push(NOTIFY, "Activity", "{\"type\":\"Activity\",\"templateType\":\"DialogTemplate1\","
                 + "\"ext\":[{\"tab\":\"title\",\"title\":\"春季打卡赛\",\"color\":\"#FFFFFF\"}],"
                 + "\"link\":[{\"type\":\"button\",\"title\":\"去参加\",\"url\":\"native://activity/x\"}]}");
 
@@ -94,11 +96,11 @@ public class OperateModuleTest {
 
     @Test
     public void luckyDrawPopupSendsTheDrawLinkOnATap() throws Exception {
-        Activity host = start(Activity.class, new Intent());
+        Activity host = start(Activity.class, new Intent(), controllers);
         ModuleManager.getInstance().injectActivity();
         ModuleManager.getInstance().onCreate(host);
 
-        push("LuckyDraw", "{\"type\":\"LuckyDraw\",\"templateType\":\"DialogTemplate1\","
+        push(NOTIFY, "LuckyDraw", "{\"type\":\"LuckyDraw\",\"templateType\":\"DialogTemplate1\","
                 + "\"attach\":{\"drawGif\":\"\"},"
                 + "\"link\":[{\"type\":\"none\",\"url\":\"dueros://YOUR_BOT_ID/luckyDraw?id=5\"}]}");
 
@@ -114,11 +116,11 @@ public class OperateModuleTest {
 
     @Test
     public void popupNeedingANewerAppIsNotShown() {
-        Activity host = start(Activity.class, new Intent());
+        Activity host = start(Activity.class, new Intent(), controllers);
         ModuleManager.getInstance().injectActivity();
         ModuleManager.getInstance().onCreate(host);
 
-        push("Activity", "{\"type\":\"Activity\",\"templateType\":\"DialogTemplate1\","
+        push(NOTIFY, "Activity", "{\"type\":\"Activity\",\"templateType\":\"DialogTemplate1\","
                 + "\"attach\":{\"minSupportAppVersion\":\"999999999\",\"minSupportOperateVersion\":\"1\"},"
                 + "\"ext\":[{\"tab\":\"title\",\"title\":\"新版活动\"}]}");
 
@@ -129,7 +131,7 @@ public class OperateModuleTest {
     public void campaignListShowsTheServerList() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"timestamp\":1600000000000,\"data\":["
                 + "{\"id\":3,\"name\":\"读书月\",\"startTime\":1500000000000,\"endTime\":1700000000000}]}"));
-        Activity center = start(ActivityCenterActivity.class, new Intent());
+        Activity center = start(ActivityCenterActivity.class, new Intent(), controllers);
 
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertNotNull(request);
@@ -145,11 +147,11 @@ public class OperateModuleTest {
                 + "{\"id\":20,\"name\":\"零元购\",\"startTime\":1500000000000,\"endTime\":1700000000000}}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class)
                 .putExtra("activityId", "20");
-        Activity detail = start(ActivityDetailActivity.class, intent);
+        Activity detail = start(ActivityDetailActivity.class, intent, controllers);
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(OperateRouterActivity.class.getName(), next.getComponent().getClassName());
-        Activity router = start(OperateRouterActivity.class, next);
+        Activity router = start(OperateRouterActivity.class, next, controllers);
 
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertNotNull(request);
@@ -168,19 +170,6 @@ public class OperateModuleTest {
         assertEquals(ActivityCenterActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), started.getComponent().getPackageName());
         RuntimeEnvironment.getApplication().unregisterReceiver(receiver);
-    }
-
-    private <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
-        controllers.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    private static void push(String name, String payload) {
-        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + NOTIFY
-                + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
-        idle();
     }
 
     private static RecyclerView waitForRows(Activity activity, int id, int rows) throws InterruptedException {
@@ -204,17 +193,5 @@ public class OperateModuleTest {
             idle();
             Thread.sleep(50);
         }
-    }
-
-    private static List<String> sentUrls() {
-        List<String> urls = new ArrayList<>();
-        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
-            urls.add(event.url);
-        }
-        return urls;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,10 +1,9 @@
 package com.baidu.voicesearch.user;
 
+import static com.baidu.voicesearch.TestPages.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -53,19 +49,6 @@ public class HelpSendTest {
         server.stop();
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     @Test
     public void contactsFromServerGetTheSignedHelpMessage() {
         server.answers.put("/wechat/watch/user/list",
@@ -74,8 +57,8 @@ public class HelpSendTest {
         UserStart.startWithFragment(RuntimeEnvironment.getApplication(), UserHelpSendFragment.class.getName());
         final SubActivity page = Robolectric.buildActivity(SubActivity.class, UserServer.nextStarted()).setup().get();
         final RecyclerView contacts = page.findViewById(R.id.rcv_help_contact);
-        UserServer.waitFor(() -> texts(contacts).contains("妈妈"));
-        assertTrue(texts(contacts).toString(), texts(contacts).contains("爸爸"));
+        UserServer.waitFor(() -> shownTexts(contacts).contains("妈妈"));
+        assertTrue(shownTexts(contacts).toString(), shownTexts(contacts).contains("爸爸"));
         String message = ((TextView) page.findViewById(R.id.tv_help_content)).getText().toString();
 
         page.findViewById(R.id.rl_help_send).performClick();

@@ -1,13 +1,11 @@
 package com.baidu.voicesearch.user;
 
+import static com.baidu.voicesearch.TestPages.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,19 +48,6 @@ public class PersonalInfoTest {
         server.stop();
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     @Test
     public void couponPageListsTheServersCoupons() {
         server.answers.put("/v2/account/activity/voucher/list", "{\"data\":["
@@ -72,8 +56,8 @@ public class PersonalInfoTest {
         UserStart.startWithFragment(RuntimeEnvironment.getApplication(), UserCouponFragment.class.getName());
         final SubActivity page = Robolectric.buildActivity(SubActivity.class, UserServer.nextStarted()).setup().get();
         final RecyclerView list = page.findViewById(R.id.rcv_user_coupon);
-        UserServer.waitFor(() -> texts(list).contains("会员8折"));
-        List<String> shown = texts(list);
+        UserServer.waitFor(() -> shownTexts(list).contains("会员8折"));
+        List<String> shown = shownTexts(list);
         assertTrue(shown.toString(), shown.contains("会员立减5元"));
         assertTrue(shown.toString(), shown.contains("有效期至：2026-12-31"));
         assertEquals("0", server.sent("/v2/account/activity/voucher/list").getRequestUrl().queryParameter("page"));

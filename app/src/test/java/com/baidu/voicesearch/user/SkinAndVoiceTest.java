@@ -1,13 +1,12 @@
 package com.baidu.voicesearch.user;
 
+import static com.baidu.voicesearch.TestPages.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,19 +50,6 @@ public class SkinAndVoiceTest {
         server.stop();
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     @Test
     public void skinPageDownloadsTheOwnedSkinAndAppliesIt() {
         server.answers.put("/v2/account/skin/tab", "{\"data\":[{\"name\":\"英雄主题\",\"isNew\":1,\"skinBeanList\":["
@@ -74,8 +60,8 @@ public class SkinAndVoiceTest {
         Intent intent = UserServer.nextStarted();
         final SkinActivity page = Robolectric.buildActivity(SkinActivity.class, intent).setup().get();
         final View tabs = page.findViewById(R.id.skin_tab_view);
-        UserServer.waitFor(() -> texts(tabs).contains("英雄主题"));
-        assertTrue(texts(tabs).toString(), texts(tabs).contains("英雄主题"));
+        UserServer.waitFor(() -> shownTexts(tabs).contains("英雄主题"));
+        assertTrue(shownTexts(tabs).toString(), shownTexts(tabs).contains("英雄主题"));
         assertFalse(SkinEngine.get().needChangeSkin());
 
         page.findViewById(R.id.skin_open_button).performClick();
@@ -100,8 +86,8 @@ public class SkinAndVoiceTest {
                 + "\"ai.dueros.device_interface.screen_extended_card\",\"name\":\"RenderVoiceList\"},"
                 + "\"payload\":{\"currentVoice\":\"103\"}}}");
         final RecyclerView list = page.findViewById(R.id.tts_skin_rv);
-        UserServer.waitFor(() -> texts(list).contains("萌娃"));
-        assertTrue(texts(list).toString(), texts(list).contains("小度"));
+        UserServer.waitFor(() -> shownTexts(list).contains("萌娃"));
+        assertTrue(shownTexts(list).toString(), shownTexts(list).contains("小度"));
 
         DcsFramework.getInstance().clearSentEvents();
         View voiceRow = list.getChildAt(1);

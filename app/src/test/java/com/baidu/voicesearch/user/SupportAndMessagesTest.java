@@ -1,12 +1,10 @@
 package com.baidu.voicesearch.user;
 
+import static com.baidu.voicesearch.TestPages.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The voice support chat and the message list of the user centre.
@@ -49,19 +44,6 @@ public class SupportAndMessagesTest {
         server.stop();
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     @Test
     public void supportChatShowsWhatTheChildSaidAndTheCloudsAnswer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,14 +55,14 @@ public class SupportAndMessagesTest {
         SpeechEventManager.putRecognitionText("手表怎么换皮肤");
         page.findViewById(R.id.float_btn_main).performClick();
         final RecyclerView chat = page.findViewById(R.id.rcv_user_support);
-        UserServer.waitFor(() -> texts(chat).contains("手表怎么换皮肤"));
-        assertTrue(texts(chat).toString(), texts(chat).contains("手表怎么换皮肤"));
+        UserServer.waitFor(() -> shownTexts(chat).contains("手表怎么换皮肤"));
+        assertTrue(shownTexts(chat).toString(), shownTexts(chat).contains("手表怎么换皮肤"));
 
         DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
                 + "\"ai.dueros.device_interface.screen\",\"name\":\"RenderCard\"},"
                 + "\"payload\":{\"type\":\"TextCard\",\"content\":\"在用户中心打开主题皮肤即可\"}}}");
-        UserServer.waitFor(() -> texts(chat).contains("在用户中心打开主题皮肤即可"));
-        assertTrue(texts(chat).toString(), texts(chat).contains("在用户中心打开主题皮肤即可"));
+        UserServer.waitFor(() -> shownTexts(chat).contains("在用户中心打开主题皮肤即可"));
+        assertTrue(shownTexts(chat).toString(), shownTexts(chat).contains("在用户中心打开主题皮肤即可"));
     }
 
     @Test
@@ -90,13 +72,13 @@ public class SupportAndMessagesTest {
         RecyclerView list = page.findViewById(R.id.message_recycler);
         UserServer.waitFor(() -> list.getChildCount() > 0);
         String content = page.getString(R.string.user_message_content);
-        assertTrue(texts(list).toString(), texts(list).contains(content));
+        assertTrue(shownTexts(list).toString(), shownTexts(list).contains(content));
 
         list.getChildAt(0).performClick();
         android.content.Intent detail = UserServer.nextStarted();
         assertEquals(com.baidu.voicesearch.user.ui.MessageDetailFragment.class.getName(),
                 detail.getStringExtra(":duer:show_fragment"));
         SubActivity detailPage = Robolectric.buildActivity(SubActivity.class, detail).setup().get();
-        assertTrue(texts(detailPage.getWindow().getDecorView()).contains(content));
+        assertTrue(shownTexts(detailPage.getWindow().getDecorView()).contains(content));
     }
 }

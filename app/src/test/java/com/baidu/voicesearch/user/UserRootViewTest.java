@@ -1,15 +1,14 @@
 package com.baidu.voicesearch.user;
 
+import static com.baidu.voicesearch.TestPages.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -102,19 +101,6 @@ public class UserRootViewTest {
         }
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     private static void sleep() {
         try {
             Thread.sleep(100);
@@ -127,7 +113,7 @@ public class UserRootViewTest {
     public void userPageShowsLoggedOutHeaderAndMenuThenLogsInFromPolledStatus() {
         UserRootView root = openUserCentre();
         assertTrue(root.isShown());
-        List<String> shown = texts(root);
+        List<String> shown = shownTexts(root);
         // Logged out: the classmate header asks to create a number, the menu comes from the
         // bundled user_more_info_data.json less its logged-in entries, and there is no logout.
         assertTrue(shown.toString(), shown.contains("创建同学号"));
@@ -152,6 +138,6 @@ public class UserRootViewTest {
         assertTrue(AccountManager.getInstance().isLogin());
         assertEquals("token-a", AccountManager.getInstance().getAccessToken());
         assertTrue(root.findViewById(com.baidu.voicesearch.user.R.id.logout_tv).isShown());
-        assertTrue(texts(root).contains("我的订单"));
+        assertTrue(shownTexts(root).contains("我的订单"));
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.user;
 
+import static com.baidu.voicesearch.TestPages.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,19 +63,6 @@ public class VipShopTest {
         server.stop();
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     @Test
     public void vipPagePollsPayStatusAndTurnsVipOnlyWhenServerSaysPaid() {
         String statusUrl = server.url("/vip/pay/status");
@@ -122,8 +107,8 @@ public class VipShopTest {
                 + "{\"text\":\"500度币\",\"description\":\"送80度币\",\"price\":6000,\"salePrice\":5000,\"linkUrl\":\"dueros://shop/buy?id=2\"}"
                 + "]}}}}}");
         final RecyclerView goods = page.findViewById(R.id.user_goods_rv);
-        UserServer.waitFor(() -> texts(goods).contains("500度币"));
-        assertTrue(texts(goods).toString(), texts(goods).contains("100度币"));
+        UserServer.waitFor(() -> shownTexts(goods).contains("500度币"));
+        assertTrue(shownTexts(goods).toString(), shownTexts(goods).contains("100度币"));
         assertFalse(page.findViewById(R.id.ll_loading_root).isShown());
 
         DcsFramework.getInstance().clearSentEvents();

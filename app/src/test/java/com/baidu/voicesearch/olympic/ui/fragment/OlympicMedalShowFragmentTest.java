@@ -1,11 +1,13 @@
 package com.baidu.voicesearch.olympic.ui.fragment;
 
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,12 +56,12 @@ public class OlympicMedalShowFragmentTest {
 
     @Test
     public void goldMedalListAndFullRanking() {
-        Activity main = start(OlympicMainActivity.class, new Intent());
+        Activity main = start(OlympicMainActivity.class, new Intent(), controllers);
 
         main.findViewById(R.id.olympic_china_gold_iv).performClick();
-        Activity medals = start(SubActivity.class, shadowOf(main).getNextStartedActivity());
+        Activity medals = start(SubActivity.class, shadowOf(main).getNextStartedActivity(), controllers);
         assertEquals("dueros://YOUR_BOT_ID/medalList?medal_type=1", lastUrl());
-        push("Events.MedalList", "{\"list\":[{\"id\":\"a1\",\"num\":\"1\",\"date\":\"07-24\","
+        push(WATCH, "Events.MedalList", "{\"list\":[{\"id\":\"a1\",\"num\":\"1\",\"date\":\"07-24\","
                 + "\"name\":\"射击 女子10米气步枪\",\"description\":\"杨倩\",\"image\":\"\"}]}");
         assertEquals(View.GONE, medals.findViewById(R.id.ll_loading_root).getVisibility());
         RecyclerView medalList = medals.findViewById(R.id.olympic_medal_show_rv);
@@ -69,13 +70,13 @@ public class OlympicMedalShowFragmentTest {
         assertEquals("射击 女子10米气步枪", rowText(medalList, 1, R.id.olympic_medal_project));
         assertEquals("杨倩", rowText(medalList, 1, R.id.olympic_medal_owner));
 
-        push("Events.MedalTop", "{\"list\":["
+        push(WATCH, "Events.MedalTop", "{\"list\":["
                 + "{\"rank\":3,\"name\":\"日本\",\"gold\":27,\"silver\":14,\"bronze\":17,\"total\":58},"
                 + "{\"rank\":1,\"name\":\"美国\",\"gold\":39,\"silver\":41,\"bronze\":33,\"total\":113},"
                 + "{\"rank\":4,\"name\":\"英国\",\"gold\":22,\"silver\":21,\"bronze\":22,\"total\":65},"
                 + "{\"rank\":2,\"name\":\"中国\",\"gold\":38,\"silver\":32,\"bronze\":18,\"total\":88}]}");
         main.findViewById(R.id.olympic_metal_more_tv).performClick();
-        Activity ranking = start(SubActivity.class, shadowOf(main).getNextStartedActivity());
+        Activity ranking = start(SubActivity.class, shadowOf(main).getNextStartedActivity(), controllers);
         RecyclerView rankingList = ranking.findViewById(R.id.olympic_card_ranking_rv);
         assertEquals(4, rankingList.getAdapter().getItemCount());
         assertEquals("美国", rowText(rankingList, 0, R.id.olympic_rank_name));
@@ -87,8 +88,8 @@ public class OlympicMedalShowFragmentTest {
     @Test
     public void emptyFirstAnswerShowsEmptyViewAndAPageAsksForTheNextFromItsLastMedal() {
         Activity medals = start(SubActivity.class, new Intent().putExtra(":duer:show_fragment",
-                OlympicMedalShowFragment.class.getName()));
-        push("Events.MedalList", "{\"list\":[]}");
+                OlympicMedalShowFragment.class.getName()), controllers);
+        push(WATCH, "Events.MedalList", "{\"list\":[]}");
         assertEquals(View.VISIBLE, medals.findViewById(R.id.olympic_metal_empty_tv).getVisibility());
 
         StringBuilder page = new StringBuilder("{\"list\":[");
@@ -96,25 +97,12 @@ public class OlympicMedalShowFragmentTest {
             page.append(i == 1 ? "" : ",").append("{\"id\":\"m").append(i).append("\",\"num\":\"")
                     .append(i).append("\",\"name\":\"项目").append(i).append("\"}");
         }
-        push("Events.MedalList", page.append("]}").toString());
+        push(WATCH, "Events.MedalList", page.append("]}").toString());
         assertEquals(View.GONE, medals.findViewById(R.id.olympic_metal_empty_tv).getVisibility());
         RecyclerView medalList = medals.findViewById(R.id.olympic_medal_show_rv);
         medalList.scrollToPosition(medalList.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("dueros://YOUR_BOT_ID/medalList?medal_type=1&last_id=m10", lastUrl());
-    }
-
-    private <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
-        controllers.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    private static void push(String name, String payload) {
-        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + WATCH
-                + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String lastUrl() {

@@ -1,12 +1,14 @@
 package com.baidu.voicesearch.olympic.ui.fragment.schedule;
 
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,14 +60,14 @@ public class OlympicScheduleFragmentTest {
 
     @Test
     public void scheduleListsGamesAndFollowsThePickers() {
-        Activity main = start(OlympicMainActivity.class, new Intent());
+        Activity main = start(OlympicMainActivity.class, new Intent(), controllers);
         main.findViewById(R.id.olympic_schedule_iv).performClick();
-        Activity schedule = start(SubActivity.class, shadowOf(main).getNextStartedActivity());
+        Activity schedule = start(SubActivity.class, shadowOf(main).getNextStartedActivity(), controllers);
 
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(System.currentTimeMillis());
         assertEquals(EVENT_LIST + today, lastUrl());
 
-        push("Events.EventList", "{\"list\":[{\"id\":\"g1\",\"match_name\":\"乒乓球 男子单打决赛\","
+        push(WATCH, "Events.EventList", "{\"list\":[{\"id\":\"g1\",\"match_name\":\"乒乓球 男子单打决赛\","
                 + "\"start_time\":\"19:30\",\"players\":\"马龙 vs 樊振东\",\"is_china\":1}]}");
         RecyclerView games = schedule.findViewById(R.id.games_rv);
         assertEquals("乒乓球 男子单打决赛", rowText(games, 0, R.id.title_tv));
@@ -75,9 +76,9 @@ public class OlympicScheduleFragmentTest {
 
         // Day picker: the dates come from the cloud, the tapped one filters the schedule.
         schedule.findViewById(R.id.select_day_rl).performClick();
-        Activity dayPicker = start(SubActivity.class, shadowOf(schedule).getNextStartedActivity());
+        Activity dayPicker = start(SubActivity.class, shadowOf(schedule).getNextStartedActivity(), controllers);
         assertTrue(lastUrl().endsWith("/dateList"));
-        push("Events.DateList", "{\"list\":[\"2021-07-24\",\"2021-07-25\"]}");
+        push(WATCH, "Events.DateList", "{\"list\":[\"2021-07-24\",\"2021-07-25\"]}");
         RecyclerView days = dayPicker.findViewById(R.id.select_rv);
         days.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(dayPicker.isFinishing());
@@ -86,9 +87,10 @@ public class OlympicScheduleFragmentTest {
 
         // Discipline picker: the chosen discipline's id goes into the next request.
         schedule.findViewById(R.id.select_discipline_rl).performClick();
-        Activity disciplinePicker = start(SubActivity.class, shadowOf(schedule).getNextStartedActivity());
+        Activity disciplinePicker = start(SubActivity.class, shadowOf(schedule).getNextStartedActivity(), controllers);
         assertTrue(lastUrl().endsWith("/disciplineList"));
-        push("Events.DisciplineList", "{\"list\":[{\"id\":\"d3\",\"name\":\"跳水\"},{\"id\":\"d5\",\"name\":\"举重\"}]}");
+        push(WATCH, "Events.DisciplineList",
+                "{\"list\":[{\"id\":\"d3\",\"name\":\"跳水\"},{\"id\":\"d5\",\"name\":\"举重\"}]}");
         RecyclerView disciplines = disciplinePicker.findViewById(R.id.select_rv);
         disciplines.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("跳水", ((TextView) schedule.findViewById(R.id.select_discipline_tv)).getText().toString());
@@ -98,20 +100,20 @@ public class OlympicScheduleFragmentTest {
     @Test
     public void fullPageAsksForTheNextFromItsLastGameAndShortPageEndsPaging() {
         Activity schedule = start(SubActivity.class, new Intent().putExtra(":duer:show_fragment",
-                OlympicScheduleFragment.class.getName()));
+                OlympicScheduleFragment.class.getName()), controllers);
         String firstPage = lastUrl();
         RecyclerView games = schedule.findViewById(R.id.games_rv);
 
-        push("Events.EventList", games(1, 20));
+        push(WATCH, "Events.EventList", games(1, 20));
         games.scrollToPosition(games.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(firstPage + "&last_id=g20", lastUrl());
 
-        push("Events.EventList", games(21, 3));
+        push(WATCH, "Events.EventList", games(21, 3));
         // 23 games and the footer, which now tells that no more follow; no further request.
         assertEquals(24, games.getAdapter().getItemCount());
         games.scrollToPosition(23);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewGroup footer = (ViewGroup) games.findViewHolderForAdapterPosition(23).itemView;
         assertEquals("没有更多比赛了", ((TextView) footer.getChildAt(0)).getText().toString());
         assertEquals(firstPage + "&last_id=g20", lastUrl());
@@ -124,19 +126,6 @@ public class OlympicScheduleFragmentTest {
                     .append("\",\"match_name\":\"比赛").append(i).append("\"}");
         }
         return list.append("]}").toString();
-    }
-
-    private <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
-        controllers.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    private static void push(String name, String payload) {
-        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + WATCH
-                + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String lastUrl() {
