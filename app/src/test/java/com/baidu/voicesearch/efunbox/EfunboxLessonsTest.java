@@ -1,14 +1,15 @@
 package com.baidu.voicesearch.efunbox;
 
+import static com.baidu.voicesearch.TestPages.connect;
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.sentUrls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -68,9 +68,7 @@ public class EfunboxLessonsTest {
         HttpConfig.setBaseUrl(server.url("/").toString());
         app = RuntimeEnvironment.getApplication();
         DuerSdkManager.init(app);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connect(ConnectivityManager.TYPE_WIFI);
         AccountManager.getInstance().setAccessToken("access", "refresh", "user-1",
                 System.currentTimeMillis() + 3600_000L);
     }
@@ -96,12 +94,6 @@ public class EfunboxLessonsTest {
         return home;
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 320, 640);
-    }
-
     private static void pastTheDoubleTapWindow() throws InterruptedException {
         Thread.sleep(900);
     }
@@ -119,12 +111,12 @@ public class EfunboxLessonsTest {
         DcsFramework.getInstance().clearSentEvents();
         EfunSubActivity grades = Robolectric.buildActivity(EfunSubActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(EfunboxMainActivityTest.sentUrls().contains("dueros://YOUR_DUEROS_BOT_ID/efun?action=preview_launch"));
+        assertTrue(sentUrls().contains("dueros://YOUR_DUEROS_BOT_ID/efun?action=preview_launch"));
 
         push("Preview.Launch", "{\"status\":0,\"lastGrade\":3,\"grades\":[{\"gradeId\":3,\"gradeName\":\"三年级\"},"
                 + "{\"gradeId\":4,\"gradeName\":\"四年级\"}]}");
         RecyclerView list = grades.findViewById(R.id.grade_recycler_view);
-        layOut(list);
+        layOut(list, 320, 640);
         Button third = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grade_title);
         Button fourth = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.grade_title);
         assertEquals("三年级", third.getText().toString());
@@ -151,7 +143,7 @@ public class EfunboxLessonsTest {
         DcsFramework.getInstance().clearSentEvents();
         EfunSubActivity lessons = Robolectric.buildActivity(EfunSubActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(EfunboxMainActivityTest.sentUrls()
+        assertTrue(sentUrls()
                 .contains("dueros://YOUR_DUEROS_BOT_ID/efun?action=preview_lessons&subject=11&grade=3"));
 
         push("Preview.Lessons", "{\"status\":0,\"resources\":["
@@ -163,7 +155,7 @@ public class EfunboxLessonsTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        layOut(list);
+        layOut(list, 320, 640);
         View free = list.findViewHolderForAdapterPosition(0).itemView;
         View charged = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("02:05", ((TextView) free.findViewById(R.id.tv_shadow_duration)).getText().toString());
@@ -183,7 +175,7 @@ public class EfunboxLessonsTest {
     }
 
     private static String lastUrl() {
-        List<String> urls = EfunboxMainActivityTest.sentUrls();
+        List<String> urls = sentUrls();
         return urls.get(urls.size() - 1);
     }
 }

@@ -1,5 +1,7 @@
 package com.baidu.voicesearch.efunbox;
 
+import static com.baidu.voicesearch.TestPages.connect;
+import static com.baidu.voicesearch.TestPages.sentUrls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -81,10 +80,7 @@ public class EfunboxPlayerTest {
     }
 
     private void setWifi(boolean wifi) {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
-                NetworkInfo.State.CONNECTED));
+        connect(wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE);
     }
 
     private EPlayerActivity openLesson() {
@@ -111,7 +107,7 @@ public class EfunboxPlayerTest {
         long deadline = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (EfunboxMainActivityTest.sentUrls().contains(link)) {
+            if (sentUrls().contains(link)) {
                 return true;
             }
             Thread.sleep(20);
@@ -159,7 +155,7 @@ public class EfunboxPlayerTest {
 
         DcsFramework.getInstance().pushDirective(playAnswer(1));
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> urls = EfunboxMainActivityTest.sentUrls();
+        List<String> urls = sentUrls();
         assertEquals(VipConstants.LINKCLIK_OPEN_VIP_URL + "?source=efunbox", urls.get(urls.size() - 1));
         DuerVideoView player = activity.findViewById(R.id.efunbox_video_player);
         assertFalse(player.isInPlayingState());
@@ -175,7 +171,7 @@ public class EfunboxPlayerTest {
         DcsFramework.getInstance().clearSentEvents();
         EPlayerActivity again = openLesson();
         idleFor(500);
-        assertFalse(EfunboxMainActivityTest.sentUrls().contains(PLAY_LINK));
+        assertFalse(sentUrls().contains(PLAY_LINK));
         DuerVideoView player = again.findViewById(R.id.efunbox_video_player);
         assertEquals("春晓", ((TextView) player.findViewById(R.id.title)).getText().toString());
     }
