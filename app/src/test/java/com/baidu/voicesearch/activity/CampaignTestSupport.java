@@ -3,7 +3,6 @@ package com.baidu.voicesearch.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.TestPages;

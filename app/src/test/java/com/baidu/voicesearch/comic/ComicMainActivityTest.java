@@ -2,14 +2,14 @@ package com.baidu.voicesearch.comic;
 
 import static com.baidu.voicesearch.TestPages.layOut;
 import static com.baidu.voicesearch.TestPages.openFromMoreServices;
-import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.rowText;
 import static com.baidu.voicesearch.TestPages.rowView;
-import static com.baidu.voicesearch.TestPages.sentUrls;
 import static com.baidu.voicesearch.TestPages.start;
 import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.comic.ComicTests.COMIC_BOT;
 import static com.baidu.voicesearch.comic.ComicTests.lastUrl;
+import static com.baidu.voicesearch.comic.ComicTests.push;
+import static com.baidu.voicesearch.comic.ComicTests.sentUrls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,11 +1,11 @@
 package com.baidu.voicesearch.discovery;
 
-import static com.baidu.voicesearch.discovery.DiscoveryServer.idle;
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.start;
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.discovery.DiscoveryServer.row;
 import static com.baidu.voicesearch.discovery.DiscoveryServer.rowText;
 import static com.baidu.voicesearch.discovery.DiscoveryServer.sentLinks;
-import static com.baidu.voicesearch.discovery.DiscoveryServer.start;
-import static com.baidu.voicesearch.discovery.DiscoveryServer.tap;
 import static com.baidu.voicesearch.discovery.DiscoveryServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,23 +1,18 @@
 package com.baidu.voicesearch.discovery;
 
+import static com.baidu.voicesearch.TestPages.idle;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
+import com.baidu.voicesearch.TestPages;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,32 +66,8 @@ class DiscoveryServer extends Dispatcher {
         }
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The system hands an activity a copy of the intent's extras, as it does on a device.
-     */
-    static <T extends Activity> T start(Class<T> activityClass, Intent intent, List<ActivityController<?>> controllers) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            intent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            intent = Intent.CREATOR.createFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
-        controllers.add(controller);
-        idle();
-        return controller.get();
-    }
-
     static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 320, 2000);
+        TestPages.layOut(view, 320, 2000);
     }
 
     /**
@@ -112,16 +83,6 @@ class DiscoveryServer extends Dispatcher {
     static View row(RecyclerView list, int position) {
         layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /**
-     * A tap within 800 ms of the last one (by the wall clock) counts as a double tap and is dropped.
-     */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(800);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
-        idle();
     }
 
     /**

@@ -2,12 +2,12 @@ package com.baidu.voicesearch.comic.detail;
 
 import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.layOut;
-import static com.baidu.voicesearch.TestPages.push;
-import static com.baidu.voicesearch.TestPages.sentUrls;
 import static com.baidu.voicesearch.TestPages.start;
 import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.comic.ComicTests.COMIC_BOT;
 import static com.baidu.voicesearch.comic.ComicTests.lastUrl;
+import static com.baidu.voicesearch.comic.ComicTests.push;
+import static com.baidu.voicesearch.comic.ComicTests.sentUrls;
 import static com.baidu.voicesearch.comic.ComicTests.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

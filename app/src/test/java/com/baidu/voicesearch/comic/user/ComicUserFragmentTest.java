@@ -2,11 +2,11 @@ package com.baidu.voicesearch.comic.user;
 
 import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.openFromMoreServices;
-import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.rowText;
 import static com.baidu.voicesearch.TestPages.rowView;
 import static com.baidu.voicesearch.TestPages.start;
 import static com.baidu.voicesearch.TestPages.tap;
+import static com.baidu.voicesearch.comic.ComicTests.push;
 import static com.baidu.voicesearch.comic.ComicTests.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
