@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -23,18 +25,24 @@ import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.bean.WatchConfigBean;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
 import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Steps the tests share: open a page as the program opens it, hand the DCS stand-in a directive,
@@ -120,6 +128,33 @@ public final class TestPages {
         } finally {
             parcel.recycle();
         }
+    }
+
+    /**
+     * Starts the server and points the program's base URL at it.
+     */
+    public static void serve(MockWebServer server) throws IOException {
+        server.start();
+        HttpConfig.setBaseUrl(server.url("/").toString());
+    }
+
+    /**
+     * Lets the DCS stand-in go, takes the base URL back to its default and shuts the server down.
+     */
+    public static void releaseSdkAndServer(MockWebServer server) throws IOException {
+        DuerSdkManager.release();
+        HttpConfig.setBaseUrl(null);
+        server.shutdown();
+    }
+
+    /**
+     * Grants the camera permission and gives the device a back camera.
+     */
+    public static void grantBackCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.chatflow;
 
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.voicesearch.chatflow.data.WeatherData;
 import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.module.ModuleManager;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.startup.StartupManager;
 import com.baidu.voicesearch.ui.adapters.ChatListAdapter;
 
@@ -43,8 +43,7 @@ public class ChatFlowModuleTest {
 
     @Before
     public void setUp() throws Exception {
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
     }
 
     @After

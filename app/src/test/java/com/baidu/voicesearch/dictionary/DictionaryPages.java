@@ -1,6 +1,8 @@
 package com.baidu.voicesearch.dictionary;
 
 import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.tap;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +13,10 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.TestPages;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
+import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryMainActivity;
+import com.baidu.voicesearch.dictionary.ui.fragment.DictionaryLearnResultFragment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,6 +55,32 @@ class DictionaryPages {
 
     Activity start(Intent intent) {
         return TestPages.start(intent, controllers);
+    }
+
+    /**
+     * Taps the button of the lesson result page and opens the VIP guide it starts.
+     */
+    Activity openVipGuide() throws Exception {
+        Activity result = startFragment(DictionaryLearnResultFragment.class.getName(), null);
+        tap(result.findViewById(R.id.dictionary_result_button));
+        Intent intent = shadowOf(result).getNextStartedActivity();
+        assertEquals(VipGuideActivity.class.getName(), intent.getComponent().getClassName());
+        return start(intent);
+    }
+
+    /**
+     * What the lesson page leaves for its result page.
+     */
+    static void leaveLessonResult() {
+        List<DictionaryLessonWordPayload.WordContent> words = new ArrayList<>();
+        for (String name : new String[] {"日", "月", "水"}) {
+            DictionaryLessonWordPayload.WordContent word = new DictionaryLessonWordPayload.WordContent();
+            word.setName(name);
+            words.add(word);
+        }
+        DictionaryConstant.sWordContentList = words;
+        DictionaryConstant.sDictionaryWordName = "第一课";
+        DictionaryConstant.sDictionaryScore = "0";
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.layOut;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.serve;
 import static com.baidu.voicesearch.TestPages.tap;
 import static org.junit.Assert.assertEquals;
 
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryRadicalWordsActivity;
 import com.baidu.voicesearch.dictionary.ui.fragment.DictionaryRadicalsResultFragment;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
@@ -70,8 +70,7 @@ public class DictionaryRadicalsTest {
                 return new MockResponse().setResponseCode(404);
             }
         });
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         DuerSdkManager.init(RuntimeEnvironment.getApplication());
         DcsFramework.getInstance().clearSentEvents();
     }

@@ -1,21 +1,15 @@
 package com.baidu.voicesearch.dictionary;
 
 import static com.baidu.voicesearch.TestPages.idle;
-import static com.baidu.voicesearch.TestPages.tap;
+import static com.baidu.voicesearch.TestPages.serve;
 import static com.baidu.voicesearch.TestPages.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.user.account.AccountManager;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
-import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
-import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
-import com.baidu.voicesearch.dictionary.ui.fragment.DictionaryLearnResultFragment;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 
 import org.junit.After;
@@ -26,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -58,20 +50,10 @@ public class VipGuideActivityTest {
                 return new MockResponse().setResponseCode(404);
             }
         });
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         DuerSdkManager.init(RuntimeEnvironment.getApplication());
         DcsFramework.getInstance().clearSentEvents();
-        // what the lesson page leaves for its result page
-        List<DictionaryLessonWordPayload.WordContent> words = new ArrayList<>();
-        for (String name : new String[] {"日", "月", "水"}) {
-            DictionaryLessonWordPayload.WordContent word = new DictionaryLessonWordPayload.WordContent();
-            word.setName(name);
-            words.add(word);
-        }
-        DictionaryConstant.sWordContentList = words;
-        DictionaryConstant.sDictionaryWordName = "第一课";
-        DictionaryConstant.sDictionaryScore = "0";
+        DictionaryPages.leaveLessonResult();
     }
 
     @After
@@ -87,18 +69,10 @@ public class VipGuideActivityTest {
         long end = System.currentTimeMillis() / 1000 + 86400;
         vipStatus = "{\"status\":0,\"data\":{\"vipStatusList\":[{\"type\":\"XIAODU_WATCH_VIP\",\"endTimestamp\":"
                 + end + ",\"isRenewal\":0}]}}";
-        Activity guide = openGuide();
+        Activity guide = pages.openVipGuide();
         waitFor(() -> guide.findViewById(R.id.dictation_tips) != null);
         assertEquals("第一课", text(guide, R.id.dictation_word_name));
         assertEquals("本课共有3个字词，准备好纸笔开始默写吧", text(guide, R.id.dictation_tips));
-    }
-
-    private Activity openGuide() throws Exception {
-        Activity result = pages.startFragment(DictionaryLearnResultFragment.class.getName(), null);
-        tap(result.findViewById(R.id.dictionary_result_button));
-        Intent intent = shadowOf(result).getNextStartedActivity();
-        assertEquals(VipGuideActivity.class.getName(), intent.getComponent().getClassName());
-        return pages.start(intent);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

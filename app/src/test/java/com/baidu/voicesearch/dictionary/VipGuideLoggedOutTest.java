@@ -1,21 +1,15 @@
 package com.baidu.voicesearch.dictionary;
 
 import static com.baidu.voicesearch.TestPages.idle;
-import static com.baidu.voicesearch.TestPages.tap;
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
-import com.baidu.voicesearch.dictionary.constants.DictionaryConstant;
-import com.baidu.voicesearch.dictionary.payload.DictionaryLessonWordPayload;
-import com.baidu.voicesearch.dictionary.ui.fragment.DictionaryLearnResultFragment;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 
 import org.junit.After;
@@ -25,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -56,20 +47,10 @@ public class VipGuideLoggedOutTest {
                 return new MockResponse().setResponseCode(404);
             }
         });
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         DuerSdkManager.init(RuntimeEnvironment.getApplication());
         DcsFramework.getInstance().clearSentEvents();
-        // what the lesson page leaves for its result page
-        List<DictionaryLessonWordPayload.WordContent> words = new ArrayList<>();
-        for (String name : new String[] {"日", "月", "水"}) {
-            DictionaryLessonWordPayload.WordContent word = new DictionaryLessonWordPayload.WordContent();
-            word.setName(name);
-            words.add(word);
-        }
-        DictionaryConstant.sWordContentList = words;
-        DictionaryConstant.sDictionaryWordName = "第一课";
-        DictionaryConstant.sDictionaryScore = "0";
+        DictionaryPages.leaveLessonResult();
     }
 
     @After
@@ -80,18 +61,10 @@ public class VipGuideLoggedOutTest {
 
     @Test
     public void loggedOutUserStaysOnTheGuide() throws Exception {
-        Activity guide = openGuide();
+        Activity guide = pages.openVipGuide();
         idle();
         assertEquals(View.GONE, guide.findViewById(R.id.ll_loading_root).getVisibility());
         assertEquals(View.VISIBLE, guide.findViewById(R.id.vpv_vip_guide).getVisibility());
         assertNull(guide.findViewById(R.id.dictation_tips));
-    }
-
-    private Activity openGuide() throws Exception {
-        Activity result = pages.startFragment(DictionaryLearnResultFragment.class.getName(), null);
-        tap(result.findViewById(R.id.dictionary_result_button));
-        Intent intent = shadowOf(result).getNextStartedActivity();
-        assertEquals(VipGuideActivity.class.getName(), intent.getComponent().getClassName());
-        return pages.start(intent);
     }
 }

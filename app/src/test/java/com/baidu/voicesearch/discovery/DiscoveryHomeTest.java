@@ -1,5 +1,7 @@
 package com.baidu.voicesearch.discovery;
 
+import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
+import static com.baidu.voicesearch.TestPages.serve;
 import static com.baidu.voicesearch.TestPages.start;
 import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.discovery.DiscoveryServer.row;
@@ -26,7 +28,6 @@ import com.baidu.voicesearch.core.bean.VoiceConfigBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.discovery.ui.activity.SubActivity;
 import com.baidu.voicesearch.discovery.ui.fragment.MoreSkillFragment;
 import com.baidu.voicesearch.discovery.ui.fragment.VipDiscoveryFragment;
@@ -74,8 +75,7 @@ public class DiscoveryHomeTest {
         server = new MockWebServer();
         answers = new DiscoveryServer().on("/v2/watch/config?key=watchconfig&type=discovery_", HOME_CONFIG);
         server.setDispatcher(answers);
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         DuerSdkManager.init(app);
         DcsFramework.getInstance().clearSentEvents();
         EventBus.getDefault().register(this);
@@ -84,9 +84,7 @@ public class DiscoveryHomeTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
-        DuerSdkManager.release();
-        HttpConfig.setBaseUrl(null);
-        server.shutdown();
+        releaseSdkAndServer(server);
     }
 
     @Subscribe

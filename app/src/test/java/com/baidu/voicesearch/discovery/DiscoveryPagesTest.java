@@ -1,6 +1,8 @@
 package com.baidu.voicesearch.discovery;
 
 import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
+import static com.baidu.voicesearch.TestPages.serve;
 import static com.baidu.voicesearch.TestPages.start;
 import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.discovery.DiscoveryServer.row;
@@ -24,7 +26,6 @@ import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.discovery.ui.activity.DiscoveryDetailActivity;
 import com.baidu.voicesearch.discovery.ui.activity.DouDouPayActivity;
 import com.baidu.voicesearch.discovery.ui.activity.FavoriteActivity;
@@ -69,17 +70,14 @@ public class DiscoveryPagesTest {
         server = new MockWebServer();
         answers = new DiscoveryServer().on("/v2/watch/config?key=watchconfig&type=discovery_", HOME_CONFIG);
         server.setDispatcher(answers);
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         DuerSdkManager.init(app);
         DcsFramework.getInstance().clearSentEvents();
     }
 
     @After
     public void tearDown() throws Exception {
-        DuerSdkManager.release();
-        HttpConfig.setBaseUrl(null);
-        server.shutdown();
+        releaseSdkAndServer(server);
     }
 
     private void logIn() {

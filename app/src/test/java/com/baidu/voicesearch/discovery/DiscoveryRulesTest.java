@@ -1,6 +1,8 @@
 package com.baidu.voicesearch.discovery;
 
 import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
+import static com.baidu.voicesearch.TestPages.serve;
 import static com.baidu.voicesearch.TestPages.start;
 import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.discovery.DiscoveryServer.layOut;
@@ -23,7 +25,6 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.user.account.AccountManager;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.discovery.ui.activity.FavoriteActivity;
 import com.baidu.voicesearch.discovery.ui.activity.SubActivity;
 import com.baidu.voicesearch.discovery.ui.fragment.AggregationFragment;
@@ -63,17 +64,14 @@ public class DiscoveryRulesTest {
         server = new MockWebServer();
         answers = new DiscoveryServer();
         server.setDispatcher(answers);
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         DuerSdkManager.init(app);
         DcsFramework.getInstance().clearSentEvents();
     }
 
     @After
     public void tearDown() throws Exception {
-        DuerSdkManager.release();
-        HttpConfig.setBaseUrl(null);
-        server.shutdown();
+        releaseSdkAndServer(server);
     }
 
     private RecyclerView openHome() throws Exception {

@@ -2,7 +2,9 @@ package com.baidu.voicesearch.efunbox;
 
 import static com.baidu.voicesearch.TestPages.connect;
 import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
 import static com.baidu.voicesearch.TestPages.sentUrls;
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +24,6 @@ import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.core.vip.VipConstants;
 import com.baidu.voicesearch.efunbox.bean.EVideoInputBean;
 import com.baidu.voicesearch.efunbox.ui.activity.EPlayerActivity;
@@ -64,8 +65,7 @@ public class EfunboxLessonsTest {
         for (int i = 0; i < 4; i++) {
             server.enqueue(new MockResponse().setResponseCode(404));
         }
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         app = RuntimeEnvironment.getApplication();
         DuerSdkManager.init(app);
         connect(ConnectivityManager.TYPE_WIFI);
@@ -75,9 +75,7 @@ public class EfunboxLessonsTest {
 
     @After
     public void tearDown() throws Exception {
-        DuerSdkManager.release();
-        HttpConfig.setBaseUrl(null);
-        server.shutdown();
+        releaseSdkAndServer(server);
     }
 
     private static void push(String name, String payload) {

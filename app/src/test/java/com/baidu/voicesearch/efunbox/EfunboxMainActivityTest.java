@@ -1,7 +1,9 @@
 package com.baidu.voicesearch.efunbox;
 
 import static com.baidu.voicesearch.TestPages.connect;
+import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
 import static com.baidu.voicesearch.TestPages.sentUrls;
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,6 @@ import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.efunbox.ui.activity.EPlayerActivity;
 import com.baidu.voicesearch.efunbox.ui.activity.EfunboxMainActivity;
 import com.baidu.voicesearch.efunbox.ui.fragment.EfunboxHomeFragment;
@@ -64,17 +65,14 @@ public class EfunboxMainActivityTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.enqueue(new MockResponse().setResponseCode(404));
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         app = RuntimeEnvironment.getApplication();
         DuerSdkManager.init(app);
     }
 
     @After
     public void tearDown() throws Exception {
-        DuerSdkManager.release();
-        HttpConfig.setBaseUrl(null);
-        server.shutdown();
+        releaseSdkAndServer(server);
     }
 
     private void setWifi(boolean wifi) {

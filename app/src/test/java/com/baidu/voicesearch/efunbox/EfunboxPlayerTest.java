@@ -1,7 +1,9 @@
 package com.baidu.voicesearch.efunbox;
 
 import static com.baidu.voicesearch.TestPages.connect;
+import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
 import static com.baidu.voicesearch.TestPages.sentUrls;
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +22,6 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.core.vip.VipConstants;
 import com.baidu.voicesearch.efunbox.bean.EVideoInputBean;
 import com.baidu.voicesearch.efunbox.efunplayer.duerplayer.DuerVideoView;
@@ -63,8 +64,7 @@ public class EfunboxPlayerTest {
         for (int i = 0; i < 4; i++) {
             server.enqueue(new MockResponse().setResponseCode(404));
         }
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         app = RuntimeEnvironment.getApplication();
         DuerSdkManager.init(app);
         AccountManager.getInstance().setAccessToken("access", "refresh", "user-1",
@@ -74,9 +74,7 @@ public class EfunboxPlayerTest {
 
     @After
     public void tearDown() throws Exception {
-        DuerSdkManager.release();
-        HttpConfig.setBaseUrl(null);
-        server.shutdown();
+        releaseSdkAndServer(server);
     }
 
     private void setWifi(boolean wifi) {

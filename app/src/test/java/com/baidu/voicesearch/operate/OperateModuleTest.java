@@ -3,6 +3,7 @@ package com.baidu.voicesearch.operate;
 import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.sentUrls;
+import static com.baidu.voicesearch.TestPages.serve;
 import static com.baidu.voicesearch.TestPages.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.module.ModuleManager;
 import com.baidu.voicesearch.operate.ui.activity.ActivityCenterActivity;
@@ -57,8 +57,7 @@ public class OperateModuleTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         DuerSdkManager.init(RuntimeEnvironment.getApplication());
         DcsFramework.getInstance().clearSentEvents();
     }

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.operate;
 
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.baidu.voicesearch.NewMainActivity;
 import com.baidu.voicesearch.chatflow.http.ChatFlowConfigHttp;
 import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.control.DisableTimeManager;
@@ -22,7 +22,6 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.http.SkillControlHttpImpl;
 import com.baidu.voicesearch.core.module.ModuleManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryMainActivity;
 import com.baidu.voicesearch.operate.ui.activity.ActivityDetailActivity;
 import com.baidu.voicesearch.operate.ui.activity.OperateRouterActivity;
@@ -72,8 +71,7 @@ public class TimeNoticeTest {
                 return new MockResponse().setResponseCode(404);
             }
         });
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         DuerSdkManager.init(app);
     }
 

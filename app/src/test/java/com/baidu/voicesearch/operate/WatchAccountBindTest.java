@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.operate;
 
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import com.baidu.voicesearch.R;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.permission.PermissionUtil;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.brirevan.authapi.communication.SendAuth;
@@ -68,8 +68,7 @@ public class WatchAccountBindTest {
                 return new MockResponse().setResponseCode(404);
             }
         });
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         // The vendor's auth centre, as its watch has it installed.
         Bundle metaData = new Bundle();
         metaData.putInt("com.brirevan.auth.center.version", 1);

@@ -1,16 +1,17 @@
 package com.baidu.voicesearch.recognition;
 
+import static com.baidu.voicesearch.TestPages.grantBackCamera;
+import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
@@ -22,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import com.baidu.duer.dcs.api.IDialogStateListener;
 import com.baidu.voicesearch.RecognitionLauncherActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.recognition.ui.activity.RecognitionMainActivity;
 import com.baidu.voicesearch.ui.fragment.DisconnectFragment;
 
@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,8 +73,7 @@ public class RecognitionTest {
                 return new MockResponse().setResponseCode(404);
             }
         });
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         DuerSdkManager.init(app);
         DuerSdkManager.getDuerSdk().addDialogStateListener(new IDialogStateListener() {
             @Override
@@ -83,17 +81,12 @@ public class RecognitionTest {
                 states.add(dialogState);
             }
         });
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        grantBackCamera();
     }
 
     @After
     public void tearDown() throws Exception {
-        DuerSdkManager.release();
-        HttpConfig.setBaseUrl(null);
-        server.shutdown();
+        releaseSdkAndServer(server);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.vip;
 
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +35,7 @@ public class RenewalManagerFragmentTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
     }
 
     @After

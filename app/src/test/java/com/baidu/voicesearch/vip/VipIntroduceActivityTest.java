@@ -1,5 +1,7 @@
 package com.baidu.voicesearch.vip;
 
+import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +19,6 @@ import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.core.vip.VipConstants;
 import com.baidu.voicesearch.utils.BuildConfigUtils;
 import com.baidu.voicesearch.vip.widget.VipTabLayout;
@@ -48,16 +49,13 @@ public class VipIntroduceActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         DuerSdkManager.init(app);
     }
 
     @After
     public void tearDown() throws Exception {
-        DuerSdkManager.release();
-        HttpConfig.setBaseUrl(null);
-        server.shutdown();
+        releaseSdkAndServer(server);
     }
 
     private String config() {

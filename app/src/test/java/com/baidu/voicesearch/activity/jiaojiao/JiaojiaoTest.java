@@ -2,6 +2,8 @@ package com.baidu.voicesearch.activity.jiaojiao;
 
 import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
+import static com.baidu.voicesearch.TestPages.serve;
 import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.openLink;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.sent;
@@ -25,7 +27,6 @@ import com.baidu.voicesearch.activity.jiaojiao.check.JiaojiaoUploadSuccessFragme
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.user.account.AccountManager;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,8 +60,7 @@ public class JiaojiaoTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         DuerSdkManager.init(RuntimeEnvironment.getApplication());
         DcsFramework.getInstance().clearSentEvents();
         AccountManager.getInstance().setAccessToken("a-1", "r-1", "5", System.currentTimeMillis() + 3_600_000L);
@@ -68,9 +68,7 @@ public class JiaojiaoTest {
 
     @After
     public void tearDown() throws Exception {
-        DuerSdkManager.release();
-        HttpConfig.setBaseUrl(null);
-        server.shutdown();
+        releaseSdkAndServer(server);
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.baidu.voicesearch.activity.newuser;
 
 import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
+import static com.baidu.voicesearch.TestPages.serve;
 import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.openLink;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.sent;
@@ -18,7 +20,6 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.activity.R;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,17 +48,14 @@ public class NewUserOfferTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         DuerSdkManager.init(RuntimeEnvironment.getApplication());
         DcsFramework.getInstance().clearSentEvents();
     }
 
     @After
     public void tearDown() throws Exception {
-        DuerSdkManager.release();
-        HttpConfig.setBaseUrl(null);
-        server.shutdown();
+        releaseSdkAndServer(server);
     }
 
     @Test

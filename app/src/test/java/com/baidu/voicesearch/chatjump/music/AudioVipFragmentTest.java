@@ -1,6 +1,8 @@
 package com.baidu.voicesearch.chatjump.music;
 
 import static com.baidu.voicesearch.TestPages.connect;
+import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +24,6 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.utils.StartupUtil;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -55,8 +56,7 @@ public class AudioVipFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         Application app = RuntimeEnvironment.getApplication();
         DuerSdkManager.init(app);
         connect(ConnectivityManager.TYPE_WIFI);
@@ -64,9 +64,7 @@ public class AudioVipFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        DuerSdkManager.release();
-        HttpConfig.setBaseUrl(null);
-        server.shutdown();
+        releaseSdkAndServer(server);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.dudu.detail;
 
+import static com.baidu.voicesearch.TestPages.serve;
 import static com.baidu.voicesearch.dudu.DuDuTestSupport.directive;
 import static com.baidu.voicesearch.dudu.DuDuTestSupport.idle;
 import static com.baidu.voicesearch.dudu.DuDuTestSupport.nextSub;
@@ -24,7 +25,6 @@ import com.baidu.duer.dcs.devicemodule.voiceoutput.VoiceOutputDeviceModule;
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.dudu.DuDuMainActivity;
 import com.baidu.voicesearch.dudu.DuDuTestSupport;
 import com.baidu.voicesearch.dudu.R;
@@ -64,8 +64,7 @@ public class AISquareDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         DuDuTestSupport.connect();
     }
 

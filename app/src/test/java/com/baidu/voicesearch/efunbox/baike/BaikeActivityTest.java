@@ -1,6 +1,8 @@
 package com.baidu.voicesearch.efunbox.baike;
 
 import static com.baidu.voicesearch.TestPages.connect;
+import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.core.vip.VipConstants;
 import com.baidu.voicesearch.efunbox.R;
 import com.baidu.voicesearch.efunbox.appcontext.EfunboxConst;
@@ -61,8 +62,7 @@ public class BaikeActivityTest {
         for (int i = 0; i < 4; i++) {
             server.enqueue(new MockResponse().setResponseCode(404));
         }
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         app = RuntimeEnvironment.getApplication();
         DuerSdkManager.init(app);
         connect(ConnectivityManager.TYPE_WIFI);
@@ -70,9 +70,7 @@ public class BaikeActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        DuerSdkManager.release();
-        HttpConfig.setBaseUrl(null);
-        server.shutdown();
+        releaseSdkAndServer(server);
     }
 
     private Intent openByRoute(String link) {

@@ -1,7 +1,9 @@
 package com.baidu.voicesearch.efunbox.baike;
 
 import static com.baidu.voicesearch.TestPages.connect;
+import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
 import static com.baidu.voicesearch.TestPages.sentUrls;
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,6 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.efunbox.R;
 import com.baidu.voicesearch.efunbox.baike.view.BaikePPTPlayerView;
 
@@ -58,8 +59,7 @@ public class BaikePPTTest {
         for (int i = 0; i < 4; i++) {
             server.enqueue(new MockResponse().setResponseCode(404));
         }
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         app = RuntimeEnvironment.getApplication();
         DuerSdkManager.init(app);
         connect(ConnectivityManager.TYPE_WIFI);
@@ -67,9 +67,7 @@ public class BaikePPTTest {
 
     @After
     public void tearDown() throws Exception {
-        DuerSdkManager.release();
-        HttpConfig.setBaseUrl(null);
-        server.shutdown();
+        releaseSdkAndServer(server);
     }
 
     private BaikeActivity openSlides() {

@@ -1,11 +1,13 @@
 package com.baidu.voicesearch.translate.camera;
 
+import static com.baidu.voicesearch.TestPages.grantBackCamera;
+import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,7 +25,6 @@ import com.baidu.voicesearch.TranslateCameraLauncherActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.translate.camera.ui.activity.TranslateCameraPictureMainActivity;
 
 import org.junit.After;
@@ -91,13 +92,9 @@ public class TranslateCameraTest {
                 return new MockResponse().setResponseCode(404);
             }
         });
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
         DuerSdkManager.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        grantBackCamera();
         Bitmap picture = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -107,9 +104,7 @@ public class TranslateCameraTest {
 
     @After
     public void tearDown() throws Exception {
-        DuerSdkManager.release();
-        HttpConfig.setBaseUrl(null);
-        server.shutdown();
+        releaseSdkAndServer(server);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.chatflow.ui.fragment;
 
+import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.baidu.voicesearch.chatflow.ChatFlowStart;
 import com.baidu.voicesearch.chatflow.R;
 import com.baidu.voicesearch.core.activity.SubActivity;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +42,7 @@ public class ReportDetailFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server.start();
-        HttpConfig.setBaseUrl(server.url("/").toString());
+        serve(server);
     }
 
     @After
