@@ -116,6 +116,12 @@ public final class TestPages {
         return start(type, intent, controllers);
     }
 
+    public static void destroyAll(List<ActivityController<?>> controllers) {
+        for (ActivityController<?> controller : controllers) {
+            controller.destroy();
+        }
+    }
+
     /**
      * The system hands an activity a copy of the intent's extras, as it does on a device.
      */

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.aistory;
 
+import static com.baidu.voicesearch.TestPages.destroyAll;
 import static com.baidu.voicesearch.TestPages.lastJobEvent;
 import static com.baidu.voicesearch.TestPages.layOut;
 import static com.baidu.voicesearch.TestPages.push;
@@ -63,9 +64,7 @@ public class AIStoryConfigTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.destroy();
-        }
+        destroyAll(controllers);
         DuerSdkManager.release();
     }
 

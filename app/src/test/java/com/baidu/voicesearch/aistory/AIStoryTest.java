@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.aistory;
 
+import static com.baidu.voicesearch.TestPages.destroyAll;
 import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.lastJobEvent;
 import static com.baidu.voicesearch.TestPages.layOut;
@@ -64,9 +65,7 @@ public class AIStoryTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.destroy();
-        }
+        destroyAll(controllers);
         DuerSdkManager.release();
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.composition;
 
+import static com.baidu.voicesearch.TestPages.destroyAll;
 import static com.baidu.voicesearch.TestPages.lastJobEvent;
 import static com.baidu.voicesearch.TestPages.layOut;
 import static com.baidu.voicesearch.TestPages.openFromMoreServices;
@@ -59,9 +60,7 @@ public class CompositionActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.destroy();
-        }
+        destroyAll(controllers);
         DuerSdkManager.release();
     }
 

@@ -1,5 +1,7 @@
 package com.baidu.voicesearch.olympic;
 
+import static com.baidu.voicesearch.TestPages.sentUrls;
+import static com.baidu.voicesearch.TestPages.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -150,18 +151,6 @@ public class OlympicMainActivityTest {
     private static void push(String name, String payload) {
         DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + WATCH
                 + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
-    }
-
-    private static List<String> sentUrls() {
-        List<String> urls = new ArrayList<>();
-        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
-            urls.add(event.url);
-        }
-        return urls;
-    }
-
-    private static String text(OlympicMainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String rowText(RecyclerView list, int position, int id) {

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.operate;
 
+import static com.baidu.voicesearch.TestPages.destroyAll;
 import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.sentUrls;
@@ -64,9 +65,7 @@ public class OperateModuleTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> controller : controllers) {
-            controller.destroy();
-        }
+        destroyAll(controllers);
         ModuleManager.getInstance().onDestroy();
         ModuleManager.getInstance().unInjectActivity();
         DuerSdkManager.release();

@@ -1,7 +1,7 @@
 package com.baidu.voicesearch.xueba;
 
+import static com.baidu.voicesearch.TestPages.sentUrls;
 import static com.baidu.voicesearch.xueba.XueBaTestSupport.push;
-import static com.baidu.voicesearch.xueba.XueBaTestSupport.sentUrls;
 import static com.baidu.voicesearch.xueba.XueBaTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

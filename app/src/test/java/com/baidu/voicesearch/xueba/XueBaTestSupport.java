@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.xueba;
 
+import static com.baidu.voicesearch.TestPages.sentUrls;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,13 +12,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.TestPages;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Directives for the study-pet game as the cloud pushes them, and the links the game sent.
@@ -71,17 +70,7 @@ final class XueBaTestSupport {
     }
 
     static void push(String name, String payload) {
-        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + NAMESPACE
-                + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static List<String> sentUrls() {
-        List<String> urls = new ArrayList<>();
-        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
-            urls.add(event.url);
-        }
-        return urls;
+        TestPages.push(NAMESPACE, name, payload);
     }
 
     /** The link of the last link event sent (speech and other events carry none). */

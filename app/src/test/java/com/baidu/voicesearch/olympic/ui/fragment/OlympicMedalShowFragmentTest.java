@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.olympic.ui.fragment;
 
+import static com.baidu.voicesearch.TestPages.destroyAll;
 import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.start;
@@ -48,9 +49,7 @@ public class OlympicMedalShowFragmentTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.destroy();
-        }
+        destroyAll(controllers);
         DuerSdkManager.release();
     }
 

@@ -1,12 +1,11 @@
 package com.baidu.voicesearch.core.dcs.devicemodule.speakercontroller;
 
+import static com.baidu.voicesearch.TestPages.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.Looper;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
@@ -45,7 +44,7 @@ public class SpeakerControllerDeviceModuleTest {
                 .getSystemService(Context.AUDIO_SERVICE);
         int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        push("SetVolume", "{\"volume\":50}");
+        push(SPEAKER, "SetVolume", "{\"volume\":50}");
 
         assertEquals((int) (0.5 * max), audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         List<DcsFramework.SentEvent> events = DcsFramework.getInstance().getSentEvents();
@@ -53,11 +52,5 @@ public class SpeakerControllerDeviceModuleTest {
         assertEquals(SPEAKER, last.namespace);
         assertEquals("VolumeChanged", last.name);
         assertTrue(last.payloadJson, last.payloadJson.contains("\"volume\""));
-    }
-
-    private static void push(String name, String payload) {
-        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + SPEAKER
-                + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,10 +1,10 @@
 package com.baidu.voicesearch.olympic.ui.fragment.share;
 
+import static com.baidu.voicesearch.TestPages.destroyAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -58,9 +58,7 @@ public class OlympicShareFragmentTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.destroy();
-        }
+        destroyAll(controllers);
         DuerSdkManager.release();
     }
 
