@@ -58,8 +58,8 @@ import okio.Buffer;
 public class UnitWordsTest {
     static final String UNIT = BOT + "unit?id=1";
 
-    private final LearningEnglishLessonsTest lessons = new LearningEnglishLessonsTest();
-    private MockWebServer server;
+    final LearningEnglishLessonsTest lessons = new LearningEnglishLessonsTest();
+    MockWebServer server;
 
     @Before
     public void setUp() throws Exception {
