@@ -64,7 +64,7 @@ import okio.Buffer;
 public class ReciteTest {
     static final String RECORD_FINISH = "dueros://583a92e8-d25b-5b83-aa7a-203e08bd0612/recite?action=recordFinish";
 
-    private final UnitWordsTest unitWords = new UnitWordsTest();
+    final UnitWordsTest unitWords = new UnitWordsTest();
     final List<DataSource> played = new ArrayList<>();
 
     @Before
@@ -84,7 +84,7 @@ public class ReciteTest {
 
     @Test
     public void theChildRecitesEachWordAndTheBotsResultMarksItThenThePageMovesOn() throws Exception {
-        LearningEnglishWordsDetailActivity page = openRecite();
+        LearningEnglishWordsDetailActivity page = openRecite(1);
         assertEquals(BOT + "word?id=11", lastLink());
         RecyclerView words = page.findViewById(R.id.rcv_words_detail);
         assertEquals("apple", rowText(words, 0, R.id.tv_item_words_en_name));
@@ -137,9 +137,10 @@ public class ReciteTest {
     }
 
     /**
-     * Opens the unit of {@link UnitWordsTest}, its words apple and banana, and taps apple.
+     * Opens the unit of {@link UnitWordsTest}, its words apple and banana, and taps the word in
+     * the given row (1: apple, 2: banana).
      */
-    LearningEnglishWordsDetailActivity openRecite() throws Exception {
+    LearningEnglishWordsDetailActivity openRecite(int row) throws Exception {
         byte[] zip = zip("apple.mp3", "ID3 apple");
         unitWords.server.enqueue(new MockResponse().setBody(new Buffer().write(zip)));
         Activity unitPage = unitWords.openUnit(md5(zip));
@@ -147,7 +148,7 @@ public class ReciteTest {
         push("English.StageList", "{\"title\":\"Unit 1 Hello\",\"icon_text\":\"开始学习\",\"default\":0,\"data\":["
                 + word("apple", "苹果", "http://audio.test/apple.mp3", 11) + ","
                 + word("banana", "香蕉", "http://audio.test/banana.mp3", 12) + "]}");
-        tapRow((RecyclerView) unitPage.findViewById(R.id.rcv_unit), 1);
+        tapRow((RecyclerView) unitPage.findViewById(R.id.rcv_unit), row);
         Intent intent = shadowOf(unitPage).getNextStartedActivity();
         assertEquals(LearningEnglishWordsDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(LearningEnglishWordsDetailFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
