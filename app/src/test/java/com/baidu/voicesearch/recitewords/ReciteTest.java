@@ -152,7 +152,7 @@ public class ReciteTest {
         Intent intent = shadowOf(unitPage).getNextStartedActivity();
         assertEquals(LearningEnglishWordsDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(LearningEnglishWordsDetailFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
-        LearningEnglishWordsDetailActivity page = unitWords.lessons.start(LearningEnglishWordsDetailActivity.class, intent);
+        LearningEnglishWordsDetailActivity page = unitWords.start(LearningEnglishWordsDetailActivity.class, intent);
         RecyclerView words = page.findViewById(R.id.rcv_words_detail);
         LearningEnglishLessonsTest.layOut(words);
         idle();

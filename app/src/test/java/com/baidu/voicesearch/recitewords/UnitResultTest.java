@@ -7,6 +7,7 @@ import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.tap;
 import static com.baidu.voicesearch.recitewords.ReciteTest.play;
 import static com.baidu.voicesearch.recitewords.UnitWordsTest.drawableOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,13 +54,14 @@ public class UnitResultTest {
         LearningEnglishWordsDetailActivity wordsPage = recite.openRecite(2);
         push("English.Listen", "{\"word_id\":12}");
         push("English.WordResult", "{\"effect_sound\":\"http://audio.test/2star.mp3\",\"next_word\":0,"
-                + "\"timeout_link\":\"" + REPORT + "\",\"data\":{\"text\":\"banana\",\"sense\":\"香蕉\",\"word_id\":12,\"status\":1,\"score_rank\":2,\"link\":\"" + BOT + "word?id=12\"}}");
+                + "\"timeout_link\":\"" + REPORT + "\",\"data\":{\"text\":\"banana\",\"sense\":\"香蕉\",\"word_id\":12,"
+                + "\"status\":1,\"score_rank\":2,\"link\":\"" + BOT + "word?id=12\"}}");
         play(2000);
         Intent intent = shadowOf(wordsPage).getNextStartedActivity();
         assertEquals(LearningEnglishUnitResultFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
-        assertEquals(true, wordsPage.isFinishing());
+        assertTrue(wordsPage.isFinishing());
 
-        Activity report = recite.unitWords.lessons.start(SubActivity.class, intent);
+        Activity report = recite.unitWords.start(SubActivity.class, intent);
         assertEquals(REPORT, lastLink());
         assertEquals("正在生成闯关报告…", text(report, R.id.tv_message));
         push("English.StageResult", "{\"score_rank\":3,\"content\":\"跟读了2个单词\",\"text\":[\"Unit 1 Hello\",\"2个单词\"],"

@@ -10,6 +10,7 @@ import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.tap;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
@@ -27,7 +32,9 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
 import com.baidu.voicesearch.recitewords.ui.activity.LearningEnglishMainActivity;
 import com.baidu.voicesearch.recitewords.ui.fragment.LearningEnglishUnitWordsFragment;
+import com.baidu.voicesearch.vip.VipIntroduceFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +46,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -60,6 +70,7 @@ public class UnitWordsTest {
 
     final LearningEnglishLessonsTest lessons = new LearningEnglishLessonsTest();
     MockWebServer server;
+    private final List<FragmentActivity> pages = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -68,8 +79,19 @@ public class UnitWordsTest {
         server.start();
     }
 
+    /**
+     * The pages of a test leave: their fragments end (their players' listeners and subscriptions
+     * with them) and the pages no longer take events, so the next test starts afresh.
+     */
     @After
     public void tearDown() throws Exception {
+        for (FragmentActivity page : pages) {
+            FragmentManager fragments = page.getSupportFragmentManager();
+            for (Fragment fragment : fragments.getFragments()) {
+                fragments.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+            }
+            EventBus.getDefault().unregister(page);
+        }
         LocalMediaPlayer.getInstance().stop();
         server.shutdown();
         lessons.tearDown();
@@ -111,19 +133,84 @@ public class UnitWordsTest {
         assertEquals(R.drawable.learningenglish_voice_play_small, drawableOf(playing));
     }
 
+    @Test
+    public void aZipWhoseHashDiffersIsNotUnpackedAndRetryFetchesItAgain() throws Exception {
+        byte[] zip = zip("apple.mp3", "ID3 apple");
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip("apple.mp3", "ID3 broken"))));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip)));
+        Activity unitPage = openUnit(md5(zip));
+        View failed = unitPage.findViewById(R.id.rl_loading_fail);
+        for (int i = 0; i < 50 && failed.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(View.VISIBLE, failed.getVisibility());
+        File folder = new File(unitPage.getExternalFilesDir("recitewords"), "unit1");
+        assertFalse(folder.exists());
+        assertNotEquals(UNIT, lastLink());
+
+        tap(failed);
+        waitForLink(UNIT);
+        assertEquals(2, server.getRequestCount());
+        assertTrue(new File(folder, "apple.mp3").isFile());
+    }
+
+    @Test
+    public void aZipAlreadyHereIsUnpackedWithoutFetching() throws Exception {
+        byte[] zip = zip("apple.mp3", "ID3 apple");
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("recitewords");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "unit1.zip"))) {
+            out.write(zip);
+        }
+        openUnit(md5(zip));
+        waitForLink(UNIT);
+        assertTrue(new File(dir, "unit1/apple.mp3").isFile());
+        assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void aLockedUnitAsksToBecomeAMemberAndLoadsNothing() throws Exception {
+        LearningEnglishMainActivity home = lessons.openHome();
+        pages.add(home);
+        push("English.StageSetList", "{\"title\":\"三年级下册\",\"data\":[{\"text\":\"Unit 1 Hello\",\"status\":0,"
+                + "\"link\":\"" + UNIT + "\",\"resource\":{\"name\":\"unit1\",\"url\":\"" + server.url("/zip/unit1.zip")
+                + "\",\"md5\":\"0\"}}]}");
+        tapRow((RecyclerView) home.findViewById(R.id.rcv_grade_detail), 1);
+        Activity unitPage = start(SubActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals(View.VISIBLE, unitPage.findViewById(R.id.sv_vip_open_prompt).getVisibility());
+        assertEquals(unitPage.getString(R.string.recitewords_vip_prompt),
+                ((TextView) unitPage.findViewById(R.id.tv_vip_open_content)).getText().toString());
+        Thread.sleep(300);
+        idle();
+        assertEquals(0, server.getRequestCount());
+        assertNotEquals(UNIT, lastLink());
+
+        tap(unitPage.findViewById(R.id.tv_vip_more_information));
+        Intent intent = shadowOf(unitPage).getNextStartedActivity();
+        assertEquals(VipIntroduceFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+    }
+
     /**
      * Opens the lessons home, gets the grade's units from the bot (the first with its zip at the
      * test's server) and taps the first unit.
      */
     Activity openUnit(String md5) throws Exception {
         LearningEnglishMainActivity home = lessons.openHome();
+        pages.add(home);
         push("English.StageSetList", "{\"title\":\"三年级下册\",\"data\":[{\"text\":\"Unit 1 Hello\",\"status\":1,"
                 + "\"link\":\"" + UNIT + "\",\"resource\":{\"name\":\"unit1\",\"url\":\"" + server.url("/zip/unit1.zip")
                 + "\",\"md5\":\"" + md5 + "\"}}]}");
         tapRow((RecyclerView) home.findViewById(R.id.rcv_grade_detail), 1);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(LearningEnglishUnitWordsFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
-        return lessons.start(SubActivity.class, intent);
+        return start(SubActivity.class, intent);
+    }
+
+    <T extends FragmentActivity> T start(Class<T> activityClass, Intent intent) {
+        T page = lessons.start(activityClass, intent);
+        pages.add(page);
+        return page;
     }
 
     static void waitForLink(String link) throws InterruptedException {
