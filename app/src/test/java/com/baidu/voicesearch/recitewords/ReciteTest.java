@@ -16,26 +16,35 @@ import static com.baidu.voicesearch.recitewords.UnitWordsTest.waitForLink;
 import static com.baidu.voicesearch.recitewords.UnitWordsTest.word;
 import static com.baidu.voicesearch.recitewords.UnitWordsTest.zip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.duer.dcs.devicemodule.voiceoutput.VoiceOutputDeviceModule;
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.speech.SpeechEventManager;
 import com.baidu.voicesearch.core.activity.BaseActivity;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
+import com.baidu.voicesearch.core.utils.StartupUtil;
+import com.baidu.voicesearch.recitewords.bean.UnitWordsResource;
 import com.baidu.voicesearch.recitewords.ui.activity.LearningEnglishWordsDetailActivity;
 import com.baidu.voicesearch.recitewords.ui.fragment.LearningEnglishWordsDetailFragment;
 
@@ -44,8 +53,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.time.Duration;
@@ -130,10 +142,71 @@ public class ReciteTest {
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(6, ((ProgressBar) page.findViewById(R.id.volume_progress_bar)).getProgress());
 
-        // Leaving the page tells the bot the recording is over.
-        Fragment recite = page.getSupportFragmentManager().findFragmentById(com.baidu.voicesearch.core.R.id.main_content);
-        page.getSupportFragmentManager().beginTransaction().remove(recite).commitNow();
+        // Leaving the page tells the bot the recording is over, and the unit's list asks for its words again.
+        leave(page);
         assertTrue(queried(RECORD_FINISH));
+        play(600);
+        assertTrue(queried(UNIT));
+    }
+
+    @Test
+    public void aMembersOnlyWordShowsTheBotsTipAndLeavingSendsNoFinish() throws Exception {
+        LearningEnglishWordsDetailActivity page = openRecite(1);
+        push("English.PurchaseMember", "{\"tip\":\"开通会员，继续闯关\"}");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.sv_vip_open_prompt).getVisibility());
+        assertEquals("开通会员，继续闯关", ((TextView) page.findViewById(R.id.tv_vip_open_content)).getText().toString());
+
+        leave(page);
+        assertFalse(queried(RECORD_FINISH));
+    }
+
+    @Test
+    public void aResultForAnotherWordAsksToReadAgainAndOpenBotOpensTheLessonsAgain() throws Exception {
+        LearningEnglishWordsDetailActivity page = openRecite(1);
+        RecyclerView words = page.findViewById(R.id.rcv_words_detail);
+        push("English.WordResult", "{\"next_word\":12,\"data\":{\"text\":\"banana\",\"word_id\":12,\"status\":1,"
+                + "\"score_rank\":3,\"link\":\"" + BOT + "word?id=12\"}}");
+        VoiceOutputDeviceModule voiceOutput = (VoiceOutputDeviceModule)
+                DuerSdkManager.getDuerSdk().getDeviceModule("ai.dueros.device_interface.voice_output");
+        assertEquals("请再读一次", voiceOutput.getLastText());
+        assertEquals("apple", rowText(words, 0, R.id.tv_item_words_en_name));
+        assertEquals(View.GONE, rowView(words, 0, R.id.ll_word_score).getVisibility());
+
+        DcsFramework.getInstance().clearSentEvents();
+        push("English.OpenBot", "{}");
+        assertTrue(queried(page.getString(R.string.recitewords_open_bot)));
+    }
+
+    @Test
+    public void theNextUnitFromTheReportFetchesItsZipThenTheBotsStageListFillsThePage() throws Exception {
+        byte[] zip = zip("cat.mp3", "ID3 cat");
+        unitWords.server.enqueue(new MockResponse().setBody(new Buffer().write(zip)));
+        Bundle args = new Bundle();
+        args.putSerializable("unitWordsResource", new Gson().fromJson("{\"name\":\"unit2\",\"url\":\""
+                + unitWords.server.url("/zip/unit2.zip") + "\",\"md5\":\"" + md5(zip) + "\"}", UnitWordsResource.class));
+        args.putString("folderName", "unit2");
+        args.putString("unitResultOperatorLink", BOT + "unit?id=2");
+        Application app = RuntimeEnvironment.getApplication();
+        StartupUtil.startWithActivity(app, LearningEnglishWordsDetailActivity.class,
+                LearningEnglishWordsDetailFragment.class.getName(), args);
+        LearningEnglishWordsDetailActivity page = unitWords.start(LearningEnglishWordsDetailActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_loading_root).getVisibility());
+
+        waitForLink(BOT + "unit?id=2");
+        assertTrue(new File(page.getExternalFilesDir("recitewords"), "unit2/cat.mp3").isFile());
+        push("English.StageList", "{\"title\":\"Unit 2 Pets\",\"data\":["
+                + word("cat", "猫", "http://audio.test/cat.mp3", 21) + "," + word("dog", "狗", "http://audio.test/dog.mp3", 22) + "]}");
+        assertEquals(View.GONE, page.findViewById(R.id.ll_loading_root).getVisibility());
+        RecyclerView words = page.findViewById(R.id.rcv_words_detail);
+        assertEquals("cat", rowText(words, 0, R.id.tv_item_words_en_name));
+        assertEquals("1/2", rowText(words, 0, R.id.tv_index_of_words));
+        assertEquals(BOT + "word?id=21", lastLink());
+    }
+
+    static void leave(FragmentActivity page) {
+        Fragment fragment = page.getSupportFragmentManager().findFragmentById(com.baidu.voicesearch.core.R.id.main_content);
+        page.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
     /**

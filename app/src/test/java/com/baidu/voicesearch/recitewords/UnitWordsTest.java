@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.activity.BaseActivity;
+import com.baidu.voicesearch.core.audio.AudioFocusHelper;
 import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
@@ -93,6 +94,7 @@ public class UnitWordsTest {
             EventBus.getDefault().unregister(page);
         }
         LocalMediaPlayer.getInstance().stop();
+        AudioFocusHelper.getInstance().release();
         server.shutdown();
         lessons.tearDown();
     }
