@@ -42,7 +42,6 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.speech.SpeechEventManager;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.core.media.LocalMediaPlayer;
 import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.recitewords.bean.UnitWordsResource;
 import com.baidu.voicesearch.recitewords.ui.activity.LearningEnglishWordsDetailActivity;

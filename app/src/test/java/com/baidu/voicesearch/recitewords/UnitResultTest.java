@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.recitewords.ui.activity.LearningEnglishMainActivity;
 import com.baidu.voicesearch.recitewords.ui.activity.LearningEnglishWordsDetailActivity;
 import com.baidu.voicesearch.recitewords.ui.fragment.LearningEnglishUnitResultFragment;
 import com.baidu.voicesearch.recitewords.ui.fragment.LearningEnglishWordsDetailFragment;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The unit's report: after the result of the unit's last word the recite page opens it, the bot's
@@ -83,6 +85,50 @@ public class UnitResultTest {
         assertEquals(LearningEnglishWordsDetailFragment.class.getName(), next.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
         Bundle args = next.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS);
         assertEquals(BOT + "unit?id=2", args.getString("unitResultOperatorLink"));
+    }
+
+    @Test
+    public void aUnitNotPassedShowsItsOneStarAtOnceAndItsOneButtonPractisesAgain() throws Exception {
+        Activity report = openReport();
+        push("English.StageResult", "{\"score_rank\":1,\"text\":[\"Unit 1 Hello\"],"
+                + "\"icon\":[{\"text\":\"再练一次\",\"link\":\"" + BOT + "unit?id=1\"}]}");
+        assertEquals(View.VISIBLE, report.findViewById(R.id.ll_unit_score).getVisibility());
+        assertEquals(R.drawable.recitewords_rank_two_select, drawableOf((ImageView) report.findViewById(R.id.iv_unit_score_one)));
+        assertEquals(R.drawable.learningenglish_word_score_gray, drawableOf((ImageView) report.findViewById(R.id.iv_unit_score_two)));
+        assertEquals(R.drawable.learningenglish_unit_result_unpassed, drawableOf((ImageView) report.findViewById(R.id.iv_unit_result_status)));
+        assertEquals(View.GONE, report.findViewById(R.id.tv_unit_operator_right).getVisibility());
+
+        tap(report.findViewById(R.id.tv_unit_operator_left));
+        Intent again = shadowOf(report).getNextStartedActivity();
+        assertEquals(LearningEnglishWordsDetailActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(BOT + "unit?id=1", again.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS).getString("unitResultOperatorLink"));
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void finishingTheUnitGoesBackToTheGradesUnits() throws Exception {
+        Activity report = openReport();
+        push("English.StageResult", "{\"score_rank\":2,\"icon\":[{\"text\":\"再练一次\",\"link\":\"" + BOT + "unit?id=1\"},"
+                + "{\"text\":\"完成\",\"link\":\"" + BOT + "stages?grade=3b\"}]}");
+        play(4000);
+        tap(report.findViewById(R.id.tv_unit_operator_right));
+        Intent home = shadowOf(report).getNextStartedActivity();
+        assertEquals(LearningEnglishMainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(BOT + "stages?grade=3b", home.getStringExtra("gradeUrl"));
+    }
+
+    /**
+     * The report with the extras the recite page opens it with.
+     */
+    Activity openReport() {
+        Bundle args = new Bundle();
+        args.putString("timeout_link", REPORT);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
+                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, LearningEnglishUnitResultFragment.class.getName())
+                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS, args);
+        Activity report = recite.unitWords.start(SubActivity.class, intent);
+        assertEquals(REPORT, lastLink());
+        return report;
     }
 
     static String text(Activity activity, int id) {

@@ -25,11 +25,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.audio.AudioFocusHelper;
 import com.baidu.voicesearch.core.activity.SubActivity;
-import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.media.LocalMediaPlayer;
 import com.baidu.voicesearch.recitewords.ui.activity.LearningEnglishMainActivity;
 import com.baidu.voicesearch.recitewords.ui.fragment.LearningEnglishUnitWordsFragment;
