@@ -59,6 +59,8 @@ import org.robolectric.shadows.util.DataSource;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +122,7 @@ public class ReciteTest {
                 + "\"next_word\":12,\"data\":{\"text\":\"apple\",\"sense\":\"苹果\",\"word_id\":11,\"status\":1,"
                 + "\"score_rank\":3,\"link\":\"" + BOT + "word?id=11\"}}");
         play(200);
+        assertTrue(played.contains(DataSource.toDataSource("http://audio.test/3star.mp3")));
         ImageView score = page.findViewById(R.id.iv_word_detail_score);
         assertEquals(View.VISIBLE, score.getVisibility());
         assertEquals(R.drawable.recitewords_the_best, drawableOf(score));
@@ -146,6 +149,19 @@ public class ReciteTest {
         assertTrue(queried(RECORD_FINISH));
         play(600);
         assertTrue(queried(UNIT));
+    }
+
+    @Test
+    public void theScoreSoundOfAResultComesFromTheLessonsSoundsWhenThere() throws Exception {
+        File score = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("recitewords/score"), "3star_1.mp3");
+        score.getParentFile().mkdirs();
+        Files.write(score.toPath(), "ID3 3star".getBytes(StandardCharsets.UTF_8));
+        openRecite(1);
+        push("English.WordResult", "{\"effect_sound\":\"http://audio.test/3star.mp3\",\"effect_resource\":\"3star_1\","
+                + "\"next_word\":12,\"data\":{\"text\":\"apple\",\"word_id\":11,\"status\":1,\"score_rank\":3}}");
+        play(200);
+        assertTrue(played.contains(DataSource.toDataSource(score.getPath())));
+        assertFalse(played.contains(DataSource.toDataSource("http://audio.test/3star.mp3")));
     }
 
     @Test
