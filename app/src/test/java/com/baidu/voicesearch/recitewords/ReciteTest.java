@@ -165,11 +165,17 @@ public class ReciteTest {
     }
 
     @Test
-    public void aMembersOnlyWordShowsTheBotsTipAndLeavingSendsNoFinish() throws Exception {
+    public void aMembersOnlyWordShowsTheBotsTipOffersMembershipAndLeavingSendsNoFinish() throws Exception {
         LearningEnglishWordsDetailActivity page = openRecite(1);
         push("English.PurchaseMember", "{\"tip\":\"开通会员，继续闯关\"}");
         assertEquals(View.VISIBLE, page.findViewById(R.id.sv_vip_open_prompt).getVisibility());
         assertEquals("开通会员，继续闯关", ((TextView) page.findViewById(R.id.tv_vip_open_content)).getText().toString());
+
+        // Becoming a member goes to the main page, which asks the cloud for the member offer.
+        tap(page.findViewById(R.id.btn_vip_open));
+        assertEquals(Intent.ACTION_VOICE_ASSIST, shadowOf(page).getNextStartedActivity().getAction());
+        play(400);
+        assertTrue(lastLink().endsWith("?source=recite_words"));
 
         leave(page);
         assertFalse(queried(RECORD_FINISH));
