@@ -94,7 +94,8 @@ public class VipShopTest {
         assertTrue(vipChanges.isEmpty());
 
         server.answers.put("/vip/pay/status", "{\"status\":200}");
-        UserServer.waitFor(page::isFinishing);
+        // Both tabs poll the same status URL; the page closes on the first 200, the VIP tab's answer may come next.
+        UserServer.waitFor(() -> vipChanges.contains(Boolean.TRUE));
         assertTrue(page.isFinishing());
         assertTrue(vipChanges.contains(Boolean.TRUE));
         assertTrue(QrConstants.mPayStatusList.contains(statusUrl));
