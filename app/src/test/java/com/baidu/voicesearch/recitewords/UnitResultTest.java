@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.recitewords;
 
+import static com.baidu.voicesearch.TestPages.text;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.BOT;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.lastLink;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.push;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
@@ -129,9 +129,5 @@ public class UnitResultTest {
         Activity report = recite.unitWords.start(SubActivity.class, intent);
         assertEquals(REPORT, lastLink());
         return report;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
