@@ -37,11 +37,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.duer.dcs.api.player.IMediaPlayer;
 import com.baidu.duer.dcs.devicemodule.voiceoutput.VoiceOutputDeviceModule;
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.speech.SpeechEventManager;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.media.LocalMediaPlayer;
 import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.recitewords.bean.UnitWordsResource;
 import com.baidu.voicesearch.recitewords.ui.activity.LearningEnglishWordsDetailActivity;
@@ -64,6 +66,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
@@ -105,9 +108,7 @@ public class ReciteTest {
 
         // The word from the unit's zip, the start cue, then the page listens to the child.
         View listening = page.findViewById(R.id.rl_wave_layout_listening);
-        for (int i = 0; i < 40 && listening.getVisibility() != View.VISIBLE; i++) {
-            play(50);
-        }
+        playUntil(() -> listening.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, listening.getVisibility());
         File sound = new File(page.getExternalFilesDir("recitewords/unit1"), "apple.mp3");
         assertEquals(DataSource.toDataSource(sound.getPath()), played.get(0));
@@ -115,22 +116,23 @@ public class ReciteTest {
         tap(page.findViewById(R.id.anim_layout_listening));
         assertTrue(sent("ListenStarted", "apple"));
         assertEquals(View.GONE, page.findViewById(R.id.rl_wave_layout_listening).getVisibility());
-        play(1000);
+        // The stop cue plays to its end.
+        playUntil(() -> LocalMediaPlayer.getInstance().getPlayState() == IMediaPlayer.PlayState.COMPLETED);
 
         push("English.Listen", "{\"word_id\":11}");
         push("English.WordResult", "{\"effect_sound\":\"http://audio.test/3star.mp3\",\"effect_resource\":\"3star_1\","
                 + "\"next_word\":12,\"data\":{\"text\":\"apple\",\"sense\":\"苹果\",\"word_id\":11,\"status\":1,"
                 + "\"score_rank\":3,\"link\":\"" + BOT + "word?id=11\"}}");
-        play(200);
-        assertTrue(played.contains(DataSource.toDataSource("http://audio.test/3star.mp3")));
         ImageView score = page.findViewById(R.id.iv_word_detail_score);
+        playUntil(() -> score.getVisibility() == View.VISIBLE);
+        assertTrue(played.contains(DataSource.toDataSource("http://audio.test/3star.mp3")));
         assertEquals(View.VISIBLE, score.getVisibility());
         assertEquals(R.drawable.recitewords_the_best, drawableOf(score));
         assertEquals(View.VISIBLE, rowView(words, 0, R.id.ll_word_score).getVisibility());
         assertEquals(R.drawable.recitewords_rank_two_select, drawableOf((ImageView) rowView(words, 0, R.id.iv_word_score_three)));
 
         // A second after the effect sound the next word comes.
-        play(2000);
+        playUntil(() -> queried(BOT + "word?id=12"));
         assertTrue(queried(BOT + "word?id=12"));
         assertEquals("banana", rowText(words, 1, R.id.tv_item_words_en_name));
 
@@ -147,7 +149,7 @@ public class ReciteTest {
         // Leaving the page tells the bot the recording is over, and the unit's list asks for its words again.
         leave(page);
         assertTrue(queried(RECORD_FINISH));
-        play(600);
+        playUntil(() -> queried(UNIT));
         assertTrue(queried(UNIT));
     }
 
@@ -159,7 +161,7 @@ public class ReciteTest {
         openRecite(1);
         push("English.WordResult", "{\"effect_sound\":\"http://audio.test/3star.mp3\",\"effect_resource\":\"3star_1\","
                 + "\"next_word\":12,\"data\":{\"text\":\"apple\",\"word_id\":11,\"status\":1,\"score_rank\":3}}");
-        play(200);
+        playUntil(() -> played.contains(DataSource.toDataSource(score.getPath())));
         assertTrue(played.contains(DataSource.toDataSource(score.getPath())));
         assertFalse(played.contains(DataSource.toDataSource("http://audio.test/3star.mp3")));
     }
@@ -174,7 +176,7 @@ public class ReciteTest {
         // Becoming a member goes to the main page, which asks the cloud for the member offer.
         tap(page.findViewById(R.id.btn_vip_open));
         assertEquals(Intent.ACTION_VOICE_ASSIST, shadowOf(page).getNextStartedActivity().getAction());
-        play(400);
+        playUntil(() -> lastLink().endsWith("?source=recite_words"));
         assertTrue(lastLink().endsWith("?source=recite_words"));
 
         leave(page);
@@ -263,12 +265,13 @@ public class ReciteTest {
     }
 
     /**
-     * Lets the sounds play for the given time: the player prepares on its own thread.
+     * Lets the sounds play until the page has done what is awaited, or 10 s have passed: the player
+     * prepares on its own thread.
      */
-    static void play(long millis) throws InterruptedException {
-        for (long time = 0; time < millis; time += 50) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    static void playUntil(BooleanSupplier done) throws InterruptedException {
+        for (int step = 0; step < 400 && !done.getAsBoolean(); step++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
     }
 }

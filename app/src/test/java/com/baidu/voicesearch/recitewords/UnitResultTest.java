@@ -5,7 +5,7 @@ import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.BOT;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.lastLink;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.push;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.tap;
-import static com.baidu.voicesearch.recitewords.ReciteTest.play;
+import static com.baidu.voicesearch.recitewords.ReciteTest.playUntil;
 import static com.baidu.voicesearch.recitewords.UnitWordsTest.drawableOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class UnitResultTest {
         push("English.WordResult", "{\"effect_sound\":\"http://audio.test/2star.mp3\",\"next_word\":0,"
                 + "\"timeout_link\":\"" + REPORT + "\",\"data\":{\"text\":\"banana\",\"sense\":\"香蕉\",\"word_id\":12,"
                 + "\"status\":1,\"score_rank\":2,\"link\":\"" + BOT + "word?id=12\"}}");
-        play(2000);
+        playUntil(() -> shadowOf(wordsPage).peekNextStartedActivity() != null);
         Intent intent = shadowOf(wordsPage).getNextStartedActivity();
         assertEquals(LearningEnglishUnitResultFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
         assertTrue(wordsPage.isFinishing());
@@ -69,7 +69,8 @@ public class UnitResultTest {
         push("English.StageResult", "{\"score_rank\":3,\"content\":\"跟读了2个单词\",\"text\":[\"Unit 1 Hello\",\"2个单词\"],"
                 + "\"icon\":[{\"text\":\"再练一次\",\"link\":\"" + BOT + "unit?id=1\"},{\"text\":\"继续闯关\",\"link\":\""
                 + BOT + "unit?id=2\"}]}");
-        play(4000);
+        // The stars come one by one, then the score row shows.
+        playUntil(() -> report.findViewById(R.id.ll_unit_score).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, report.findViewById(R.id.ll_loading_root).getVisibility());
         assertEquals("Unit 1 Hello", text(report, R.id.tv_unit_name));
         assertEquals("2个单词", text(report, R.id.tv_unit_words_number));
@@ -110,7 +111,7 @@ public class UnitResultTest {
         Activity report = openReport();
         push("English.StageResult", "{\"score_rank\":2,\"icon\":[{\"text\":\"再练一次\",\"link\":\"" + BOT + "unit?id=1\"},"
                 + "{\"text\":\"完成\",\"link\":\"" + BOT + "stages?grade=3b\"}]}");
-        play(4000);
+        playUntil(() -> report.findViewById(R.id.ll_unit_score).getVisibility() == View.VISIBLE);
         tap(report.findViewById(R.id.tv_unit_operator_right));
         Intent home = shadowOf(report).getNextStartedActivity();
         assertEquals(LearningEnglishMainActivity.class.getName(), home.getComponent().getClassName());
