@@ -134,24 +134,27 @@ public class UnitWordsTest {
     }
 
     @Test
-    public void aZipWhoseHashDiffersIsNotUnpackedAndRetryFetchesItAgain() throws Exception {
+    public void aFailedFetchOrAZipWhoseHashDiffersIsNotUnpackedAndRetryFetchesItAgain() throws Exception {
         byte[] zip = zip("apple.mp3", "ID3 apple");
+        server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setBody(new Buffer().write(zip("apple.mp3", "ID3 broken"))));
         server.enqueue(new MockResponse().setBody(new Buffer().write(zip)));
         Activity unitPage = openUnit(md5(zip));
         View failed = unitPage.findViewById(R.id.rl_loading_fail);
-        for (int i = 0; i < 50 && failed.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertEquals(View.VISIBLE, failed.getVisibility());
         File folder = new File(unitPage.getExternalFilesDir("recitewords"), "unit1");
-        assertFalse(folder.exists());
-        assertNotEquals(UNIT, lastLink());
-
-        tap(failed);
+        for (int fetch = 1; fetch <= 2; fetch++) {
+            for (int i = 0; i < 50 && failed.getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            assertEquals(View.VISIBLE, failed.getVisibility());
+            assertEquals(fetch, server.getRequestCount());
+            assertFalse(folder.exists());
+            assertNotEquals(UNIT, lastLink());
+            tap(failed);
+        }
         waitForLink(UNIT);
-        assertEquals(2, server.getRequestCount());
+        assertEquals(3, server.getRequestCount());
         assertTrue(new File(folder, "apple.mp3").isFile());
     }
 
