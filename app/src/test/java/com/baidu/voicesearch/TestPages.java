@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,17 +25,24 @@ import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.bean.WatchConfigBean;
+import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
 import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Steps the tests share: open a page as the program opens it, hand the DCS stand-in a directive,
@@ -118,6 +131,33 @@ public final class TestPages {
     }
 
     /**
+     * Starts the server and points the program's base URL at it.
+     */
+    public static void serve(MockWebServer server) throws IOException {
+        server.start();
+        HttpConfig.setBaseUrl(server.url("/").toString());
+    }
+
+    /**
+     * Lets the DCS stand-in go, takes the base URL back to its default and shuts the server down.
+     */
+    public static void releaseSdkAndServer(MockWebServer server) throws IOException {
+        DuerSdkManager.release();
+        HttpConfig.setBaseUrl(null);
+        server.shutdown();
+    }
+
+    /**
+     * Grants the camera permission and gives the device a back camera.
+     */
+    public static void grantBackCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /**
      * Hands the DCS stand-in a directive of the child watch namespace.
      */
     public static void push(String name, String payload) {
@@ -160,6 +200,16 @@ public final class TestPages {
     }
 
     /**
+     * Makes a connected network of the given type (ConnectivityManager.TYPE_...) the active one.
+     */
+    public static void connect(int networkType) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                networkType, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
      * A tap within 800 ms of the last one (by the clock) counts as a double tap and is dropped.
      */
     public static void tap(View view) throws InterruptedException {
@@ -193,6 +243,22 @@ public final class TestPages {
 
     public static String rowText(RecyclerView list, int position, int id) {
         return ((TextView) rowView(list, position, id)).getText().toString();
+    }
+
+    /**
+     * The texts of the shown text views below a view, in layout order.
+     */
+    public static List<String> shownTexts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     public static String text(Activity activity, int id) {
