@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.dictionary;
 
+import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.tap;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Opens dictionary pages as the program opens them and talks to the DCS stand-in for them.
@@ -89,6 +91,20 @@ class DictionaryPages {
     static void recognised(String text) {
         push("ai.dueros.device_interface.screen", "RenderVoiceInputText",
                 "{\"text\":\"" + text + "\",\"type\":\"FINAL\"}");
+    }
+
+    /**
+     * Lets the main thread run, then waits 10 ms, until the condition holds; fails after 500 rounds.
+     */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
     }
 
     static List<String> sentUrls() {

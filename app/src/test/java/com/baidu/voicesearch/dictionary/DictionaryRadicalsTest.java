@@ -1,11 +1,11 @@
 package com.baidu.voicesearch.dictionary;
 
-import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.layOut;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.rowText;
 import static com.baidu.voicesearch.TestPages.serve;
 import static com.baidu.voicesearch.TestPages.tap;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -140,16 +139,5 @@ public class DictionaryRadicalsTest {
     private static String word(String name, String strokes, String pinyin) {
         return "{\"name\":[\"" + name + "\"],\"stroke_count\":[\"" + strokes + "\"],\"mean_list\":[{\"pinyin\":[\""
                 + pinyin + "\"]}]}";
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,8 +1,8 @@
 package com.baidu.voicesearch.dictionary;
 
-import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.serve;
 import static com.baidu.voicesearch.TestPages.text;
+import static com.baidu.voicesearch.dictionary.DictionaryPages.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -73,16 +71,5 @@ public class VipGuideActivityTest {
         waitFor(() -> guide.findViewById(R.id.dictation_tips) != null);
         assertEquals("第一课", text(guide, R.id.dictation_word_name));
         assertEquals("本课共有3个字词，准备好纸笔开始默写吧", text(guide, R.id.dictation_tips));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,8 +1,6 @@
 package com.baidu.voicesearch.discovery;
 
-import static com.baidu.voicesearch.TestPages.idle;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,7 +17,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -50,20 +47,6 @@ class DiscoveryServer extends Dispatcher {
 
     synchronized List<String> paths() {
         return new ArrayList<>(paths);
-    }
-
-    /**
-     * Answers arrive on OkHttp's threads and are handed to the main thread: run its messages while waiting.
-     */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     static void layOut(View view) {

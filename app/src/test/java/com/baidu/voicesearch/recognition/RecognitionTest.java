@@ -3,9 +3,9 @@ package com.baidu.voicesearch.recognition;
 import static com.baidu.voicesearch.TestPages.grantBackCamera;
 import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
 import static com.baidu.voicesearch.TestPages.serve;
+import static com.baidu.voicesearch.TestPages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -130,16 +129,5 @@ public class RecognitionTest {
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(com.baidu.voicesearch.core.R.id.main_content);
         assertEquals(DisconnectFragment.class, shown.getClass());
         assertTrue(requests.isEmpty());
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,6 +1,7 @@
 package com.baidu.voicesearch.vip;
 
 import static com.baidu.voicesearch.TestPages.serve;
+import static com.baidu.voicesearch.TestPages.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class RenewalManagerFragmentTest {
         SubActivity activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
 
         final TextView validTime = activity.findViewById(R.id.id_tv_ValidTime);
-        VipServer.waitUntil(() -> validTime.getText().length() > 0);
+        waitUntil(() -> validTime.getText().length() > 0);
         assertEquals("2027-01-31", validTime.getText().toString());
         assertEquals("2027-01-30", ((TextView) activity.findViewById(R.id.id_tv_ChargeTime)).getText().toString());
         assertEquals("微信", ((TextView) activity.findViewById(R.id.id_tv_PayChannel)).getText().toString());
@@ -66,7 +67,7 @@ public class RenewalManagerFragmentTest {
         assertEquals("小明", ((TextView) activity.findViewById(R.id.id_tv_UserName)).getText().toString());
 
         activity.findViewById(R.id.id_tv_Cancel_Renew).performClick();
-        VipServer.waitUntil(activity::isFinishing);
+        waitUntil(activity::isFinishing);
         boolean unsignSent = false;
         for (int i = server.getRequestCount(); i > 0; i--) {
             if ("/unsign?order=7".equals(server.takeRequest().getPath())) {

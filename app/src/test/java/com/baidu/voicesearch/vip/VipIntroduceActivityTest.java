@@ -2,6 +2,7 @@ package com.baidu.voicesearch.vip;
 
 import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
 import static com.baidu.voicesearch.TestPages.serve;
+import static com.baidu.voicesearch.TestPages.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +80,7 @@ public class VipIntroduceActivityTest {
         VipIntroduceActivity activity = open();
 
         final VipTabLayout tabs = activity.findViewById(R.id.vip_tab_view);
-        VipServer.waitUntil(() -> tabs.getTabCount() > 0);
+        waitUntil(() -> tabs.getTabCount() > 0);
         RecordedRequest request = server.takeRequest();
         assertEquals("/v2/watch/config?key=watchconfig&type=new_privilege3.5", request.getPath());
         assertEquals(2, tabs.getTabCount());
@@ -107,7 +108,7 @@ public class VipIntroduceActivityTest {
         VipIntroduceActivity activity = open();
 
         final VipTabLayout tabs = activity.findViewById(R.id.vip_tab_view);
-        VipServer.waitUntil(() -> tabs.getTabCount() > 0);
+        waitUntil(() -> tabs.getTabCount() > 0);
         assertEquals(1, tabs.getTabCount());
         assertEquals("默认", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.vip_tab_title_view)).getText());
     }
@@ -125,7 +126,7 @@ public class VipIntroduceActivityTest {
         VipIntroduceActivity activity = open();
 
         final Button openVip = activity.findViewById(R.id.vip_open_button);
-        VipServer.waitUntil(() -> "续费管理".equals(openVip.getText().toString()));
+        waitUntil(() -> "续费管理".equals(openVip.getText().toString()));
         openVip.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SubActivity.class.getName(), intent.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.baidu.voicesearch.vip;
 
 import static com.baidu.voicesearch.TestPages.serve;
+import static com.baidu.voicesearch.TestPages.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +73,7 @@ public class VipIntroduceFragmentTest {
                 + "]},{\"type\":\"TYPE_ITEM_FOOTER\"}]}]}");
 
         final RecyclerView list = activity.findViewById(R.id.vip_recycler_view);
-        VipServer.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
                 && list.findViewById(R.id.vip_open_button) != null);
         RecyclerView mixed = list.findViewById(R.id.rcv_introduce_mixed);
         assertEquals(4, mixed.getAdapter().getItemCount());
@@ -91,7 +92,7 @@ public class VipIntroduceFragmentTest {
     public void unusableServerAnswerFallsBackToBundledConfig() throws Exception {
         SubActivity activity = openByRoute("{\"data\":[{\"templateType\":\"banner\",\"list\":[]}]}");
         final RecyclerView list = activity.findViewById(R.id.vip_recycler_view);
-        VipServer.waitUntil(() -> list.findViewById(R.id.vip_open_button) != null);
+        waitUntil(() -> list.findViewById(R.id.vip_open_button) != null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("立即开通", ((Button) list.findViewById(R.id.vip_open_button)).getText().toString());
     }
@@ -100,14 +101,14 @@ public class VipIntroduceFragmentTest {
     public void privacyLinkShowsBundledPolicy() throws Exception {
         SubActivity activity = openByRoute("{\"data\":[{\"templateType\":\"resource_1_1\",\"list\":[{\"type\":\"TYPE_ITEM_FOOTER\"}]}]}");
         final RecyclerView list = activity.findViewById(R.id.vip_recycler_view);
-        VipServer.waitUntil(() -> list.findViewById(R.id.id_tv_VipPrivacy) != null);
+        waitUntil(() -> list.findViewById(R.id.id_tv_VipPrivacy) != null);
 
         list.findViewById(R.id.id_tv_VipPrivacy).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VipPrivacyFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
         SubActivity privacy = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
         final TextView content = privacy.findViewById(R.id.id_tv_PrivacyVipContent);
-        VipServer.waitUntil(() -> content.getText().length() > 0);
+        waitUntil(() -> content.getText().length() > 0);
         assertTrue(content.getText().toString(), content.getText().toString().contains("会员服务隐私政策"));
         assertEquals(View.GONE, ((View) content.getParent().getParent()).findViewById(R.id.ll_loading_root).getVisibility());
     }

@@ -1,11 +1,11 @@
 package com.baidu.voicesearch.xueba;
 
+import static com.baidu.voicesearch.TestPages.waitUntil;
 import static com.baidu.voicesearch.xueba.XueBaTestSupport.lastUrl;
 import static com.baidu.voicesearch.xueba.XueBaTestSupport.openHome;
 import static com.baidu.voicesearch.xueba.XueBaTestSupport.openStarted;
 import static com.baidu.voicesearch.xueba.XueBaTestSupport.push;
 import static com.baidu.voicesearch.xueba.XueBaTestSupport.text;
-import static com.baidu.voicesearch.xueba.XueBaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -55,20 +55,6 @@ final class XueBaTestSupport {
         return screen.getSupportFragmentManager().findFragmentById(R.id.main_content);
     }
 
-    /**
-     * Lets the main thread run while other threads (image loads, the QR encoder) finish.
-     */
-    static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                org.junit.Assert.fail("timed out");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     static void push(String name, String payload) {
         TestPages.push(NAMESPACE, name, payload);
     }
