@@ -1,8 +1,8 @@
 package com.baidu.voicesearch.dudu.detail;
 
+import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.serve;
 import static com.baidu.voicesearch.dudu.DuDuTestSupport.directive;
-import static com.baidu.voicesearch.dudu.DuDuTestSupport.idle;
 import static com.baidu.voicesearch.dudu.DuDuTestSupport.nextSub;
 import static com.baidu.voicesearch.dudu.DuDuTestSupport.openLink;
 import static com.baidu.voicesearch.dudu.DuDuTestSupport.sent;
