@@ -1,15 +1,15 @@
 package com.baidu.voicesearch.recitewords;
 
+import static com.baidu.voicesearch.TestPages.delivered;
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.rowView;
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.BOT;
-import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.delivered;
-import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.idle;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.lastLink;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.push;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.queried;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.row;
-import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.rowText;
-import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.rowView;
-import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,11 @@
 package com.baidu.voicesearch.recitewords;
 
+import static com.baidu.voicesearch.TestPages.delivered;
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.rowView;
+import static com.baidu.voicesearch.TestPages.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +14,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.TestPages;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
@@ -27,13 +32,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,10 +136,7 @@ public class LearningEnglishLessonsTest {
     }
 
     <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, delivered(intent)).setup();
-        controllers.add(controller);
-        idle();
-        return controller.get();
+        return TestPages.start(activityClass, intent, controllers);
     }
 
     /**
@@ -160,13 +159,7 @@ public class LearningEnglishLessonsTest {
     }
 
     static void push(String name, String payload) {
-        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + WATCH
-                + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestPages.push(WATCH, name, payload);
     }
 
     static boolean queried(String text) {
@@ -188,49 +181,9 @@ public class LearningEnglishLessonsTest {
         return null;
     }
 
-    /**
-     * A tap within 800 ms of the last one (by the clock) counts as a double tap and is dropped.
-     */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(800);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
-        idle();
-    }
-
     static void tapRow(RecyclerView list, int position) throws InterruptedException {
         list.scrollToPosition(position);
         layOut(list);
         tap(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    /**
-     * The system hands an activity a copy of the intent's extras, as it does on a device.
-     */
-    static Intent delivered(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            intent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
-    }
-
-    static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 320, 360);
-    }
-
-    static View rowView(RecyclerView list, int position, int id) {
-        list.scrollToPosition(position);
-        layOut(list);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) rowView(list, position, id)).getText().toString();
     }
 }

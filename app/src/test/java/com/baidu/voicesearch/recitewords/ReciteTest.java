@@ -1,13 +1,14 @@
 package com.baidu.voicesearch.recitewords;
 
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.layOut;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.rowView;
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.BOT;
-import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.idle;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.lastLink;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.push;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.queried;
-import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.rowText;
-import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.rowView;
-import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.tap;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.tapRow;
 import static com.baidu.voicesearch.recitewords.UnitWordsTest.UNIT;
 import static com.baidu.voicesearch.recitewords.UnitWordsTest.drawableOf;
@@ -250,7 +251,7 @@ public class ReciteTest {
         assertEquals(LearningEnglishWordsDetailFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
         LearningEnglishWordsDetailActivity page = unitWords.start(LearningEnglishWordsDetailActivity.class, intent);
         RecyclerView words = page.findViewById(R.id.rcv_words_detail);
-        LearningEnglishLessonsTest.layOut(words);
+        layOut(words);
         idle();
         return page;
     }

@@ -1,10 +1,10 @@
 package com.baidu.voicesearch.recitewords;
 
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.TestPages.text;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.BOT;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.lastLink;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.push;
-import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.tap;
 import static com.baidu.voicesearch.recitewords.ReciteTest.playUntil;
 import static com.baidu.voicesearch.recitewords.UnitWordsTest.drawableOf;
 import static org.junit.Assert.assertEquals;

@@ -1,12 +1,12 @@
 package com.baidu.voicesearch.recitewords;
 
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.rowView;
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.BOT;
-import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.idle;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.lastLink;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.push;
-import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.rowText;
-import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.rowView;
-import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.tap;
 import static com.baidu.voicesearch.recitewords.LearningEnglishLessonsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,34 +1,28 @@
 package com.baidu.voicesearch.recitewords.translate;
 
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.openFromMoreServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.devicemodule.voiceoutput.VoiceOutputDeviceModule;
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.speech.SpeechEventManager;
-import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
-import com.baidu.voicesearch.core.bean.WatchConfigBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
-import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
 import com.baidu.voicesearch.recitewords.R;
 import com.baidu.voicesearch.recitewords.translate.ui.acitivity.TranslateVoiceActivity;
 import com.baidu.voicesearch.recitewords.translate.ui.fragment.TransResultFragment;
-import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 
 import org.junit.After;
@@ -68,7 +62,7 @@ public class TranslateVoiceActivityTest {
 
     @Test
     public void spokenTextIsTranslatedAndReadAloud() throws Exception {
-        TranslateVoiceActivity page = openEntry();
+        TranslateVoiceActivity page = openFromMoreServices(TranslateVoiceActivity.class, null);
         TextView state = page.findViewById(R.id.voice_state_text);
         assertEquals(page.getString(R.string.btn_voice_speak), state.getText().toString());
 
@@ -100,7 +94,7 @@ public class TranslateVoiceActivityTest {
 
     @Test
     public void aGuideQueryGoesUpAsTextButOfflineShowsTheErrorAndSendsNothing() throws Exception {
-        TranslateVoiceActivity page = openEntry();
+        TranslateVoiceActivity page = openFromMoreServices(TranslateVoiceActivity.class, null);
         TextView guide = page.findViewById(R.id.tv_query_one);
         String query = page.getResources().getStringArray(R.array.translate_guide_list)[0];
         assertEquals(query, guide.getText().toString());
@@ -129,47 +123,5 @@ public class TranslateVoiceActivityTest {
             }
         }
         return queries;
-    }
-
-    private TranslateVoiceActivity openEntry() throws Exception {
-        String title = null;
-        for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
-            if (TranslateVoiceActivity.class.getName().equals(item.activityName)) {
-                title = item.title;
-            }
-        }
-        assertNotNull(title);
-        Intent services = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
-                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, MoreServicesHomeFragment.class.getName());
-        SubActivity home = Robolectric.buildActivity(SubActivity.class, services).setup().get();
-        RecyclerView list = home.findViewById(com.baidu.voicesearch.R.id.more_service_recycler);
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            layOut(list);
-            MoreServicesAdapter.ServiceItemViewHolder row =
-                    (MoreServicesAdapter.ServiceItemViewHolder) list.findViewHolderForAdapterPosition(position);
-            if (title.equals(row.titleView.getText().toString())) {
-                // A tap within 800 ms of the last one (on the wall clock) counts as a double tap and is dropped.
-                Thread.sleep(800);
-                row.itemView.performClick();
-                Intent intent = shadowOf(home).getNextStartedActivity();
-                assertEquals(TranslateVoiceActivity.class.getName(), intent.getComponent().getClassName());
-                TranslateVoiceActivity page = Robolectric.buildActivity(TranslateVoiceActivity.class, intent).setup().get();
-                idle();
-                return page;
-            }
-        }
-        fail("no " + title + " in the More services list");
-        return null;
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 320, 360);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
