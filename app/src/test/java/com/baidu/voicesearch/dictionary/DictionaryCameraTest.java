@@ -2,7 +2,6 @@ package com.baidu.voicesearch.dictionary;
 
 import static com.baidu.voicesearch.TestPages.grantBackCamera;
 import static com.baidu.voicesearch.TestPages.idle;
-import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
 import static com.baidu.voicesearch.TestPages.rowText;
 import static com.baidu.voicesearch.TestPages.serve;
@@ -111,13 +110,7 @@ public class DictionaryCameraTest {
 
     @Test
     public void memberPhotographsTextAndTheCharactersFoundAreListed() throws Exception {
-        Activity home = pages.openFromMoreServices();
-        push("DuerWatchDictionaryMembershipsInfo", "{\"is_vip\":true}");
-        RecyclerView menu = home.findViewById(R.id.dictionary_recycler_view);
-        assertEquals("拍照查字", rowText(menu, 5, R.id.dictionary_item_name));
-        tap(menu.findViewHolderForAdapterPosition(5).itemView);
-
-        Activity page = pages.next(home);
+        Activity page = pages.openMenuItem(true, 5, "拍照查字");
         assertEquals(DictionaryCameraActivity.class.getName(), page.getComponentName().getClassName());
         previewShows(page);
         assertEquals(View.GONE, page.findViewById(R.id.ll_loading_root).getVisibility());

@@ -69,13 +69,7 @@ public class DictionaryDictationTest {
 
     @Test
     public void memberDictatesALessonAndTheMarkedWordsGiveTheScore() throws Exception {
-        Activity home = pages.openFromMoreServices();
-        push("DuerWatchDictionaryMembershipsInfo", "{\"is_vip\":true}");
-        RecyclerView menu = home.findViewById(R.id.dictionary_recycler_view);
-        assertEquals("听写", rowText(menu, 1, R.id.dictionary_item_name));
-        tap(menu.findViewHolderForAdapterPosition(1).itemView);
-
-        Activity lessons = pages.next(home);
+        Activity lessons = pages.openMenuItem(true, 1, "听写");
         assertEquals(BOT + "lessonlist?grade=5", lastUrl());
         push("DuerWatchDictionaryLessonList", lessonList());
         RecyclerView list = lessons.findViewById(R.id.dictionary_words_recycler);

@@ -1,7 +1,6 @@
 package com.baidu.voicesearch.dictionary;
 
 import static com.baidu.voicesearch.TestPages.idle;
-import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.rowText;
 import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.TestPages.text;
@@ -77,13 +76,7 @@ public class DictionaryHandwritingTest {
 
     @Test
     public void memberWritesAStrokeAndTheRecognisersAnswerIsShown() throws Exception {
-        Activity home = pages.openFromMoreServices();
-        push("DuerWatchDictionaryMembershipsInfo", "{\"is_vip\":true}");
-        RecyclerView menu = home.findViewById(R.id.dictionary_recycler_view);
-        assertEquals("手写查字", rowText(menu, 4, R.id.dictionary_item_name));
-        tap(menu.findViewHolderForAdapterPosition(4).itemView);
-
-        Activity page = pages.next(home);
+        Activity page = pages.openMenuItem(true, 4, "手写查字");
         assertEquals(DictionaryHandwritingActivity.class.getName(), page.getComponentName().getClassName());
         assertEquals(View.VISIBLE, page.findViewById(R.id.fl_handwriting).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ll_loading_root).getVisibility());

@@ -57,13 +57,7 @@ public class DictionaryLessonWordsTest {
 
     @Test
     public void lessonWordsOneAtATimeWithAGroupReviewAndTheResult() throws Exception {
-        Activity home = pages.openFromMoreServices();
-        push("DuerWatchDictionaryMembershipsInfo", "{\"is_vip\":false}");
-        RecyclerView menu = home.findViewById(R.id.dictionary_recycler_view);
-        assertEquals("课本生字", rowText(menu, 0, R.id.dictionary_item_name));
-        tap(menu.findViewHolderForAdapterPosition(0).itemView);
-
-        Activity lessons = pages.next(home);
+        Activity lessons = pages.openMenuItem(false, 0, "课本生字");
         assertEquals(BOT + "lessonlist?grade=5&auto_progress=1", lastUrl());
         push("DuerWatchDictionaryLessonList", lessonList());
         RecyclerView list = lessons.findViewById(R.id.dictionary_words_recycler);

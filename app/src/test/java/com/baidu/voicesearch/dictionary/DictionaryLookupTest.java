@@ -131,12 +131,7 @@ public class DictionaryLookupTest {
     }
 
     private Activity openVoicePage() throws Exception {
-        Activity home = pages.openFromMoreServices();
-        push("DuerWatchDictionaryMembershipsInfo", "{\"is_vip\":false}");
-        RecyclerView menu = home.findViewById(R.id.dictionary_recycler_view);
-        assertEquals("语音查字", rowText(menu, 2, R.id.dictionary_item_name));
-        tap(menu.findViewHolderForAdapterPosition(2).itemView);
-        Activity voice = pages.next(home);
+        Activity voice = pages.openMenuItem(false, 2, "语音查字");
         assertEquals(DictionaryVoiceMainActivity.class.getName(), voice.getComponentName().getClassName());
         return voice;
     }

@@ -2,6 +2,7 @@ package com.baidu.voicesearch.dictionary;
 
 import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.rowText;
 import static com.baidu.voicesearch.TestPages.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.TestPages;
@@ -39,6 +42,19 @@ class DictionaryPages {
      */
     Activity openFromMoreServices() throws Exception {
         return TestPages.openFromMoreServices(DictionaryMainActivity.class, controllers);
+    }
+
+    /**
+     * Opens the dictionary as a member or not, taps the menu row at the position (its name checked)
+     * and opens the page it starts.
+     */
+    Activity openMenuItem(boolean member, int position, String name) throws Exception {
+        Activity home = openFromMoreServices();
+        push("DuerWatchDictionaryMembershipsInfo", "{\"is_vip\":" + member + "}");
+        RecyclerView menu = home.findViewById(R.id.dictionary_recycler_view);
+        assertEquals(name, rowText(menu, position, R.id.dictionary_item_name));
+        tap(menu.findViewHolderForAdapterPosition(position).itemView);
+        return next(home);
     }
 
     /**

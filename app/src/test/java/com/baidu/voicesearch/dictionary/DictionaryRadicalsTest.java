@@ -1,7 +1,6 @@
 package com.baidu.voicesearch.dictionary;
 
 import static com.baidu.voicesearch.TestPages.layOut;
-import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.rowText;
 import static com.baidu.voicesearch.TestPages.serve;
 import static com.baidu.voicesearch.TestPages.tap;
@@ -82,13 +81,7 @@ public class DictionaryRadicalsTest {
 
     @Test
     public void strokeCountThenRadicalListsItsCharacters() throws Exception {
-        Activity home = pages.openFromMoreServices();
-        push("DuerWatchDictionaryMembershipsInfo", "{\"is_vip\":false}");
-        RecyclerView menu = home.findViewById(R.id.dictionary_recycler_view);
-        assertEquals("部首查字", rowText(menu, 3, R.id.dictionary_item_name));
-        tap(menu.findViewHolderForAdapterPosition(3).itemView);
-
-        Activity strokes = pages.next(home);
+        Activity strokes = pages.openMenuItem(false, 3, "部首查字");
         RecyclerView strokeGrid = strokes.findViewById(R.id.rcv_radicals_strokes);
         layOut(strokeGrid);
         assertEquals("3画", rowText(strokeGrid, 2, R.id.tv_radicals_name));
