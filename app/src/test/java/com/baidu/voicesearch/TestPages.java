@@ -139,6 +139,14 @@ public final class TestPages {
     }
 
     /**
+     * Starts the SDK for the app and forgets the events sent before.
+     */
+    public static void initSdkAndClearEvents() {
+        DuerSdkManager.init(RuntimeEnvironment.getApplication());
+        DcsFramework.getInstance().clearSentEvents();
+    }
+
+    /**
      * Starts the server and points the program's base URL at it.
      */
     public static void serve(MockWebServer server) throws IOException {

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.comic;
 
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.layOut;
 import static com.baidu.voicesearch.TestPages.openFromMoreServices;
 import static com.baidu.voicesearch.TestPages.rowText;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.comic.detail.ComicReadActivity;
 import com.baidu.voicesearch.comic.main.ComicMainFragment;
 import com.baidu.voicesearch.core.activity.SubActivity;
@@ -47,8 +47,7 @@ public class ComicMainActivityTest {
 
     @Before
     public void setUp() {
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.dictionary;
 
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.serve;
 import static com.baidu.voicesearch.TestPages.text;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.waitFor;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -49,8 +48,7 @@ public class VipGuideActivityTest {
             }
         });
         serve(server);
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
         DictionaryPages.leaveLessonResult();
     }
 

@@ -2,6 +2,7 @@ package com.baidu.voicesearch.operate;
 
 import static com.baidu.voicesearch.TestPages.destroyAll;
 import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.sentUrls;
 import static com.baidu.voicesearch.TestPages.serve;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.module.ModuleManager;
 import com.baidu.voicesearch.operate.ui.activity.ActivityCenterActivity;
@@ -59,8 +59,7 @@ public class OperateModuleTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         serve(server);
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
     }
 
     @After

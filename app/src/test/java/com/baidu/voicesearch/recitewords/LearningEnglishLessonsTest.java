@@ -2,6 +2,7 @@ package com.baidu.voicesearch.recitewords;
 
 import static com.baidu.voicesearch.TestPages.delivered;
 import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.layOut;
 import static com.baidu.voicesearch.TestPages.rowText;
 import static com.baidu.voicesearch.TestPages.rowView;
@@ -53,8 +54,7 @@ public class LearningEnglishLessonsTest {
 
     @Before
     public void setUp() {
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.xueba;
 
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.sentUrls;
 import static com.baidu.voicesearch.xueba.XueBaTestSupport.push;
 import static com.baidu.voicesearch.xueba.XueBaTestSupport.text;
@@ -14,7 +15,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.bean.WatchConfigBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -41,8 +40,7 @@ public class XueBaActivityTest {
 
     @Before
     public void setUp() {
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
         NoImageHost.install();
     }
 

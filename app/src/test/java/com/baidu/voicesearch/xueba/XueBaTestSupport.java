@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.xueba;
 
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.sentUrls;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.TestPages;
-import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,8 +31,7 @@ final class XueBaTestSupport {
      * that data as the cloud's first answer does.
      */
     static XueBaActivity openHome(String mainPayload) {
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
         NoImageHost.install();
         XueBaActivity home = Robolectric.buildActivity(XueBaActivity.class,
                 new Intent().setClassName("com.baidu.voicesearch", XueBaActivity.class.getName())).setup().get();

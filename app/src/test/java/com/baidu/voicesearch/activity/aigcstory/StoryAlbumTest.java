@@ -1,6 +1,7 @@
 package com.baidu.voicesearch.activity.aigcstory;
 
 import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.layOut;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.tap;
@@ -27,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -41,8 +41,7 @@ public class StoryAlbumTest {
 
     @Before
     public void setUp() {
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
         DcsMediaPlayer.getInstance().addMediaPlayerListener(LISTENER);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TRACK), new ShadowMediaPlayer.MediaInfo(90000, 0));
     }

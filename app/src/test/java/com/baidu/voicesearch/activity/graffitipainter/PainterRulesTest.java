@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.activity.graffitipainter;
 
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.openLink;
@@ -27,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the painter pages rest on: how the join count reads, when the page closes, the login
@@ -39,8 +39,7 @@ public class PainterRulesTest {
 
     @Before
     public void setUp() {
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.activity.jiaojiao;
 
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.openLink;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.sent;
@@ -14,7 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.activity.R;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.user.account.AccountManager;
@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Which page the jiaojiao status answer picks, and the ways the entry ends before any page.
@@ -36,8 +35,7 @@ public class JiaojiaoStatusTest {
 
     @Before
     public void setUp() {
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.baidu.voicesearch.activity.jiaojiao;
 
 import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
 import static com.baidu.voicesearch.TestPages.serve;
@@ -25,7 +26,6 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.activity.R;
 import com.baidu.voicesearch.activity.jiaojiao.check.JiaojiaoUploadSuccessFragment;
 import com.baidu.voicesearch.core.activity.BaseActivity;
-import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 
 import org.json.JSONObject;
@@ -61,8 +61,7 @@ public class JiaojiaoTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         serve(server);
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
         AccountManager.getInstance().setAccessToken("a-1", "r-1", "5", System.currentTimeMillis() + 3_600_000L);
     }
 

@@ -1,6 +1,7 @@
 package com.baidu.voicesearch.activity.newuser;
 
 import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
 import static com.baidu.voicesearch.TestPages.serve;
@@ -16,17 +17,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.activity.R;
 import com.baidu.voicesearch.core.activity.BaseActivity;
-import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 import java.util.concurrent.TimeUnit;
@@ -49,8 +47,7 @@ public class NewUserOfferTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         serve(server);
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
     }
 
     @After

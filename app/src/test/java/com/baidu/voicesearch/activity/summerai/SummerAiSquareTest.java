@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.activity.summerai;
 
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.layOut;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.activity.CampaignTestSupport.openLink;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.activity.R;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 
@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The summer AI contest square, opened by its banner link: the works list of the square, the
@@ -33,8 +32,7 @@ public class SummerAiSquareTest {
 
     @Before
     public void setUp() {
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.baidu.voicesearch.comic.chapter;
 
 import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.layOut;
 import static com.baidu.voicesearch.TestPages.rowText;
 import static com.baidu.voicesearch.TestPages.start;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.comic.ComicConstants;
 import com.baidu.voicesearch.comic.R;
 import com.baidu.voicesearch.comic.detail.ComicDetailAdapter;
@@ -43,8 +43,7 @@ public class ComicChapterActivityTest {
 
     @Before
     public void setUp() {
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
         SharePreferenceUtil.put("first_read", false);
         // as a cover of the comic list sets them
         ComicConstants.mComicId = 101;

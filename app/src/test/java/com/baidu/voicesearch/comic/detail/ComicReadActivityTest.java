@@ -1,6 +1,7 @@
 package com.baidu.voicesearch.comic.detail;
 
 import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.layOut;
 import static com.baidu.voicesearch.TestPages.start;
 import static com.baidu.voicesearch.TestPages.tap;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.comic.ComicConstants;
 import com.baidu.voicesearch.comic.R;
 import com.baidu.voicesearch.core.activity.SubActivity;
@@ -53,8 +53,7 @@ public class ComicReadActivityTest {
 
     @Before
     public void setUp() {
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
         ComicConstants.mComicId = 101;
     }
 

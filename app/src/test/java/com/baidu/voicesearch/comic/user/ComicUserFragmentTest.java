@@ -1,6 +1,7 @@
 package com.baidu.voicesearch.comic.user;
 
 import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.openFromMoreServices;
 import static com.baidu.voicesearch.TestPages.rowText;
 import static com.baidu.voicesearch.TestPages.rowView;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.comic.ComicMainActivity;
 import com.baidu.voicesearch.comic.ComicMainActivityTest;
 import com.baidu.voicesearch.comic.R;
@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +46,7 @@ public class ComicUserFragmentTest {
 
     @Before
     public void setUp() {
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
         EventBus.getDefault().register(this);
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.core.dcs.devicemodule.speakercontroller;
 
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +30,7 @@ public class SpeakerControllerDeviceModuleTest {
 
     @Before
     public void setUp() {
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
     }
 
     @After

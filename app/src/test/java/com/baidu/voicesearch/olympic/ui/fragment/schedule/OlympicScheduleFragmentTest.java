@@ -2,6 +2,7 @@ package com.baidu.voicesearch.olympic.ui.fragment.schedule;
 
 import static com.baidu.voicesearch.TestPages.destroyAll;
 import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.start;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
@@ -47,8 +47,7 @@ public class OlympicScheduleFragmentTest {
 
     @Before
     public void setUp() {
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
     }
 
     @After

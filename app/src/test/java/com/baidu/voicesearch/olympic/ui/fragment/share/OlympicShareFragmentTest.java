@@ -1,6 +1,7 @@
 package com.baidu.voicesearch.olympic.ui.fragment.share;
 
 import static com.baidu.voicesearch.TestPages.destroyAll;
+import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +47,7 @@ public class OlympicShareFragmentTest {
 
     @Before
     public void setUp() {
-        DuerSdkManager.init(RuntimeEnvironment.getApplication());
-        DcsFramework.getInstance().clearSentEvents();
+        initSdkAndClearEvents();
         // The vendor's share app is installed.
         ComponentName shareApp = new ComponentName("com.example.watch.chat", "com.example.watch.chat.ShareActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(shareApp);
