@@ -47,8 +47,9 @@ import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * Steps the tests share: open a page as the program opens it, hand the DCS stand-in a directive,
- * tap past the double-tap guard, lay out a list and read its rows.
+ * Steps the tests share: open a page as the program opens it, start the SDK and the test server,
+ * hand the DCS stand-in a directive, wait for the main thread, tap past the double-tap guard, lay
+ * out a list and read its rows.
  */
 public final class TestPages {
     public static final String WATCH = "ai.dueros.device_interface.thirdparty.child_watch";
@@ -118,6 +119,9 @@ public final class TestPages {
         return start(type, intent, controllers);
     }
 
+    /**
+     * Destroys the pages a test started.
+     */
     public static void destroyAll(List<ActivityController<?>> controllers) {
         for (ActivityController<?> controller : controllers) {
             controller.destroy();

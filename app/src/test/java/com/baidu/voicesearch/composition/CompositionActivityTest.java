@@ -106,7 +106,8 @@ public class CompositionActivityTest {
         layOut(grid);
         assertEquals("记叙文", rowText(grid, 0, R.id.grid_name));
         tap(grid.findViewHolderForAdapterPosition(0).itemView);
-        assertEquals("dueros://YOUR_BOT_ID/scene?action=query&grade=四年级&literary_style=记叙文", lastJobEvent().url);
+        assertEquals("dueros://YOUR_BOT_ID/scene?action=query&grade=四年级&literary_style=记叙文",
+                lastJobEvent().url);
     }
 
     @Test
