@@ -112,8 +112,10 @@ public class AIStoryTest {
         assertTrue(sent.payloadJson, sent.payloadJson.contains("\"name\":\"小兔\""));
         assertTrue(sent.payloadJson, sent.payloadJson.contains("\"result\":\"回家了\""));
 
+        View result = create.findViewById(R.id.input_result_view);
+        assertFalse(result.isShown());
         push("RenderCharacterStoryInfo", "{}");
-        assertEquals(View.VISIBLE, create.findViewById(R.id.input_result_view).getVisibility());
+        assertTrue(result.isShown());
     }
 
     @Test
