@@ -5,10 +5,12 @@ import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.layOut;
 import static com.baidu.voicesearch.TestPages.push;
 import static com.baidu.voicesearch.TestPages.rowText;
+import static com.baidu.voicesearch.TestPages.rowView;
 import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.TestPages.text;
 import static com.baidu.voicesearch.dictionary.DictionaryPages.recognised;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,23 @@ public class DictionaryLookupTest {
         VoiceOutputDeviceModule voiceOutput = (VoiceOutputDeviceModule) DuerSdkManager.getDuerSdk()
                 .getDeviceModule("ai.dueros.device_interface.voice_output");
         assertEquals("[míng]", voiceOutput.getLastText());
+    }
+
+    @Test
+    public void memberSeesEverySentenceAndNoBuyPromptOnTheDetailRows() throws Exception {
+        Activity voice = pages.openMenuItem(true, 2, "语音查字");
+        recognised("ming");
+        push("DuerWatchDictionary", answer("{\"name\":[\"明\"],\"pinyin\":[\"míng\"],\"definition\":[\"亮\"],"
+                + "\"zaoju\":[{\"name\":[\"天亮了\"]},{\"name\":[\"月光明亮\"]},{\"name\":[\"明天见\"]},"
+                + "{\"name\":[\"灯很明\"]}]}"));
+
+        RecyclerView rows = pages.next(voice).findViewById(R.id.rcv_word_detail);
+        layOut(rows);
+        assertEquals("造句", rowText(rows, 1, R.id.tv_item_detail_title));
+        assertTrue(rowText(rows, 1, R.id.tv_item_detail_content).contains("4.灯很明"));
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            assertFalse(rowView(rows, i, R.id.tv_vip_prompt).isShown());
+        }
     }
 
     @Test
