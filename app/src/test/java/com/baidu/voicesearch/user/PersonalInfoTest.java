@@ -60,6 +60,8 @@ public class PersonalInfoTest {
         List<String> shown = shownTexts(list);
         assertTrue(shown.toString(), shown.contains("会员立减5元"));
         assertTrue(shown.toString(), shown.contains("有效期至：2026-12-31"));
+        // Status 3 is an expired coupon, marked as such.
+        assertTrue(shown.toString(), shown.contains("已过期"));
         assertEquals("0", server.sent("/v2/account/activity/voucher/list").getRequestUrl().queryParameter("page"));
         assertFalse(page.findViewById(R.id.rl_coupon_empty).isShown());
     }

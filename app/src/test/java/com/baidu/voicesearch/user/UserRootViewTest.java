@@ -9,16 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.baidu.voicesearch.NewMainActivity;
 import com.baidu.voicesearch.R;
+import com.baidu.voicesearch.TestPages;
 import com.baidu.voicesearch.core.permission.PermissionUtil;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.user.bean.LoginInfoBean;
-import com.baidu.voicesearch.core.utils.network.HttpConfig;
-import com.baidu.voicesearch.xueba.NoImageHost;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 import com.baidu.voicesearch.user.ui.view.UserRootView;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
@@ -31,16 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The user centre: the home pager's second page shows the user plugin's root view.
@@ -49,37 +45,33 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(shadows = ShadowVoiceSurfaceView.class)
 public class UserRootViewTest {
 
-    private final MockWebServer server = new MockWebServer();
-    private volatile boolean loggedInAnswer;
+    static final String LOGGED_IN = "{\"status\":0,\"data\":{\"accessToken\":\"token-a\","
+            + "\"refreshToken\":\"token-r\",\"userId\":\"7\",\"expireTime\":3600}}";
+
+    private final UserServer server = new UserServer();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().startsWith("/login/status")) {
-                    String data = loggedInAnswer
-                            ? "{\"accessToken\":\"token-a\",\"refreshToken\":\"token-r\",\"userId\":\"7\",\"expireTime\":3600}"
-                            : "{}";
-                    return new MockResponse().setBody("{\"status\":0,\"data\":" + data + "}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
         server.start();
-        HttpConfig.setBaseUrl(server.url("").toString());
-        NoImageHost.install();
+        server.answers.put("/login/status", "{\"status\":0,\"data\":{}}");
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        TestPages.destroyAll(controllers);
+        server.stop();
     }
 
-    private UserRootView openUserCentre() {
+    /**
+     * Opens the home pager's user centre page; the home page's controller goes into controllers.
+     */
+    static UserRootView openUserCentre(List<ActivityController<?>> controllers) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.STARTUP_PERMISSIONS);
         SharePreferenceUtil.put("prefs_guide_key", false);
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        controllers.add(controller);
+        NewMainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewPager2 pager = main.findViewById(R.id.new_view_pager);
         pager.setCurrentItem(1, false);
@@ -111,7 +103,7 @@ public class UserRootViewTest {
 
     @Test
     public void userPageShowsLoggedOutHeaderAndMenuThenLogsInFromPolledStatus() {
-        UserRootView root = openUserCentre();
+        UserRootView root = openUserCentre(controllers);
         assertTrue(root.isShown());
         List<String> shown = shownTexts(root);
         // Logged out: the classmate header asks to create a number, the menu comes from the
@@ -120,17 +112,17 @@ public class UserRootViewTest {
         assertTrue(shown.toString(), shown.contains("关于我们"));
         assertFalse(shown.toString(), shown.contains("我的订单"));
         assertFalse(root.findViewById(com.baidu.voicesearch.user.R.id.logout_tv).isShown());
+        TextView vipLine = root.findViewById(com.baidu.voicesearch.user.R.id.user_vip_info_tv);
+        assertEquals("未登录", vipLine.getText().toString());
 
-        // A login QR page hands over its status URL; the page polls it until the tokens come.
-        LoginInfoBean info = new LoginInfoBean();
-        info.loginToken = "login-token";
-        info.loginStatusUrl = server.url("/login/status").toString();
-        EventBus.getDefault().post(new UserEvent.UserLoginEvent(info));
-        root.onPluginViewResume(root.getContext());
+        pollLoginStatus(root, server);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(AccountManager.getInstance().isLogin());
 
-        loggedInAnswer = true;
+        // The user info that comes after the login names a VIP until 2100-01-01 (noon UTC).
+        server.answers.put("/v2/account/watchvip/userinfo",
+                "{\"code\":\"0\",\"data\":{\"vips\":[{\"type\":\"XIAODU_WATCH_VIP\",\"endTimestamp\":4102488000}]}}");
+        server.answers.put("/login/status", LOGGED_IN);
         for (int i = 0; i < 50 && !AccountManager.getInstance().isLogin(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             sleep();
@@ -139,5 +131,18 @@ public class UserRootViewTest {
         assertEquals("token-a", AccountManager.getInstance().getAccessToken());
         assertTrue(root.findViewById(com.baidu.voicesearch.user.R.id.logout_tv).isShown());
         assertTrue(shownTexts(root).contains("我的订单"));
+        UserServer.waitFor(() -> vipLine.getText().toString().startsWith("会员"));
+        assertEquals("会员有效期至：2100-01-01", vipLine.getText().toString());
+    }
+
+    /**
+     * A login QR page hands over its status URL; the page polls it until the tokens come.
+     */
+    static void pollLoginStatus(UserRootView root, UserServer server) {
+        LoginInfoBean info = new LoginInfoBean();
+        info.loginToken = "login-token";
+        info.loginStatusUrl = server.url("/login/status");
+        EventBus.getDefault().post(new UserEvent.UserLoginEvent(info));
+        root.onPluginViewResume(root.getContext());
     }
 }
