@@ -1,5 +1,12 @@
 package com.baidu.voicesearch;
 
+import static com.baidu.voicesearch.TestPages.destroyAll;
+import static com.baidu.voicesearch.TestPages.idle;
+import static com.baidu.voicesearch.TestPages.lastJobEvent;
+import static com.baidu.voicesearch.TestPages.openRow;
+import static com.baidu.voicesearch.TestPages.start;
+import static com.baidu.voicesearch.TestPages.tap;
+import static com.baidu.voicesearch.comic.ComicTests.COMIC_BOT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +16,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
+
+import com.baidu.voicesearch.comic.ComicMainActivity;
+import com.baidu.voicesearch.core.WatchConfig;
+import com.baidu.voicesearch.core.activity.BaseActivity;
+import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.core.bean.VoiceConfigBean;
+import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
 
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 
@@ -27,9 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -41,6 +60,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class NewMainActivityTest {
 
     private final MockWebServer server = new MockWebServer();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -56,11 +76,12 @@ public class NewMainActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        destroyAll(controllers);
         server.shutdown();
     }
 
     @Test
-    public void launcherOpensWelcomeThenHomePager() {
+    public void launcherOpensWelcomeThenHomePager() throws Exception {
         // The system permission dialog is answered "allow".
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.STARTUP_PERMISSIONS);
         Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -80,5 +101,26 @@ public class NewMainActivityTest {
         assertNotNull(pager);
         assertTrue(pager.isShown());
         assertEquals(0, pager.getCurrentItem());
+
+        // The voice page's banner "更多服务" opens the More services list; a row there opens its feature.
+        List<String> names = new ArrayList<>();
+        for (VoiceConfigBean.BannerBean banner : WatchConfig.getInstance().getBannerList()) {
+            names.add(banner.name);
+        }
+        ViewPager banners = main.findViewById(R.id.home_banner_view_pager);
+        banners.setCurrentItem(names.indexOf("更多服务"));
+        idle();
+        View moreServices = null;
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            TextView name = banners.getChildAt(i).findViewById(R.id.banner_name);
+            if ("更多服务".equals(name.getText().toString())) {
+                moreServices = banners.getChildAt(i);
+            }
+        }
+        tap(moreServices);
+        Intent services = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoreServicesHomeFragment.class.getName(), services.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+        openRow(start(SubActivity.class, services, controllers), ComicMainActivity.class, controllers);
+        assertEquals(COMIC_BOT + "listComics", lastJobEvent().url);
     }
 }

@@ -24,8 +24,10 @@ import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.core.bean.VoiceConfigBean;
 import com.baidu.voicesearch.core.bean.WatchConfigBean;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
+import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.utils.network.HttpConfig;
 import com.baidu.voicesearch.moreservices.adapter.MoreServicesAdapter;
 import com.baidu.voicesearch.ui.fragment.MoreServicesHomeFragment;
@@ -58,10 +60,29 @@ public final class TestPages {
     }
 
     /**
-     * Taps the row of the More services list that the watch config names for the activity and opens
-     * the activity it starts. The pages started go into controllers (when not null).
+     * Follows the voice page banner "更多服务" of the watch config to the More services list, then
+     * opens the activity from its row (openRow). The pages started go into controllers (when not null).
      */
     public static <T extends Activity> T openFromMoreServices(Class<T> activityClass,
+            List<ActivityController<?>> controllers) throws Exception {
+        String link = null;
+        for (VoiceConfigBean.BannerBean banner : WatchConfig.getInstance().getBannerList()) {
+            if ("更多服务".equals(banner.name)) {
+                link = banner.linkClick;
+            }
+        }
+        assertNotNull("no 更多服务 in the voice page banner", link);
+        LaunchpadUtils.dealwithLaunchUrl(RuntimeEnvironment.getApplication(), link);
+        Intent services = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MoreServicesHomeFragment.class.getName(), services.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
+        return openRow(start(SubActivity.class, services, controllers), activityClass, controllers);
+    }
+
+    /**
+     * Taps the row of the More services list that the watch config names for the activity and opens
+     * the activity it starts. The page started goes into controllers (when not null).
+     */
+    public static <T extends Activity> T openRow(Activity servicesPage, Class<T> activityClass,
             List<ActivityController<?>> controllers) throws Exception {
         String title = null;
         for (WatchConfigBean.ServiceItem item : WatchConfig.getInstance().getServiceItemList()) {
@@ -70,9 +91,6 @@ public final class TestPages {
             }
         }
         assertNotNull(title);
-        Intent services = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
-                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, MoreServicesHomeFragment.class.getName());
-        SubActivity servicesPage = start(SubActivity.class, services, controllers);
         RecyclerView list = servicesPage.findViewById(R.id.more_service_recycler);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
