@@ -78,7 +78,9 @@ public class OperateModuleTest {
         ModuleManager.getInstance().onCreate(host);
         assertTrue(sentUrls().contains("dueros://YOUR_BOT_ID//prismWatchUploadDeviceInfo"));
 
+        // the app's own version (100) meets the pop-up's minimum
         push(NOTIFY, "Activity", "{\"type\":\"Activity\",\"templateType\":\"DialogTemplate1\","
+                + "\"attach\":{\"minSupportAppVersion\":\"100\",\"minSupportOperateVersion\":\"1\"},"
                 + "\"ext\":[{\"tab\":\"title\",\"title\":\"春季打卡赛\",\"color\":\"#FFFFFF\"}],"
                 + "\"link\":[{\"type\":\"button\",\"title\":\"去参加\",\"url\":\"native://activity/x\"}]}");
 
