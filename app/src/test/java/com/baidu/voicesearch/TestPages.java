@@ -120,11 +120,12 @@ public final class TestPages {
     }
 
     /**
-     * Destroys the pages a test started.
+     * The pages a test started leave as Android lets them, the last started first: each is paused,
+     * stopped and destroyed from the state it is in.
      */
     public static void destroyAll(List<ActivityController<?>> controllers) {
-        for (ActivityController<?> controller : controllers) {
-            controller.destroy();
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).close();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.dudu;
 
+import static com.baidu.voicesearch.TestPages.destroyAll;
 import static com.baidu.voicesearch.TestPages.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,13 +18,10 @@ import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +34,7 @@ public final class DuDuTestSupport {
 
     static final String NAMESPACE = "ai.dueros.device_interface.thirdparty.child_watch";
 
-    private static final List<Activity> OPENED = new ArrayList<>();
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private DuDuTestSupport() {
     }
@@ -62,25 +60,18 @@ public final class DuDuTestSupport {
 
     public static <T extends Activity> T build(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        OPENED.add(activity);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /**
-     * The screens of a test stay on the one EventBus and SDK of the JVM: take them off, so the
-     * next test's directives reach only its own screens.
+     * The screens of a test leave (paused, stopped and destroyed), so the next test's directives
+     * reach only its own screens.
      */
     public static void release() {
-        for (Activity activity : OPENED) {
-            if (activity instanceof FragmentActivity) {
-                for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                    EventBus.getDefault().unregister(fragment);
-                }
-            }
-            EventBus.getDefault().unregister(activity);
-        }
+        destroyAll(OPENED);
         OPENED.clear();
         DuerSdkManager.release();
     }

@@ -49,7 +49,7 @@ public class OlympicMainActivityTest {
     @After
     public void tearDown() {
         if (controller != null) {
-            controller.destroy();
+            controller.close();
         }
         DuerSdkManager.release();
     }

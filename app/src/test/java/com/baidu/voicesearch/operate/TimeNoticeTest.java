@@ -141,7 +141,7 @@ public class TimeNoticeTest {
         // A tap anywhere closes the notice; the system then destroys its page.
         ((View) page.get().findViewById(R.id.tv_remind_content).getParent()).performClick();
         assertTrue(page.get().isFinishing());
-        page.destroy();
+        page.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
         assertTrue(router.isFinishing());
         assertTrue(detail.isFinishing());

@@ -28,6 +28,7 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.recitewords.ui.activity.LearningEnglishMainActivity;
 import com.baidu.voicesearch.recitewords.ui.fragment.LearningEnglishGradeSelectFragment;
+import com.lorvara.mtj.MtjSdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +51,7 @@ public class LearningEnglishLessonsTest {
     static final String WATCH = "ai.dueros.device_interface.thirdparty.watch";
     static final String BOT = "dueros://english-bot/";
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -127,6 +128,14 @@ public class LearningEnglishLessonsTest {
         assertEquals(View.GONE, rowView(units, 2, R.id.tv_grade_item_status).getVisibility());
     }
 
+    @Test
+    public void leavingTheLessonsHomeOpenedFromMoreServicesEndsItsVisit() throws Exception {
+        TestPages.openFromMoreServices(LearningEnglishMainActivity.class, controllers);
+        MtjSdk.clearEvents();
+        controllers.get(controllers.size() - 1).pause().stop().destroy();
+        assertEquals("[sendEventEnd(72100)]", MtjSdk.getEvents().toString());
+    }
+
     LearningEnglishMainActivity openHome() {
         Application app = RuntimeEnvironment.getApplication();
         LaunchpadUtils.dealwithLaunchUrl(app, "native://activity/learningenglish/LearningEnglishMainActivity");
@@ -140,16 +149,11 @@ public class LearningEnglishLessonsTest {
     }
 
     /**
-     * The pages of a test leave the foreground (they stop listening when paused), so that none of
-     * them answers the next test's directives.
+     * The pages of a test leave (paused, stopped and destroyed), so that none of them answers the
+     * next test's directives.
      */
     static void close(List<ActivityController<?>> controllers) {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            ActivityController<?> controller = controllers.get(i);
-            if (!controller.get().isFinishing()) {
-                controller.pause();
-            }
-        }
+        TestPages.destroyAll(controllers);
         controllers.clear();
         idle();
     }

@@ -33,9 +33,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.api.player.IMediaPlayer;
@@ -56,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -228,9 +226,15 @@ public class ReciteTest {
         assertEquals(BOT + "word?id=21", lastLink());
     }
 
-    static void leave(FragmentActivity page) {
-        Fragment fragment = page.getSupportFragmentManager().findFragmentById(com.baidu.voicesearch.core.R.id.main_content);
-        page.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+    /**
+     * The page leaves as Android lets it: paused, stopped and destroyed.
+     */
+    void leave(Activity page) {
+        for (ActivityController<?> controller : unitWords.lessons.controllers) {
+            if (controller.get() == page) {
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /**

@@ -20,9 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.voicesearch.core.activity.BaseActivity;
@@ -33,7 +31,6 @@ import com.baidu.voicesearch.recitewords.ui.activity.LearningEnglishMainActivity
 import com.baidu.voicesearch.recitewords.ui.fragment.LearningEnglishUnitWordsFragment;
 import com.baidu.voicesearch.vip.VipIntroduceFragment;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +44,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -69,7 +64,6 @@ public class UnitWordsTest {
 
     final LearningEnglishLessonsTest lessons = new LearningEnglishLessonsTest();
     MockWebServer server;
-    private final List<FragmentActivity> pages = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -79,22 +73,15 @@ public class UnitWordsTest {
     }
 
     /**
-     * The pages of a test leave: their fragments end (their players' listeners and subscriptions
-     * with them) and the pages no longer take events, so the next test starts afresh.
+     * The pages of a test leave (their players' listeners and subscriptions with them), so the
+     * next test starts afresh.
      */
     @After
     public void tearDown() throws Exception {
-        for (FragmentActivity page : pages) {
-            FragmentManager fragments = page.getSupportFragmentManager();
-            for (Fragment fragment : fragments.getFragments()) {
-                fragments.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
-            }
-            EventBus.getDefault().unregister(page);
-        }
+        lessons.tearDown();
         LocalMediaPlayer.getInstance().stop();
         AudioFocusHelper.getInstance().release();
         server.shutdown();
-        lessons.tearDown();
     }
 
     @Test
@@ -175,7 +162,6 @@ public class UnitWordsTest {
     @Test
     public void aLockedUnitAsksToBecomeAMemberAndLoadsNothing() throws Exception {
         LearningEnglishMainActivity home = lessons.openHome();
-        pages.add(home);
         push("English.StageSetList", "{\"title\":\"三年级下册\",\"data\":[{\"text\":\"Unit 1 Hello\",\"status\":0,"
                 + "\"link\":\"" + UNIT + "\",\"resource\":{\"name\":\"unit1\",\"url\":\"" + server.url("/zip/unit1.zip")
                 + "\",\"md5\":\"0\"}}]}");
@@ -200,7 +186,6 @@ public class UnitWordsTest {
      */
     Activity openUnit(String md5) throws Exception {
         LearningEnglishMainActivity home = lessons.openHome();
-        pages.add(home);
         push("English.StageSetList", "{\"title\":\"三年级下册\",\"data\":[{\"text\":\"Unit 1 Hello\",\"status\":1,"
                 + "\"link\":\"" + UNIT + "\",\"resource\":{\"name\":\"unit1\",\"url\":\"" + server.url("/zip/unit1.zip")
                 + "\",\"md5\":\"" + md5 + "\"}}]}");
@@ -211,9 +196,7 @@ public class UnitWordsTest {
     }
 
     <T extends FragmentActivity> T start(Class<T> activityClass, Intent intent) {
-        T page = lessons.start(activityClass, intent);
-        pages.add(page);
-        return page;
+        return lessons.start(activityClass, intent);
     }
 
     static void waitForLink(String link) throws InterruptedException {

@@ -127,8 +127,7 @@ public class ComicReadActivityTest {
         assertEquals("dueros://YOUR_SKILL_ID/like?comicId=5001", lastUrl());
 
         // leaving reports the pages read
-        activity.getSupportFragmentManager().beginTransaction()
-                .remove(activity.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        reader.pause().stop().destroy();
         assertEquals("dueros://YOUR_SKILL_ID/log?comicId=101&chargedImages=0&freeImages=2", lastUrl());
     }
 

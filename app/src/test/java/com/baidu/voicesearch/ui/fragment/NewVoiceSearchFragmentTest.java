@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 @Config(shadows = ShadowVoiceSurfaceView.class)
 public class NewVoiceSearchFragmentTest {
 
+    private ActivityController<NewMainActivity> controller;
     private NewMainActivity activity;
 
     private static MockWebServer server;
@@ -83,7 +85,8 @@ public class NewVoiceSearchFragmentTest {
         requests.clear();
         // The home pager as the launcher opens it, past the welcome page; its first page is the voice page.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.STARTUP_PERMISSIONS);
-        activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         View start = activity.findViewById(R.id.welcome_start_button);
         if (start != null && start.isShown()) {
@@ -102,8 +105,7 @@ public class NewVoiceSearchFragmentTest {
             sleepRealTime();
         }
         ShadowLooper.idleMainLooper();
-        // The page leaves the bus as onDestroy would (stopping the activity is not needed here).
-        EventBus.getDefault().unregister(page());
+        controller.close();
         DuerSdkManager.release();
         HttpConfig.setBaseUrl(null);
     }
