@@ -337,7 +337,7 @@ public class LyricParser {
         try {
             min = TextUtils.isDigitsOnly(substring(str, 1, 3)) ? Long.parseLong(substring(str, 1, 3)) : 0;
             sec = TextUtils.isDigitsOnly(substring(str, 4, 6)) ? Long.parseLong(substring(str, 4, 6)) : 0;
-            mSec = TextUtils.isDigitsOnly(substring(str, 4, 6)) ? Long.parseLong(substring(str, 4, 6)) : 0;
+            mSec = TextUtils.isDigitsOnly(substring(str, 7, 9)) ? Long.parseLong(substring(str, 7, 9)) * 10 : 0;
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage(), e);
         }
