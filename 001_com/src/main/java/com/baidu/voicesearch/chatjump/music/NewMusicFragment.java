@@ -556,6 +556,8 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
         }
         if (musicInfo.getContent().getLyric() != null) {
             lyricUrl = musicInfo.getContent().getLyric().getUrl();
+        } else {
+            lyricUrl = null;
         }
         Log.i(TAG, "lyricUrl is: " + lyricUrl);
         if (TYPE_UNICAST.equals(mCurrentAudioType)) {
