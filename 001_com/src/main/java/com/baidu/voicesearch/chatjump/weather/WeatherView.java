@@ -437,7 +437,7 @@ public class WeatherView extends RelativeLayout implements View.OnTouchListener,
             } else if (tomoreow.contains("大雪")) {
                 // big_snow_icon
                 res = R.drawable.chatjump_ic_big_snow_small;
-            } else if (tomoreow.contains("阵雨")) {
+            } else if (tomoreow.contains("阵雨") && !tomoreow.contains("雷阵雨")) {
                 // shower_icon
                 res = (isNight) ? R.drawable.chatjump_ic_shower_night_small : R.drawable.chatjump_ic_shower_small;
             } else if (tomoreow.contains("雷阵雨")) {
