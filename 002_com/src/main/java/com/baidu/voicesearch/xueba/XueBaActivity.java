@@ -365,9 +365,10 @@ public class XueBaActivity extends BaseActivity implements IDirectiveReceivedLis
             case "Whiz.Main": {
                 XueBaUserBean userBean = DirectiveFormat.fireUserData(data);
                 if (userBean != null) {
-                    // This needs at least one pet in the user data. On an empty list, get(0)
-                    // throws before any of the data below is stored.
-                    Console.log.d(TAG, userBean.getPets().get(0).getName());
+                    // The first pet's name is logged only when the user data has at least one pet.
+                    if (userBean.getPets() != null && userBean.getPets().size() > 0) {
+                        Console.log.d(TAG, userBean.getPets().get(0).getName());
+                    }
                     XueBaSpUtil.putPlayerData(this, userBean);
                     // The grade and subject ids are also kept under their own keys, alongside the
                     // full player data stored just above.
