@@ -101,7 +101,7 @@ public class MatchStatusBean implements Serializable {
     /**
      * The opponent's side of the match, filled from the "opponent" key by field name.
      */
-    public static class OpponentBean {
+    public static class OpponentBean implements Serializable {
 
         private PlayerBean player;
         private ArenaBean arena;
@@ -143,7 +143,7 @@ public class MatchStatusBean implements Serializable {
         /**
          * Same fields as PlayerBeanX; keep the two in step when the reply changes.
          */
-        public static class PlayerBean {
+        public static class PlayerBean implements Serializable {
 
             private int id;
             private int last_qu_id;
@@ -192,7 +192,7 @@ public class MatchStatusBean implements Serializable {
             }
         }
 
-        public static class ArenaBean {
+        public static class ArenaBean implements Serializable {
 
             private int score;
             /**
@@ -228,7 +228,7 @@ public class MatchStatusBean implements Serializable {
             }
         }
 
-        public static class PetBean {
+        public static class PetBean implements Serializable {
 
             private int id;
             private int experience;
@@ -295,7 +295,7 @@ public class MatchStatusBean implements Serializable {
          * clothes and hat are int here, so a JSON object, array or non-numeric string under those
          * keys makes parsing throw. AttireBeanX takes the same keys as Object.
          */
-        public static class AttireBean {
+        public static class AttireBean implements Serializable {
 
             private int suit;
             /**
@@ -371,7 +371,7 @@ public class MatchStatusBean implements Serializable {
      * The local player's side of the match, shaped like OpponentBean but built from its own
      * classes.
      */
-    public static class PlayerBeanXX {
+    public static class PlayerBeanXX implements Serializable {
 
         private PlayerBeanX player;
         private ArenaBeanX arena;
@@ -410,7 +410,7 @@ public class MatchStatusBean implements Serializable {
             this.attire = attire;
         }
 
-        public static class PlayerBeanX {
+        public static class PlayerBeanX implements Serializable {
 
             private int id;
             private int last_qu_id;
@@ -459,7 +459,7 @@ public class MatchStatusBean implements Serializable {
             }
         }
 
-        public static class ArenaBeanX {
+        public static class ArenaBeanX implements Serializable {
 
             private int score;
             /**
@@ -497,7 +497,7 @@ public class MatchStatusBean implements Serializable {
         /**
          * Has no buff field, so Gson skips a "buff" key in the player's pet data.
          */
-        public static class PetBeanX {
+        public static class PetBeanX implements Serializable {
 
             private int id;
             private int experience;
@@ -550,7 +550,7 @@ public class MatchStatusBean implements Serializable {
          * clothes and hat are Object here, so any JSON value parses. A number comes back as a
          * Double, not an Integer.
          */
-        public static class AttireBeanX {
+        public static class AttireBeanX implements Serializable {
 
             private int suit;
             private Object accessory;

@@ -98,7 +98,7 @@ public final class MatchStatusBean implements Serializable {
     }
 
     @Metadata
-    public static final class PlayerWrapperBean {
+    public static final class PlayerWrapperBean implements Serializable {
 
         /**
          * player and arena use the package-level PlayerBean and ArenaBean.
@@ -147,7 +147,7 @@ public final class MatchStatusBean implements Serializable {
          * suit and skin are plain ints, 0 when absent.
          */
         @Metadata
-        public static final class AttireBean {
+        public static final class AttireBean implements Serializable {
 
             private int suit;
 
