@@ -55,7 +55,7 @@ public class PreviewListBean implements Serializable {
     /**
      * One entry of the preview list: a named resource with its link.
      */
-    public static class ResourcesBean {
+    public static class ResourcesBean implements Serializable {
 
         private String link;
         private long resource_id;

@@ -65,7 +65,7 @@ public final class PreviewListBean implements Serializable {
      * resource_id and resource_name are snake_case in the JSON, while link matches its field name.
      */
     @Metadata
-    public static final class ResourcesBean {
+    public static final class ResourcesBean implements Serializable {
 
         private String link;
 
