@@ -77,7 +77,7 @@ public class RaceFightResultBean implements Serializable {
      * result and winner stay raw ints, and no meaning is given to their values in this class. Both
      * read as 0 when absent.
      */
-    public static class FightResultBean {
+    public static class FightResultBean implements Serializable {
         private int result;
         private int winner;
 
@@ -110,7 +110,7 @@ public class RaceFightResultBean implements Serializable {
      * gain_items, player and arena are each null when the response omits that key, so callers must
      * check before reading through them.
      */
-    public static class OpponentBean {
+    public static class OpponentBean implements Serializable {
         private GainItems gain_items;
         private PlayerBean player;
         private ArenaBean arena;
@@ -148,7 +148,7 @@ public class RaceFightResultBean implements Serializable {
                     '}';
         }
 
-        public static class ArenaBean {
+        public static class ArenaBean implements Serializable {
             private int score;
             @SerializedName("class")
             private String classX;
@@ -211,7 +211,7 @@ public class RaceFightResultBean implements Serializable {
             }
         }
 
-        public static class PlayerBean {
+        public static class PlayerBean implements Serializable {
             private int money;
             private int energy;
 
@@ -241,7 +241,7 @@ public class RaceFightResultBean implements Serializable {
         }
     }
 
-    public static class GainItems {
+    public static class GainItems implements Serializable {
         @SerializedName("1001")
         private int moneyNum;
         @SerializedName("2001")
@@ -298,7 +298,7 @@ public class RaceFightResultBean implements Serializable {
      * This mirrors OpponentBean field for field. A change to one usually needs the same change in
      * the other so that both sides parse alike.
      */
-    public static class PlayerBeanXX {
+    public static class PlayerBeanXX implements Serializable {
         private GainItems gain_items;
         private PlayerBeanX player;
         private ArenaBeanX arena;
@@ -336,7 +336,7 @@ public class RaceFightResultBean implements Serializable {
                     '}';
         }
 
-        public static class ArenaBeanX {
+        public static class ArenaBeanX implements Serializable {
             private int score;
             /**
              * As in OpponentBean.ArenaBean, the keyword key "class" can only reach this field
@@ -404,7 +404,7 @@ public class RaceFightResultBean implements Serializable {
          * money and energy are ints. If the response sends a value beyond int range, parsing fails
          * with an exception instead of truncating.
          */
-        public static class PlayerBeanX {
+        public static class PlayerBeanX implements Serializable {
             private int money;
             private int energy;
 

@@ -49,7 +49,7 @@ public final class RaceFightResultBean implements Serializable {
      * items and pets.
      */
     @Metadata
-    public static final class FightResultBean {
+    public static final class FightResultBean implements Serializable {
 
         /**
          * result stays 0 when absent.
@@ -70,7 +70,7 @@ public final class RaceFightResultBean implements Serializable {
      * MatchStatusBean.PlayerWrapperBean; the two types are not interchangeable.
      */
     @Metadata
-    public static final class PlayerWrapperBean {
+    public static final class PlayerWrapperBean implements Serializable {
 
         private PlayerBean player;
 
