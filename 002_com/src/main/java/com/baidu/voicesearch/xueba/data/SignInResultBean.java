@@ -36,7 +36,7 @@ public class SignInResultBean implements Serializable {
         this.text = text;
     }
 
-    public static class PlayerBean {
+    public static class PlayerBean implements Serializable {
         /**
          * The time-like fields here are int, while the matching fields in
          * XueBaEnchantListBean.PlayerBean are long. A value that fits a long but not an int parses
