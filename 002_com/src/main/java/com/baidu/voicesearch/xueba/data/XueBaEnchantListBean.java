@@ -59,7 +59,7 @@ public class XueBaEnchantListBean implements Serializable {
         this.status = status;
     }
 
-    public static class PlayerBean {
+    public static class PlayerBean implements Serializable {
         /**
          * Time fields here are long, so values beyond int range parse. The same fields in
          * SignInResultBean.PlayerBean are int and would throw on such values.
@@ -239,7 +239,7 @@ public class XueBaEnchantListBean implements Serializable {
      * order Gson writes them back out and has no effect on parsing. There is no toString, so
      * printing shows the default identity form.
      */
-    public static class ItemsBean {
+    public static class ItemsBean implements Serializable {
         @SerializedName("2001")
         private int blueNum;
         @SerializedName("2002")
@@ -286,7 +286,7 @@ public class XueBaEnchantListBean implements Serializable {
      * A single attire entry. Every int field reads 0 when absent, so a zero enchant_level or price
      * cannot be told apart from a missing one.
      */
-    public static class AttireBean {
+    public static class AttireBean implements Serializable {
         private int owner_num;
         private int max_enchant_level;
         private int price;
@@ -439,7 +439,7 @@ public class XueBaEnchantListBean implements Serializable {
      * Its fields are identical to XueBaEnchantPreviewBean.AttributeBean, but it is a distinct type
      * and instances of one cannot be assigned to the other.
      */
-    public static class AttributeBean {
+    public static class AttributeBean implements Serializable {
         private int power;
         private int hp;
         private int defense;
