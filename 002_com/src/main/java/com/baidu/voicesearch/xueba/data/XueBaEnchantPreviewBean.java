@@ -62,7 +62,7 @@ public class XueBaEnchantPreviewBean implements Serializable {
      * This mirrors XueBaEnchantListBean.AttireBean field for field, with visibility declared
      * earlier, but it is a separate type. Copying between the two must be done field by field.
      */
-    public static class TargetBean {
+    public static class TargetBean implements Serializable {
         private int owner_num;
         private int max_enchant_level;
         private String visibility;
@@ -208,7 +208,7 @@ public class XueBaEnchantPreviewBean implements Serializable {
      * Its fields are identical to XueBaEnchantListBean.AttributeBean, but it is a separate class.
      * power, hp and defense read 0 when absent.
      */
-    public static class AttributeBean {
+    public static class AttributeBean implements Serializable {
         private int power;
         private int hp;
         private int defense;
@@ -238,7 +238,7 @@ public class XueBaEnchantPreviewBean implements Serializable {
         }
     }
 
-    public static class CostBean {
+    public static class CostBean implements Serializable {
         @SerializedName("2001")
         private int blueNum;
         @SerializedName("2002")
