@@ -90,7 +90,7 @@ public class XueBaMainBean implements Serializable {
     /**
      * Both fields are public and bound by annotation, so "iconUrl" lands in url.
      */
-    public static class Literary {
+    public static class Literary implements Serializable {
         @SerializedName("name")
         public String name;
         @SerializedName("iconUrl")
