@@ -143,6 +143,12 @@ public class AttireFragment extends DuerBaseFragment implements View.OnClickList
         // Restores the saved selection. showBuyBtn ignores it if it is out of range for the list
         // that arrives.
         currentPosition = (int) XueBaSpUtil.get(getContext(), "select", 0);
+        // Shows a list that arrived before the views existed.
+        if (itemBeanList != null && itemBeanList.size() > 0) {
+            loadingRootLl.setVisibility(View.GONE);
+            showBuyBtn(currentPosition);
+            initAttire(itemBeanList);
+        }
     }
 
     @Override
@@ -223,6 +229,10 @@ public class AttireFragment extends DuerBaseFragment implements View.OnClickList
             }
 
         }
+        // Before initView the list is only stored; initView shows it.
+        if (loadingRootLl == null) {
+            return;
+        }
         loadingRootLl.setVisibility(View.GONE);
 
         // With no suit items, the adapter and buttons keep their previous state.
@@ -291,8 +301,7 @@ public class AttireFragment extends DuerBaseFragment implements View.OnClickList
             @Override
             public void onClick(int position, int itemid) {
                 Console.log.d(TAG, position + "===" + itemid + "");
-                // itemId is later used by put-on. It holds the id from the last item click, and
-                // 10000 until one happens.
+                // itemId holds the id from the last item click, and 10000 until one happens.
                 currentPosition = position;
                 itemId = itemid;
                 attireAdapter.setmPosition(position);
@@ -350,9 +359,8 @@ public class AttireFragment extends DuerBaseFragment implements View.OnClickList
             if (attireItemBean != null && attireItemBean.getOwner_num() > 0) {
                 Console.log.d(TAG, "attireItemBean.getItemid()" + attireItemBean.getItemid());
                 loadingRootLl.setVisibility(View.VISIBLE);
-                // Put-on sends itemId, while buy and put-off send the bean's own id. The two
-                // differ until an item has been clicked.
-                String attirePutOnStr = BOT_LINK + "?action=attire_set&id=" + itemId;
+                // Put-on, buy and put-off all send the selected bean's own id.
+                String attirePutOnStr = BOT_LINK + "?action=attire_set&id=" + attireItemBean.getItemid();
                 sendLinkClick(attirePutOnStr);
             } else {
                 Toast.makeText(getActivity(), "还未拥有该套装", Toast.LENGTH_SHORT).show();
