@@ -240,11 +240,11 @@ public class ForumFragment extends DuerBaseFragment implements View.OnClickListe
         List<XueBaForumDataBean.MessagesBean> messagesBeans = forumData.getMessages();
         // Messages are appended to the existing list, never replacing it, so entries pile up for
         // the life of the fragment. Any type other than "vip" or "self" is stored as "".
-        for (int i = 0; i < messagesBeans.size(); i++) {
-            if (messagesBeans.get(i).getType().equals("vip")) {
+        for (int i = 0; messagesBeans != null && i < messagesBeans.size(); i++) {
+            if ("vip".equals(messagesBeans.get(i).getType())) {
                 danmuBeans.add(new DanmuBean(0, R.drawable.ic_dumi_icon, messagesBeans.get(i).getPet_name(), messagesBeans.get(i).getText(), "vip"));
             } else {
-                if (messagesBeans.get(i).getType().equals("self")) {
+                if ("self".equals(messagesBeans.get(i).getType())) {
                     danmuBeans.add(new DanmuBean(0, R.drawable.ic_dumi_icon, messagesBeans.get(i).getPet_name(), messagesBeans.get(i).getText(), "self"));
                 } else {
                     danmuBeans.add(new DanmuBean(0, R.drawable.ic_dumi_icon, messagesBeans.get(i).getPet_name(), messagesBeans.get(i).getText(), ""));

@@ -226,8 +226,8 @@ class ForumFragment : DuerBaseFragment(), View.OnClickListener {
 
     private fun showMessages(datas: XueBaForumDataBean) {
         // Every message is appended. Types other than "vip" and "self" become "". An empty list
-        // adds nothing, but null messages throws.
-        for (i in 0..datas.messages!!.size - 1) {
+        // adds nothing, and so do null messages.
+        for (i in 0..(datas.messages?.size ?: 0) - 1) {
             if (datas.messages!![i].type == "vip") {
                 val vipBean = DanmuBean(
                     0,
