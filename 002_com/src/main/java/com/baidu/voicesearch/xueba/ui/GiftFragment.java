@@ -307,6 +307,11 @@ public class GiftFragment extends DuerBaseFragment implements View.OnClickListen
         // A null token removes every pending message, so the delayed box reset cannot fire after
         // the fragment is gone.
         mHandler.removeCallbacksAndMessages(null);
+        // Only clear the static box view if it still belongs to this fragment's layout.
+        if (null != mGiftBoxImgBtn && null != mGiftBoxBgImgBtn
+                && mGiftBoxImgBtn.getRootView() == mGiftBoxBgImgBtn.getRootView()) {
+            mGiftBoxImgBtn = null;
+        }
         if (DuerSdkManager.getDuerSdk().isTtsPlaying()) {
             DuerSdkManager.getDuerSdk().stopTts();
         }
