@@ -90,6 +90,7 @@ public class PreviewFragment extends DuerBaseFragment implements View.OnClickLis
         // Absent key reads as true, so a user with no stored flag starts on the first-preview
         // path.
         isFirstPreview = (boolean) XueBaSpUtil.get(getContext(), "is_first_preview", true);
+        audioIndex = (int) XueBaSpUtil.get(getContext(), "audio_play_index", 0);
     }
 
     @Override
@@ -188,6 +189,7 @@ public class PreviewFragment extends DuerBaseFragment implements View.OnClickLis
         // current play bean can hold a directive that never played.
         audioPlayBean = DirectiveFormat.fireAudioPlayData(directive.toString());
         if (audioPlayBean != null) {
+            isPlaying = false;
             initPlayResource();
         }
         if (getContext() != null) {
@@ -224,9 +226,8 @@ public class PreviewFragment extends DuerBaseFragment implements View.OnClickLis
                 audioIndex--;
                 if (audioIndex >= 0 && previewListBean.getResources().size() > audioIndex) {
                     Console.log.d("上一个，audioIndex:" + audioIndex);
-                    // Pause first so isPlaying is false. Otherwise initPlayResource would treat
-                    // the next PreviewAudioEvent as a pause toggle instead of starting the new
-                    // resource.
+                    // Pause first so isPlaying is false and the old audio stops while the new
+                    // resource is requested.
                     pausePlay();
                     sendLinkClick(previewListBean.getResources().get(audioIndex).getLink());
                 } else {
@@ -273,8 +274,8 @@ public class PreviewFragment extends DuerBaseFragment implements View.OnClickLis
      * 播放控制
      */
     private void initPlayResource() {
-        // This toggles playback. If audio is already playing, the call pauses it even when reached
-        // from a new PreviewAudioEvent, so the new resource does not start.
+        // This toggles playback. If audio is already playing, the call pauses it; a new
+        // PreviewAudioEvent clears the flag first, so the new resource starts.
         if (isPlaying){
             DcsMediaPlayer.getInstance().pause();
             if (getContext() != null) {
