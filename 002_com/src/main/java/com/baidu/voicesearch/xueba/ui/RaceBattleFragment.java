@@ -50,6 +50,8 @@ public class RaceBattleFragment extends DuerBaseFragment implements View.OnClick
      * stays 0 until the first tap.
      */
     private int answerResultIndex = 0;
+    // Set by the first choice on the current question; cleared when the next question is shown.
+    private boolean answered = false;
     private FightProgressBean fightProgressBean;
     private Handler handler = new Handler();
 
@@ -287,6 +289,7 @@ public class RaceBattleFragment extends DuerBaseFragment implements View.OnClick
         if (nextQuestionBean != null) {
             battle_choose_layout.setVisibility(View.VISIBLE);
             hideAnswerImg();
+            answered = false;
             if (getActivity() != null) {
                 ImageLoaderUtil.loadImageView(getActivity(), "https://dumi-bot-sz-lcskill.cdn.bcebos.com/petSchool/cocosstudio/race/ques_bg.png", mBatAnswerImgBtnA);
                 ImageLoaderUtil.loadImageView(getActivity(), "https://dumi-bot-sz-lcskill.cdn.bcebos.com/petSchool/cocosstudio/race/ques_bg.png", mBatAnswerImgBtnB);
@@ -381,6 +384,14 @@ public class RaceBattleFragment extends DuerBaseFragment implements View.OnClick
         // Drops rapid repeat taps, so one choice is not counted twice.
         if (SystemUtils.isFastDoubleClick()) {
             return;
+        }
+        if (view.getId() == R.id.bat_a_answer_img_btn || view.getId() == R.id.bat_b_answer_img_btn
+                || view.getId() == R.id.bat_c_answer_img_btn) {
+            // Only the first choice on a question counts.
+            if (answered) {
+                return;
+            }
+            answered = true;
         }
         if (view.getId() == R.id.bat_a_answer_img_btn) {
             // Every choice reveals the right/wrong marks on all three options, whichever option
@@ -516,6 +527,8 @@ public class RaceBattleFragment extends DuerBaseFragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         unregisterEventBus();
+        cancelTimer();
+        handler.removeCallbacksAndMessages(null);
         // Stops question speech so it does not keep playing after the screen is gone.
         if (DuerSdkManager.getDuerSdk().isTtsPlaying()) {
             DuerSdkManager.getDuerSdk().stopTts();
