@@ -315,7 +315,7 @@ public class RaceResultFragment extends DuerBaseFragment implements View.OnClick
         // Inside the outer check, the dialog is built only when the text list has at least one
         // entry and the fragment is still attached to a context.
         if (imageMessageBean != null && (imageMessageBean.getTexts() != null || !TextUtils.isEmpty(imageMessageBean.getImage()))) {
-            if (imageMessageBean.getTexts().size() > 0 && getContext() != null) {
+            if (imageMessageBean.getTexts() != null && imageMessageBean.getTexts().size() > 0 && getContext() != null) {
                 View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.xueba_race_result_dialog, null, false);
                 // One AlertDialog is created lazily and reused for every later message. A new
                 // content view is inflated on each call.
