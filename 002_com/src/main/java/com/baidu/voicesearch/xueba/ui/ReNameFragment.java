@@ -147,7 +147,7 @@ public class ReNameFragment extends DuerBaseFragment implements View.OnClickList
             JSONObject jsonObject = new JSONObject(directive.toString());
             JSONObject payload = jsonObject.optJSONObject("payload");
             if (payload != null) {
-                String name = payload.optString("name");
+                String name = payload.optString("name", null);
                 int status = payload.optInt("status");
                 String reason = payload.optString("reason");
                 // Only status 0 (SUCCESS) opens a dialog here. optInt yields 0 when "status" is
@@ -155,8 +155,7 @@ public class ReNameFragment extends DuerBaseFragment implements View.OnClickList
                 if (status == 0) {
                     showRenameDialog(name, status, reason);
                 }
-                // optString never returns null. A missing name yields an empty string, which is
-                // then shown and saved.
+                // A missing name yields null here, so nothing is shown or saved.
                 if (name != null) {
                     nameTv.setText(name);
                     // A failure inside updateUserBean is caught by the surrounding try, after the
@@ -357,6 +356,11 @@ public class ReNameFragment extends DuerBaseFragment implements View.OnClickList
 
             } else if (id == R.id.rename_imgbtn) {
                 dismissDialog();
+                if (animImageView.getVisibility() != View.VISIBLE) {
+                    animImageView.setVisibility(View.VISIBLE);
+                    animationLife = new AnimationFactory().build(animImageView);
+                    animationLife.start(State.PREPARING);
+                }
                 //重新改名
                 sendLinkClick("dueros://BOT_ID_PLACEHOLDER/whiz?action=check_name");
                 reNameSure.setVisibility(View.GONE);
