@@ -244,10 +244,10 @@ public class ReviewFragment extends DuerBaseFragment implements View.OnClickList
         // without a null check.
         int result = answerData.getResult();
         int monster = answerData.getOpponent().getSpecies_id();
-        // When a type 7 question is active, its countdown is stopped and cleared before the result
+        // When a question is active, its countdown is stopped and cleared before the result
         // plays. Otherwise the old timer could still reach onFinish and send a timeout link for a
         // question that was already answered.
-        if (currentType == 7 && mCurrentAnswerBean != null && mCurrentAnswerBean.getNextQuestion() != null) {
+        if (mCurrentAnswerBean != null && mCurrentAnswerBean.getNextQuestion() != null) {
             cancelTimer();
             mCountDownLl.setVisibility(View.GONE);
             mCountDownTv.setText("");
@@ -401,7 +401,7 @@ public class ReviewFragment extends DuerBaseFragment implements View.OnClickList
                 mathAnswerRl.setVisibility(View.VISIBLE);
                 showMathQuestionDialog(question, adventureGameBean.getCurrentMonster());
             } else if (question != null) {
-                // The type is saved so onAnswerEvent can tell whether a type 7 question was
+                // The type is saved so a later call can tell whether a type 7 question was
                 // active.
                 currentType = question.getType();
                 if (!TextUtils.isEmpty(question.getSource())) {
