@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.xueba.ui;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -72,13 +73,17 @@ public class ShopBuyFragment extends DuerBaseFragment implements View.OnClickLis
         ThreadTool.getLightExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.qrcode_logo);
+                final Activity activity = ShopBuyFragment.this.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                Bitmap logoBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.qrcode_logo);
 
                 // The side length is 162dp in pixels for the current screen, e.g. 324 px at a
                 // density of 2.0.
                 final Bitmap bitmap = ZXingUtils.createQRCodeWithLogo(
                         qrCodeLink,
-                        ScreenUtil.dp2px(ShopBuyFragment.this.getActivity(), 162.0F),
+                        ScreenUtil.dp2px(activity, 162.0F),
                         logoBitmap);
 
                 SystemUtils.runInUiThreadSafely(new Runnable() {
