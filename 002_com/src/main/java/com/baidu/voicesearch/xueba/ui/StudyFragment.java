@@ -371,9 +371,10 @@ public class StudyFragment extends DuerBaseFragment implements View.OnClickListe
         Console.log.d(TAG, "directive===" + directive.toString());
         XueBaLearnBean xueBaLearnBean = DirectiveFormat.fireLearnData(directive.toString());
         initLearnView(xueBaLearnBean);
-        // Only type 7 (math) questions are kept as the bean the math review reads. initLearnView
-        // has already started any review timer, and its ticks run later on the main thread.
-        if (xueBaLearnBean.getNextQuestion() != null && xueBaLearnBean.getNextQuestion().getType() == 7) {
+        // Only a first type 7 (math) question is kept here as the bean the math review reads. For
+        // later questions, the review timer started by initLearnView stores it when it finishes.
+        if (xueBaLearnBean.getNextQuestion() != null && xueBaLearnBean.getNextQuestion().getType() == 7
+                && xueBaLearnBean.getCurrentQuestion() == 1) {
             currentCuestionBean = xueBaLearnBean.getNextQuestion();
         }
         // The loading view is hidden once a learn directive has been drawn.
