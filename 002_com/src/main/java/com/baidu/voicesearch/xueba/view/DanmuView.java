@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.baidu.voicesearch.xueba.data.DanmuBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,6 +20,8 @@ public class DanmuView extends RelativeLayout {
 
     private static final long CROSS_DURATION = 8000;
     private static final long SPACING = 1500;
+
+    private final List<ObjectAnimator> animators = new ArrayList<>();
 
     public DanmuView(Context context) {
         super(context);
@@ -36,6 +39,10 @@ public class DanmuView extends RelativeLayout {
      * Shows the given messages in place of the ones on screen; null clears the screen.
      */
     public void setData(List<DanmuBean> danmuBeans) {
+        for (ObjectAnimator animator : animators) {
+            animator.cancel();
+        }
+        animators.clear();
         removeAllViews();
         if (danmuBeans == null) {
             return;
@@ -56,6 +63,25 @@ public class DanmuView extends RelativeLayout {
         animator.setDuration(CROSS_DURATION);
         animator.setStartDelay(delay);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
+        animators.add(animator);
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (ObjectAnimator animator : animators) {
+            if (!animator.isStarted()) {
+                animator.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (ObjectAnimator animator : animators) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
