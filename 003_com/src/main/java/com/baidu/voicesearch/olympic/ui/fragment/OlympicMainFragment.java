@@ -458,7 +458,7 @@ public class OlympicMainFragment extends OlympicBaseFragment {
                         hotSearchList = splitList(dataList2, 4);
                         olympicHotSearchAdapter.setNewData(hotSearchList.get(0));
                         refreshView.setVisibility(View.VISIBLE);
-                        hotIndex++;
+                        hotIndex = 1;
                     } else {
                         olympicHotSearchAdapter.setNewData(dataList2);
                         refreshView.setVisibility(View.GONE);
