@@ -118,7 +118,6 @@ public class OlympicScheduleFragment extends OlympicBaseFragment implements IDir
 
         mGamesRv.setAdapter(mAdapter);
         startLoading();
-        queryGamesAsync();
 
         mSelectDayView.setOnClickListener(new View.OnClickListener() {
             @Override
