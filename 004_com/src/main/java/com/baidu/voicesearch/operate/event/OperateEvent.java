@@ -37,7 +37,7 @@ public class OperateEvent {
     }
 
     /**
-     * OperateHttpImpl posts this only on success, and never with isSuccess false.
+     * On a network error OperateHttpImpl posts this with isSuccess false, null data and timestamp 0.
      */
     public static class ActivityDetailEvent {
         public boolean isSuccess;

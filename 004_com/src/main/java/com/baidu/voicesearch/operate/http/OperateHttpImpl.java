@@ -25,10 +25,15 @@ public class OperateHttpImpl {
     private static OperateHttpImpl instance;
 
     /**
-     * One flag covers both request kinds. While either request is in flight, a call to the other
-     * returns without sending anything.
+     * Flag for the activity list request. While it is in flight, another list call returns
+     * without sending anything.
      */
     private boolean isLoading = false;
+
+    /**
+     * Flag for the activity detail request, kept apart from the list flag.
+     */
+    private boolean isDetailLoading = false;
 
     private OperateHttpImpl() {
     }
@@ -94,24 +99,25 @@ public class OperateHttpImpl {
      * The serviceId is appended to the detail URL as-is.
      */
     public void getActivityById(String serviceId) {
-        if (isLoading) {
+        if (isDetailLoading) {
             return;
         }
-        isLoading = true;
+        isDetailLoading = true;
         ((GetBuilder) OkHttpUtils.get()
                 .tag(TAG))
                 .url(NetworkConstants.OpenApi.GET_ACTIVITY_DETAIL_INFO + serviceId)
                 .build().execute(new StringCallback() {
-            // Network errors only clear the flag. No ActivityDetailEvent is posted, so listeners
-            // only ever receive success events from this method.
+            // Network errors clear the flag and post a failed ActivityDetailEvent.
             @Override
             public void onError(Call call, Exception e, int i) {
-                isLoading = false;
+                isDetailLoading = false;
+                Console.log.e(TAG,"getActivityById exception = " + (e != null ? e.getMessage() : ""));
+                EventBus.getDefault().post(new OperateEvent.ActivityDetailEvent(false, null, 0));
             }
 
             @Override
             public void onResponse(String s, int i) {
-                isLoading = false;
+                isDetailLoading = false;
                 Console.log.i(TAG,"(getActivityById)response = " + s);
                 try{
                     ActivityDataResult activityDataResult =
@@ -129,11 +135,11 @@ public class OperateHttpImpl {
     }
 
     /**
-     * Cancels by TAG only when the flag is set, so every pending call from this class is
+     * Cancels by TAG only when either flag is set, so every pending call from this class is
      * cancelled.
      */
     public void release() {
-        if (isLoading) {
+        if (isLoading || isDetailLoading) {
             OkHttpUtils.getInstance().cancelTag(TAG);
         }
     }
