@@ -141,7 +141,12 @@ public class ActivityCenterFragment extends DuerBaseFragment implements View.OnC
                         // and the new one is not. Otherwise the new copy is dropped.
                         if (activityData.isExpired() && !list.get(i).isExpired()) {
                             int position = dataList.indexOf(activityData);
-                            dataList.set(position, list.get(i));
+                            activityDataHashMap.put(unionId, list.get(i));
+                            if (position >= 0) {
+                                dataList.set(position, list.get(i));
+                            } else {
+                                dataList.add(list.get(i));
+                            }
                         }
                     } else {
                         activityDataHashMap.put(unionId, list.get(i));
