@@ -202,7 +202,11 @@ public class PrivilegeAdapter extends MultiBaseAdapter<PrivilegeData.PrivilegeIt
     }
 
     private void loadImage(String url, final ImageView imageView) {
-        Glide.with(mContext).load(url).into(new CustomTarget<Drawable>() {
+        Object previousTarget = imageView.getTag(R.id.iv_vip_introduce_item);
+        if (previousTarget instanceof CustomTarget) {
+            Glide.with(mContext).clear((CustomTarget<?>) previousTarget);
+        }
+        imageView.setTag(R.id.iv_vip_introduce_item, Glide.with(mContext).load(url).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 imageView.setImageDrawable(resource);
@@ -211,7 +215,7 @@ public class PrivilegeAdapter extends MultiBaseAdapter<PrivilegeData.PrivilegeIt
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
-        });
+        }));
     }
 
     @Override

@@ -176,7 +176,11 @@ class VipIntroduceAdapter extends MultiBaseAdapter<PrivilegeData.PrivilegeItem> 
                     // A CustomTarget sets the drawable by hand. onLoadCleared and the default
                     // failure callback do nothing, so the view keeps whatever image it already
                     // had.
-                    Glide.with(mContext).load(privilegeItem.imageUrl).into(new CustomTarget<Drawable>() {
+                    Object previousTarget = vipIntroduceItemIv.getTag(R.id.iv_vip_introduce_item);
+                    if (previousTarget instanceof CustomTarget) {
+                        Glide.with(mContext).clear((CustomTarget<?>) previousTarget);
+                    }
+                    vipIntroduceItemIv.setTag(R.id.iv_vip_introduce_item, Glide.with(mContext).load(privilegeItem.imageUrl).into(new CustomTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             vipIntroduceItemIv.setImageDrawable(resource);
@@ -186,7 +190,7 @@ class VipIntroduceAdapter extends MultiBaseAdapter<PrivilegeData.PrivilegeItem> 
                         public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
-                    });
+                    }));
                 }
                 break;
 
@@ -209,7 +213,11 @@ class VipIntroduceAdapter extends MultiBaseAdapter<PrivilegeData.PrivilegeItem> 
                 }
 
                 if (vipIntroduceItemMixedIv != null) {
-                    Glide.with(mContext).load(privilegeItem.imageUrl).into(new CustomTarget<Drawable>() {
+                    Object previousTarget = vipIntroduceItemMixedIv.getTag(R.id.iv_item_mixed_icon);
+                    if (previousTarget instanceof CustomTarget) {
+                        Glide.with(mContext).clear((CustomTarget<?>) previousTarget);
+                    }
+                    vipIntroduceItemMixedIv.setTag(R.id.iv_item_mixed_icon, Glide.with(mContext).load(privilegeItem.imageUrl).into(new CustomTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             vipIntroduceItemMixedIv.setImageDrawable(resource);
@@ -219,7 +227,7 @@ class VipIntroduceAdapter extends MultiBaseAdapter<PrivilegeData.PrivilegeItem> 
                         public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
-                    });
+                    }));
                 }
                 // Two-column grid showing at most 4 resources (two rows) at first. Requires
                 // resourceList to be non-null.
