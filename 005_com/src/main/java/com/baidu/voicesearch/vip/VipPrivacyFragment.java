@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.vip;
 
+import android.content.Context;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
@@ -19,12 +20,13 @@ public class VipPrivacyFragment extends DuerBaseFragment {
     protected void initView(View view) {
         final TextView contentView = view.findViewById(R.id.id_tv_PrivacyVipContent);
         final View loadingView = view.findViewById(R.id.ll_loading_root);
+        final Context appContext = view.getContext().getApplicationContext();
         // The asset read and HTML parse run on a background executor. The views are updated back
         // on the UI thread.
         HttpPoolExecutor.newSourceExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final CharSequence  content = Html.fromHtml(FileUtils.readAssertResource(getContext(), "privacy_vip.html"));
+                final CharSequence  content = Html.fromHtml(FileUtils.readAssertResource(appContext, "privacy_vip.html"));
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.operate.vip;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -28,6 +29,7 @@ public class VipPrivacyFragment extends DuerBaseFragment{
     protected void initView(View view) {
         final View loadingRootLl= view.findViewById(R.id.ll_loading_root);
         final ImageView privacyVipImg=view.findViewById(R.id.iv_qr);
+        final Context appContext=view.getContext().getApplicationContext();
         // The logo decode and the QR encoding run on a background executor. Only the view updates
         // are posted back to the UI thread.
         ThreadTool.getLightExecutor().execute(new Runnable() {
@@ -35,10 +37,10 @@ public class VipPrivacyFragment extends DuerBaseFragment{
             public void run() {
                 // The logo is looked up by name at runtime. getIdentifier returns 0 when no
                 // drawable of that name exists.
-                int qrcodeResInt=getResources().getIdentifier("qrcode_logo","drawable",getContext().getPackageName());
-                final Bitmap logo = BitmapFactory.decodeResource(getResources(), qrcodeResInt);
+                int qrcodeResInt=appContext.getResources().getIdentifier("qrcode_logo","drawable",appContext.getPackageName());
+                final Bitmap logo = BitmapFactory.decodeResource(appContext.getResources(), qrcodeResInt);
                 // The side length is 162 dp in pixels, for example about 486 px at density 3.0.
-                final Bitmap bitmap= ZXingUtils.createQRCodeWithLogo(QR_LINK, ScreenUtil.dp2px(getContext(),162.0f), logo);
+                final Bitmap bitmap= ZXingUtils.createQRCodeWithLogo(QR_LINK, ScreenUtil.dp2px(appContext,162.0f), logo);
                 SystemUtils.runInUiThreadSafely(new Runnable() {
                     @Override
                     public void run() {
