@@ -103,8 +103,9 @@ public class CESService {
         postAction(new ActionTask() {
             @Override
             public void run() {
-                // pendingRequests counts database batches still in flight. It is only read and
-                // changed inside ActionTasks on the single CESDispatch thread, so a plain int is
+                // pendingRequests counts database batches still in flight. It is reset by init
+                // before the dispatcher starts and otherwise only read and changed inside
+                // ActionTasks on the single CESDispatch thread, so a plain int is
                 // enough. Skipping while it is non-zero keeps the same rows from being sent twice
                 // before the earlier batch's delete runs.
                 if (pendingRequests != 0) {
@@ -258,6 +259,7 @@ public class CESService {
         int flowHandle = (int) PreferenceUtil.get(SystemServiceManager.getAppContext(),
             "flow_handle", 0);
         flowHandleCounter.set(flowHandle);
+        pendingRequests = 0;
         dispatcher = new ActionDispatcher(this);
         //检测和db创建,只创建一次
         boolean migration = DbHealthChecker.checkAndRecreate();
