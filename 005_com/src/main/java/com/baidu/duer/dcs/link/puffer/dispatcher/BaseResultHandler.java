@@ -53,7 +53,7 @@ public abstract class BaseResultHandler {
 
     private AsyncCaller ttsCaller = ThreadPoolManager.getInstance().getTtsAsyncCaller();
 
-    protected void handleTtsResult(final JSONObject ttsParam,
+    protected synchronized void handleTtsResult(final JSONObject ttsParam,
                                    byte[] data,
                                    boolean isLastDcsData,
                                    long firstPkgTime) {
