@@ -244,7 +244,7 @@ public class SpeechProgressCalculation {
             stream.frameSize = frameSize;
             // Without a dispatcher or payload, progress is buffered for flushProgress.
             if (responseDispatcher == null || speakPayload == null) {
-                synchronized (this) {
+                synchronized (SpeechProgressCalculation.this) {
                     progressList.add(progress);
                 }
                 return;
