@@ -213,6 +213,7 @@ public class StandardAsrResultDispatcher extends AsrEngine {
             }
             // The new handler must finish its own parse before success can be reported.
             isParseFinish.set(false);
+            responseFailJson = null;
             asrRequest.cancel();
         }
         asrRequest = new AsrResultHandler(client, new AsrResultHandler.ResultCallback() {
@@ -359,6 +360,7 @@ public class StandardAsrResultDispatcher extends AsrEngine {
         asrStatus2 = AsrEventStatus.PREPARE;
         dcsResultFlag = 0;
         DcsGlobalConfig.isAsring = true;
+        isAsring = true;
         JSONObject jsonParams = new JSONObject(params);
         LogUtil.ic(TAG, "startAsr() AsrSingleResultDisPatcher params:" + CommonUtil.hideToken(jsonParams.toString()));
         // Wake-up is closed for the ASR run and reopened on asr.exit.
@@ -398,7 +400,7 @@ public class StandardAsrResultDispatcher extends AsrEngine {
                 asrErrorCode = jsonObject.optInt("error", -1);
                 int error = jsonObject.optInt("sub_error", -1);
                 // Overwrites the value restartRequest compares against.
-                asrRetry = jsonObject.optInt("asrRetry", -1);
+                asrRetry = jsonObject.optInt("asrRetry", asrRetry);
                 SpeedInfoUtil.getInstance().addMessage("sn", sn);
                 // Sub-error 7002 sends no listen-stopped event.
                 if (asrErrorCode != 0 && error != 7002) {
