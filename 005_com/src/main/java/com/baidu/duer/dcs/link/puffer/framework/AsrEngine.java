@@ -252,9 +252,6 @@ public class AsrEngine {
                 asrEngine.nextInitiator = null;
             } else {
                 if (voiceInputDeviceModule != null) {
-                    if (asrEngine != null && asrEngine.asrResultDispatcher instanceof AsrMultipleResultDispatcher) {
-                        ((AsrMultipleResultDispatcher) asrEngine.asrResultDispatcher).onListenStarted();
-                    }
                     initiator = new Initiator();
                     Initiator current = voiceInputDeviceModule.getCurrentInitiator();
                     if (current != null) {
@@ -491,7 +488,7 @@ public class AsrEngine {
         WakeUpState.reset();
 
         Map<String, String> extensionMultipartHeader = HttpConfig
-                .getExtensionMultipartHeader(dialogRequestId, messageId);
+                .getExtensionMultipartHeader(dcsRequestBody.getNameSpace(), dcsRequestBody.getEventName());
 
         InputStream mRequestStream = pufferDcsClient.http1Codec
                 .createRequestStreamIfBigToGzip("post",
