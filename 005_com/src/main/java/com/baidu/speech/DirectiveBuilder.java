@@ -125,9 +125,9 @@ public class DirectiveBuilder {
             } else {
                 Class<?> clazz = PayloadConfig.getInstance().findPayloadClass(namespace, name);
                 if (clazz == null) {
-                    // If payload is left null here, the getClass() log below throws and the method
-                    // returns null.
+                    // An unknown namespace/name yields an empty Payload, as in fromString.
                     Log.d(TAG, "fromJSONObject: payload class is null");
+                    directive.payload = new Payload();
                 } else {
                     directive.payload = (Payload) JSON.parseObject(directive.rawPayload, clazz);
                 }
