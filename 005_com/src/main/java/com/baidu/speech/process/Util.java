@@ -68,8 +68,11 @@ public final class Util {
             BufferedInputStream in = new BufferedInputStream(zin);
             try {
                 ZipEntry entry;
-                // Extraction stops at the first directory entry, so later entries are not written.
-                while ((entry = zin.getNextEntry()) != null && !entry.isDirectory()) {
+                // Directory entries are skipped; parent directories are created for each file.
+                while ((entry = zin.getNextEntry()) != null) {
+                    if (entry.isDirectory()) {
+                        continue;
+                    }
                     File file = new File(outputDirectory, entry.getName());
                     // 防止条目名含 "../" 写出目标目录之外
                     if (!file.getCanonicalPath().startsWith(new File(outputDirectory).getCanonicalPath() + File.separator)) {
