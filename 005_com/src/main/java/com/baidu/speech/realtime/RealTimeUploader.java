@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import okhttp3.WebSocket;
 
@@ -57,6 +58,7 @@ public class RealTimeUploader extends AbstractUploader {
             try {
                 pcmSize = inputStream.read(pcmPackage);
                 if (pcmSize > 0) {
+                    Arrays.fill(pcmPackage, pcmSize, pcmPackage.length, (byte) 0);
                     // Encoded output for one chunk is capped at 640 / 8 = 80 bytes.
                     byte[] opusBuffer = new byte[pcmPackage.length / 8];
                     opusSize = OpusTools.encode(opusEncoder, OpusTools.toShortArray(pcmPackage), 0, opusBuffer);
@@ -69,6 +71,7 @@ public class RealTimeUploader extends AbstractUploader {
 
             } catch (Exception e) {
                 // if inputstream has problem
+                pcmSize = -1;
                 Console.log.d(TAG, "inputstream is closed:"
                         + e.getClass().getSimpleName() + ":" + e.getMessage());
             }
@@ -82,7 +85,7 @@ public class RealTimeUploader extends AbstractUploader {
 
                     byte[] b = outPutStream2.toByteArray();
 
-                    sendBytes(webSocket, b);
+                    sendBytes(webSocket, Arrays.copyOf(b, 640));
 
                     // keep the bytes beyond the first 640 for the next frame
                     outPutStream2.reset();
