@@ -426,7 +426,9 @@ public class AssistantService extends Service implements VoiceOutputDeviceModule
         if (DuerSdkManager.isInited()) {
             DuerSdkManager.getDuerSdk().exitMultiScene();
         }
+        boolean paused = mediaPaused;
         resetState();
+        mediaPaused = paused;
         AssistantController2.getInstance(this).resetPrompt();
     }
 
