@@ -102,7 +102,7 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
         postEvent(new CommonEvent.DialogEvent("", false));
         if (payload != null) {
             if (payload.getContent() != null) {
-                if (!TextUtils.isEmpty(playerInfo.getUrl())) {
+                if (!TextUtils.isEmpty(payload.getUrl())) {
                     playerInfo = payload;
                     url = playerInfo.getUrl();
                     keepStatus = playerInfo.isKeepStatus();
