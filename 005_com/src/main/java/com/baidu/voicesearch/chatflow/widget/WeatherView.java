@@ -145,7 +145,7 @@ public class WeatherView extends RelativeLayout implements View.OnTouchListener,
         if (lines != null) {
             // At most three entries are read, because dayTexts and iconViews each hold three views
             // indexed by i.
-            for (int i = 0; i < lines.size() && i < size; i++) {
+            for (int i = 0; (isTodayModel(model) ? 1 : 0) + i < lines.size() && i < size; i++) {
                 // In today mode the first entry is skipped, because the current page already shows
                 // it. The forecast starts at the next entry.
                 WeatherBean.PayloadBean.WeatherForecastBean line = lines.get((isTodayModel(model) ? 1 : 0) + i);
@@ -373,10 +373,10 @@ public class WeatherView extends RelativeLayout implements View.OnTouchListener,
                 return ChatFlowStyleIds.DrawableIds.chatflow_ic_middle_snow_small;
             } else if(curretnWeatherText.contains("大雪")) {
                 return ChatFlowStyleIds.DrawableIds.chatflow_ic_big_snow_small;
-            } else if(curretnWeatherText.contains("阵雨")) {
-                return night?ChatFlowStyleIds.DrawableIds.chatflow_ic_shower_night_small:ChatFlowStyleIds.DrawableIds.chatflow_ic_shower_small;
             } else if(curretnWeatherText.contains("雷阵雨")) {
                 return ChatFlowStyleIds.DrawableIds.chatflow_ic_thunder_shower_small;
+            } else if(curretnWeatherText.contains("阵雨")) {
+                return night?ChatFlowStyleIds.DrawableIds.chatflow_ic_shower_night_small:ChatFlowStyleIds.DrawableIds.chatflow_ic_shower_small;
             } else if(curretnWeatherText.contains("特大暴雨")) {
                 return ChatFlowStyleIds.DrawableIds.chatflow_ic_torrential_rain_small;
             } else if(curretnWeatherText.contains("大暴雨")) {
