@@ -270,10 +270,11 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
         if (datas == null || datas.isEmpty()) {
             return;
         }
-        int start = getItemCount() - (hasFooter() ? 1 : 0);
+        boolean hadFooter = hasFooter();
+        int start = getItemCount() - (hadFooter ? 1 : 0);
         mDatas.addAll(datas);
         notifyItemRangeInserted(start, datas.size());
-        if (!hasFooter()) {
+        if (!hadFooter) {
             notifyDataSetChanged();
         }
     }
