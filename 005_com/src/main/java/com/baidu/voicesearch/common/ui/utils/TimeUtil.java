@@ -23,8 +23,8 @@ public class TimeUtil {
             result=numberString(mins)+":"+numberString(seconds1);
         }else if (seconds<24*3600){
             hours=seconds/3600;
-            seconds1=seconds%3600;
-            result=numberString(hours)+":"+numberString(seconds1);
+            mins=(seconds%3600)/60;
+            result=numberString(hours)+":"+numberString(mins);
         }else {
             // Whole days are dropped, so 90000 (25 h) formats like 3600.
             result=secondsToTime(seconds%(24*3600));
