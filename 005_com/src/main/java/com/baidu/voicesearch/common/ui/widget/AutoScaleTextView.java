@@ -48,11 +48,14 @@ public class AutoScaleTextView extends TextView {
         if (mTextPaint == null) {
             mTextPaint = new Paint();
         }
+        if (text == null) {
+            text = "";
+        }
         mTextPaint.setTextSize(mCurrentTextSize);
         // The budget is usable row width times (maxLines - 1), minus four CJK glyphs of slack. For
         // example, on a 1080px screen with 48px padding and 3 lines, it is 2064 minus 4 glyph
         // widths.
-        int maxTextWidth = (screenWidth - necessaryPadding - getPaddingLeft() - getPaddingRight()) * (mMaxLines - 1) - (int)mTextPaint.measureText("你") * 4;
+        long maxTextWidth = (long) (screenWidth - necessaryPadding - getPaddingLeft() - getPaddingRight()) * (mMaxLines - 1) - (int)mTextPaint.measureText("你") * 4;
         float textWidth = mTextPaint.measureText(text.toString());
         while (textWidth > maxTextWidth && mCurrentTextSize > mMinTextSize) {
             // The 2px steps can land up to 1px below the minimum, e.g. 45, 43 ... 37, 35 when the
