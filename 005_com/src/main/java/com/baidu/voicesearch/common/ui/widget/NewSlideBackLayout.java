@@ -237,6 +237,13 @@ public class NewSlideBackLayout extends FrameLayout {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (!isSliding) {
                     setSlide(ev);
+                    if (isSliding) {
+                        // Children that saw the down are released before the slide takes over.
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                 } else {
                     dealMove(ev);
                     // Once sliding, moves stop here and children never see them.

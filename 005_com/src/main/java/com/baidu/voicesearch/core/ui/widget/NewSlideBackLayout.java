@@ -200,6 +200,13 @@ public class NewSlideBackLayout extends FrameLayout {
                     return true;
                 } else {
                     setSlide(event);
+                    if (isSliding) {
+                        // Children that saw the down are released before the slide takes over.
+                        MotionEvent cancel = MotionEvent.obtain(event);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                 }
                 break;
             case MotionEvent.ACTION_UP:
