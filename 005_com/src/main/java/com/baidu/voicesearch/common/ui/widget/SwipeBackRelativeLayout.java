@@ -48,6 +48,7 @@ public class SwipeBackRelativeLayout extends RelativeLayout {
                 if(onTouchListener!=null){  
                     onTouchListener.onTouch(SwipeBackRelativeLayout.this,event);  
                 }  
+                deltaX=deltaY=0f;
                 return true;  
             }  
             //若不符合删除条件，则rollBack  
