@@ -275,6 +275,8 @@ public class DuSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     drawBitmap();
                     if (duSurfaceViewWeakReference.get() != null) {
                         sleep(duSurfaceViewWeakReference.get().mFrameInterval);
+                    } else {
+                        this.isDrawing = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -352,14 +354,23 @@ public class DuSurfaceView extends SurfaceView implements SurfaceHolder.Callback
      */
     private Bitmap decodeBitmapReal(String pathName) {
         Bitmap noReuseBitmap = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = assetManager.open(pathName);
+            inputStream = assetManager.open(pathName);
             noReuseBitmap = BitmapFactory.decodeStream(inputStream, null, mOptions);
             if (mSupportInBitmap) {
                 mOptions.inBitmap = noReuseBitmap;
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return noReuseBitmap;
     }
