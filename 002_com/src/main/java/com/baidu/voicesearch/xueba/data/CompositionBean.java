@@ -27,7 +27,7 @@ public class CompositionBean implements Serializable {
     @SerializedName("attrs")
     public List<Attrs> attrs;
 
-    public static final class Attrs {
+    public static final class Attrs implements Serializable {
         @SerializedName("key")
         public String key;
         @SerializedName("label")
@@ -45,7 +45,7 @@ public class CompositionBean implements Serializable {
             valueList = new ArrayList<>();
         }
 
-        public static final class Values {
+        public static final class Values implements Serializable {
             @SerializedName("@value")
             public String value;
         }

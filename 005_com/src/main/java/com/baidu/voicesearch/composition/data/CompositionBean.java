@@ -14,9 +14,9 @@ public class CompositionBean implements Serializable {
     @SerializedName("attrs")
     public List<Attrs> attrs;
 
-    public final static class Attrs {
+    public final static class Attrs implements Serializable {
 
-        public final static class Values {
+        public final static class Values implements Serializable {
 
             @SerializedName("@value")
             public String value;
