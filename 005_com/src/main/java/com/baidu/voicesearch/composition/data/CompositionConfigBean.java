@@ -80,7 +80,7 @@ public class CompositionConfigBean implements Serializable {
         this.literaryList = literaryList;
     }
 
-    public static class Literary {
+    public static class Literary implements Serializable {
         @SerializedName("name")
         public String name;
         @SerializedName("iconUrl")
