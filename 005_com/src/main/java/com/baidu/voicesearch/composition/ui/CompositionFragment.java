@@ -453,6 +453,7 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
         }
         switch (dialogState) {
             case IDLE:
+                clearScreenOn();
                 // IDLE right after SPEAKING needs no reset, because SPEAKING already ran
                 // resetPanel.
                 if (lastDialogState != IDialogStateListener.DialogState.SPEAKING) {
@@ -475,7 +476,7 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
     }
 
     /**
-     * Clears the text buffers, keeps the screen on until THINKING, takes audio focus, and cancels
+     * Clears the text buffers, keeps the screen on until THINKING or IDLE, takes audio focus, and cancels
      * any pending reset so an earlier timeout cannot hide the panel while listening.
      */
     private void showListeningState() {
