@@ -21,7 +21,7 @@ public final class AnimationFactory implements IAnimationModel.ModelBuild {
 		if (view instanceof DuSurfaceView) {
 			return new SurfaceViewModel((DuSurfaceView) view);
 		}
-		return new SurfaceViewModel((DuSurfaceView) view);
+		return new SurfaceViewModel(null);
 	}
 
 	public static final class SurfaceViewModel implements IAnimationModel.AnimationLife {
