@@ -1,9 +1,11 @@
 package com.baidu.voicesearch.core.bean;
 
+import java.io.Serializable;
+
 /**
  * Typed guide query; Gson builds it without running this constructor.
  */
-public class AIGuideBean {
+public class AIGuideBean implements Serializable {
 
     public int type;
     public String query;

@@ -35,7 +35,7 @@ public class VoiceConfigBean implements Serializable {
     @SerializedName("show")
     public boolean show;
 
-    public static final class BannerBean {
+    public static final class BannerBean implements Serializable {
 
         @SerializedName("name")
         public String name;
