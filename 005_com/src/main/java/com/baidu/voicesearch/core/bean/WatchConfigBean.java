@@ -317,7 +317,7 @@ public class WatchConfigBean implements Serializable {
      * supportClientIds and supportDevices are single strings, not lists; any splitting is left to
      * callers.
      */
-    public class ServiceItem {
+    public class ServiceItem implements Serializable {
         @SerializedName("activityName")
         public String activityName;
         @SerializedName("propShow")
