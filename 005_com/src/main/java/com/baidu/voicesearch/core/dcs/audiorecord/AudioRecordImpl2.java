@@ -63,28 +63,31 @@ public class AudioRecordImpl2 extends BaseAudioRecorder {
             return;
         }
 
+        final AudioRecord record = audioRecord;
         recordThread = new Thread() {
             @Override
             public void run() {
                 super.run();
                 LogUtil.ic(TAG, "audioRecorder startRecording ");
                 try {
-                    if (audioRecord != null) {
-                        audioRecord.startRecording();
-                    }
+                    record.startRecording();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     LogUtil.ec(TAG, "startRecording IllegalStateException ", e);
                 }
+                if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                    interrupt();
+                }
                 // Only the first successful read after each start is logged.
                 isQueryLog = true;
-                // The loop ends when this thread is interrupted or audioRecord becomes null. Each
+                // The loop ends when this thread is interrupted or audioRecord no longer refers to
+                // this thread's recorder. Each
                 // pass allocates a fresh 640-byte array, so an array already passed to fireData is
                 // never overwritten by a later read.
-                while (!isInterrupted() && audioRecord != null) {
+                while (!isInterrupted() && audioRecord == record) {
                     try {
                         byte[] data = new byte[BUFFER_SIZE];
-                        int size = audioRecord.read(data, 0, data.length);
+                        int size = record.read(data, 0, data.length);
                         if (size > 0) {
                             fireData(data);
                             if (isQueryLog) {
@@ -103,8 +106,12 @@ public class AudioRecordImpl2 extends BaseAudioRecorder {
                         }
                     }
                 }
-                // Clears the shared reference once the loop has ended.
-                audioRecord = null;
+                // Releases this thread's recorder and clears the shared reference if it still
+                // holds that recorder.
+                record.release();
+                if (audioRecord == record) {
+                    audioRecord = null;
+                }
             }
         };
         recordThread.start();
