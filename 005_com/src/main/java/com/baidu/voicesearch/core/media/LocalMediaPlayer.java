@@ -112,9 +112,13 @@ public class LocalMediaPlayer implements IMediaPlayer {
         @Override
         public void onPrepared(MediaPlayer mp) {
             Log.d(TAG, "onPrepared: onPrepared-mCurrentState:" + mCurrentState);
-            // Only PREPARING or PLAYING may move on. If pause() or stop() changed the state while
-            // preparing, the prepared player is left unstarted and isPrepareOk stays false.
-            if (mCurrentState == PlayState.PREPARING || mCurrentState == PlayState.PLAYING) {
+            // Only PREPARING or PLAYING may move on. If pause() changed the state while preparing,
+            // the player is marked prepared but left unstarted for resume(). After stop() it is
+            // left unstarted and isPrepareOk stays false.
+            if (mCurrentState == PlayState.PAUSED) {
+                isPrepareOk = true;
+                fireOnPrepared();
+            } else if (mCurrentState == PlayState.PREPARING || mCurrentState == PlayState.PLAYING) {
                 mCurrentState = PlayState.PREPARED;
                 isPrepareOk = true;
                 fireOnPrepared();
@@ -366,8 +370,8 @@ public class LocalMediaPlayer implements IMediaPlayer {
             posHandler.removeCallbacksAndMessages(null);
             fireStopped();
             if (null != mMediaPlayer) {
-                mMediaPlayer.stop();
                 mCurrentState = PlayState.STOPPED;
+                mMediaPlayer.stop();
             }
             if (playWithResetAsyncThread != null && !playWithResetAsyncThread.isInterrupted()) {
                 playWithResetAsyncThread.interrupt();
@@ -390,6 +394,11 @@ public class LocalMediaPlayer implements IMediaPlayer {
             return;
         }
         if (mCurrentState == PlayState.PAUSED || mCurrentState == PlayState.PREPARED) {
+            if (!isPrepareOk) {
+                // Still preparing: onPrepared will start playback.
+                mCurrentState = PlayState.PREPARING;
+                return;
+            }
             AudioFocusHelper.getInstance().requestFocus();
             mMediaPlayer.start();
             mCurrentState = PlayState.PLAYING;
@@ -406,7 +415,6 @@ public class LocalMediaPlayer implements IMediaPlayer {
     @Override
     public void release() {
         try {
-            mediaPlayerListeners.clear();
             captureListenerList.clear();
             posHandler.removeMessages(MSG_UPDATE_PROGRESS);
             posHandler.removeCallbacksAndMessages(null);
@@ -427,6 +435,8 @@ public class LocalMediaPlayer implements IMediaPlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayerListeners.clear();
         }
     }
 
@@ -622,10 +632,11 @@ public class LocalMediaPlayer implements IMediaPlayer {
     }
 
     private void fireOnRelease() {
+        final List<IMediaPlayerListener> listeners = new ArrayList<>(mediaPlayerListeners);
         switchMainThread(new Runnable() {
             @Override
             public void run() {
-                for (IMediaPlayerListener listener : mediaPlayerListeners) {
+                for (IMediaPlayerListener listener : listeners) {
                     if (listener != null) {
                         listener.onRelease();
                     }
