@@ -27,6 +27,7 @@ import com.baidu.voicesearch.utils.FileUtils;
 import com.baidu.voicesearch.utils.ServiceUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
@@ -278,8 +279,8 @@ public class DuSurfaceView extends SurfaceView implements SurfaceHolder.Callback
      */
     private Bitmap decodeBitmapReal(String path) {
         Bitmap result = null;
-        try {
-            result = BitmapFactory.decodeStream(assetManager.open(path), null, mOptions);
+        try (InputStream in = assetManager.open(path)) {
+            result = BitmapFactory.decodeStream(in, null, mOptions);
             if (mSupportInBitmap) {
                 mOptions.inBitmap = result;
             }
