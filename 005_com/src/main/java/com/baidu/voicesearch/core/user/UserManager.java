@@ -59,8 +59,10 @@ public class UserManager {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONObject bodyJsonObject = jsonObject.optJSONObject("data");
-            userInfoBean.userIconUrl = bodyJsonObject.optString("portrait");
-            userInfoBean.userName = bodyJsonObject.optString("name");
+            if (bodyJsonObject != null) {
+                userInfoBean.userIconUrl = bodyJsonObject.optString("portrait");
+                userInfoBean.userName = bodyJsonObject.optString("name");
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
