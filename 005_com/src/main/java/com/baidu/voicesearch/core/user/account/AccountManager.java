@@ -245,7 +245,7 @@ public class AccountManager implements IAccount {
             JSONObject object = jsonObject.optJSONObject("data");
             userInfoBean.userIconUrl = object.optString("portrait");
             userInfoBean.userName = object.optString("name");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return userInfoBean;
