@@ -218,11 +218,9 @@ public class ContactsUtil {
         List<Contact> contacts = getContacts(context);
         List<Contact> tempAllContacts = new ArrayList<>(contacts);
         for (Contact contact : contacts) {
-            // phone must not be null. Contacts with an empty phone are kept in the result.
-            if (!TextUtils.isEmpty(contact.phone)) {
-                if (!contact.phone.contains(phone)) {
-                    tempAllContacts.remove(contact);
-                }
+            // phone must not be null. Contacts with an empty phone are left out of the result.
+            if (TextUtils.isEmpty(contact.phone) || !contact.phone.contains(phone)) {
+                tempAllContacts.remove(contact);
             }
         }
         return tempAllContacts;

@@ -268,12 +268,10 @@ public class ContactsUtils {
         List<Contact> allContacts = getContacts(context);
         List<Contact> tempAllContacts = new ArrayList<>(allContacts);
         for (Contact tempContact : allContacts) {
-            // Contacts with an empty phone are kept. Matching is a plain substring test, so "1111"
-            // matches "13800001111".
-            if (!TextUtils.isEmpty(tempContact.phone)) {
-                if (!tempContact.phone.contains(phone)) {
-                    tempAllContacts.remove(tempContact);
-                }
+            // Contacts with an empty phone are left out. Matching is a plain substring test, so
+            // "1111" matches "13800001111".
+            if (TextUtils.isEmpty(tempContact.phone) || !tempContact.phone.contains(phone)) {
+                tempAllContacts.remove(tempContact);
             }
         }
         return tempAllContacts;
