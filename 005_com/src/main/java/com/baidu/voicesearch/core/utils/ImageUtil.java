@@ -57,7 +57,7 @@ public class ImageUtil {
                 if (degree != 0) {
                     if (bit != null) {
                         Bitmap tmpBitmap = rotateBitmapByDegree(bit, degree);
-                        if (!bit.isRecycled()) {
+                        if (tmpBitmap != bit && !bit.isRecycled()) {
                             bit.recycle();
                         }
 
