@@ -185,6 +185,7 @@ public class PluginRunnable implements Runnable {
                             if (TextUtils.isEmpty(filePathMd5) || !md5.equalsIgnoreCase(filePathMd5)) {
                                 boolean delete = response.delete();
                                 Console.log.i(TAG, "onResponse: response.delete()->" + delete);
+                                downloadHashTable.put(pkgName, false);
                                 sendEvent(new CommonEvent.PluginEvent());
                             } else {
                                 //当新插件设置成已下载之后，如何将完整的插件文件重命名为apk
