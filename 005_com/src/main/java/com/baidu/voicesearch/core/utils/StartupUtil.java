@@ -179,11 +179,11 @@ public class StartupUtil {
         if (context == null) {
             return ;
         }
-        // The plugin APK must be loaded before its activity, in the plugin's own package, can be
+        // The plugin APK must be loaded before its activity, in the app's own package, can be
         // started.
         PluginEngine.get(context).loadPlugin("skin-chatflow.apk", "com.baidu.voicesearch.chatflow");
         Intent intent = new Intent();
-        intent.setClassName("com.baidu.voicesearch.chatflow",
+        intent.setClassName(context.getPackageName(),
                 "com.baidu.voicesearch.chatflow.loading.PluginLoadActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
