@@ -21,6 +21,9 @@ import com.baidu.voicesearch.core.vip.listeners.VipRenewInfoListener;
 import com.baidu.voicesearch.core.vip.listeners.VipStatusListener;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,6 +61,10 @@ public class VipManager implements IVipManager {
      * 是否正在同步云端VIP状态
      */
     private boolean mIsSyncingVipStatus = false;
+    /**
+     * Listeners that asked while a sync was running; they get the result of that sync.
+     */
+    private final List<VipStatusListener> mPendingVipStatusListeners = new ArrayList<>();
     /**
      * 超时重置
      */
@@ -257,8 +264,11 @@ public class VipManager implements IVipManager {
      * 通过云端，获取VIP详细情况
      */
     private void getVipStatusByCloud(final VipStatusListener vipStatusListener) {
-        // A call made while a sync is running returns here, and its listener is never called.
+        // A call made while a sync is running returns here; its listener gets the running sync's result.
         if (mIsSyncingVipStatus == true) {
+            if (vipStatusListener != null) {
+                mPendingVipStatusListeners.add(vipStatusListener);
+            }
             return;
         }
         mIsSyncingVipStatus = true;
@@ -286,6 +296,8 @@ public class VipManager implements IVipManager {
                                 vipStatusListener.onVipStatus(new UserVipStatusBean());
                             }
                         }
+                        notifyPendingVipStatusListeners(mLocalUserVipStatusBean != null
+                                ? mLocalUserVipStatusBean : new UserVipStatusBean());
                     }
 
                     @Override
@@ -332,6 +344,7 @@ public class VipManager implements IVipManager {
                                 if (vipStatusListener != null) {
                                     vipStatusListener.onVipStatus(userVipStatusBean);
                                 }
+                                notifyPendingVipStatusListeners(userVipStatusBean);
                             }
                         } catch (Exception e) {
                             Console.log.e(TAG, "(getVipStatusByCloud)Parse VipStatus Exception!");
@@ -340,9 +353,18 @@ public class VipManager implements IVipManager {
                             if (vipStatusListener != null) {
                                 vipStatusListener.onVipStatus(new UserVipStatusBean());
                             }
+                            notifyPendingVipStatusListeners(new UserVipStatusBean());
                         }
                     }
                 });
+    }
+
+    private void notifyPendingVipStatusListeners(UserVipStatusBean bean) {
+        List<VipStatusListener> listeners = new ArrayList<>(mPendingVipStatusListeners);
+        mPendingVipStatusListeners.clear();
+        for (VipStatusListener listener : listeners) {
+            listener.onVipStatus(bean);
+        }
     }
 
     /**
