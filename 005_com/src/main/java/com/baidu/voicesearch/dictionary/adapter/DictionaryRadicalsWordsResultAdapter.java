@@ -32,7 +32,8 @@ public class DictionaryRadicalsWordsResultAdapter extends CommonBaseAdapter<Dict
      */
     private Context context;
     /**
-     * Expand state for each group, keyed by title, so groups with the same title share one entry.
+     * Expand state for each group, keyed by position and title, so groups with the same title keep
+     * separate entries.
      * It is cleared in setNewData.
      */
     private HashMap<String, DictionaryRadicalsWordsItemStatus> statusMap = new HashMap<>();
@@ -96,17 +97,18 @@ public class DictionaryRadicalsWordsResultAdapter extends CommonBaseAdapter<Dict
         // 配置adapter的数据
         // 配置item的点击事件
         // adapter的数据变化的时候，保存位置状态（展开/收起）记录相应的数据大小
-        if (statusMap.get(bean.getTitle()) == null) {
-            // The first bind of a title starts collapsed, with the short list size stored, for
+        final String statusKey = pos + "_" + bean.getTitle();
+        if (statusMap.get(statusKey) == null) {
+            // The first bind of a group starts collapsed, with the short list size stored, for
             // example 6 of 10.
             DictionaryRadicalsWordsItemStatus status = new DictionaryRadicalsWordsItemStatus();
             status.setCurrentDataSize(shortList.size());
             status.setExpand(false);
-            statusMap.put(bean.getTitle(), status);
+            statusMap.put(statusKey, status);
         }
         // Later binds reuse the stored state, so a group that was expanded before scrolling away
         // comes back expanded.
-        final DictionaryRadicalsWordsItemStatus status = statusMap.get(bean.getTitle());
+        final DictionaryRadicalsWordsItemStatus status = statusMap.get(statusKey);
         ivRadicalsWordsItemMore.setImageResource(status.isExpand() ? R.drawable.dictionary_radicals_shrink : R.drawable.dictionary_radicals_expend);
         // The initial list is a subList view of the bean's list, cut to the stored size, not
         // shortList itself.
