@@ -58,6 +58,7 @@ public class DictionaryWordDetailAdapter extends CommonBaseAdapter<DictionaryWor
         // The more row is hidden on every bind and is shown again only after layout finds that the
         // text can be toggled.
         holder.getView(R.id.ll_detail_more).setVisibility(View.GONE);
+        holder.getView(R.id.rl_item_detail_title).setOnClickListener(null);
 
         /** vip展示 */
         holder.getView(R.id.tv_vip_prompt).setOnClickListener(new View.OnClickListener() {
@@ -127,11 +128,11 @@ public class DictionaryWordDetailAdapter extends CommonBaseAdapter<DictionaryWor
             }
         });
         //视频数据
-        if (bean.getType() == 4 && !videoInflated) {
-            // videoInflated belongs to the adapter, not the holder, so the stub is inflated at
-            // most once per adapter. Later type 4 binds skip the whole video block.
-            ViewStub videoStub = holder.getView(R.id.vs_video_inflate);
-            videoStub.inflate();
+        ViewStub videoStub = holder.getView(R.id.vs_video_inflate);
+        if (bean.getType() == 4) {
+            // Making the stub visible inflates it on first use in this view and shows the
+            // inflated layout again when the view is reused.
+            videoStub.setVisibility(View.VISIBLE);
             videoInflated = true;
             // A type 4 bean that is not a video bean leaves the stub inflated but unfilled.
             if (bean instanceof DictionaryWordVideoDetailBean) {
@@ -158,6 +159,8 @@ public class DictionaryWordDetailAdapter extends CommonBaseAdapter<DictionaryWor
                     }
                 });
             }
+        } else {
+            videoStub.setVisibility(View.GONE);
         }
     }
 
