@@ -126,6 +126,9 @@ public class DictionaryHttpImpl implements IDictionaryHttp{
                     if(e != null) {
                         Console.log.e(TAG, "Exception = " + e.getMessage());
                     }
+                    if (!call.isCanceled()) {
+                        EventBus.getDefault().post(new DictionaryEvent.RadicalsWordsResultEvent(null,false));
+                    }
                 }
 
                 @Override
