@@ -27,10 +27,10 @@ public class DictionaryHandwritingActivity extends BaseActivity {
 
    @Override
    public void onBackPressed() {
-      // super.onBackPressed is called on neither path, so the back key does not finish this
-      // activity from here.
+      // super.onBackPressed is called only when the back-press handling flag is off.
       if (FeatureOption.IS_BACK_PRESS_HANDLE) {
          return;
       }
+      super.onBackPressed();
    }
 }
