@@ -124,7 +124,7 @@ public class DictionaryDictationFragment extends DuerBaseFragment implements Vie
         JSONObject payLoad = directive.getJsonObjectDirective().optJSONObject("payload");
         // payload may lack "data". For a lesson list the empty view is shown; for lesson words an
         // event with nulls is still posted so listeners get an answer.
-        JSONObject jsonObject = payLoad.optJSONObject("data");
+        JSONObject jsonObject = payLoad == null ? null : payLoad.optJSONObject("data");
         switch (directive.getName()) {
             case "DuerWatchDictionaryLessonList": {
                 if (jsonObject == null) {

@@ -119,7 +119,7 @@ public class DictionaryLessonWordFragment extends DuerBaseFragment implements Vi
         Directive directive = event.directive;
         JSONObject jsonObject = directive.getJsonObjectDirective();
         JSONObject payloadObj = jsonObject.optJSONObject("payload");
-        JSONObject jsonDataObj = payloadObj.optJSONObject("data");
+        JSONObject jsonDataObj = payloadObj == null ? null : payloadObj.optJSONObject("data");
         switch (directive.getName()) {
             case "DuerWatchDictionaryLessonWords":
                 if (jsonDataObj == null) {
