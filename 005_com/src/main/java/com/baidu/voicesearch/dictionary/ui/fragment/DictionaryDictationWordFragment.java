@@ -275,6 +275,7 @@ public class DictionaryDictationWordFragment extends DuerBaseFragment implements
     private List<DictionaryLessonWordPayload.WordContent> pickWords(List<DictionaryLessonWordPayload.WordContent> words) {
         // Cleared so a fresh pick after a LessonWordEvent is not limited by earlier choices.
         playedIndexes.clear();
+        utterances.clear();
         Random random = new Random();
         List<DictionaryLessonWordPayload.WordContent> trueWords = new ArrayList<>();
 
