@@ -63,8 +63,8 @@ public class DictionaryHandwritingFragment extends DuerBaseFragment implements V
     /**
      * Both defaults are replaced in onViewCreated when a dictionary-bin config is available.
      */
-    private String expectedMd5 = "";//默认
-    private long expectedLength = 0;//默认
+    private String expectedMd5 = "5e412f86c7d2ac7ccbcbd110c594f25b";//默认
+    private long expectedLength = 3012895;//默认
     /**
      * On timeout the download is cancelled and, in light builds, a failed-try counter is raised;
      * downloadBin stops using the SD card once that counter reaches 5.
