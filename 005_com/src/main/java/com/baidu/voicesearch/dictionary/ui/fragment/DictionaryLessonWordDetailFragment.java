@@ -117,6 +117,7 @@ public class DictionaryLessonWordDetailFragment extends DuerBaseFragment impleme
         if (words != null && index < words.size() && wordGrid != null) {
             DictionaryLessonWordPayload.WordContent word = words.get(index);
             currentWord = word;
+            loadingView.setVisibility(View.GONE);
             wordGrid.setWords(word);
             // A null tag puts the detail button back in its first stage, where the next press
             // speaks and reveals.
