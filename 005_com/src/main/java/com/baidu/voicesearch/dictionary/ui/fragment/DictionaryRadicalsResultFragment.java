@@ -63,6 +63,8 @@ public class DictionaryRadicalsResultFragment extends DuerBaseFragment implement
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Subscribed for the life of the view, so a result that arrives while paused is still shown.
+        registerEventBus();
         // Runs after initView, so the loading and failure views exist by the time the result event
         // arrives.
         loadRadicals();
@@ -71,15 +73,12 @@ public class DictionaryRadicalsResultFragment extends DuerBaseFragment implement
     @Override
     public void onResume() {
         super.onResume();
-        // Subscribed only while resumed. A result posted while paused is not delivered here,
-        // because the subscriber is not sticky.
-        registerEventBus();
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
         unregisterEventBus();
+        super.onDestroyView();
     }
 
     @Override
