@@ -175,7 +175,7 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
             detailBean.setTitle(getString(R.string.dictionary_definition));
             detailBean.setType(1);
             // A non-empty meanList always wins, and only its first Mean is used. If it is absent,
-            // the addMeanList branch is taken whenever that list is non-null, and definitionList
+            // the addMeanList branch is taken whenever that list is non-empty, and definitionList
             // is used only after that.
             if (meanList != null && meanList.size() > 0) {
                 List<String> subDefinitionList = meanList.get(0).getDefinitionList();
@@ -194,7 +194,7 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
                         detailBean.setContent(sb.toString());
                     }
                 }
-            } else if (addMeanList != null) {
+            } else if (addMeanList != null && addMeanList.size() > 0) {
                 StringBuffer sb = new StringBuffer();
                 int len = addMeanList.size();
                 for (int i = 0; i < addMeanList.size(); i++) {
@@ -291,7 +291,9 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
                     sb.append(nameList.get(0) + ",");
                 }
             }
-            sb.deleteCharAt(sb.length() - 1);
+            if (sb.length() > 0) {
+                sb.deleteCharAt(sb.length() - 1);
+            }
             detailBean.setContent(sb.toString());
             detailList.add(detailBean);
         }
