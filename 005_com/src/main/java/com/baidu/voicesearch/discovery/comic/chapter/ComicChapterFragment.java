@@ -123,14 +123,18 @@ public class ComicChapterFragment extends ComicBaseFragment {
             @Override
             public void onClick(View v) {
                 // Element 1 of the saved progress is read as the chapter number and mapped to
-                // position number minus one, e.g. chapter 5 goes to position 4. This matches only
-                // while chapters are listed in ascending order starting at 1. Math.max keeps the
-                // target at 0 or more.
+                // position number minus one, e.g. chapter 5 goes to position 4, or to the mirrored
+                // position counted from the end while the list is reversed. This assumes chapters
+                // are numbered from 1. Math.max keeps the target at 0 or more.
                 String[] playProgress = ComicHelper.getComicProgress(ComicConstants.mComicId);
                 int chapterId = Integer.valueOf(playProgress[1]);
                 Console.log.d( "ComicChapterFragment 定位章节 chapterId:" + chapterId);
                 if (recyclerView != null) {
-                    recyclerView.scrollToPosition(Math.max(0, chapterId-1));
+                    int position = chapterId - 1;
+                    if (currentSort && chapterList != null) {
+                        position = chapterList.size() - chapterId;
+                    }
+                    recyclerView.scrollToPosition(Math.max(0, position));
                 }
             }
         });
