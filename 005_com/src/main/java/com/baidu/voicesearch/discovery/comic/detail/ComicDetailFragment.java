@@ -88,7 +88,7 @@ public class ComicDetailFragment extends ComicBaseFragment {
 
     private boolean isShowText = false;
     private boolean isTts = false;
-    int lastIndex;
+    int lastIndex = -1;
     boolean isFirstRead;
 
     private int imageHeight = 0;
@@ -502,8 +502,7 @@ public class ComicDetailFragment extends ComicBaseFragment {
     private void handlerTextAndTts(LinearLayoutManager linearLayoutManager) {
         int curIndex = getOptimalItem(linearLayoutManager);
         // Text and TTS are refreshed only when the chosen item changes, not on every scrolled
-        // pixel. lastIndex starts at 0, so while item 0 stays the pick, curChapterImage is not set
-        // by scrolling.
+        // pixel. lastIndex starts at -1, so the first item picked always sets curChapterImage.
         if (curIndex == lastIndex) {
             return;
         }
