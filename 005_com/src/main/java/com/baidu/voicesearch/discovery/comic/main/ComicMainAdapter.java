@@ -282,7 +282,7 @@ public class ComicMainAdapter extends MultiBaseAdapter<ComicCoverBean> {
             } else {
                 // The +1 skips the single header row the fragment adds.
                 notifyItemRemoved(position+1);
-                notifyItemRangeChanged(position+1, 1);
+                notifyItemRangeChanged(position+1, datas.size() - position);
             }
             Console.log.d("itemCount:"+getItemCount());
             for(ComicCoverBean bean : datas) {
