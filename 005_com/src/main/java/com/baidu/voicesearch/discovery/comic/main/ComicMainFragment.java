@@ -79,7 +79,7 @@ public class ComicMainFragment extends ComicBaseFragment {
     protected void initView(View rootView) {
         loadingView = rootView.findViewById(IdRes.ll_loading_root);
         // Stays visible until the first successful listComics directive.
-        loadingView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(coverBeanList == null ? View.VISIBLE : View.GONE);
         comicRecycler = rootView.findViewById(IdRes.discovery_comic_recycler);
         comicRecycler.setHasFixedSize(true);
         comicRecycler.setNestedScrollingEnabled(false);
@@ -217,7 +217,9 @@ public class ComicMainFragment extends ComicBaseFragment {
                 // Appended after the comics so the support prompt is the last row.
                 coverBeanList.add(comicCoverBean);
                 updateList();
-                loadingView.setVisibility(View.GONE);
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.GONE);
+                }
             } else {
                 // On a parse failure the previous list and the loading view stay as they were.
                 SystemUtils.showToast(getContext(), "获取漫画失败了");
