@@ -198,6 +198,7 @@ public class FavoriteUnicastFragment extends DuerBaseFragment implements View.On
             emptyLayout.setVisibility(View.GONE);
             failLayout.setVisibility(View.GONE);
             loadingRoot.setVisibility(View.VISIBLE);
+            firstLoad = true;
             requestData();
         }
     }
