@@ -269,6 +269,13 @@ public class EfunboxDataViewModel extends EfunboxGlobalStatusViewModel implement
 
     }
 
+    @Override
+    protected void onCleared() {
+        DuerSdkManager.getDuerSdk().removeDialogStateListener(this);
+        DuerSdkManager.getDuerSdk().removeDirectiveReceivedListener(directiveListener);
+        super.onCleared();
+    }
+
 
     /**
      * Synchronized on the view model, so executor reads of the lesson cache run one at a time.
