@@ -51,6 +51,11 @@ public class EfunboxPlayerFragment extends EBaseFragment {
 
     private DuerPlayerDeviceModule playerController;
     private DuerVideoView videoView;
+    private AdapterPlayerToReporter playerWrapper;
+    /**
+     * 用于标记当前视频是否已打开过vip页
+     */
+    private boolean vipPromptShown = false;
 
 
     @Override
@@ -84,6 +89,7 @@ public class EfunboxPlayerFragment extends EBaseFragment {
             if (bundle != null) {
                 // Cleared so the result of this new query can start playback.
                 playbackStarted = false;
+                vipPromptShown = false;
                 EfunboxLog.log(bundle.toString());
                 inputBean = bundle.getParcelable(EfunboxConst.VIDEO_INPUT_BEAN);
                 if (inputBean != null) {
@@ -128,7 +134,7 @@ public class EfunboxPlayerFragment extends EBaseFragment {
     protected void initView(View contentView) {
         super.initView(contentView);
         this.videoView = (DuerVideoView) contentView.findViewById(R.id.efunbox_video_player);
-        AdapterPlayerToReporter playerWrapper = new AdapterPlayerToReporter(videoView);
+        playerWrapper = new AdapterPlayerToReporter(videoView);
         // The payload may not have arrived yet, in which case no token is set.
         if (videoBean != null)
             playerWrapper.setToken(videoBean.token);
@@ -185,7 +191,10 @@ public class EfunboxPlayerFragment extends EBaseFragment {
             return;
         } else if (!payload.content.isSame(videoBean)) {
             playbackStarted = false;
+            vipPromptShown = false;
             videoBean = payload.content;
+            if (playerWrapper != null)
+                playerWrapper.setToken(videoBean.token);
             refresh();
         }
     }
@@ -224,16 +233,19 @@ public class EfunboxPlayerFragment extends EBaseFragment {
         } else {
             // Hidden (no Wi-Fi): pause the player and show the no-Wi-Fi note.
             if (videoView != null)
-                videoView.togglePlay();
+                videoView.onVideoPause();
             NoWifiDialog.show(getActivity());
         }
     }
 
     private void startPlayback() {
         if (videoView == null || videoBean == null || !visibleToUser) return;
-        // Non-zero charge without VIP opens the VIP page. The started flag stays false, so a later
-        // refresh tries again.
+        // Non-zero charge without VIP opens the VIP page once per video. The started flag stays
+        // false, so a later refresh tries again.
         if (videoBean.charge != 0 && !vipAllowed) {
+            if (vipPromptShown)
+                return;
+            vipPromptShown = true;
             //跳vip页
             postEvent(new CommonEvent.ViewPagerEvent(0, "开通会员"));
             EventBus.getDefault().post(new CommonEvent.DuerSkillEvent("开通会员", false));
