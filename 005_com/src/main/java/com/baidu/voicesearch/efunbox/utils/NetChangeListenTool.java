@@ -95,6 +95,11 @@ public class NetChangeListenTool {
 
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
+            try {
+                cm.unregisterNetworkCallback(networkCallback);
+            } catch (IllegalArgumentException ignored) {
+                // The callback was not registered yet.
+            }
             cm.registerNetworkCallback(networkRequest, networkCallback);
         } else {
             IntentFilter intentFilter = new IntentFilter();
