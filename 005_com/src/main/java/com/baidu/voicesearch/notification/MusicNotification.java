@@ -180,7 +180,11 @@ public class MusicNotification {
             filter.addAction("action_notification_close");
             filter.addAction("action_notification_volume_plus");
             filter.addAction("action_notification_volume_minus");
-            appContext.registerReceiver(notificationReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                appContext.registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                appContext.registerReceiver(notificationReceiver, filter);
+            }
         }
     }
     
