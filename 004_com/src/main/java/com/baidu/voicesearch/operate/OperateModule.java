@@ -405,7 +405,7 @@ public class OperateModule implements IModule {
     }
 
     private void dispatchNotification() {
-        // This replaces the in-memory map with the persisted copy before comparing.
+        // This merges the persisted copy into the in-memory map before comparing.
         syncLocalNotificationStatus();
         List<HashMap<String, String>> cloudNotificationMapList = WatchConfig.getInstance().getNotificationList();
         // 锁定大版本号处理启动时的通知
@@ -441,9 +441,14 @@ public class OperateModule implements IModule {
         String notificationRedPoint = (String) SharePreferenceUtil.get("notification_redpoint", "");
         if (!TextUtils.isEmpty(notificationRedPoint)) {
             try {
-                // On an empty preference or a parse failure, the existing map is kept.
-                mLocalNotificationMap = new Gson().fromJson(notificationRedPoint, new TypeToken<HashMap<String, String>>() {
+                // On an empty preference or a parse failure, the existing map is kept. Entries
+                // removed in this session take precedence over the stored ones.
+                HashMap<String, String> storedMap = new Gson().fromJson(notificationRedPoint, new TypeToken<HashMap<String, String>>() {
                 }.getType());
+                if (storedMap != null) {
+                    storedMap.putAll(mLocalNotificationMap);
+                    mLocalNotificationMap = storedMap;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

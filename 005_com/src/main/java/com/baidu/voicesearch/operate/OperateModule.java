@@ -301,10 +301,14 @@ public class OperateModule implements IModule {
         String json = (String) SharePreferenceUtil.get("notification_redpoint", "");
         if (!TextUtils.isEmpty(json)) {
             try {
-                // This replaces the whole in-memory map rather than merging into it. If parsing
-                // fails, the current map is kept.
-                mLocalNotificationMap = new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
+                // Stored entries are merged with the in-memory map, whose entries take precedence.
+                // If parsing fails, the current map is kept.
+                HashMap<String, String> storedMap = new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
                 }.getType());
+                if (storedMap != null) {
+                    storedMap.putAll(mLocalNotificationMap);
+                    mLocalNotificationMap = storedMap;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
