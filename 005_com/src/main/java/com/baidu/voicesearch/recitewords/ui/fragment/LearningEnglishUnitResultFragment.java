@@ -426,6 +426,7 @@ public class LearningEnglishUnitResultFragment extends LearningEnglishBaseFragme
                     unitWordsResource = payload.getIconResultList().get(1).getResource();
                 }
             }
+            handler.removeCallbacks(timeoutRunnable);
             hideLoading();
             // Ranks of 1 or below show the final state at once. startAnimations hides the status
             // and score views, so it must only run on this path.
