@@ -205,7 +205,7 @@ public class LearningEnglishUnitWordsFragment extends LearningEnglishBaseFragmen
             resourceLoader = new ResourceDownloader(getContext(), resourceUrl, false, this);
 
             // 处理锁定状态
-            if (gradeData.getGradeStatus() == GradeDetailBean.GradeStatus.LOCK) {
+            if (gradeData != null && gradeData.getGradeStatus() == GradeDetailBean.GradeStatus.LOCK) {
                 vipOpenContentView.setText(getString(StringIds.recitewords_vip_prompt));
                 vipPromptView.setVisibility(View.VISIBLE);
             } else {
@@ -299,9 +299,8 @@ public class LearningEnglishUnitWordsFragment extends LearningEnglishBaseFragmen
     public void handleDirective(Directive directive) {
         if ("English.StageList".equals(directive.getName())) {
             try {
-                // The timeout is cancelled before parsing, so an empty list or a parse error
-                // leaves the loading view up with no retry view.
-                handler.removeCallbacks(loadTimeoutTask);
+                // The timeout is cancelled only once words arrive, so an empty list or a parse
+                // error still ends in the retry view.
                 String payload = directive.toString();
                 Gson gson = new Gson();
                 // Parses the whole directive string; the card fields come from its payload member.
@@ -313,6 +312,7 @@ public class LearningEnglishUnitWordsFragment extends LearningEnglishBaseFragmen
                 defaultPosition = learningUnitWordsPayload.getDefaultInt();
                 // An empty or null word list leaves the adapter's current words unchanged.
                 if (wordList != null && wordList.size() > 0) {
+                    handler.removeCallbacks(loadTimeoutTask);
                     hideLoading();
                     unitAdapter.setWords(wordList);
                     // Only the first list after a new link scrolls back to the top.

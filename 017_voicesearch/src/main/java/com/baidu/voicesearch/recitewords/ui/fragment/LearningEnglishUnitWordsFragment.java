@@ -276,9 +276,8 @@ public class LearningEnglishUnitWordsFragment extends LearningEnglishBaseFragmen
     public void handleDirective(Directive directive) {
         if ("English.StageList".equals(directive.getName())) {
             try {
-                // The timeout is cancelled before parsing. A malformed directive or an empty list
-                // then leaves the loading view up with no failure view shown.
-                mHandler.removeCallbacks(timeoutRunnable);
+                // The timeout is cancelled only once words arrive, so a malformed directive or an
+                // empty list still ends in the failure view.
                 String dataString = directive.toString();
                 Gson gson = new Gson();
                 RenderUnitWordsCardBean bean = gson.fromJson(dataString, RenderUnitWordsCardBean.class);
@@ -288,6 +287,7 @@ public class LearningEnglishUnitWordsFragment extends LearningEnglishBaseFragmen
                 unitStatusTv.setText(payload.getIconText());
                 defaultPosition = payload.getDefaultInt();
                 if (unitDataList != null && unitDataList.size() > 0) {
+                    mHandler.removeCallbacks(timeoutRunnable);
                     dismissLoading();
                     mAdapter.setDataList(unitDataList);
                     if (isFromUnitResult) {
