@@ -736,6 +736,8 @@ public class LearningEnglishWordsDetailFragment extends LearningEnglishBaseFragm
         if (mResourceDownloader != null) {
             mResourceDownloader.download(mUnitWordsResource.getResourceName(),
                     mUnitWordsResource.getFileHash());
+        } else {
+            openLink(mOperatorLink);
         }
     }
 

@@ -679,12 +679,15 @@ public class LearningEnglishWordsDetailFragment extends LearningEnglishBaseFragm
     }
 
     /**
-     * A retry restarts the 8 s timeout and checks the resource file again.
+     * A retry restarts the 8 s timeout and checks the resource file again, or without a resource
+     * sends the operator link again.
      */
     private void loadingData() {
         startTimeoutRunnable();
         if (mDownloadHelper != null) {
             mDownloadHelper.checkResourceFile(unitWordsResource.getResourceName(), unitWordsResource.getFileHash());
+        } else {
+            sendLinkClick(unitResultOperatorUrl);
         }
     }
 
