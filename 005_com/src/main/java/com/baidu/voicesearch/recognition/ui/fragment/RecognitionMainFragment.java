@@ -393,15 +393,13 @@ public class RecognitionMainFragment extends CameraBaseFragment implements View.
         // lifts the switching block.
         isCanStartCamera = false;
         isCanExchangeCamera = false;
-        if (event.hasResult) {
+        // A successful response with empty text takes the failure path below instead of opening
+        // the result panel.
+        if (event.hasResult && !TextUtils.isEmpty(event.word)) {
             loadingRootLl.setVisibility(View.GONE);
-            // A successful response with empty text hides the loading view but opens no result
-            // panel.
-            if (!TextUtils.isEmpty(event.word)) {
-                slideBackLayout.setVisibility(View.VISIBLE);
-                resultPhotoIv.setImageBitmap(resultBitmap);
-                resultTextView.setText(event.word);
-            }
+            slideBackLayout.setVisibility(View.VISIBLE);
+            resultPhotoIv.setImageBitmap(resultBitmap);
+            resultTextView.setText(event.word);
         } else {
             // A failed recognition runs the timeout path immediately instead of waiting the full
             // 10 s.
