@@ -19,6 +19,8 @@ import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 换肤。当前皮肤由标签（资源前缀，如 vip、hero）、id、名称和皮肤包路径组成并持久保存；没有标签
@@ -45,6 +47,7 @@ public class SkinEngine {
     private Resources skinResources;
     private String skinPackageName;
     private final List<Activity> activities = new ArrayList<>();
+    private final Map<View, Drawable> originalBackgrounds = new WeakHashMap<>();
 
     public static SkinEngine get() {
         return INSTANCE;
@@ -200,13 +203,19 @@ public class SkinEngine {
      */
     public void injectSkin(View view) {
         ensureLoaded();
-        if (view == null || !needChangeSkin()) {
+        boolean skinned = needChangeSkin();
+        if (view == null || (!skinned && originalBackgrounds.isEmpty())) {
             return;
         }
         if (view.getId() != View.NO_ID) {
-            Drawable drawable = findSkinDrawable(view);
+            Drawable drawable = skinned ? findSkinDrawable(view) : null;
             if (drawable != null) {
+                if (!originalBackgrounds.containsKey(view)) {
+                    originalBackgrounds.put(view, view.getBackground());
+                }
                 view.setBackground(drawable);
+            } else if (originalBackgrounds.containsKey(view)) {
+                view.setBackground(originalBackgrounds.remove(view));
             }
         }
         if (view instanceof ViewGroup) {
