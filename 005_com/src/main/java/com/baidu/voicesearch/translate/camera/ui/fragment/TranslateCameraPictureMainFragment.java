@@ -544,6 +544,7 @@ public class TranslateCameraPictureMainFragment extends CameraBaseFragment imple
         if (!isResumed) {
             return;
         }
+        searchingView.setVisibility(View.GONE);
         singleWordSrcView.setText(event.srcText);
         singleWordDestView.setText(event.dstText);
         ttsText = event.ttsUrl;
