@@ -234,6 +234,8 @@ public class NewVoiceSearchFragment extends DuerBaseFragment implements View.OnC
             if (musicWaveView.isWaveVisible() && !"MusicActivity".equals(topName) && AudioManager.getInstance().isNearlyFinished()) {
 
                 DcsMediaPlayer.getInstance().play(playUrl);
+                AudioManager.getInstance().setLastPlayerInfo(newPayload);
+                playUrl = null;
 
             } else {
                 handler.removeMessages(MUSIC_PLAY_START);
@@ -493,7 +495,7 @@ public class NewVoiceSearchFragment extends DuerBaseFragment implements View.OnC
      */
     private void tryAutoClickIcon() {
         Console.log.i("NewVoiceSearchFragment", "getUserVisibleHint = " + getUserVisibleHint());
-        if (pendingAutoRecord && getUserVisibleHint() && !DcsMediaPlayer.getInstance().isPlaying()) {
+        if (pendingAutoRecord && floatButton != null && getUserVisibleHint() && !DcsMediaPlayer.getInstance().isPlaying()) {
             pendingAutoRecord = false;
             floatButton.performClick();
         }
@@ -1706,7 +1708,7 @@ public class NewVoiceSearchFragment extends DuerBaseFragment implements View.OnC
                     if (bannerPager != null) {
                         int current = bannerPager.getCurrentItem();
                         current++;
-                        if (current >= bannerPager.getAdapter().getCount() - 1) {
+                        if (current >= bannerPager.getAdapter().getCount()) {
                             current = 0;
                         }
                         bannerPager.setCurrentItem(current, true);
