@@ -115,18 +115,14 @@ public class UserTaskData implements Serializable {
 
 
         /**
-         * Looks only at the other task. It returns 0 when that task has no progress, 1 when its
-         * status is 1, and -1 otherwise.
+         * Tasks whose progress status is 1 sort before the others. Tasks without progress sort
+         * with the others.
          */
         @Override
         public int compareTo(Task o) {
-            if (o.getProgress() == null)
-                return 0;
-            if (o.getProgress().status == 1) {
-                return 1;
-            } else {
-                return -1;
-            }
+            int mine = progress != null && progress.status == 1 ? 0 : 1;
+            int theirs = o.getProgress() != null && o.getProgress().status == 1 ? 0 : 1;
+            return Integer.compare(mine, theirs);
         }
 
         /**

@@ -121,15 +121,11 @@ public class UserTaskData implements Serializable {
 
         @Override
         public int compareTo(Task o) {
-            // The result depends only on the argument's progress: 0 when it is null, 1 when its
-            // status is 1, otherwise -1.
-            if (o.getProgress() == null) {
-                return 0;
-            }
-            if (o.getProgress().status == 1) {
-                return 1;
-            }
-            return -1;
+            // Tasks whose progress status is 1 sort before the others; a task without progress
+            // sorts with the others.
+            int mine = progress != null && progress.status == 1 ? 0 : 1;
+            int theirs = o.getProgress() != null && o.getProgress().status == 1 ? 0 : 1;
+            return Integer.compare(mine, theirs);
         }
 
         /**
