@@ -414,9 +414,9 @@ public class QrFragment extends DuerBaseFragment {
                                 HttpPoolExecutor.newSourceExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Bitmap logo = BitmapFactory.decodeResource(getResources(), UserResourceIds.drawable.user_qrcode_logo);
+                                        Bitmap logo = BitmapFactory.decodeResource(helpImage.getResources(), UserResourceIds.drawable.user_qrcode_logo);
 
-                                        final Bitmap image = ZXingUtils.createQRCodeWithLogo(TextUtils.isEmpty(shortUrl) ? qrUrl : padToLength(shortUrl), ScreenUtil.dp2px(getContext(), 162.0F), logo);
+                                        final Bitmap image = ZXingUtils.createQRCodeWithLogo(TextUtils.isEmpty(shortUrl) ? qrUrl : padToLength(shortUrl), ScreenUtil.dp2px(helpImage.getContext(), 162.0F), logo);
                                         helpImage.post(new Runnable() {
                                             @Override
                                             public void run() {
