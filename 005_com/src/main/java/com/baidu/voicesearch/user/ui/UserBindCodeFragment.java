@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.user.ui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -48,17 +49,18 @@ public class UserBindCodeFragment extends DuerBaseFragment {
                 LoginInfoBean infoBean = AccountManager.parseLoginInfoBean(info);
                 if (getUserVisibleHint() && !TextUtils.isEmpty(infoBean.url)) {
                     loadingView.setVisibility(View.GONE);
+                    final Context context = getContext();
                     // Decoding the logo and building the QR bitmap run off the main thread; only
                     // setting the image goes back to the UI thread.
                     HttpPoolExecutor.newSourceExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap bmp = BitmapFactory.decodeResource(getResources(),
-                                    getResources().getIdentifier("ic_dumi", "mipmap", getContext().getPackageName()));
+                            Bitmap bmp = BitmapFactory.decodeResource(context.getResources(),
+                                    context.getResources().getIdentifier("ic_dumi", "mipmap", context.getPackageName()));
                             // The code encodes this fixed address; infoBean.url only decides
                             // whether it is drawn.
                             final Bitmap qrBitmap = ZXingUtils.createQRCodeWithLogo("http://weixin.qq.com/r/EXAMPLE_ACCOUNT_ID",
-                                    ScreenUtil.dp2px(getContext(), 162.0F), bmp);
+                                    ScreenUtil.dp2px(context, 162.0F), bmp);
                             SystemUtils.runInUiThreadSafely(new Runnable() {
                                 @Override
                                 public void run() {
