@@ -46,16 +46,17 @@ public class UserConnectUsFragment extends DuerBaseFragment {
         final ImageView imageView = (ImageView) contentView.findViewById(R.id.id_iv_ConnectUsImage);
         final TextView textView = (TextView) contentView.findViewById(R.id.id_tv_QrsacnDesc);
         textView.setText(mDesc);
+        final Context context = getContext();
         // 绘制二维码
         ThreadTool.getLightExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Logo and the 162dp QR are built off the main thread; only setting the bitmap
                 // runs on the UI thread.
-                Bitmap logo = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier
-                        ("ic_dumi", "mipmap", getContext().getPackageName()));
+                Bitmap logo = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier
+                        ("ic_dumi", "mipmap", context.getPackageName()));
                 final Bitmap qrCodeWithLogo = ZXingUtils.createQRCodeWithLogo(mUrl, ScreenUtil.dp2px
-                        (getContext(), 162), logo);
+                        (context, 162), logo);
                 SystemUtils.runInUiThreadSafely(new Runnable() {
                     @Override
                     public void run() {

@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.user.ui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -30,15 +31,16 @@ public class UserConnectUsFragment extends DuerBaseFragment {
         final ImageView imageView = (ImageView) rootView.findViewById(R.id.id_iv_ConnectUsImage);
         // Decoding the logo and encoding the QR code happen off the main thread. Only setting the
         // finished bitmap is posted back to the UI thread.
+        final Context context = getContext();
         ThreadTool.getLightExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String publicWechat = "http://wechat.example/r/official-account";
                 // The logo is looked up by name in this package's mipmap resources at runtime, not
                 // through this module's R class.
-                Bitmap logo = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ic_dumi", "mipmap", getContext().getPackageName()));
+                Bitmap logo = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("ic_dumi", "mipmap", context.getPackageName()));
                 // The QR side is 162 dp in pixels, e.g. 324 px on a density-2.0 screen.
-                int width = ScreenUtil.dp2px(getContext(), 162);
+                int width = ScreenUtil.dp2px(context, 162);
                 final Bitmap qrcode = ZXingUtils.createQRCodeWithLogo(publicWechat, width, logo);
                 SystemUtils.runInUiThreadSafely(new Runnable() {
                     @Override
