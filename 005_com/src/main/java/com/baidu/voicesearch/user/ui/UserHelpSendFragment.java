@@ -113,6 +113,8 @@ public class UserHelpSendFragment extends DuerBaseFragment implements View.OnCli
             HelpContactBean bean = event.contacts.get(0);
             bean.setSelected(true);
             this.contacts.set(0, bean);
+            selectedOpenIds.clear();
+            selectedOpenIds.add(bean.getOpenId());
             loadingView.setVisibility(View.GONE);
             contactAdapter.setNewData(contacts);
         }else{
