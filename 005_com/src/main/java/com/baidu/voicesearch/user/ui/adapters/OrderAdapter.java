@@ -57,6 +57,7 @@ public class OrderAdapter extends CommonBaseAdapter {
         if (!TextUtils.isEmpty(trackCount) && !"null".equals(trackCount)) {
             // For example, trackCount "12" yields "共12集".
             String trackCountText = String.format("共%s集", bean.trackCount);
+            holder.getView(id.id_tv_OrderTrackCount).setVisibility(View.VISIBLE);
             holder.setText(id.id_tv_OrderTrackCount, trackCountText);
         } else {
             // When there is no count, the count view is hidden rather than showing an empty label.
@@ -67,6 +68,7 @@ public class OrderAdapter extends CommonBaseAdapter {
             holder.getView(id.id_tv_price).setVisibility(View.GONE);
         } else {
             // Prefixes the yen sign (U+00A5), so a price of "9.9" shows as "¥9.9".
+            holder.getView(id.id_tv_price).setVisibility(View.VISIBLE);
             holder.setText(id.id_tv_price, "\u00a5" + bean.getPrice());
         }
         // Without a cover URL, the local default audio image is shown instead of loading from the
