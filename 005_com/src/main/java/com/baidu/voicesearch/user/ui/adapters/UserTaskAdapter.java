@@ -41,7 +41,7 @@ public class UserTaskAdapter extends CommonBaseAdapter {
         }
 
         // For example, the name "Read" with progress "1/3" shows as "Read(1/3)".
-        name.setText(String.format(task.getName() + "(%s)", progress.showProgress));
+        name.setText(String.format("%s(%s)", task.getName(), progress.showProgress));
         ImageView checkBox = (ImageView) holder.getView(id.user_task_check_box);
         // Status 1 means done; any other value shows the undone marker.
         checkBox.setBackgroundResource(progress.status == 1 ? drawable.user_task_done : drawable.user_task_undone);

@@ -35,7 +35,7 @@ public class UserTaskAdapter extends CommonBaseAdapter<UserTaskData.Task> {
             userProgress.showProgress = "0/" + data.getTaskAmount();
             data.setProgress(userProgress);
         }
-        taskName.setText(String.format(data.getName() + "(%s)", userProgress.showProgress));
+        taskName.setText(String.format("%s(%s)", data.getName(), userProgress.showProgress));
         ImageView taskCheck = holder.getView(R.id.user_task_check_box);
         // Only status 1 counts as done. Any other value shows the undone box.
         taskCheck.setBackgroundResource(userProgress.status == 1 ? R.drawable.user_task_done :
