@@ -327,6 +327,7 @@ public class ClockCardView extends RelativeLayout {
                 Bundle bundle = new Bundle();
                 bundle.putString("duer_qr_type", "qr_type_login");
                 Intent intent = new Intent(getContext(), QrActivity.class);
+                intent.putExtra(":duer:show_fragment_args", bundle);
                 getContext().startActivity(intent);
             }
         });
@@ -351,6 +352,9 @@ public class ClockCardView extends RelativeLayout {
 
                     @Override
                     public void onResponse(Object response, int id) {
+                        if (!ClockCardView.this.isAttachedToWindow()) {
+                            return;
+                        }
                         parseResponse((String) response, id);
                     }
 

@@ -303,6 +303,7 @@ public class ClockCardView extends RelativeLayout {
                 Bundle args = new Bundle();
                 args.putString("duer_qr_type", "qr_type_login");
                 Intent intent = new Intent(getContext(), QrActivity.class);
+                intent.putExtra(":duer:show_fragment_args", args);
                 getContext().startActivity(intent);
             }
         });
@@ -328,6 +329,9 @@ public class ClockCardView extends RelativeLayout {
 
             @Override
             public void onResponse(String response, int id) {
+                if (!ClockCardView.this.isAttachedToWindow()) {
+                    return;
+                }
                 try {
                     // A body identical to the last one processed is skipped, so repeated
                     // visibility changes do not rebuild the card. The body is stored only after a
