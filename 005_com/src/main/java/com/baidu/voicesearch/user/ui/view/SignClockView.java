@@ -100,6 +100,7 @@ public class SignClockView extends View {
         canvas.drawRoundRect(bgRect, cornerRadius, cornerRadius, backgroundPaint);
 
         // 绘制进度条
+        updateProgressEnd();
         RectF progressRect = new RectF(0, centerY - barHeight / 2, progressEnd, centerY + barHeight / 2);
         canvas.drawRoundRect(progressRect, cornerRadius, cornerRadius, progressPaint);
 
@@ -110,6 +111,15 @@ public class SignClockView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         updateLayout();
+    }
+
+    private void updateProgressEnd() {
+        for (int i = 0; i < clockDataList.size(); i++) {
+            UserClockData data = clockDataList.get(i);
+            if (data.isToday()) {
+                progressEnd = data.isClock() ? startX + dayStep * i : startX + dayStep * i - dayStep / 2;
+            }
+        }
     }
 
     private void updateLayout() {

@@ -106,6 +106,7 @@ public class SignClockView extends View {
         RectF bgRcF = new RectF(0, centerY - mProgressHeight / 2, getWidth(), centerY
                 + mProgressHeight / 2);
         canvas.drawRoundRect(bgRcF, mRadius, mRadius, mGroundPaint);
+        updateProgress();
         RectF progressRf = new RectF(0, centerY - mProgressHeight / 2, mCurrentProgress, centerY
                 + mProgressHeight / 2);
         canvas.drawRoundRect(progressRf, mRadius, mRadius, mProgressPaint);
@@ -117,6 +118,16 @@ public class SignClockView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         setSize();
+    }
+
+    private void updateProgress() {
+        for (int i = 0; i < clockDataList.size(); i++) {
+            UserClockData data = clockDataList.get(i);
+            if (data.isToday()) {
+                mCurrentProgress = data.isClock() ? mPaddingStart + averageWidth * i :
+                        (mPaddingStart + averageWidth * i) - averageWidth / 2;
+            }
+        }
     }
 
     /**
