@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.utils;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -247,7 +248,10 @@ public class SystemUtils {
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
             } else {
                 // 隐藏软键盘
-                if (imm.isActive()) {
+                View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+                if (focus != null) {
+                    imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+                } else if (imm.isActive()) {
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
