@@ -19,7 +19,7 @@ public class TimeUtil {
         } else if (seconds < 86400) {
             int m = seconds / 3600;
             int s = seconds % 3600;
-            return numberString(m) + ":" + numberString(s);
+            return numberString(m) + ":" + numberString(s / 60) + ":" + numberString(s % 60);
         } else {
             return secondsToTime(seconds % 86400);
         }
