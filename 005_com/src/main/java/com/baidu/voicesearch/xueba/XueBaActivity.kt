@@ -394,7 +394,7 @@ class XueBaActivity : BaseActivity(), IDialogStateListener,
                     val jsonObject = JSONObject(json)
                     val payload = jsonObject.optJSONObject("payload")
                     val header = jsonObject.optJSONObject("header")
-                    if (header.optString("name") != "RenderCard") {
+                    if (header.optString("name") == "RenderCard") {
                         openShopBuy(XueBaParser.parseLink(json))
                     }
                 } catch (e: Exception) {
