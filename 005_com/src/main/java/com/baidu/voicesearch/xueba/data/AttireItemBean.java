@@ -195,7 +195,7 @@ public final class AttireItemBean implements Serializable {
     }
 
     @Metadata
-    public static final class AttributeBean {
+    public static final class AttributeBean implements Serializable {
 
         private int power;
 
