@@ -338,8 +338,8 @@ class AttireFragment : DuerBaseFragment(), View.OnClickListener {
                         "attireItemBean.getItemid()" + attireItemBean.itemId
                     )
                     loadingView!!.visibility = View.VISIBLE
-                    // Put-on sends suitOwner as the id, not the item's itemId.
-                    sendAttireRequest("dueros://BOT_ID_PLACEHOLDER/whiz?action=attire_set&id=$suitOwner")
+                    // Put-on sends the item's itemId as the id.
+                    sendAttireRequest("dueros://BOT_ID_PLACEHOLDER/whiz?action=attire_set&id=" + attireItemBean.itemId)
                     return
                 }
             }
