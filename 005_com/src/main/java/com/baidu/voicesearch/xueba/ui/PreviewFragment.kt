@@ -160,6 +160,7 @@ class PreviewFragment : DuerBaseFragment(), View.OnClickListener {
                             "&grade=" + lastPreviewBean!!.getGradeId() +
                             "&book=" + lastPreviewBean!!.getBookId() +
                             "&resource=" + lastPreviewBean!!.getResourceId()
+                    audioIndex = DataStore.get("audio_play_index", 0) as Int
                     sendPreviewLink(link)
                 }
             }
