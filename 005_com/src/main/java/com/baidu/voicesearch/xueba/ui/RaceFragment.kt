@@ -170,7 +170,7 @@ class RaceFragment : DuerBaseFragment(), View.OnClickListener {
         try {
             val jsonObject = JSONObject(directive.toString())
             val payload = jsonObject.optJSONObject("payload")
-            status = payload.optInt("status")
+            status = payload?.optInt("status") ?: 0
         } catch (e: JSONException) {
             e.printStackTrace()
         }
