@@ -190,16 +190,14 @@ class ReNameFragment : DuerBaseFragment(), View.OnClickListener {
                 val newName = payload.optString("name")
                 val status = payload.optInt("status")
                 val reason = payload.optString("reason")
-                // Only status 0 opens a dialog here. The name is still shown and saved for every
-                // status.
+                // Only status 0 opens a dialog here, and only then is a non-empty name shown and
+                // saved.
                 if (status == 0) {
                     showRenameDialog(newName, status, reason)
-                }
-                // optString never returns null, so this block always runs, even when "name" is
-                // absent.
-                newName?.let {
-                    nameText!!.text = newName
-                    updatePetName(newName)
+                    if (newName.isNotEmpty()) {
+                        nameText!!.text = newName
+                        updatePetName(newName)
+                    }
                 }
             }
         } catch (e: JSONException) {
