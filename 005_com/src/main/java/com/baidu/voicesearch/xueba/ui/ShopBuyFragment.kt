@@ -52,16 +52,18 @@ class ShopBuyFragment : DuerBaseFragment(), View.OnClickListener {
             ImageLoader.loadBackground(it, "https://assets.example/petSchool/cocosstudio/new_common/cha.png",backButton)
         }
         // Build the QR code off the main thread, then show it on the UI thread
+        val res = resources
+        val act = activity
         HttpPoolExecutor.newSourceExecutor().execute{
 
             // Decoded on the worker thread along with the QR encoding, keeping both off the UI
             // thread.
-            val logoMap = BitmapFactory.decodeResource(resources, R2.DrawableRes.qrcode_logo)
+            val logoMap = BitmapFactory.decodeResource(res, R2.DrawableRes.qrcode_logo)
             // Side length is 162 dp in pixels, for example 324 px at density 2.0.
             val qrMap = ZXingUtils.createQRCodeWithLogo(
                 qrContent,
                 ScreenUtil.dp2px(
-                    activity,
+                    act,
                     162f
                 ), logoMap
             )
