@@ -179,10 +179,11 @@ public class MusicInfo extends Result implements Serializable{
     }
 
     /**
-     * Combines ten fields in this order. Reordering them changes the hash value.
+     * Combines musicId and singerId, the fields equals compares, in this order. Reordering them
+     * changes the hash value.
      */
     public int hashCode() {
-        return hash(new Object[]{this.musicId, this.musicName, this.singerName, this.picUrl, this.lrcUrl, this.bmp, this.listenUrl, this.isCollection, this.isCpAuth, this.singerId});
+        return hash(new Object[]{this.musicId, this.singerId});
     }
 
     public boolean isLocal() {
