@@ -64,6 +64,9 @@ public abstract class AdventureDetailBaseFragment extends DuerBaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (voiceOutputDeviceModule != null) {
+            voiceOutputDeviceModule.removeVoiceOutputListener(this);
+        }
         DuerSdkManager.getDuerSdk().stopTts();
         BgmMediaPlayer.getInstance().stop();
         // Drops any pending delayed speak request, so a closed screen does not start speaking.
