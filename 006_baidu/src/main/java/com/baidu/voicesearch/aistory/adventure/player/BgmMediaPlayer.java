@@ -261,8 +261,8 @@ public class BgmMediaPlayer implements IMediaPlayer {
             // MediaPlayer.stop() in an invalid state are swallowed below.
             fireStopped();
             if (mMediaPlayer != null) {
-                mMediaPlayer.stop();
                 mCurrentState = PlayState.STOPPED;
+                mMediaPlayer.stop();
             }
             if (playWithResetAsyncThread != null && !playWithResetAsyncThread.isInterrupted()) {
                 playWithResetAsyncThread.interrupt();
@@ -307,7 +307,11 @@ public class BgmMediaPlayer implements IMediaPlayer {
             posHandler.removeCallbacksAndMessages(null);
             handlerMain.removeCallbacksAndMessages(null);
             if (mMediaPlayer != null) {
-                mMediaPlayer.stop();
+                try {
+                    mMediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 mMediaPlayer.reset();
                 mMediaPlayer.release();
                 mMediaPlayer = null;
@@ -723,10 +727,10 @@ public class BgmMediaPlayer implements IMediaPlayer {
                 default:
                     errorType = ErrorType.MEDIA_ERROR_UNKNOWN;
             }
-            // Listeners are told before the player is released. Because of this, a listener that
+            // The player is released before listeners are told. Because of this, a listener that
             // calls play() right away gets a fresh MediaPlayer.
-            fireOnError(jsonObject.toString(), errorType);
             relaxResources();
+            fireOnError(jsonObject.toString(), errorType);
             return true;
         }
     };
