@@ -183,6 +183,9 @@ public class DetailFragment extends DuerBaseFragment implements VoiceOutputDevic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (voiceOutputDeviceModule != null) {
+            voiceOutputDeviceModule.removeVoiceOutputListener(this);
+        }
         // Stops speech when the page is destroyed so the story does not keep playing.
         DuerSdkManager.getDuerSdk().stopTts();
     }
