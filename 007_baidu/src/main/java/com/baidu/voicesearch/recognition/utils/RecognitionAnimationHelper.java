@@ -15,6 +15,8 @@ public class RecognitionAnimationHelper {
 
     private AnimatorSet animatorSet;
 
+    private int generation;
+
     private static RecognitionAnimationHelper helper;
 
     private RecognitionAnimationHelper() {
@@ -35,12 +37,16 @@ public class RecognitionAnimationHelper {
         if (view == null) {
             return;
         }
+        final int startGeneration = ++generation;
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Remove the listener on first layout so later layout passes do not start more
                 // animator sets.
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (startGeneration != generation) {
+                    return;
+                }
                 //从屏幕上方视图外开始，移动到屏幕底部视图外，总距离为屏幕高度加两倍视图高度
                 int move = ScreenUtil.getScreenSize(com.baidu.duer.dcs.ces.CES.getContext())[1] + view.getHeight() * 2;
                 //以视图高度的五分之一为一步，计算透明度关键帧数量
@@ -74,6 +80,9 @@ public class RecognitionAnimationHelper {
                 int repeatCount = ObjectAnimator.INFINITE;
                 objectAnimatorTranslation.setRepeatCount(repeatCount);
                 objectAnimatorAlpha.setRepeatCount(repeatCount);
+                if (animatorSet != null) {
+                    animatorSet.cancel();
+                }
                 animatorSet = new AnimatorSet();
                 animatorSet.play(objectAnimatorTranslation).with(objectAnimatorAlpha);
 
@@ -86,6 +95,7 @@ public class RecognitionAnimationHelper {
     }
 
     public void stopAnimation(ImageView view) {
+        generation++;
         if (animatorSet != null) {
             animatorSet.cancel();
             // Clearing the reference makes a repeated stop call do nothing.
