@@ -41,6 +41,7 @@ public class PurchasedAdapter extends CommonBaseAdapter<OrderItemBean> {
                     holder.getView(R.id.id_tv_OrderTrackCount).setVisibility(View.GONE);
                 } else {
                     // A trackCount of "12" shows "共12集".
+                    holder.getView(R.id.id_tv_OrderTrackCount).setVisibility(View.VISIBLE);
                     holder.setText(R.id.id_tv_OrderTrackCount, String.format("共%s集", orderItemBean.trackCount));
                 }
 
