@@ -72,7 +72,7 @@ public class DiscoveryEvent {
         // 服务端有返回数据了
         public DuerVipResourceEvent(List<DiscoveryBaseBean> beanList) {
             this.beanList = beanList;
-            this.needQuery = true;
+            this.needQuery = false;
         }
 
         // 需要向服务端请求数据
@@ -82,7 +82,7 @@ public class DiscoveryEvent {
         }
 
         /**
-         * Only this constructor can set needQuery to false.
+         * This constructor lets the caller set needQuery explicitly.
          */
         public DuerVipResourceEvent(String queryText, boolean needQuery) {
             this.queryText = queryText;
