@@ -472,18 +472,18 @@ public class DiscoveryConfigHttp implements IWatchConfigHost {
                         }
                     }
 
-                    if (isAddSkill) {
-                        resultList.add(config);
+                    if (!isAddSkill) {
+                        continue;
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    continue;
                 }
-            } else {
-                resultList.add(config);
             }
 
             // 超出最大展示数量的技能放入更多列表
             if (count < maxSkinCount) {
+                resultList.add(config);
                 count++;
             } else {
                 newIntentSkillList.add(config);
