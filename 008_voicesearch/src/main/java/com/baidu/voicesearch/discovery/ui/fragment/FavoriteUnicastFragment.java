@@ -169,6 +169,7 @@ public class FavoriteUnicastFragment extends DuerBaseFragment implements OnLoadM
                 favoriteEmptyRl.setVisibility(View.GONE);
                 loadingFailRl.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
+                isFirstLoad = true;
                 getSubscribeList();
             }
         }
