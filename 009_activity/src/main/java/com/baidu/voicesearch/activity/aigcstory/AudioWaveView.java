@@ -85,9 +85,9 @@ public class AudioWaveView extends View {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         for (int i = 0; i < randomHeight.length; i++) {
-            // nextInt needs viewHeight - baseHeight > 0 or it throws. For example, height 40 px,
+            // The nextInt bound is kept at least 1 so it cannot throw. For example, height 40 px,
             // base 10 px and volume 50 give 0..29 * 0.5, i.e. 0..14 px.
-            randomHeight[i] = (int) (random.nextInt(viewHeight - baseHeight) * StoryUtils.sVolumePercent / 100f);
+            randomHeight[i] = (int) (random.nextInt(Math.max(1, viewHeight - baseHeight)) * StoryUtils.sVolumePercent / 100f);
         }
     }
 
@@ -120,7 +120,7 @@ public class AudioWaveView extends View {
         // reuse the last rects.
         if (System.currentTimeMillis() - lastTime > DEFAULT_RATE_TIME && !isStop) {
             for (int i = 0; i < BYTE_DANCE_COUNT; i++) {
-                randomHeight[i] = (int) (random.nextInt(viewHeight - baseHeight) * StoryUtils.sVolumePercent / 100f);
+                randomHeight[i] = (int) (random.nextInt(Math.max(1, viewHeight - baseHeight)) * StoryUtils.sVolumePercent / 100f);
                 // Each bar is centred vertically, spanning (viewHeight - h) / 2 to (viewHeight +
                 // h) / 2.
                 rectfArray[i].set(left * i, (viewHeight - randomHeight[i]) / 2f, left * i + rectWidth, (viewHeight + randomHeight[i]) / 2f);
@@ -155,8 +155,9 @@ public class AudioWaveView extends View {
     }
 
     public void stop() {
-        // Returns early if already stopped; otherwise it halts the ticker and the bars stay as
+        // Always halts the ticker; returns early if already stopped, and the bars stay as
         // last drawn.
+        handler.removeCallbacks(updateRunnable);
         if (isStop) {
             return;
         }
