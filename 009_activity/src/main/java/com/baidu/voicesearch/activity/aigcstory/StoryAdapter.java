@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.SeekBar;
@@ -76,8 +77,8 @@ public class StoryAdapter extends MultiBaseAdapter<StoryBean> {
                 autoLoadImageView.setImageUrl(storyBean.coverUrl, R.drawable.activity_aigcstory_default);
                 holder.setVisibility(R.id.bubble_like_tv, View.GONE);
                 holder.setVisibility(R.id.bubble_dislike_tv, View.GONE);
-                // This clears pending hides of all rows, not only this one.
-                mHandler.removeCallbacksAndMessages(null);
+                // This clears pending hides of this row only.
+                mHandler.removeCallbacksAndMessages(holder);
             }
             // Set after the comparison so the next bind compares against this cover.
             autoLoadImageView.setTag(storyBean.coverUrl);
@@ -99,12 +100,12 @@ public class StoryAdapter extends MultiBaseAdapter<StoryBean> {
                     if (storyBean.manualLiked) {
                         holder.setImage(R.id.like_btn, R.drawable.activity_aigcstory_ic_liked);
                         holder.setVisibility(R.id.bubble_like_tv, View.VISIBLE);
-                        mHandler.postDelayed(new Runnable() {
+                        mHandler.postAtTime(new Runnable() {
                             @Override
                             public void run() {
                                 holder.setVisibility(R.id.bubble_like_tv, View.GONE);
                             }
-                        }, 5000);
+                        }, holder, SystemClock.uptimeMillis() + 5000);
                     } else {
                         holder.setImage(R.id.like_btn, R.drawable.activity_aigcstory_ic_like);
                         holder.setVisibility(R.id.bubble_like_tv, View.GONE);
@@ -113,12 +114,12 @@ public class StoryAdapter extends MultiBaseAdapter<StoryBean> {
                     if (storyBean.manualDisliked) {
                         holder.setImage(R.id.dislike_btn, R.drawable.activity_aigcstory_ic_disliked);
                         holder.setVisibility(R.id.bubble_dislike_tv, View.VISIBLE);
-                        mHandler.postDelayed(new Runnable() {
+                        mHandler.postAtTime(new Runnable() {
                             @Override
                             public void run() {
                                 holder.setVisibility(R.id.bubble_dislike_tv, View.GONE);
                             }
-                        }, 5000);
+                        }, holder, SystemClock.uptimeMillis() + 5000);
                     } else {
                         holder.setImage(R.id.dislike_btn, R.drawable.activity_aigcstory_ic_dislike);
                         holder.setVisibility(R.id.bubble_dislike_tv, View.GONE);
@@ -151,12 +152,12 @@ public class StoryAdapter extends MultiBaseAdapter<StoryBean> {
                     if (storyBean.manualLiked) {
                         holder.setImage(R.id.like_btn, R.drawable.activity_aigcstory_ic_liked);
                         holder.setVisibility(R.id.bubble_like_tv, View.VISIBLE);
-                        mHandler.postDelayed(new Runnable() {
+                        mHandler.postAtTime(new Runnable() {
                             @Override
                             public void run() {
                                 holder.setVisibility(R.id.bubble_like_tv, View.GONE);
                             }
-                        }, 5000);
+                        }, holder, SystemClock.uptimeMillis() + 5000);
                     } else {
                         holder.setImage(R.id.like_btn, R.drawable.activity_aigcstory_ic_like);
                         holder.setVisibility(R.id.bubble_like_tv, View.GONE);
@@ -165,12 +166,12 @@ public class StoryAdapter extends MultiBaseAdapter<StoryBean> {
                     if (storyBean.manualDisliked) {
                         holder.setImage(R.id.dislike_btn, R.drawable.activity_aigcstory_ic_disliked);
                         holder.setVisibility(R.id.bubble_dislike_tv, View.VISIBLE);
-                        mHandler.postDelayed(new Runnable() {
+                        mHandler.postAtTime(new Runnable() {
                             @Override
                             public void run() {
                                 holder.setVisibility(R.id.bubble_dislike_tv, View.GONE);
                             }
-                        }, 5000);
+                        }, holder, SystemClock.uptimeMillis() + 5000);
                     } else {
                         holder.setImage(R.id.dislike_btn, R.drawable.activity_aigcstory_ic_dislike);
                         holder.setVisibility(R.id.bubble_dislike_tv, View.GONE);
