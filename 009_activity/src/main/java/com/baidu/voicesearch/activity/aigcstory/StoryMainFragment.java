@@ -124,10 +124,11 @@ public class StoryMainFragment extends DuerBaseFragment implements IDirectiveRec
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            boolean wasPaused = storyBean.manualPlayStatus == 1;
                             storyBean.manualPlayStatus = 2;
-                            // The same object as the last played story continues from its position
-                            // instead of starting over.
-                            if (mCurPlayBean == storyBean) { // 之前播放过
+                            // The same object as the last played story, if paused, continues from its
+                            // position instead of starting over.
+                            if (mCurPlayBean == storyBean && wasPaused) { // 之前播放过
                                 DcsMediaPlayer.getInstance().resume();
                             } else { // 第一次播放
                                 mCurPlayBean = storyBean;
