@@ -312,11 +312,13 @@ public class NewUserMainFragment extends DuerBaseFragment implements IDirectiveR
                     @Override
                     public void run() {
                         Bitmap logoBitmap =
-                                BitmapFactory.decodeResource(getResources(), R.drawable.activity_qrcode_logo);
+                                BitmapFactory.decodeResource(SystemServiceManager.getAppContext().getResources(),
+                                        R.drawable.activity_qrcode_logo);
                         // The 162 dp size is converted to pixels, for example 324 px at density
                         // 2.0.
                         final Bitmap bitmap =
-                                ZXingUtils.createQRCodeWithLogo(finalUrl, ScreenUtil.dp2px(getContext(), 162), logoBitmap);
+                                ZXingUtils.createQRCodeWithLogo(finalUrl,
+                                        ScreenUtil.dp2px(SystemServiceManager.getAppContext(), 162), logoBitmap);
 
                         SystemUtils.runInUiThreadSafely(new Runnable() {
                             @Override
