@@ -57,12 +57,13 @@ public class MixInformationAdapter extends MultiBaseAdapter<RenderMixPayload.Mix
             } else if (itemType == TYPE_MORE) {
                 holder.setText(R.id.tv_mix_item_content, mixBean.text);
                 // Each link becomes a new TextView (#00EDFF, 10 sp, 1 px top margin) appended to
-                // ll_mix_more. With no links, only the content text is set.
+                // ll_mix_more. With no links, the content text is set and ll_mix_more is left empty.
                 final List<RenderMixPayload.LinkBean> links = mixBean.links;
+                LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.ll_mix_more);
+                linearLayout.removeAllViews();
                 if (links == null || links.size() <= 0) {
                     return;
                 }
-                LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.ll_mix_more);
                 for (int i = 0; i < links.size(); i++) {
                     // The anonymous listener needs an effectively final copy of the loop index.
                     final int finalI = i;
