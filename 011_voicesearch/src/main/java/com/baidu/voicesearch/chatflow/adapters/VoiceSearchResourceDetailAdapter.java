@@ -164,6 +164,7 @@ public class VoiceSearchResourceDetailAdapter extends MultiBaseAdapter<VoiceSear
 
             case RESOURCE_TITLE:
                 if (bean.isShowTitle) {
+                    holder.setVisibility(R.id.tv_detail_title, View.VISIBLE);
                     holder.setText(R.id.tv_detail_title, bean.getTitle());
                     if (TextUtils.isEmpty(bean.getToggleTitle())) {
                         holder.getView(R.id.tv_detail_change).setVisibility(View.GONE);
@@ -463,6 +464,7 @@ public class VoiceSearchResourceDetailAdapter extends MultiBaseAdapter<VoiceSear
             holder.setVisibility(R.id.ll_opt, View.GONE);
             return;
         }
+        holder.setVisibility(R.id.ll_opt, View.VISIBLE);
         final VoiceSearchResourceBean.InteractInfo interactInfo = interactInfos.get(0);
         final VoiceSearchResourceBean.UserInteractStatus userInteractStatus = userAndInteractStatus.get(0);
         AutoLoadImageView likeIconView = holder.getView(R.id.iv_icon1);
