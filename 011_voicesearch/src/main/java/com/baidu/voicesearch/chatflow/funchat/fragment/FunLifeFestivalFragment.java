@@ -47,8 +47,8 @@ public class FunLifeFestivalFragment extends DuerBaseFragment implements IDirect
 
     private static final String TAG = "FunLifeFestivalFragment";
     /**
-     * Milliseconds. If no AIToolCountIndex directive arrives within 10 s of the first request, the
-     * fail view replaces the loading view.
+     * Milliseconds. If no AIToolCountIndex directive arrives within 10 s of the first request or a
+     * retry, the fail view replaces the loading view.
      */
     private static final long TIME_OUT_DURATION = 10000;
     private static final String AI_TOOL_COUNT_INDEX = "dueros://BOT_ID_PLACEHOLDER/aigc/tool/count/index?hasDuModule=1";
@@ -201,6 +201,8 @@ public class FunLifeFestivalFragment extends DuerBaseFragment implements IDirect
         if (v.getId() == R.id.rl_loading_fail) {
             mLoadedFailView.setVisibility(View.GONE);
             mLoadingView.setVisibility(View.VISIBLE);
+            mHandler.removeCallbacks(mTimeoutRunnable);
+            mHandler.postDelayed(mTimeoutRunnable, TIME_OUT_DURATION);
             DuerSdkManager.getDuerSdk().sendLinkClickedEvent(AI_TOOL_COUNT_INDEX, null, null);
         } else if (v.getId() == R.id.iv_open_ai_vip) {
             StartupUtil.startMainActivity(getActivity());
