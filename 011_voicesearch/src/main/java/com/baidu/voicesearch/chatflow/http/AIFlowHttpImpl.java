@@ -321,6 +321,11 @@ public class AIFlowHttpImpl {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Console.log.i(AIFlowHttpImpl.TAG, "sendQuery result response");
+                if (!response.isSuccessful()) {
+                    EventBus.getDefault().post(new ChatFlowEvent.FunChatFinalAnswerEvent(""));
+                    EventBus.getDefault().post(new ChatFlowEvent.FunChatEndEvent());
+                    return;
+                }
                 try {
                     ResponseBody body = response.body();
                     if (body != null) {
