@@ -464,7 +464,11 @@ public class AiSquareRootView extends PluginBaseView implements View.OnClickList
             public void onClick(View v) {
                 String url;
                 if(userBean != null){
-                    url = "native://activity/com.baidu.voicesearch.dudu.DuDuBackGroundActivity?name="+userBean.name+"&image="+userBean.image+"&background="+userBean.backgroundImage;
+                    url = Uri.parse("native://activity/com.baidu.voicesearch.dudu.DuDuBackGroundActivity").buildUpon()
+                            .appendQueryParameter("name", userBean.name)
+                            .appendQueryParameter("image", userBean.image)
+                            .appendQueryParameter("background", userBean.backgroundImage)
+                            .build().toString();
                 } else {
                     url = "native://activity/com.baidu.voicesearch.dudu.DuDuBackGroundActivity?";
                 }
@@ -780,7 +784,7 @@ public class AiSquareRootView extends PluginBaseView implements View.OnClickList
         userBean = aiSquarePayload.userInfo;
         // A positive duId shows the info panel filled from userInfo. Otherwise the login buttons
         // are set up for the current account state.
-        if(userBean.duId > 0){
+        if(userBean != null && userBean.duId > 0){
             loginRootView.setVisibility(View.GONE);
             duInfoView.setVisibility(View.VISIBLE);
             updateDuInfoView(duInfoView);
