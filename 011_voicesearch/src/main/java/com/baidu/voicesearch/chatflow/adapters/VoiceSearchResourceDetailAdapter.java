@@ -742,7 +742,7 @@ public class VoiceSearchResourceDetailAdapter extends MultiBaseAdapter<VoiceSear
     private boolean isMusicNow() {
         boolean isMusicNow = false;
         RenderPlayerInfoPayload model = AudioManager.getInstance().getLastPlayerInfo();
-        if (model.getContent() != null) {
+        if (model != null && model.getContent() != null) {
             String type = model.getContent().getAudioItemType();
             if ("MUSIC_VIDEO".equals(type) || "MUSIC".equals(type)) {
                 isMusicNow = true;

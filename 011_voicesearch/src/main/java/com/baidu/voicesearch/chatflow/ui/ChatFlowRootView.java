@@ -322,6 +322,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
             if (!mIsFirstResourceShow) {
                 mResources.clear();
             }
+            super.setVisibility(visibility);
         }
     }
 
@@ -789,7 +790,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
             if (type == 3) {
                 handleLinkUrl(itemBean);
             } else if (type == 5) {
-                if (itemBean.cardContent == null || TextUtils.isEmpty(itemBean.newsContent.getNewsId())) {
+                if (itemBean.newsContent == null || TextUtils.isEmpty(itemBean.newsContent.getNewsId())) {
                     return;
                 }
                 MtjSdk.sendEvent(getContext(), "71527", "71527", "新闻");
@@ -908,7 +909,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
     private boolean isMusicNow() {
         boolean isMusic = false;
         RenderPlayerInfoPayload playerInfo = AudioManager.getInstance().getLastPlayerInfo();
-        if (playerInfo.getContent() != null) {
+        if (playerInfo != null && playerInfo.getContent() != null) {
             String itemType = playerInfo.getContent().getAudioItemType();
             if ("MUSIC_VIDEO".equals(itemType) ||
                     "MUSIC".equals(itemType)) {
