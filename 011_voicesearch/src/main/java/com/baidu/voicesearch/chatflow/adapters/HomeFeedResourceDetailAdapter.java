@@ -490,7 +490,7 @@ public class HomeFeedResourceDetailAdapter extends MultiBaseAdapter<VoiceSearchR
         // Only the audio item types "MUSIC" and "MUSIC_VIDEO" count as music. Content that is null
         // gives false.
         RenderPlayerInfoPayload payload = AudioManager.getInstance().getLastPlayerInfo();
-        RenderPlayerInfoPayload.ContentBean content = payload.getContent();
+        RenderPlayerInfoPayload.ContentBean content = payload == null ? null : payload.getContent();
         if (content != null) {
             String itemType = payload.getContent().getAudioItemType();
             return "MUSIC_VIDEO".equals(itemType) || "MUSIC".equals(itemType);

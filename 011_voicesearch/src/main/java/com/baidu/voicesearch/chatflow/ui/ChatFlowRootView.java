@@ -111,6 +111,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
 
     private VoiceSearchResourceBean.ResourceItemBean mMusicBean;
     private RenderPlayerInfoPayload mLastMusicInfo;
+    private IMediaPlayer.IMediaPlayerListener mMediaPlayerListener;
 
     private View mLoadingLayout;
     private RelativeLayout mLoadingFailedRl;
@@ -231,6 +232,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
     @Override
     public void onPluginViewDestory(Context context) {
         removeDirectiveReceivedListener();
+        DcsMediaPlayer.getInstance().removeMediaPlayerListener(mMediaPlayerListener);
     }
 
     private void addMtjResource() {
@@ -442,7 +444,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
     };
 
     private void initMusicPlayerListener() {
-        DcsMediaPlayer.getInstance().addMediaPlayerListener(new IMediaPlayer.IMediaPlayerListener() {
+        mMediaPlayerListener = new IMediaPlayer.IMediaPlayerListener() {
             @Override
             public void onInit() {
 
@@ -514,7 +516,8 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
             public void onBufferingEnd() {
 
             }
-        });
+        };
+        DcsMediaPlayer.getInstance().addMediaPlayerListener(mMediaPlayerListener);
     }
 
     /**

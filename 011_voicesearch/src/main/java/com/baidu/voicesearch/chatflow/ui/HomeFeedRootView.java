@@ -170,6 +170,8 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
 
     private RenderPlayerInfoPayload mLastMusicInfo;
 
+    private IMediaPlayer.IMediaPlayerListener mMediaPlayerListener;
+
 
     private boolean mHasReportContacts = false;
     /**
@@ -261,6 +263,7 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
         unregisterEventBus();
         mResourceDetailRcv.removeOnChildAttachStateChangeListener(mOnChildAttachStateChangeListener);
         removeDirectiveReceivedListener();
+        DcsMediaPlayer.getInstance().removeMediaPlayerListener(mMediaPlayerListener);
         flowModule.onDestroy();
         if (mDuHeaderView != null) {
             mDuHeaderView.removeListeners();
@@ -305,7 +308,7 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
         // A first-page request is only started when nothing has loaded and no request is in
         // flight.
         if (!mLoadedDataSuccess && !mIsLoadingData) {
-            Console.log.i(TAG, "AccountManager.getInstance().getAccessToken() = " + AccountManager.getInstance().getAccessToken());
+            Console.log.i(TAG, "AccountManager.getInstance().getAccessToken() empty = " + TextUtils.isEmpty(AccountManager.getInstance().getAccessToken()));
             Console.log.i(TAG, "DuerSdkManager.isInited() = " + DuerSdkManager.isInited());
             Console.log.i(TAG, "DuerSdkManager.getDuerSdk().isConnected() = " + DuerSdkManager.getDuerSdk().isConnected());
             // The request needs an initialized, connected SDK and no TTS playing. Otherwise
@@ -341,7 +344,7 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
      * the music card; every other callback is ignored.
      */
     private void initMusicPlayerListener() {
-        DcsMediaPlayer.getInstance().addMediaPlayerListener(new IMediaPlayer.IMediaPlayerListener() {
+        mMediaPlayerListener = new IMediaPlayer.IMediaPlayerListener() {
 
 
             @Override
@@ -413,7 +416,8 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
             public void onUpdateProgress(int duration) {
 
             }
-        });
+        };
+        DcsMediaPlayer.getInstance().addMediaPlayerListener(mMediaPlayerListener);
     }
 
 
@@ -891,7 +895,9 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
         // instead. On later pages, paging is marked as ended.
         if (mIsFirstLoadData) {
             mEmptyRl.setVisibility(View.VISIBLE);
+            mIsFirstLoadData = false;
             handleFeedResourcePayload(VoiceSearchConfig.getInstance().getVoiceSearchResourceResult().payload);
+            mIsFirstLoadData = true;
         } else {
             mAdapter.loadEnd();
         }
@@ -1269,7 +1275,7 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
 
         RenderPlayerInfoPayload lastPlayerInfo = AudioManager.getInstance().getLastPlayerInfo();
 
-        if (lastPlayerInfo.getContent() != null) {
+        if (lastPlayerInfo != null && lastPlayerInfo.getContent() != null) {
             String audioItemType = lastPlayerInfo.getContent().getAudioItemType();
             if ("MUSIC_VIDEO".equals(audioItemType) || "MUSIC".equals(audioItemType)) {
                 isNow = true;
