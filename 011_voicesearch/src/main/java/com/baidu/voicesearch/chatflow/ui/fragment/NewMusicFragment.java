@@ -488,6 +488,8 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
         }
         if (musicInfo.getContent().getLyric() != null) {
             lyricUrl = musicInfo.getContent().getLyric().getUrl();
+        } else {
+            lyricUrl = null;
         }
 
         Log.i(TAG, "lyricUrl is: " + lyricUrl);
