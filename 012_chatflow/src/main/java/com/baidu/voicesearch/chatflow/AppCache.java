@@ -8,6 +8,8 @@ import com.baidu.voicesearch.utils.Console;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 缓存清理
@@ -170,7 +172,7 @@ public class AppCache {
     private static double formatFileSize(long fileS, int sizeType) {
         // Rounds to two decimals and parses the text back. Example: 3,670,016 bytes with
         // SIZETYPE_MB is 3.5, formatted as "3.50", returned as 3.5.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         double fileSizeLong = 0;
         switch (sizeType) {
             case SIZETYPE_B:
