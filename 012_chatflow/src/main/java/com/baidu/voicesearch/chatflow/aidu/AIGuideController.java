@@ -212,7 +212,7 @@ public class AIGuideController {
                     }
 
                     // 重复
-                    if (index == querysList.size()) {
+                    if (index >= querysList.size()) {
                         index = 0;
                     }
 
