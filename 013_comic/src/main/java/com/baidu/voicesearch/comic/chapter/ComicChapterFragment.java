@@ -126,12 +126,17 @@ public class ComicChapterFragment extends ComicBaseFragment {
             @Override
             public void onClick(View v) {
                 // Element 1 of the stored progress must be a numeric string, or Integer.valueOf
-                // throws. Chapter ids are treated as 1-based: id 5 scrolls to position 4, and id 0
-                // is clamped to 0.
+                // throws. Chapter ids are treated as 1-based: in ascending order id 5 scrolls to
+                // position 4, in reversed order positions count from the end, and results are
+                // clamped to 0.
                 int chapterId = Integer.valueOf(ComicHelper.getComicProgress(ComicConstants.mComicId)[1]);
                 Console.log.d("ComicChapterFragment 定位章节 chapterId:" + chapterId);
                 if (recyclerView != null) {
-                    recyclerView.scrollToPosition(Math.max(0, chapterId - 1));
+                    int position = chapterId - 1;
+                    if (currentSort && chapterList != null) {
+                        position = chapterList.size() - chapterId;
+                    }
+                    recyclerView.scrollToPosition(Math.max(0, position));
                 }
             }
         });
