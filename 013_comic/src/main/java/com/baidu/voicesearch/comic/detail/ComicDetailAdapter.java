@@ -75,6 +75,9 @@ public class ComicDetailAdapter extends MultiBaseAdapter<ComicDetailBean.Chapter
     protected void convert(final ViewHolder holder, final ComicDetailBean.ChapterImage data, final int position, final int itemViewType) {
         if (itemViewType == 20727) {
             final ImageView imageView = holder.itemView.findViewById(R.id.comic_detail_image);
+            if (data == null) {
+                return;
+            }
 
             // Glide.with rejects a destroyed Activity, so loading is skipped while the Activity is
             // finishing or gone.

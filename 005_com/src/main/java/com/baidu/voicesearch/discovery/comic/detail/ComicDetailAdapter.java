@@ -45,6 +45,9 @@ public class ComicDetailAdapter extends MultiBaseAdapter<ComicDetailBean.Chapter
         // below find nothing.
         if (itemViewType == 20727) {
             final ImageView imageView = holder.itemView.findViewById(DiscoveryResources.IdRes.comic_detail_image);
+            if (data == null) {
+                return;
+            }
             RequestBuilder<Drawable> builder;
             // The URL goes through getImgUrl, which may append the position. The memory cache is
             // skipped for these images.
