@@ -530,9 +530,9 @@ public class ComicDetailFragment extends ComicBaseFragment {
     }
 
     /**
-     * Index last handed to caption and TTS; it starts at 0.
+     * Index last handed to caption and TTS; it starts at -1 so that position 0 is handled too.
      */
-    int lastIndex;
+    int lastIndex = -1;
     private void handlerTextAndTts(LinearLayoutManager linearLayoutManager) {
 
         int index = getOptimalItem(linearLayoutManager);
