@@ -86,6 +86,9 @@ public class EBookChapterFragment extends EBookBaseFragment implements OnItemCli
         sortView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (eBookChapterList == null) {
+                    return;
+                }
                 if(sortFlag == 0){
                     sortFlag = 1;
                 }else{
