@@ -333,9 +333,9 @@ public class ComicMainAdapter extends MultiBaseAdapter<ComicCoverBean> {
             } else {
                 // The +1 matches the single header view that the fragment adds.
                 notifyItemRemoved(position + 1);
-                // Rebinds the row that moved into the removed slot, so its click listener picks up
-                // the new position.
-                notifyItemRangeChanged(position + 1, 1);
+                // Rebinds every row that moved up after the removed slot, so their click listeners
+                // pick up the new positions.
+                notifyItemRangeChanged(position + 1, datas.size() - position);
             }
             Console.log.d("itemCount:" + getItemCount());
             for (ComicCoverBean coverBean : datas) {
