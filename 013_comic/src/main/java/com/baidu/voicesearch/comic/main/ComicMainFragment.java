@@ -78,7 +78,7 @@ public class ComicMainFragment extends ComicBaseFragment {
     @Override
     protected void initView(View viewRoot) {
         loadingView = viewRoot.findViewById(R.id.ll_loading_root);
-        loadingView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(coverBeanList == null ? View.VISIBLE : View.GONE);
 
         comicRecycler = (RecyclerView) viewRoot.findViewById(R.id.discovery_comic_recycler);
         comicRecycler.setHasFixedSize(true);
@@ -218,7 +218,9 @@ public class ComicMainFragment extends ComicBaseFragment {
                 comicCoverBean.setType(ComicMainFragment.TYPE_SUPPORT);
                 coverBeanList.add(comicCoverBean);
                 updateList();
-                loadingView.setVisibility(View.GONE);
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.GONE);
+                }
             } else {
                 SystemUtils.showToast(getContext(), "获取漫画失败了");
             }
