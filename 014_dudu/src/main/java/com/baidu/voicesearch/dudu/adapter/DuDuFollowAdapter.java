@@ -23,12 +23,13 @@ public class DuDuFollowAdapter extends CommonBaseAdapter<DuUserInfo> {
 
     public DuDuFollowAdapter(Context context, List<DuUserInfo> data) {
         super(context, data, true);
-        // Only this constructor loads fansStr, which is the format string applied to each row.
+        // fansStr is the format string applied to each row.
         fansStr = context.getString(R.string.dudu_follow_fans);
     }
 
     public DuDuFollowAdapter(Context context, List<DuUserInfo> data, boolean showCheckBox) {
         super(context, data, showCheckBox);
+        fansStr = context.getString(R.string.dudu_follow_fans);
     }
 
     public void setCurrentSelect(int index) {
