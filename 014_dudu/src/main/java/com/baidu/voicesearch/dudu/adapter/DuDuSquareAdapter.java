@@ -204,7 +204,7 @@ public class DuDuSquareAdapter extends MultiBaseAdapter<ContentBean> {
             viewHolder.setText(R.id.nickname_tv, contentBean.name);
             viewHolder.setText(R.id.time_tv, AISquareUtils.getShowTime(contentBean.createTime));
             viewHolder.setText(R.id.fans_tv, mContext.getString(R.string.dudu_aisquare_fans_num, contentBean.fanCount));
-            viewHolder.setOnClickListener(R.id.simple_view, new View.OnClickListener() {
+            viewHolder.setOnClickListener(R.id.full_view, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!AISquareUtils.checkDuduAndJump()) {
