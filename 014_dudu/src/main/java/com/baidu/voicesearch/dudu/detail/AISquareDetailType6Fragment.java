@@ -55,6 +55,9 @@ public class AISquareDetailType6Fragment extends AISquareDetailBaseFragment impl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (voiceOutputDeviceModule != null) {
+            voiceOutputDeviceModule.removeVoiceOutputListener(this);
+        }
         // Stops speech so it does not go on after the page is gone.
         DuerSdkManager.getDuerSdk().stopTts();
     }
