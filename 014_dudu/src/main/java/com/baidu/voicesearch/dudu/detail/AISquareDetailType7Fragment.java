@@ -75,6 +75,9 @@ public class AISquareDetailType7Fragment extends AISquareDetailBaseFragment impl
 
     @Override
     public void onDestroy() {
+        if (voiceOutputDeviceModule != null) {
+            voiceOutputDeviceModule.removeVoiceOutputListener(this);
+        }
         super.onDestroy();
         // Stops speech so it does not go on after the page is gone.
         DuerSdkManager.getDuerSdk().stopTts();
