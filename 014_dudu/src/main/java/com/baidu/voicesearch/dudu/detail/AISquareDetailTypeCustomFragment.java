@@ -114,6 +114,14 @@ public class AISquareDetailTypeCustomFragment extends AISquareDetailBaseFragment
     }
 
     @Override
+    public void onDestroyView() {
+        if (voiceOutputDeviceModule != null) {
+            voiceOutputDeviceModule.removeVoiceOutputListener(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Stops speech so it does not go on after the page is gone.
