@@ -85,4 +85,15 @@ public class XueBaActivityTest {
         assertEquals("dueros://YOUR_BOT_ID/whiz?action=adventure&type=1",
                 XueBaSpUtil.getAdventureData(activity).getTypes().get(0).getLink());
     }
+
+    @Test
+    public void mainDirectiveWithNoPetStillKeepsTheData() {
+        XueBaActivity activity = XueBaTestSupport.openHome("{\"player\":{\"id\":8,\"grade_id\":13,\"subject_id\":1003},"
+                + "\"pets\":[],\"disguised\":{\"using\":{\"suit\":\"10002\"}}}");
+
+        assertEquals(8, XueBaSpUtil.getPlayerData(activity).getPlayer().getId());
+        assertEquals("10002", XueBaSpUtil.get(activity, "skin", ""));
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertEquals("三年级", text(shown.getView(), R.id.grade_tv));
+    }
 }
