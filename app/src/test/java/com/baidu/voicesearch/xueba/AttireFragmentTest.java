@@ -81,6 +81,19 @@ public class AttireFragmentTest {
         assertEquals("40002", XueBaSpUtil.get(home, "skin", ""));
     }
 
+    @Test
+    public void puttingOnTheSavedOwnedSuitSendsItsId() throws Exception {
+        XueBaActivity home = openHome("{\"player\":{\"money\":80},\"pets\":[{\"name\":\"小火龙\"}]}");
+        XueBaSpUtil.put(home, "select", 1);
+        XueBaStart.startWithFragment(home, AttireFragment.class.getName());
+        View root = openStarted().getView();
+        push("Whiz.AttireList", "{\"player\":{\"money\":500}," + LIST + "}");
+        assertEquals(View.VISIBLE, root.findViewById(R.id.attirePutOn_imgBtn).getVisibility());
+
+        tap(root.findViewById(R.id.attirePutOn_imgBtn));
+        assertEquals("dueros://YOUR_BOT_ID/whiz?action=attire_set&id=40002", lastUrl());
+    }
+
     private static void tap(View view) throws InterruptedException {
         // A tap within the double-tap window of an earlier tap is dropped.
         Thread.sleep(850);
