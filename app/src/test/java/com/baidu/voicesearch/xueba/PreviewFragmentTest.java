@@ -53,4 +53,20 @@ public class PreviewFragmentTest {
         waitUntil(() -> DcsMediaPlayer.getInstance().isPlaying());
         assertFalse((Boolean) XueBaSpUtil.get(home, "is_first_preview", true));
     }
+
+    @Test
+    public void aNewLessonAudioWhilePlayingStartsIt() throws Exception {
+        String next = "http://localhost/preview/chunxiao.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        XueBaActivity home = openHome(null);
+        PreviewFragment.startFragment(home, "dueros://YOUR_BOT_ID/whiz?action=preview&subject=1003&book=3&resource=4");
+        Fragment preview = openStarted();
+        push("Whiz.AudioPlay", "{\"content\":{\"url\":\"" + AUDIO + "\",\"resource_name\":\"静夜思\",\"image\":\"\"}}");
+        waitUntil(() -> DcsMediaPlayer.getInstance().isPlaying());
+
+        push("Whiz.AudioPlay", "{\"content\":{\"url\":\"" + next + "\",\"resource_name\":\"春晓\",\"image\":\"\"}}");
+        assertEquals("春晓", text(preview.getView(), R.id.preview_tv));
+        waitUntil(() -> DcsMediaPlayer.getInstance().isPlaying());
+    }
 }
