@@ -116,18 +116,18 @@ public class DiscoveryHomeTest {
         assertEquals(View.GONE, ((View) grid.getParent()).findViewById(R.id.discovery_loading_root).getVisibility());
         assertEquals("技能推荐", rowText(grid, 0, R.id.tv_more_title));
         assertEquals("讲故事", rowText(grid, 1, R.id.tv_more_skill_name));
-        assertEquals("更多技能", rowText(grid, 3, R.id.discovery_more_title));
-        assertEquals("三只小猪", rowText(grid, 5, R.id.tv_more_resource_name));
-        assertEquals("我的收藏", rowText(grid, 7, R.id.tv_more_skill_name));
+        assertEquals("更多技能", rowText(grid, 2, R.id.discovery_more_title));
+        assertEquals("三只小猪", rowText(grid, 4, R.id.tv_more_resource_name));
+        assertEquals("我的收藏", rowText(grid, 6, R.id.tv_more_skill_name));
 
-        tap(row(grid, 5));
+        tap(row(grid, 4));
         assertEquals("dueros://audio_unicast/album/1", sentLinks().get(0));
     }
 
     @Test
     public void loggedOutFavouritesShowTheLoginCardInstead() throws Exception {
         RecyclerView grid = openHome();
-        tap(row(grid, 7));
+        tap(row(grid, 6));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, cards.size());
         assertEquals(CommonEvent.CardEvent.CardType.REQUIRE_LOGIN, cards.get(0).cardType);
@@ -139,7 +139,7 @@ public class DiscoveryHomeTest {
         answers.on("/v2/watch/config?key=watchconfig&type=vip_resource_", "{\"data\":[{\"templateType\":\"resource\","
                 + "\"title\":\"会员故事\",\"list\":[{\"name\":\"小猪佩奇\",\"resourceUrl\":\"dueros://audio_unicast/album/9\"}]}]}");
         RecyclerView grid = openHome();
-        tap(row(grid, 8));
+        tap(row(grid, 7));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(VipDiscoveryFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
         Activity vip = start(SubActivity.class, intent, controllers);
@@ -157,7 +157,7 @@ public class DiscoveryHomeTest {
     @Test
     public void moreRowListsTheSkillsPastTheTemplateCount() throws Exception {
         RecyclerView grid = openHome();
-        tap(row(grid, 3));
+        tap(row(grid, 2));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MoreSkillFragment.class.getName(), intent.getStringExtra(BaseActivity.DUER_SHOW_FRAGMENT));
         Activity more = start(SubActivity.class, intent, controllers);

@@ -99,8 +99,8 @@ public class DiscoveryRulesTest {
     public void withoutAServerAnswerTheGridComesFromTheShippedConfig() throws Exception {
         RecyclerView grid = openHome();
         assertEquals("讲故事", rowText(grid, 1, R.id.tv_more_skill_name));
-        assertEquals("更多技能", rowText(grid, 7, R.id.discovery_more_title));
-        assertEquals("我的收藏", rowText(grid, 9, R.id.tv_more_skill_name));
+        assertEquals("更多技能", rowText(grid, 5, R.id.discovery_more_title));
+        assertEquals("我的收藏", rowText(grid, 7, R.id.tv_more_skill_name));
     }
 
     @Test
