@@ -147,6 +147,31 @@ public class OlympicMainActivityTest {
         }
     }
 
+    @Test
+    public void aNewShorterHotWordListRefreshesToItsOwnSecondPage() throws Exception {
+        controller = Robolectric.buildActivity(OlympicMainActivity.class).setup();
+        OlympicMainActivity activity = controller.get();
+        RecyclerView hotWords = activity.findViewById(R.id.olympic_hot_search_rv);
+        View refresh = activity.findViewById(R.id.olympic_hot_search_card).findViewById(R.id.olympic_card_refresh);
+
+        push("Events.HotWord", "{\"list\":[\"a1\",\"a2\",\"a3\",\"a4\",\"a5\",\"a6\",\"a7\",\"a8\",\"a9\"]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRefresh(refresh);
+        assertEquals("a5", rowText(hotWords, 0, R.id.olympic_hot_item_tv));
+
+        // Three pages of the first list were paged once; the new list has two and starts over.
+        push("Events.HotWord", "{\"list\":[\"b1\",\"b2\",\"b3\",\"b4\",\"b5\"]}");
+        tapRefresh(refresh);
+        assertEquals("b5", rowText(hotWords, 0, R.id.olympic_hot_item_tv));
+    }
+
+    private static void tapRefresh(View refresh) throws InterruptedException {
+        Thread.sleep(850);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(850));
+        refresh.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void push(String name, String payload) {
         DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"" + WATCH
                 + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + name + "\"},\"payload\":" + payload + "}}");

@@ -10,8 +10,10 @@ import static com.baidu.voicesearch.activity.CampaignTestSupport.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /**
  * The AI story album, opened by its banner link: the track list asked for by link, the first
@@ -91,5 +95,21 @@ public class StoryAlbumTest {
         DcsFramework.SentEvent like = sent("dueros://4107b7cf-eb87-73da-3a0f-9b549e3a8ddb/watchEventStatistics?source=aigc_story");
         assertTrue(like.payloadJson, like.payloadJson.contains("\"eventId\":\"10002\"")
                 && like.payloadJson.contains("\"trackId\":\"t1\""));
+    }
+
+    @Test
+    public void aStoryStoppedElsewhereStartsAgainWhenItsPlayIsTapped() throws Exception {
+        Activity album = openLink("native://activity/com.baidu.voicesearch.activity.aigcstory.StoryMainActivity?albumId=12");
+        push("RenderAipgcTrackList", "{\"info\":{\"album_id\":\"12\"},\"list\":["
+                + "{\"track_id\":\"t1\",\"title\":\"小兔子找妈妈\",\"play_url\":\"" + TRACK + "\",\"duration\":90}]}");
+        awaitPlaying();
+        DcsMediaPlayer.getInstance().stop();
+        idle();
+
+        RecyclerView stories = album.findViewById(R.id.story_rv);
+        layOut(stories);
+        tap(stories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.play_iv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        awaitPlaying();
     }
 }

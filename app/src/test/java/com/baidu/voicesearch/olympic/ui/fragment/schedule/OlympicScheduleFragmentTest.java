@@ -4,6 +4,7 @@ import static com.baidu.voicesearch.TestPages.destroyAll;
 import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.push;
+import static com.baidu.voicesearch.TestPages.sentUrls;
 import static com.baidu.voicesearch.TestPages.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -115,6 +117,14 @@ public class OlympicScheduleFragmentTest {
         ViewGroup footer = (ViewGroup) games.findViewHolderForAdapterPosition(23).itemView;
         assertEquals("没有更多比赛了", ((TextView) footer.getChildAt(0)).getText().toString());
         assertEquals(firstPage + "&last_id=g20", lastUrl());
+    }
+
+    @Test
+    public void openingAsksForTheFirstPageOnce() {
+        start(SubActivity.class, new Intent().putExtra(":duer:show_fragment",
+                OlympicScheduleFragment.class.getName()), controllers);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(System.currentTimeMillis());
+        assertEquals(1, Collections.frequency(sentUrls(), EVENT_LIST + today));
     }
 
     private static String games(int first, int count) {
