@@ -15,10 +15,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
@@ -146,6 +149,21 @@ public class CompositionActivityTest {
         assertTrue(((TextView) comment.findViewById(R.id.composition_comment_title)).getText().toString().contains("秋天的校园"));
         assertTrue(((TextView) comment.findViewById(R.id.composition_content)).getText().toString().contains("校园里的树叶黄了"));
         assertTrue(((TextView) comment.findViewById(R.id.comment_content)).getText().toString().contains("描写细致"));
+    }
+
+    @Test
+    public void theScreenMayGoOffAgainWhenNothingIsHeard() throws Exception {
+        CompositionActivity activity = openFromMoreServices(CompositionActivity.class, controllers);
+        push("DuerWatchCompositionGetGradeInfo", "{\"data\":{\"grade\":\"四年级\"}}");
+        push("DuerWatchCompositionMembershipsInfo", "{\"is_vip\":true}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(activity.findViewById(R.id.float_btn_main));
+        int flags = activity.getWindow().getAttributes().flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        tap(activity.findViewById(R.id.float_btn_main));
+        flags = activity.getWindow().getAttributes().flags;
+        assertEquals(0, flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private CompositionActivity openMember() throws Exception {
