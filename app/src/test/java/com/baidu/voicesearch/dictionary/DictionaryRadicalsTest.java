@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryRadicalWordsActivity;
 import com.baidu.voicesearch.dictionary.ui.fragment.DictionaryRadicalsResultFragment;
+import com.baidu.voicesearch.dictionary.ui.fragment.DictionaryRadicalsWordsResultFragment;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 
 import org.junit.After;
@@ -125,6 +126,19 @@ public class DictionaryRadicalsTest {
         waitFor(() -> radicalList.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, fail.getVisibility());
         assertEquals(2, requests.size());
+    }
+
+    @Test
+    public void failedWordsRequestShowsTheRetryView() throws Exception {
+        serverDown = true;
+        Bundle args = new Bundle();
+        args.putString("radical", "氵");
+        args.putInt("strokes_number", 3);
+        Activity words = pages.startFragment(
+                DictionaryRadicalsWordsResultFragment.class.getName(), args);
+        View fail = words.findViewById(R.id.rl_loading_words_fail);
+        waitFor(() -> fail.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, words.findViewById(R.id.ll_loading_root).getVisibility());
     }
 
     private static String word(String name, String strokes, String pinyin) {
