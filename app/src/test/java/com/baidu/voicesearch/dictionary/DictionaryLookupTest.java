@@ -118,6 +118,20 @@ public class DictionaryLookupTest {
     }
 
     @Test
+    public void wordWithAnEmptyAddedMeaningListAndUnnamedGroupsShowsItsDefinition() throws Exception {
+        Activity voice = openVoicePage();
+        recognised("ming");
+        push("DuerWatchDictionary", answer("{\"name\":[\"明\"],\"pinyin\":[\"míng\"],\"definition\":[\"亮，光明\"],"
+                + "\"add_mean\":[],\"zuci_array\":{\"ret_array\":[{\"name\":[]}],\"ret_num\":1}}"));
+
+        RecyclerView rows = pages.next(voice).findViewById(R.id.rcv_word_detail);
+        layOut(rows);
+        assertEquals("释义", rowText(rows, 0, R.id.tv_item_detail_title));
+        assertTrue(rowText(rows, 0, R.id.tv_item_detail_content).contains("亮，光明"));
+        assertEquals("组词", rowText(rows, 1, R.id.tv_item_detail_title));
+    }
+
+    @Test
     public void memberSeesEverySentenceAndNoBuyPromptOnTheDetailRows() throws Exception {
         Activity voice = pages.openMenuItem(true, 2, "语音查字");
         recognised("ming");
