@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -157,6 +159,18 @@ public class UnitWordsTest {
         waitForLink(UNIT);
         assertTrue(new File(dir, "unit1/apple.mp3").isFile());
         assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void anEmptyWordListEndsInTheRetryView() throws Exception {
+        byte[] zip = zip("apple.mp3", "ID3 apple");
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip)));
+        Activity unitPage = openUnit(md5(zip));
+        waitForLink(UNIT);
+        push("English.StageList", "{\"title\":\"Unit 1 Hello\",\"icon_text\":\"开始学习\",\"default\":0,\"data\":[]}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(View.GONE, unitPage.findViewById(R.id.ll_loading_root).getVisibility());
+        assertEquals(View.VISIBLE, unitPage.findViewById(R.id.rl_loading_fail).getVisibility());
     }
 
     @Test
