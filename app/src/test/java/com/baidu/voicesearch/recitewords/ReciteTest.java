@@ -226,6 +226,25 @@ public class ReciteTest {
         assertEquals(BOT + "word?id=21", lastLink());
     }
 
+    @Test
+    public void retryAfterTheNextUnitTimesOutSendsItsLinkAgain() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("unitResultOperatorLink", BOT + "unit?id=2");
+        Application app = RuntimeEnvironment.getApplication();
+        StartupUtil.startWithActivity(app, LearningEnglishWordsDetailActivity.class,
+                LearningEnglishWordsDetailFragment.class.getName(), args);
+        LearningEnglishWordsDetailActivity page = unitWords.start(LearningEnglishWordsDetailActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        waitForLink(BOT + "unit?id=2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        View failed = page.findViewById(R.id.rl_loading_fail);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+
+        DcsFramework.getInstance().clearSentEvents();
+        tap(failed);
+        waitForLink(BOT + "unit?id=2");
+    }
+
     /**
      * The page leaves as Android lets it: paused, stopped and destroyed.
      */
