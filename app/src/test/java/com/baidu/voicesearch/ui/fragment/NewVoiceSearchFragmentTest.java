@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.speech.SpeechEventManager;
@@ -216,6 +217,15 @@ public class NewVoiceSearchFragmentTest {
         push("ai.dueros.device_interface.notifications", "SetIndicator", "{}");
 
         assertEquals(View.GONE, listening.getVisibility());
+    }
+
+    @Test
+    public void bannersAdvanceOnTheirOwnUpToTheLastOne() {
+        ViewPager banners = activity.findViewById(R.id.home_banner_view_pager);
+        int last = banners.getAdapter().getCount() - 1;
+        banners.setCurrentItem(last - 1, false);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(last, banners.getCurrentItem());
     }
 
     /**
