@@ -96,6 +96,35 @@ public class HomeFeedRootViewTest {
         assertTrue("the tap sends the resource's link", opened);
     }
 
+    @Test
+    public void anEmptyFirstIndexShowsTheEmptyPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatFlowStart.startWithFragment(app, HomeFeedFragment.class.getName());
+        SubActivity activity = Robolectric.buildActivity(SubActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFeedRootView root = findRoot(activity.getWindow().getDecorView());
+        String dialogId = null;
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            if (event.url != null && event.url.contains("/resource/index?")) {
+                dialogId = event.dialogRequestId;
+            }
+        }
+
+        // The answer is kept as the cached config, and an empty list falls back to that cache.
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
+                + "\"ai.dueros.device_interface.screen_extended_card\",\"name\":\"RenderResourceList\","
+                + "\"dialogRequestId\":\"" + dialogId + "\"},\"payload\":{\"nextPageUrl\":\"\",\"list\":[]}}}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        RecyclerView list = root.findViewById(R.id.rcv_home_feed_detail);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        // The header (first row) holds the loading, failed and empty layouts.
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.rl_loading_empty).getVisibility());
+    }
+
     private static HomeFeedRootView findRoot(View view) {
         if (view instanceof HomeFeedRootView) {
             return (HomeFeedRootView) view;
