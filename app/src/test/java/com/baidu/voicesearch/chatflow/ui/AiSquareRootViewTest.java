@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.chatflow.R;
+import com.baidu.voicesearch.chatflow.aisquare.AISquareAdapter;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.dcs.message.DcsLoginEvent;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
@@ -94,5 +95,32 @@ public class AiSquareRootViewTest {
                     && event.url.contains("resourceID=7") && event.url.contains("optType=1");
         }
         assertTrue(DcsFramework.getInstance().getSentEvents().toString(), liked);
+    }
+
+    @Test
+    public void squareWithoutUserInfoIsShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AiSquareRootView square = new AiSquareRootView(activity);
+        activity.setContentView(square, new FrameLayout.LayoutParams(320, 2000));
+        square.onPluginViewCreate(activity);
+        EventBus.getDefault().post(new DcsLoginEvent());
+        ShadowLooper.idleMainLooper();
+        String dialogId = null;
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            if (event.url != null && event.url.contains("/ai/square/index?")) {
+                dialogId = event.dialogRequestId;
+            }
+        }
+
+        // A user with no DuDu account gets the works without userInfo.
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
+                + "\"ai.dueros.device_interface.thirdparty.child_watch\",\"name\":\"RenderAiSquare\","
+                + "\"dialogRequestId\":\"" + dialogId + "\"},\"payload\":{\"nextPage\":\"\",\"list\":[{"
+                + "\"id\":7,\"type\":2,\"name\":\"小画家\",\"duId\":\"88\",\"fanCount\":12,"
+                + "\"photo\":{\"originImage\":\"https://img.example/7.png\"}}]}}}");
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = square.findViewById(R.id.ai_square_rv);
+        assertEquals(1, ((AISquareAdapter) list.getAdapter()).getDataCount());
     }
 }
