@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDate;
+
 /**
  * The weather detail page opened with the weather directive's JSON: the city and the day asked
  * about are shown.
@@ -26,12 +28,15 @@ public class WeatherFragmentTest {
     @Test
     public void weatherPageShowsTheCityAndTheDayAskedAbout() {
         Application app = RuntimeEnvironment.getApplication();
+        // The day asked about is tomorrow, whatever day the test runs on.
+        LocalDate today = LocalDate.now();
+        String day0 = today.toString(), day1 = today.plusDays(1).toString(), day2 = today.plusDays(2).toString();
         WeatherFragment.startFragment(app, "dueros://server.dueros.ai/query?q=北京天气",
-                "{\"type\":1,\"payload\":{\"city\":\"北京\",\"askingDate\":\"2026-12-16\",\"description\":\"明天晴\","
-                        + "\"weatherForecast\":[{\"date\":\"2026-12-15\",\"day\":\"周二\",\"weatherCondition\":\"多云\","
-                        + "\"highTemperature\":\"5\",\"lowTemperature\":\"-4\"},{\"date\":\"2026-12-16\",\"day\":\"周三\","
+                "{\"type\":1,\"payload\":{\"city\":\"北京\",\"askingDate\":\"" + day1 + "\",\"description\":\"明天晴\","
+                        + "\"weatherForecast\":[{\"date\":\"" + day0 + "\",\"day\":\"周二\",\"weatherCondition\":\"多云\","
+                        + "\"highTemperature\":\"5\",\"lowTemperature\":\"-4\"},{\"date\":\"" + day1 + "\",\"day\":\"周三\","
                         + "\"weatherCondition\":\"晴\",\"highTemperature\":\"6\",\"lowTemperature\":\"-3\"},"
-                        + "{\"date\":\"2026-12-17\",\"day\":\"周四\",\"weatherCondition\":\"小雪\","
+                        + "{\"date\":\"" + day2 + "\",\"day\":\"周四\",\"weatherCondition\":\"小雪\","
                         + "\"highTemperature\":\"1\",\"lowTemperature\":\"-6\"}]}}");
         SubActivity page = Robolectric.buildActivity(SubActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().visible().get();
