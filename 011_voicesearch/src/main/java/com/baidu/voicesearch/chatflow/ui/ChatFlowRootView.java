@@ -111,6 +111,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
 
     private VoiceSearchResourceBean.ResourceItemBean mMusicBean;
     private RenderPlayerInfoPayload mLastMusicInfo;
+    private IMediaPlayer.IMediaPlayerListener mMediaPlayerListener;
 
     private View mLoadingLayout;
     private RelativeLayout mLoadingFailedRl;
@@ -231,6 +232,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
     @Override
     public void onPluginViewDestory(Context context) {
         removeDirectiveReceivedListener();
+        DcsMediaPlayer.getInstance().removeMediaPlayerListener(mMediaPlayerListener);
     }
 
     private void addMtjResource() {
@@ -322,6 +324,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
             if (!mIsFirstResourceShow) {
                 mResources.clear();
             }
+            super.setVisibility(visibility);
         }
     }
 
@@ -441,7 +444,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
     };
 
     private void initMusicPlayerListener() {
-        DcsMediaPlayer.getInstance().addMediaPlayerListener(new IMediaPlayer.IMediaPlayerListener() {
+        mMediaPlayerListener = new IMediaPlayer.IMediaPlayerListener() {
             @Override
             public void onInit() {
 
@@ -513,7 +516,8 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
             public void onBufferingEnd() {
 
             }
-        });
+        };
+        DcsMediaPlayer.getInstance().addMediaPlayerListener(mMediaPlayerListener);
     }
 
     /**
@@ -789,7 +793,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
             if (type == 3) {
                 handleLinkUrl(itemBean);
             } else if (type == 5) {
-                if (itemBean.cardContent == null || TextUtils.isEmpty(itemBean.newsContent.getNewsId())) {
+                if (itemBean.newsContent == null || TextUtils.isEmpty(itemBean.newsContent.getNewsId())) {
                     return;
                 }
                 MtjSdk.sendEvent(getContext(), "71527", "71527", "新闻");
@@ -908,7 +912,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
     private boolean isMusicNow() {
         boolean isMusic = false;
         RenderPlayerInfoPayload playerInfo = AudioManager.getInstance().getLastPlayerInfo();
-        if (playerInfo.getContent() != null) {
+        if (playerInfo != null && playerInfo.getContent() != null) {
             String itemType = playerInfo.getContent().getAudioItemType();
             if ("MUSIC_VIDEO".equals(itemType) ||
                     "MUSIC".equals(itemType)) {
