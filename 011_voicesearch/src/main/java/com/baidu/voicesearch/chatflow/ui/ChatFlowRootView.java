@@ -324,7 +324,6 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
             if (!mIsFirstResourceShow) {
                 mResources.clear();
             }
-            super.setVisibility(visibility);
         }
     }
 
