@@ -2,6 +2,7 @@ package com.baidu.voicesearch.olympic;
 
 import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.sentUrls;
+import static com.baidu.voicesearch.TestPages.tap;
 import static com.baidu.voicesearch.TestPages.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -156,20 +157,13 @@ public class OlympicMainActivityTest {
 
         push("Events.HotWord", "{\"list\":[\"a1\",\"a2\",\"a3\",\"a4\",\"a5\",\"a6\",\"a7\",\"a8\",\"a9\"]}");
         shadowOf(Looper.getMainLooper()).idle();
-        tapRefresh(refresh);
+        tap(refresh);
         assertEquals("a5", rowText(hotWords, 0, R.id.olympic_hot_item_tv));
 
         // Three pages of the first list were paged once; the new list has two and starts over.
         push("Events.HotWord", "{\"list\":[\"b1\",\"b2\",\"b3\",\"b4\",\"b5\"]}");
-        tapRefresh(refresh);
+        tap(refresh);
         assertEquals("b5", rowText(hotWords, 0, R.id.olympic_hot_item_tv));
-    }
-
-    private static void tapRefresh(View refresh) throws InterruptedException {
-        Thread.sleep(850);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(850));
-        refresh.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void push(String name, String payload) {
