@@ -9,6 +9,7 @@ import static com.baidu.voicesearch.dudu.DuDuTestSupport.sent;
 import static com.baidu.voicesearch.dudu.DuDuTestSupport.sentLinks;
 import static com.baidu.voicesearch.dudu.DuDuTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,13 @@ public class DuDuCenterActivityTest {
         directive("UnfollowDuNumberAuthor", "{}");
         tap(center.findViewById(R.id.dudu_center_follow_view));
         assertEquals(77, sent("/du/number/author/follow").getJSONObject("params").getLong("authorID"));
+    }
+
+    @Test
+    public void aFollowTapBeforeTheProfileArrivesSendsNothing() throws Exception {
+        DuDuCenterActivity center = openOtherProfile();
+        tap(center.findViewById(R.id.dudu_center_follow_view));
+        assertFalse(sentLinks().toString(), sentLinks().toString().contains("/du/number/author/"));
     }
 
     @Test

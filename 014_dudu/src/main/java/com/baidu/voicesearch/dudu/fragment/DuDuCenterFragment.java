@@ -419,7 +419,8 @@ public class DuDuCenterFragment extends DuDuBaseFragment implements View.OnClick
             // follow request, 2 or 3 sends an unfollow, and any other value does nothing. Each
             // request is paired with a statistics event whose last argument is 1 for a follow and
             // 2 for an unfollow.
-            int status = (Integer) v.getTag();
+            Object tag = v.getTag();
+            int status = tag instanceof Integer ? (Integer) tag : 0;
             if (status == 1) {
                 DuDuBot.DuFollow duFollow = new DuDuBot.DuFollow();
                 duFollow.authorID = userInfo.duId;
