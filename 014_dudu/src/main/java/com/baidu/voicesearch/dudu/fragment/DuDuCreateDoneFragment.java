@@ -51,7 +51,7 @@ public class DuDuCreateDoneFragment extends DuDuBaseFragment {
             Gson gson = new Gson();
             DuBaseResp baseResp = gson.fromJson(directiveEvent.directive.rawPayload, DuBaseResp.class);
             // A duNumber of zero or less leaves the loading view up and stores nothing.
-            if (baseResp.data.duNumber > 0) {
+            if (baseResp.data != null && baseResp.data.duNumber > 0) {
                 duduId = baseResp.data.duNumber;
                 // A logged-in user gets the id under the account key and goes straight to the user
                 // centre. A guest keeps the id and "icon|name" under guest keys and stays here to
