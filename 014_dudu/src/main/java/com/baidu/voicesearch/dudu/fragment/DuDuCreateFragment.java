@@ -86,6 +86,7 @@ public class DuDuCreateFragment extends DuDuBaseFragment {
                     finish();
                 } else {
                     setQuestions(currentSteps);
+                    selectWords = null;
                 }
                 currentSteps++;
             }
