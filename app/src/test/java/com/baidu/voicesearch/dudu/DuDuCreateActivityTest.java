@@ -129,6 +129,14 @@ public class DuDuCreateActivityTest {
     }
 
     @Test
+    public void anEmptyAvatarListLeavesTheDoneButtonIdle() throws Exception {
+        SubActivity header = answerQuestions();
+        directive("RenderHeaderIcon", "{\"code\":0,\"data\":{\"icons\":[]}}");
+        tap(header.findViewById(R.id.dudu_next_btn));
+        assertFalse(header.isFinishing());
+    }
+
+    @Test
     public void noAvatarsClosesTheAvatarScreen() throws Exception {
         SubActivity header = answerQuestions();
         directive("RenderHeaderIcon", "{\"code\":0,\"data\":{}}");

@@ -101,6 +101,9 @@ public class DuDuCreateHeaderFragment extends DuDuBaseFragment {
                 // Without a selection, the first offered icon is used.
                 DuDuData data = currentData;
                 if (data == null) {
+                    if (selectAdapter.getAllData().isEmpty()) {
+                        return;
+                    }
                     data = selectAdapter.getAllData().get(0);
                 }
                 if (isChangeHeader) {
