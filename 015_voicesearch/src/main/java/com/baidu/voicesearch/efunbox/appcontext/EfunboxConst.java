@@ -33,12 +33,13 @@ public class EfunboxConst {
 
     /**
      * Builds the prefix plus an 8-digit yyyyMMdd date in the default time zone. The key is cached
-     * on first use, so a process that runs past midnight keeps the earlier day's key.
+     * and rebuilt whenever the current date changes, so a process that runs past midnight gets
+     * the new day's key.
      */
     public static String getTodaySPKey() {
-        if(TextUtils.isEmpty(mTodayPlayerKey)) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-            String nowStr = sdf.format(new Date());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+        String nowStr = sdf.format(new Date());
+        if(TextUtils.isEmpty(mTodayPlayerKey) || !mTodayPlayerKey.endsWith(nowStr)) {
             mTodayPlayerKey = SP_TODAY_VIDEO_PLAY_DURATION_KEY_PREFIX + nowStr;
         }
         return mTodayPlayerKey;
