@@ -1134,10 +1134,10 @@ public class BaikePlayerFragment extends EBaseFragment {
                 }
             };
         }
-        // A URL equal to the last scheduled one does not schedule another start. mPreUrl is
-        // cleared in onDetach, so the same video plays again after reattaching.
+        // A URL equal to the last scheduled one still schedules a start, since the player has
+        // been reset above. mPreUrl is cleared in onDetach.
         if(url.equals(mPreUrl)) {
-            return;
+            BaikeLog.d("startPlayLogic same url");
         }
         mPreUrl = url;
         // Removing the pending start first keeps at most one start queued on the player.

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -170,5 +173,25 @@ public class BaikeActivityTest {
         List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
         assertEquals(VipConstants.LINKCLIK_OPEN_VIP_URL + "?source=efunbox",
                 sent.get(sent.size() - 1).url);
+    }
+
+    @Test
+    public void aVideoStillLoadingWhenWifiDropsAndComesBackPlays() {
+        String video = server.url("/baike/flap.mp4").toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        BaikeActivity activity = Robolectric.buildActivity(BaikeActivity.class, openByRoute(video)).setup().get();
+        idle();
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onLost(connectivity.getActiveNetwork());
+            idle();
+            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), wifi);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BaikeVideoView player = activity.findViewById(R.id.video_view);
+        assertEquals(BaikeVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
     }
 }
