@@ -199,8 +199,10 @@ public class ShortVideoPlayerGuard implements Serializable {
             }
 
             boolean videoItemIdMatched = !TextUtils.isEmpty(videoItemId1)
+                                         && g2.play != null && g2.play.videoItem != null
                                          && videoItemId1.equals(g2.play.videoItem.videoItemId);
-            boolean playUrlMatched = !TextUtils.isEmpty(url) && url.equals(g2.play.videoItem.stream.url);
+            boolean playUrlMatched = !TextUtils.isEmpty(url) && g2.play != null && g2.play.videoItem != null
+                                     && g2.play.videoItem.stream != null && url.equals(g2.play.videoItem.stream.url);
             LogUtil.i(ShortVideoPlayerGuard.class.getSimpleName(), new String[]{"videoItemIdMatched = "
                      + videoItemIdMatched + ", playUrlMatched = " + playUrlMatched});
             // A guard with preload set, true or false, is never treated as the same.
