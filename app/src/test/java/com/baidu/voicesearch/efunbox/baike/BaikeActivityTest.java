@@ -18,7 +18,10 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.vip.VipConstants;
@@ -193,5 +196,19 @@ public class BaikeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         BaikeVideoView player = activity.findViewById(R.id.video_view);
         assertEquals(BaikeVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+    }
+
+    @Test
+    public void aSecondPageRightAfterTheFirstIsAddedToTheList() {
+        BaikeActivity activity = Robolectric.buildActivity(BaikeActivity.class, openByRoute(LINK)).setup().get();
+        idle();
+        String page = "{\"directive\":{\"header\":{\"namespace\":\"ai.dueros.device_interface.screen_extended_card\","
+                + "\"name\":\"RenderVideoList\"},\"payload\":{\"behavior\":\"%s\",\"videoItems\":["
+                + "{\"videoItemId\":\"%s\"},{\"videoItemId\":\"%s\"}]}}}";
+        DcsFramework.getInstance().pushDirective(String.format(page, "REPLACE_ALL", "a1", "a2"));
+        DcsFramework.getInstance().pushDirective(String.format(page, "APPEND", "a3", "a4"));
+        idle();
+        RecyclerView list = activity.findViewById(R.id.rcv_video_list);
+        assertEquals(4, ((CommonBaseAdapter<?>) list.getAdapter()).getDataCount());
     }
 }

@@ -314,7 +314,13 @@ public class VideoPlayerViewModel extends EfunboxGlobalStatusViewModel implement
                     } else if ("RenderVideoList".equals(directive.header.getName())) {
                         //视频列表
                         RenderVideoListPayload tempvllp = new Gson().fromJson(data, RenderVideoListPayload.class);
-                        handlePayloadByBehavior(tempvllp);
+                        UIHandler.post(() -> {
+                            try {
+                                handlePayloadByBehavior(tempvllp);
+                            } catch (Throwable e) {
+                                e.printStackTrace();
+                            }
+                        });
                     }
                 } else if ("ai.dueros.device_interface.video_player".equals(namespace)) {
                     if ("Play".equals(directive.header.getName())) {
@@ -347,8 +353,8 @@ public class VideoPlayerViewModel extends EfunboxGlobalStatusViewModel implement
      */
     private void updatePlayerGuardInList() {
         if(!TextUtils.isEmpty(mCurrentId)) {
-            // This reads getValue, which does not yet reflect a postValue made just before on
-            // another thread.
+            // A list directive still pending on the main thread is not seen here yet; its
+            // handler calls this again once the list is set.
             RenderVideoListPayload tempvllp = mVideoListLiveData.getValue();
             ShortVideoPlayerGuard vm = getPlayerGuard(mCurrentId);
             if (null != tempvllp
@@ -407,8 +413,8 @@ public class VideoPlayerViewModel extends EfunboxGlobalStatusViewModel implement
                 }
             }
             if (null != generate) {
-                // For APPEND and PREPEND this posts the same, already mutated instance.
-                mVideoListLiveData.postValue(generate);
+                // For APPEND and PREPEND this sets the same, already mutated instance.
+                mVideoListLiveData.setValue(generate);
                 updatePlayerGuardInList();
             }
         }
