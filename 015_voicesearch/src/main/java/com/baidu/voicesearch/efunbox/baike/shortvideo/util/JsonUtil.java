@@ -82,10 +82,14 @@ public class JsonUtil {
             LogUtil.w(TAG, new String[]{"parse json exception:" + e.getMessage()});
             // Retries by parsing the payload's serialized text instead of converting the object
             // directly.
-            t = JSON.parseObject(payloadJson.toJSONString(), clz);
+            if (payloadJson != null) {
+                t = JSON.parseObject(payloadJson.toJSONString(), clz);
+            }
         } catch (Exception e) {
             LogUtil.w(TAG, new String[]{"parse other exception:" + e.getMessage()});
-            t = JSON.parseObject(payloadJson.toJSONString(), clz);
+            if (payloadJson != null) {
+                t = JSON.parseObject(payloadJson.toJSONString(), clz);
+            }
         }
         return t;
     }
