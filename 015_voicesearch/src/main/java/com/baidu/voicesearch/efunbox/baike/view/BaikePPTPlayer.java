@@ -61,13 +61,15 @@ public class BaikePPTPlayer implements IMediaPlayer {
         public void onPrepared(MediaPlayer mediaPlayer) {
             Log.d(TAG, "onPrepared: onPrepared-mCurrentState:" + mCurrentState);
             // The state check is what makes a pause during preparation stick: if pause() moved the
-            // state to PAUSED, nothing starts here and isPrepareOk stays false, so a later
+            // state to PAUSED, nothing starts here but the player is marked prepared, so a later
             // resume() starts the prepared player.
+            isPrepareOk = true;
             if ((mCurrentState == PlayState.PREPARING || mCurrentState == PlayState.PLAYING)) {
                 mCurrentState = PlayState.PREPARED;
-                isPrepareOk = true;
                 fireOnPrepared();
                 startRealPlay(mediaPlayer);
+            } else if (mCurrentState == PlayState.PAUSED) {
+                fireOnDuration(mediaPlayer.getDuration());
             }
         }
     };
@@ -353,12 +355,14 @@ public class BaikePPTPlayer implements IMediaPlayer {
         }
         posHandler.removeMessages(MSG_UPDATE_PROGRESS);
         posHandler.removeCallbacksAndMessages(null);
-        // The state becomes STOPPED only if the player is actually playing; otherwise it is left
-        // as it was.
+        // The state becomes STOPPED if the player is actually playing or still preparing;
+        // otherwise it is left as it was.
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
             mCurrentState = PlayState.STOPPED;
             fireStopped();
+        } else if (mCurrentState == PlayState.PREPARING) {
+            mCurrentState = PlayState.STOPPED;
         }
     }
 
