@@ -193,8 +193,8 @@ public class BaikePPTPlayerView extends DuerBasePlayer {
 
             @Override
             public void onVolumeHide() {
-                if (mTopRoot != null) {
-                    mTopRoot.setVisibility(INVISIBLE);
+                if (mTopRoot != null && mBottomContainer != null && mBottomContainer.getVisibility() == VISIBLE) {
+                    mTopRoot.setVisibility(VISIBLE);
                 }
             }
         });
