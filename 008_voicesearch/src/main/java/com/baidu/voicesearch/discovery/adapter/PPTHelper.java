@@ -32,9 +32,8 @@ public class PPTHelper {
     }
 
     private String getStarKey() {
-        // Pattern "d" gives only the day of the month, so the same key recurs on that day of every
-        // month.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d");
+        // Pattern "yyyyMMdd" gives the full date, so each day has its own key.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         String todayString = simpleDateFormat.format(new Date());
         int today = Integer.valueOf(todayString);
         String uid = "";
@@ -42,8 +41,8 @@ public class PPTHelper {
             uid = AccountManager.getInstance().getUserId();
         }
 
-        // %2d pads to width 2, e.g. the 5th for user "123" gives "baikestarkey_ 5_123". A
-        // logged-out user gets an empty uid: "baikestarkey_ 5_".
+        // The same key as StarHelper, e.g. 5 March 2024 for user "123" gives
+        // "baikestarkey_20240305_123". A logged-out user gets an empty uid: "baikestarkey_20240305_".
         String spkey = String.format("baikestarkey_%2d_%s", today, uid);
         return spkey;
     }

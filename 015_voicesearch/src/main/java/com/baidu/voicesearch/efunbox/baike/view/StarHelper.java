@@ -26,9 +26,9 @@ public class StarHelper {
         SharePreferenceUtil.put(spkey, num);
     }
 
-    // key is built from the day of month and the logged-in user id
+    // key is built from the full date and the logged-in user id
     private String getStarKey() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         String today = simpleDateFormat.format(new Date());
         int day = Integer.valueOf(today);
         String uid= "";
