@@ -153,7 +153,7 @@ public class VideoListHelper implements Observer<RenderVideoListPayload> {
 
             // strip a leading number (and one separator) from the title and prefix the list position
             String titletxt = data.title;
-            String pattern1 = "([0-9]+)(.*)";
+            String pattern1 = "^([0-9]+)(.*)";
             if (!TextUtils.isEmpty(titletxt)) {
                 Pattern r = Pattern.compile(pattern1);
                 Matcher m = r.matcher(titletxt);
