@@ -345,7 +345,7 @@ public class DuerVideoView extends DuerBasePlayer {
             } else {
                 imageView.setImageResource(R.drawable.duer_player_start);
             }
-            if (mCurrentState == CURRENT_STATE_PAUSE) {
+            if (mCurrentState == CURRENT_STATE_PAUSE && startShadowView != null) {
                 // When paused, the shadow follows the start button's visibility.
                 startShadowView.setVisibility(imageView.getVisibility());
             }

@@ -348,7 +348,7 @@ public class DuerVideoView extends DuerBasePlayer {
                 imageView.setImageResource(R.drawable.duer_player_start);
             }
             // While paused, the shadow follows the start button's visibility.
-            if (mCurrentState == CURRENT_STATE_PAUSE) {
+            if (mCurrentState == CURRENT_STATE_PAUSE && mShadow != null) {
                 mShadow.setVisibility(imageView.getVisibility());
             }
         }
