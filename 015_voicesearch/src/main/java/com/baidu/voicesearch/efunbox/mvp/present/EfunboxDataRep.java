@@ -74,23 +74,23 @@ class EfunboxDataRep {
             if (gradeid > 0 && subjectid > 0) break;
         }
         if (gradeid > 0 && subjectid > 0) {
-            String key = String.format("%s%d%d", PREFIX_SUBJECTSLESSONS, gradeid, subjectid);
+            String key = String.format("%s%d_%d", PREFIX_SUBJECTSLESSONS, gradeid, subjectid);
             ESharePreferenceUtil.putObject(key, bean);
         }
         AtraceLog.endSection();
     }
 
     synchronized public EVideoLessonPayload getLessonsPayload(int gradeid, int subjectid) {
-        String key = String.format("%s%d%d", PREFIX_SUBJECTSLESSONS, gradeid, subjectid);
+        String key = String.format("%s%d_%d", PREFIX_SUBJECTSLESSONS, gradeid, subjectid);
         EVideoLessonPayload lessonsPayload = (EVideoLessonPayload)
                 ESharePreferenceUtil.getObject(key, EVideoLessonPayload.class);
         return lessonsPayload;
     }
 
     synchronized public EVideoPlayPayload getCachedPlayInfo(int gradeid, int subjectid, long reid) {
-        // The ids are joined without separators. Grade 3, subject 5 and resource 120 give
-        // "efunboxplays35120".
-        String key = String.format("%s%d%d%d", PREFIX_SUBJECTSPLAYS, gradeid, subjectid, reid);
+        // The ids are joined with underscores. Grade 3, subject 5 and resource 120 give
+        // "efunboxplays3_5_120".
+        String key = String.format("%s%d_%d_%d", PREFIX_SUBJECTSPLAYS, gradeid, subjectid, reid);
         EVideoPlayPayload playInfoPayload = (EVideoPlayPayload)
                 ESharePreferenceUtil.getObject(key, EVideoPlayPayload.class);
         return playInfoPayload;
@@ -98,7 +98,7 @@ class EfunboxDataRep {
 
     synchronized public void setVideoPlayInfo(EVideoPlayPayload bean) {
         if (null == bean || null == bean.content) return;
-        String key = String.format("%s%d%d%d", PREFIX_SUBJECTSPLAYS, bean.content.grade_id,
+        String key = String.format("%s%d_%d_%d", PREFIX_SUBJECTSPLAYS, bean.content.grade_id,
                 bean.content.subject_id, bean.content.resource_id);
         ESharePreferenceUtil.putObject(key, bean);
     }
