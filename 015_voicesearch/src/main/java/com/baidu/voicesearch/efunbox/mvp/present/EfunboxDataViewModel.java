@@ -354,6 +354,12 @@ public class EfunboxDataViewModel extends EfunboxGlobalStatusViewModel implement
         DuerSdkManager.getDuerSdk().removeDirectiveReceivedListener(mDirectiveReceivedListener);
     }
 
+    @Override
+    protected void onCleared() {
+        removeDcsListener();
+        super.onCleared();
+    }
+
 
 
 
