@@ -1,6 +1,7 @@
 package com.baidu.voicesearch.efunbox.projection;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.baidu.voicesearch.core.activity.BaseActivity;
@@ -37,8 +38,9 @@ public class ProjectionActivity extends BaseActivity {
     }
 
     public static void openActivity(Context context, String url, String title, String icon) {
-        // Query parameters are appended in the order linkUrl, title, icon, exactly as passed.
-        String linkUrl = URL_PROJECTION + "?linkUrl=" + url + "&title=" + title + "&icon=" + icon;
+        // Query parameters are appended in the order linkUrl, title, icon, each URL-encoded.
+        String linkUrl = URL_PROJECTION + "?linkUrl=" + Uri.encode(url) + "&title=" + Uri.encode(title)
+                + "&icon=" + Uri.encode(icon);
         LaunchpadUtils.dealwithLaunchUrl(context, linkUrl);
     }
 
