@@ -119,6 +119,26 @@ public class ProjectionActivityTest {
     }
 
     @Test
+    public void aNewVideoPlaysOnTheConnectedTvPickedAgain() {
+        setWifi(true);
+        ProjectionActivity activity = Robolectric.buildActivity(ProjectionActivity.class, openCast()).setup().get();
+        ConnectableDevice tv = new ConnectableDevice("192.168.1.20", "客厅电视", "TV-1");
+        DiscoveryManager.addDevice(tv);
+        ListView devices = (ListView) ((android.view.ViewGroup) activity.findViewById(R.id.device_list)).getChildAt(0);
+        for (String url : new String[] {"http://cdn.example/1.mp4", "http://cdn.example/2.mp4"}) {
+            DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
+                    + "\"ai.dueros.device_interface.video_player\",\"name\":\"Play\"},\"payload\":{\"videoItem\":"
+                    + "{\"stream\":{\"url\":\"" + url + "\"}}}}}");
+            idle(10);
+            devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+            idle(1500);
+        }
+        assertEquals(2, tv.getPlayedMedia().size());
+        assertEquals("http://cdn.example/2.mp4", tv.getPlayedMedia().get(1).getUrl());
+        DiscoveryManager.removeDevice(tv);
+    }
+
+    @Test
     public void withoutWifiTheHelpPictureOpens() {
         setWifi(false);
         ProjectionActivity activity = Robolectric.buildActivity(ProjectionActivity.class, openCast()).setup().get();

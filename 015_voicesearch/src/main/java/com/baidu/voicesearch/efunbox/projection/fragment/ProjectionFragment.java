@@ -334,7 +334,12 @@ public class ProjectionFragment extends DuerBaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mTV = (ConnectableDevice) parent.getItemAtPosition(position);
+                ConnectableDevice picked = (ConnectableDevice) parent.getItemAtPosition(position);
+                if (mTV != null && mTV != picked) {
+                    mTV.removeListener(deviceListener);
+                    mTV.disconnect();
+                }
+                mTV = picked;
                 // A device that is already connected skips reconnecting and goes straight to the
                 // projection view. Otherwise deviceListener drives the rest through onDeviceReady
                 // or onConnectionFailed.
@@ -350,6 +355,8 @@ public class ProjectionFragment extends DuerBaseFragment {
                     mProgressContainer.setVisibility(View.GONE);
                     mListContainer.setVisibility(View.GONE);
                     mProjectionContainer.setVisibility(View.VISIBLE);
+                    mediaPlayer = (MediaPlayer) mTV.getCapability(MediaPlayer.class);
+                    playVideo();
                 }
                 String ipAddr = mTV.getIpAddress();
                 Console.log.d(TAG, "ipAddress:" + ipAddr);
@@ -652,7 +659,7 @@ public class ProjectionFragment extends DuerBaseFragment {
             videoPosition = object;
             Console.log.d(TAG, "current position = " + videoPosition);
             // pauseVideo toggles state, so reaching the end pauses only while isPlaying is true.
-            if (videoPosition == totalTimeDuration) {
+            if (videoPosition == totalTimeDuration && isPlaying) {
                 pauseVideo();
             }
         }
