@@ -166,6 +166,22 @@ public class EfunboxMainActivityTest {
     }
 
     @Test
+    public void aSubjectMissingFromNewSubjectsCannotBeTapped() {
+        logIn();
+        setWifi(true);
+        ESharePreferenceUtil.putInt("efunboxcurrentgrade", 3);
+        EfunboxMainActivity activity = openByRoute();
+        for (String maths : new String[] {",{\"subjectId\":12,\"subjectName\":\"数学\",\"available\":1}", ""}) {
+            DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":\"ai.dueros.device_interface.screen\","
+                    + "\"name\":\"Preview.Subjects\"},\"payload\":{\"status\":0,\"gradeId\":\"3\",\"gradeName\":\"三年级\","
+                    + "\"subjects\":[{\"subjectId\":11,\"subjectName\":\"语文\",\"available\":1}" + maths + "]}}}");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.findViewById(R.id.root_subjects_chinese).isClickable());
+        assertTrue(!activity.findViewById(R.id.root_subjects_maths).isClickable());
+    }
+
+    @Test
     public void playExtrasGoStraightToThePlayer() {
         logIn();
         setWifi(true);

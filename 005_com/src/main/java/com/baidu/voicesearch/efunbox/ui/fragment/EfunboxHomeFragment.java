@@ -222,8 +222,14 @@ public class EfunboxHomeFragment extends EBaseFragment {
             }
         }
 
-        // With no subjects, only the spinner or the no-data view is shown, and the tiles keep
-        // their previous state.
+        chineseHolder.rootView.setTag(R.id.efunbox_subject_tag_id, null);
+        chineseHolder.rootView.setOnClickListener(null);
+        chineseHolder.rootView.setClickable(false);
+        mathsHolder.rootView.setTag(R.id.efunbox_subject_tag_id, null);
+        mathsHolder.rootView.setOnClickListener(null);
+        mathsHolder.rootView.setClickable(false);
+
+        // With no subjects, only the spinner or the no-data view is shown.
         if (subjects.size() == 0) {
             setLoadingVisible(loading);
             if (!loading) {

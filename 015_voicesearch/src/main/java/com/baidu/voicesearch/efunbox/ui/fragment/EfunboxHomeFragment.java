@@ -230,6 +230,13 @@ public class EfunboxHomeFragment extends EBaseFragment {
             }
         }
 
+        mChineseHolder.rootView.setTag(R.id.efunbox_subject_tag_id, null);
+        mChineseHolder.rootView.setOnClickListener(null);
+        mChineseHolder.rootView.setClickable(false);
+        mMathsHolder.rootView.setTag(R.id.efunbox_subject_tag_id, null);
+        mMathsHolder.rootView.setOnClickListener(null);
+        mMathsHolder.rootView.setClickable(false);
+
         // While a query runs, only the loading view shows. "No data" appears only once loading
         // ends with nothing.
         if (subjects.size() == 0) {
