@@ -49,6 +49,10 @@ public class EfunboxPlayerFragment extends EBaseFragment {
      * or new arguments arrive.
      */
     private boolean hasStarted = false;
+    /**
+     * The payload for which VIP renewal was last opened, so repeated updateUI calls do not reopen it.
+     */
+    private EVideoBean mVipPromptedFor;
     private int mGradeId;
     private int mSubjectid;
     private long mResId;
@@ -231,12 +235,15 @@ public class EfunboxPlayerFragment extends EBaseFragment {
 
     private void toPlay() {
         if (mPlayer != null && mPayload != null && mIsWifi) {
-            // A nonzero charge without VIP opens VIP renewal instead of playing. This runs again
-            // on every updateUI while the condition holds.
+            // A nonzero charge without VIP opens VIP renewal instead of playing. It opens once
+            // per payload, not on every updateUI while the condition holds.
             if (mPayload.charge != 0 && !mIsVip) {
-                postEvent(new CommonEvent.ViewPagerEvent(0, "开通会员"));
-                EventBus.getDefault().post(new CommonEvent.DuerSkillEvent("开通会员", false));
-                VipManager.getInstance().openRenewVip(EfunboxConst.OPEN_VIP_SOURCE_EFUNBOX);
+                if (mVipPromptedFor != mPayload) {
+                    mVipPromptedFor = mPayload;
+                    postEvent(new CommonEvent.ViewPagerEvent(0, "开通会员"));
+                    EventBus.getDefault().post(new CommonEvent.DuerSkillEvent("开通会员", false));
+                    VipManager.getInstance().openRenewVip(EfunboxConst.OPEN_VIP_SOURCE_EFUNBOX);
+                }
             } else {
                 if (!hasStarted) {
                     GSYVideoOptionBuilder gsyVideoOptionBuilder = new GSYVideoOptionBuilder();
