@@ -7,6 +7,6 @@ public class BaikeUIUtils {
     /**
      * UI Handler
      */
-    public static Handler handler = new Handler(Looper.myLooper());
+    public static Handler handler = new Handler(Looper.getMainLooper());
 
 }
