@@ -116,6 +116,9 @@ public class TransResultFragment extends DuerBaseFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (voiceOutputDeviceModule != null) {
+            voiceOutputDeviceModule.removeVoiceOutputListener(this);
+        }
         // Stops any TTS still playing so the speech does not outlive this screen.
         DuerSdkManager.getDuerSdk().stopTts();
     }
