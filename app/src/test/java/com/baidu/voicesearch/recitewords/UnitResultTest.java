@@ -118,6 +118,18 @@ public class UnitResultTest {
         assertEquals(BOT + "stages?grade=3b", home.getStringExtra("gradeUrl"));
     }
 
+    @Test
+    public void aReportThatDoesNotComeOffersARetryWhoseResultStaysShown() throws Exception {
+        Activity report = openReport();
+        View retry = report.findViewById(R.id.rl_loading_fail);
+        playUntil(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        tap(retry);
+        push("English.StageResult", "{\"score_rank\":1}");
+        playUntil(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+
     /**
      * The report with the extras the recite page opens it with.
      */

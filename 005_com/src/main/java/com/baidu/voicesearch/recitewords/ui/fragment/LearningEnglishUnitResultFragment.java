@@ -123,7 +123,7 @@ public class LearningEnglishUnitResultFragment extends LearningEnglishBaseFragme
     ObjectAnimator scoreAlpha;
 
     /**
-     * Fires when a retried load has not produced a result in time. It swaps the loading view for
+     * Fires when a load has not produced a result in time. It swaps the loading view for
      * the tappable failure layout.
      */
     private Runnable timeoutRunnable = new Runnable() {
@@ -367,8 +367,8 @@ public class LearningEnglishUnitResultFragment extends LearningEnglishBaseFragme
 
         if (getArguments() != null) {
             timeoutLink = getArguments().getString("timeout_link", "");
-            // Only the retry path in onClick arms timeoutRunnable; this first request does not.
             openLink(timeoutLink);
+            handler.postDelayed(timeoutRunnable, 5000);
         }
     }
 

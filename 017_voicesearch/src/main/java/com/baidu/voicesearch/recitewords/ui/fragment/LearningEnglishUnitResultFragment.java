@@ -243,6 +243,7 @@ public class LearningEnglishUnitResultFragment extends LearningEnglishBaseFragme
         if (getArguments() != null) {
             timeoutLink = getArguments().getString("timeout_link", "");
             sendLinkClick(timeoutLink);
+            mHandler.postDelayed(timeoutRunnable, TIME_OUT_DURATION);
         }
     }
 
@@ -250,7 +251,7 @@ public class LearningEnglishUnitResultFragment extends LearningEnglishBaseFragme
     public void handleDirective(Directive directive) {
         // Only "English.StageResult" directives are handled. The whole directive string is parsed
         // as JSON. Any parse failure or missing payload is caught here, and dismissLoading() is
-        // then never reached, so the loading view stays up.
+        // then never reached, so the loading view stays up until the timeout shows the retry panel.
         boolean isStageResult = "English.StageResult".equals(directive.getName());
         try {
             if (isStageResult) {
@@ -303,6 +304,7 @@ public class LearningEnglishUnitResultFragment extends LearningEnglishBaseFragme
                         unitWordsResource = iconResultList.get(1).getResource();
                     }
                 }
+                mHandler.removeCallbacks(timeoutRunnable);
                 dismissLoading();
                 // The star animation plays only for a passed result, rank 2 or higher. Lower ranks
                 // show the static result at once.
