@@ -421,6 +421,7 @@ public class WaveAnimationManager {
 			initListeningAnimatorSet();
 		} else {
 			animatorSetListening.cancel();
+			initListeningAnimatorSet();
 		}
 		
 		animatorSetListening.play(scaleListeningAI).with(scaleListeningBH)
@@ -729,6 +730,7 @@ public class WaveAnimationManager {
 		}
 		
 		mAnimatorHandler.removeMessages(SHOW_LISTENING);
+		mAnimatorHandler.removeMessages(SHOW_DISMISS);
 		canListeningAnimatorRun = false;
 		if (animatorSetListening.isRunning()) {
 			animatorSetListening.cancel();
@@ -853,6 +855,7 @@ public class WaveAnimationManager {
 	private void showWakeUpAnimatorSet() {
 		// showTime feeds the 500 ms guard in the dismiss and error paths.
 		showTime = System.currentTimeMillis();
+		mAnimatorHandler.removeMessages(SHOW_DISMISS);
 		if (isDismissing && animatorSetDismiss != null) {
 			animatorSetDismiss.cancel();
 			isDismissing = false;
@@ -881,9 +884,13 @@ public class WaveAnimationManager {
 	}
 	
 	private void showDismissAnimatorSet() {
-		// Dismiss requests within 500 ms of the last wake-up start are dropped, so a quick IDLE or
-		// SPEAKING cannot cut the wake-up short.
-		if (System.currentTimeMillis() - showTime < 500) {
+		// Dismiss requests within 500 ms of the last wake-up start are deferred until 500 ms have
+		// passed, so a quick IDLE or SPEAKING cannot cut the wake-up short.
+		long sinceShow = System.currentTimeMillis() - showTime;
+		if (sinceShow < 500) {
+			canListeningAnimatorRun = false;
+			mAnimatorHandler.removeMessages(SHOW_DISMISS);
+			mAnimatorHandler.sendEmptyMessageDelayed(SHOW_DISMISS, 500 - sinceShow);
 			return;
 		}
 		
