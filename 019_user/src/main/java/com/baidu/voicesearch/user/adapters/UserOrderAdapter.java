@@ -39,6 +39,7 @@ public class UserOrderAdapter extends CommonBaseAdapter<OrderItemBean> {
       holder.getView(R.id.id_tv_OrderTrackCount).setVisibility(View.GONE);
     } else {
       // The count is wrapped into a label, e.g. "12" becomes "共12集".
+      holder.getView(R.id.id_tv_OrderTrackCount).setVisibility(View.VISIBLE);
       holder.setText(R.id.id_tv_OrderTrackCount, String.format("共%s集",item.trackCount));
     }
 
@@ -46,6 +47,7 @@ public class UserOrderAdapter extends CommonBaseAdapter<OrderItemBean> {
       holder.getView(R.id.id_tv_price).setVisibility(View.GONE);
     } else {
       // The price string is shown as received, only prefixed with "¥".
+      holder.getView(R.id.id_tv_price).setVisibility(View.VISIBLE);
       holder.setText(R.id.id_tv_price, "¥" + item.getPrice());
     }
     AutoLoadImageView orderIcon = (AutoLoadImageView) holder.getView(R.id.id_iv_OrderIcon);
