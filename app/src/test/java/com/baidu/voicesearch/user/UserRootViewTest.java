@@ -20,8 +20,10 @@ import com.baidu.voicesearch.core.permission.PermissionUtil;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.user.bean.LoginInfoBean;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
+import com.baidu.voicesearch.user.bean.UserInfoQueryResp;
 import com.baidu.voicesearch.user.ui.view.UserRootView;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -133,6 +135,23 @@ public class UserRootViewTest {
         assertTrue(shownTexts(root).contains("我的订单"));
         UserServer.waitFor(() -> vipLine.getText().toString().startsWith("会员"));
         assertEquals("会员有效期至：2100-01-01", vipLine.getText().toString());
+    }
+
+    @Test
+    public void vipCoverGoesWhenARefreshReportsNoVip() {
+        UserRootView root = openUserCentre(controllers);
+        AccountManager.getInstance().setAccessToken("a-1", "r-1", "5", System.currentTimeMillis() + 3_600_000L);
+        View cover = root.findViewById(com.baidu.voicesearch.user.R.id.user_classmate_view)
+                .findViewById(com.baidu.voicesearch.user.R.id.user_vip_cover);
+        EventBus.getDefault().post(userInfo("[{\"type\":\"XIAODU_WATCH_VIP\",\"endTimestamp\":4102488000}]"));
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        EventBus.getDefault().post(userInfo("[]"));
+        assertEquals(View.GONE, cover.getVisibility());
+    }
+
+    private static UserEvent.GetUserInfoEvent userInfo(String vips) {
+        return new UserEvent.GetUserInfoEvent(new Gson().fromJson(
+                "{\"code\":\"0\",\"data\":{\"vips\":" + vips + "}}", UserInfoQueryResp.class));
     }
 
     /**

@@ -340,10 +340,10 @@ public class UserClassmateInfoView extends RelativeLayout {
                 }
             }
         } else {
-            // Both change events report false, and the cover keeps the visibility set by release
-            // or an earlier response.
+            // Both change events report false, and the cover is hidden.
             EventBus.getDefault().post(new CommonEvent.VipChangeEvent(false));
             EventBus.getDefault().post(new CommonEvent.MuturalVipChangeEvent(false));
+            mVipCoverIv.setVisibility(View.GONE);
             mVipInfoTv.setText(R.string.user_open_vip_to_use);
         }
     }

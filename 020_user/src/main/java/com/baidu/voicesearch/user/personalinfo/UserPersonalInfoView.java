@@ -260,6 +260,7 @@ public class UserPersonalInfoView extends RelativeLayout {
 
                     } else {
                         EventBus.getDefault().post(new CommonEvent.VipChangeEvent(false));
+                        mVipCoverIv.setVisibility(GONE);
                         mVipInfoTv.setText(R.string.user_open_vip_to_use);
                     }
                 }

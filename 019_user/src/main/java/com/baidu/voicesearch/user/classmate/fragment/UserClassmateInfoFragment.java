@@ -611,6 +611,7 @@ public class UserClassmateInfoFragment extends UserBaseFragment {
                 } else {
                     EventBus.getDefault().post(new CommonEvent.VipChangeEvent(false));
                     EventBus.getDefault().post(new CommonEvent.MuturalVipChangeEvent(false));
+                    mVipCoverIv.setVisibility(View.GONE);
                     mVipExpiresTv.setText(R.string.user_vip_expires_no_vip);
                     mOpenVipTv.setText(R.string.user_open_vip_now);
                     mOpenVipTv.setOnClickListener(new View.OnClickListener() {
