@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.user.classmate.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -120,7 +121,7 @@ public class UserClassmateMineCreatedFragment extends UserBaseFragment implement
                     return;
                 }
                 LaunchpadUtils.dealwithLaunchUrl(getContext(), "native://activity/com.baidu.voicesearch.aidraw.gallery.GalleryActivity?type=" + data.type
-                        + "&linkUrl=" + data.linkUrl + "&can_publish=" + String.valueOf(data.canPublish));
+                        + "&linkUrl=" + Uri.encode(data.linkUrl) + "&can_publish=" + String.valueOf(data.canPublish));
             }
         });
     }
