@@ -295,7 +295,7 @@ public class UserDuFanMainFragment extends UserDuFanBaseLoadFragment implements 
         String shareUrl = DuFanUtils.getShareImgUrl(mDuLevel);
         // An empty share URL shows a failure toast and loads nothing.
         if (!TextUtils.isEmpty(shareUrl)) {
-            // The progress dialog is shown here and is not dismissed in this class.
+            // The progress dialog is shown here and is dismissed in this class only when the load fails.
             postEvent(new CommonEvent.DialogEvent("\u5206\u4eab\u4e2d...", true));
             Glide.with(this).asBitmap().load(shareUrl).into(new CustomTarget<Bitmap>() {
                 @Override
@@ -311,6 +311,12 @@ public class UserDuFanMainFragment extends UserDuFanBaseLoadFragment implements 
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
 
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    postEvent(new CommonEvent.DialogEvent("", false));
+                    SystemUtils.showToast(getActivity(), "\u5206\u4eab\u5931\u8d25");
                 }
             });
         } else {
