@@ -149,7 +149,13 @@ public class UserHttpImpl {
         if (withVoice) {
             // The voice part reads messageHelp.mp3 from the external cache directory, so that file
             // has to be written before this call.
-            String path = SystemServiceManager.getAppContext().getExternalCacheDir().getAbsolutePath();
+            File cacheDir = SystemServiceManager.getAppContext().getExternalCacheDir();
+            if (cacheDir == null) {
+                isLoading = false;
+                EventBus.getDefault().post(new UserEvent.HelpSendResultEvent(-1));
+                return;
+            }
+            String path = cacheDir.getAbsolutePath();
             File file = new File(path, "messageHelp.mp3");
             MediaType mediaType = MediaType.parse("audio/mp3");
             RequestBody bodyVoice = RequestBody.create(mediaType, file);
