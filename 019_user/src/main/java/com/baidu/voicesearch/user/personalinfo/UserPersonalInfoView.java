@@ -216,6 +216,7 @@ public class UserPersonalInfoView extends RelativeLayout {
         mUserIconUrl = "";
         DuFanUtils.sDuFanAvatarUrl = "";
 
+        mNicknameTv.setText("");
         mVipInfoTv.setText(R.string.user_no_login);
         mAvatarIv.setImageResource(R.drawable.user_default_avatar);
 

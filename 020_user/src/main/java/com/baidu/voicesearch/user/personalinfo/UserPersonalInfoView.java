@@ -175,6 +175,7 @@ public class UserPersonalInfoView extends RelativeLayout {
         DuFanUtils.sDuFanNickName = "";
         mUserIconUrl = "";
         DuFanUtils.sDuFanAvatarUrl = "";
+        mNicknameTv.setText("");
         mVipInfoTv.setText(R.string.user_no_login);
         mAvatarIv.setImageResource(R.drawable.user_default_avatar);
         mVipCoverIv.setVisibility(GONE);
