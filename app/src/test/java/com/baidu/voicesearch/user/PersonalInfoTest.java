@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,9 @@ import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.user.personalinfo.coupon.UserCouponFragment;
 import com.baidu.voicesearch.user.personalinfo.detail.choosegrade.UserChooseGradeActivity;
 import com.baidu.voicesearch.user.personalinfo.detail.choosegrade.UserChooseGradeFragment;
+import com.baidu.voicesearch.user.personalinfo.detail.setavatar.UserSetAvatarActivity;
+import com.baidu.voicesearch.user.personalinfo.detail.setavatar.UserSetAvatarAdapter;
+import com.baidu.voicesearch.user.personalinfo.detail.setavatar.UserSetAvatarFragment;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 
 import org.junit.After;
@@ -88,5 +92,19 @@ public class PersonalInfoTest {
         UserServer.waitFor(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals("小学一年级", SharePreferenceUtil.get(UserChooseGradeFragment.SP_KEY_USER_GRADE, ""));
+    }
+
+    @Test
+    public void avatarPageListsIconsWhenOneHasNoExtra() {
+        Bundle args = new Bundle();
+        args.putInt(UserSetAvatarFragment.BUNDLE_KEY_CURRENT_GENDER, 1);
+        UserStart.startWithActivity(RuntimeEnvironment.getApplication(), UserSetAvatarActivity.class.getName(), null, args);
+        BaseActivity page = Robolectric.buildActivity(UserSetAvatarActivity.class, UserServer.nextStarted()).setup().get();
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
+                + "\"ai.dueros.device_interface.bot_app_sdk\",\"name\":\"HandleIntent\"},\"payload\":{\"customData\":"
+                + "{\"path\":\"/user/listIcon\",\"data\":{\"icons\":[{\"id\":\"a\"},{\"id\":\"b\",\"extra\":{\"gender\":1}}]}}}}}");
+        final RecyclerView list = page.findViewById(R.id.avatar_rv);
+        UserServer.waitFor(() -> ((UserSetAvatarAdapter) list.getAdapter()).getAllData().size() == 2);
+        assertEquals(2, ((UserSetAvatarAdapter) list.getAdapter()).getAllData().size());
     }
 }

@@ -222,7 +222,7 @@ public class UserSetAvatarFragment extends UserBaseFragment implements IDirectiv
           // Only without a gender is imgUrl matched against the avatar argument.
           if (mCurrentGender > 0) {
             for (UserAvatarBean bean : avatarList) {
-              if (mCurrentGender == bean.extra.gender) {
+              if (bean.extra != null && mCurrentGender == bean.extra.gender) {
                 bean.isSelected = true;
                 mSelectedBean = bean;
                 mOriginAvatar = mSelectedBean;
