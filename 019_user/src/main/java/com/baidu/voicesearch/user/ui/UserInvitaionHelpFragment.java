@@ -1,6 +1,5 @@
 package com.baidu.voicesearch.user.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,8 +44,8 @@ public class UserInvitaionHelpFragment extends BaseFragment {
     @Override
     protected void initView(View contentView) {
         ImageView imageView = contentView.findViewById(R.id.id_iv_image);
-        // Uses the application context, so the load is not bound to this fragment's lifecycle.
-        Glide.with((Context) getContext().getApplicationContext())
+        // Bound to this fragment, so the load is cleared with the fragment's lifecycle.
+        Glide.with(this)
                 .load("https://cdn.example/imgs/user/share_vip_help_3.png")
                 .placeholder(R.drawable.user_loading_error)
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
