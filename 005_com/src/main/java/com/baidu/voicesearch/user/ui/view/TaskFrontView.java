@@ -41,8 +41,8 @@ public class TaskFrontView extends FrameLayout {
     public void bindTask(final UserTaskData data, final UserTaskData.Task task) {
         progressTextView.setText(String.format("打卡进度\n%s", data.getShowProgress()));
         // Multiplies before dividing to get an integer percentage, rounded down. For example, 3 of
-        // 7 gives 300 / 7 = 42. The total must not be 0.
-        int progress = data.getCurrent() * 100 / data.getTotal();
+        // 7 gives 300 / 7 = 42. A total of 0 gives 0.
+        int progress = data.getTotal() == 0 ? 0 : data.getCurrent() * 100 / data.getTotal();
         progressView.setProgress(progress);
         tipsView.setText(task.getTips());
         // task.getProgress() must not be null.

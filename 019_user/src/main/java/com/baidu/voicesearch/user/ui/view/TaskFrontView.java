@@ -47,9 +47,9 @@ public class TaskFrontView extends FrameLayout {
 
     public void updateView(UserTaskData userTaskData, final UserTaskData.Task task) {
         progressView.setText(String.format("打卡进度\n%s", userTaskData.getShowProgress()));
-        // Integer percentage rounded down: 3 of 7 gives 42. A total of 0 throws
-        // ArithmeticException, and a large current can overflow the multiply before dividing.
-        int current = userTaskData.getCurrent() * 100 / userTaskData.getTotal();
+        // Integer percentage rounded down: 3 of 7 gives 42. A total of 0 gives 0,
+        // and a large current can overflow the multiply before dividing.
+        int current = userTaskData.getTotal() == 0 ? 0 : userTaskData.getCurrent() * 100 / userTaskData.getTotal();
         clockProgressView.setProgress(current);
         tipsView.setText(task.getTips());
 
