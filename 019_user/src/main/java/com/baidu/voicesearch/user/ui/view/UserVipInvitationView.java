@@ -96,6 +96,8 @@ public class UserVipInvitationView extends RelativeLayout implements View.OnClic
                 Glide.with(getContext().getApplicationContext()).load(mVipInvitationPayload.home.buttons.get(1).imageUrl).into(mButton2);
                 mButton2.setOnClickListener(this);
                 mButton2.setVisibility(VISIBLE);
+            } else {
+                mButton2.setVisibility(GONE);
             }
             setVisibility(VISIBLE);
         }else {
