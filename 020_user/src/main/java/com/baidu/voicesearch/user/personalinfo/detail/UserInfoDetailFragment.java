@@ -472,6 +472,9 @@ public class UserInfoDetailFragment extends UserBaseFragment implements IDirecti
 
     private void loadUnLoginUserInfo() {
         mNicknameTv.setText(mUnLoginUserName);
+        if (getContext() == null) {
+            return;
+        }
         int defaultAvatar = R.drawable.user_default_avatar;
         // With the application context, the load is bound to the application rather than this
         // fragment. An empty or null URL shows the default avatar via fallback.
@@ -550,7 +553,7 @@ public class UserInfoDetailFragment extends UserBaseFragment implements IDirecti
 
                             if (!TextUtils.isEmpty(userInfo.accountName) && !userInfo.accountName.equals(mAccountName)) {
                                 mAccountName = userInfo.accountName;
-                                mBindAccountTv.setText(getString(R.string.user_bind_account, userInfo.accountName));
+                                mBindAccountTv.setText(mBindAccountTv.getResources().getString(R.string.user_bind_account, userInfo.accountName));
                             }
 
                             // getContext() is checked because the response can arrive after
