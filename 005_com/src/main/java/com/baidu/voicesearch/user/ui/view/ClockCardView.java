@@ -134,6 +134,7 @@ public class ClockCardView extends RelativeLayout {
     private void showTaskData(UserTaskData taskData) {
         // A null here comes from a failed request or unparsable JSON, and it hides the whole card.
         if (null == taskData) {
+            lastResponse = null;
             setVisibility(GONE);
         } else {
             // 保存用户任务完成记录，供其它组件使用。
@@ -284,6 +285,7 @@ public class ClockCardView extends RelativeLayout {
         } else {
             // 停止定时刷新
             handler.removeCallbacks(refreshRunnable);
+            lastResponse = null;
         }
     }
 
@@ -297,6 +299,7 @@ public class ClockCardView extends RelativeLayout {
             getUserTask();
         } else {
             handler.removeCallbacks(refreshRunnable);
+            lastResponse = null;
             showLoginView();
             setVisibility(VISIBLE);
         }
@@ -310,6 +313,7 @@ public class ClockCardView extends RelativeLayout {
 
     public void stopRefresh() {
         handler.removeCallbacks(refreshRunnable);
+        lastResponse = null;
     }
 
     /**

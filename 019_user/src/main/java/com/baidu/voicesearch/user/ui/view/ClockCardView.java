@@ -118,6 +118,7 @@ public class ClockCardView extends RelativeLayout {
 
     private void updateView(UserTaskData userTaskData) {
         if (userTaskData == null) {
+            mTempResponse = null;
             setVisibility(GONE);
             return;
         }
@@ -252,6 +253,7 @@ public class ClockCardView extends RelativeLayout {
             updateView();
         } else {
             mHandler.removeCallbacks(taskRunnable);
+            mTempResponse = null;
         }
     }
 
@@ -262,6 +264,7 @@ public class ClockCardView extends RelativeLayout {
             getUserTask();
         } else {
             mHandler.removeCallbacks(taskRunnable);
+            mTempResponse = null;
             initTaskLoginView();
             setVisibility(VISIBLE);
         }
@@ -278,6 +281,7 @@ public class ClockCardView extends RelativeLayout {
      */
     public void onStop() {
         mHandler.removeCallbacks(taskRunnable);
+        mTempResponse = null;
     }
 
     // Rotates to the next unfinished task while the user is logged in.
@@ -333,9 +337,10 @@ public class ClockCardView extends RelativeLayout {
                     return;
                 }
                 try {
-                    // A body identical to the last one processed is skipped, so repeated
-                    // visibility changes do not rebuild the card. The body is stored only after a
-                    // successful update, so a body that failed to parse is parsed again next time.
+                    // A body identical to the last one processed is skipped while the card stays
+                    // shown, so repeated refreshes do not rebuild the card. The body is stored only
+                    // after a successful update, so a body that failed to parse is parsed again next
+                    // time; hiding or stopping the card forgets it.
                     if (!TextUtils.isEmpty(response) && !response.equals(mTempResponse)) {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject dataObj = jsonObject.getJSONObject("data");
