@@ -22,6 +22,7 @@ import com.baidu.voicesearch.core.user.bean.LoginInfoBean;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 import com.baidu.voicesearch.user.bean.UserInfoQueryResp;
 import com.baidu.voicesearch.user.ui.view.UserRootView;
+import com.baidu.voicesearch.user.ui.view.UserVipInvitationView;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.google.gson.Gson;
 
@@ -152,6 +153,15 @@ public class UserRootViewTest {
     private static UserEvent.GetUserInfoEvent userInfo(String vips) {
         return new UserEvent.GetUserInfoEvent(new Gson().fromJson(
                 "{\"code\":\"0\",\"data\":{\"vips\":" + vips + "}}", UserInfoQueryResp.class));
+    }
+
+    @Test
+    public void vipInvitationCardHidesSecondButtonWhenPayloadDropsIt() {
+        UserVipInvitationView card = new UserVipInvitationView(RuntimeEnvironment.getApplication());
+        String home = "{\"home\":{\"titleImage\":\"t\",\"subTitle\":\"s\",\"buttons\":[{\"linkUrl\":\"a\"}";
+        card.updateDataAndView(home + ",{\"linkUrl\":\"b\"}]}}");
+        card.updateDataAndView(home + "]}}");
+        assertEquals(View.GONE, card.findViewById(com.baidu.voicesearch.user.R.id.id_ib_button2).getVisibility());
     }
 
     /**
