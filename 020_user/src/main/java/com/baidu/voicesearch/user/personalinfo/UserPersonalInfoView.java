@@ -175,6 +175,7 @@ public class UserPersonalInfoView extends RelativeLayout {
         DuFanUtils.sDuFanNickName = "";
         mUserIconUrl = "";
         DuFanUtils.sDuFanAvatarUrl = "";
+        mNicknameTv.setText("");
         mVipInfoTv.setText(R.string.user_no_login);
         mAvatarIv.setImageResource(R.drawable.user_default_avatar);
         mVipCoverIv.setVisibility(GONE);
@@ -260,6 +261,7 @@ public class UserPersonalInfoView extends RelativeLayout {
 
                     } else {
                         EventBus.getDefault().post(new CommonEvent.VipChangeEvent(false));
+                        mVipCoverIv.setVisibility(GONE);
                         mVipInfoTv.setText(R.string.user_open_vip_to_use);
                     }
                 }

@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.vip.VipConstants;
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -170,5 +176,39 @@ public class BaikeActivityTest {
         List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
         assertEquals(VipConstants.LINKCLIK_OPEN_VIP_URL + "?source=efunbox",
                 sent.get(sent.size() - 1).url);
+    }
+
+    @Test
+    public void aVideoStillLoadingWhenWifiDropsAndComesBackPlays() {
+        String video = server.url("/baike/flap.mp4").toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        BaikeActivity activity = Robolectric.buildActivity(BaikeActivity.class, openByRoute(video)).setup().get();
+        idle();
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onLost(connectivity.getActiveNetwork());
+            idle();
+            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), wifi);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BaikeVideoView player = activity.findViewById(R.id.video_view);
+        assertEquals(BaikeVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+    }
+
+    @Test
+    public void aSecondPageRightAfterTheFirstIsAddedToTheList() {
+        BaikeActivity activity = Robolectric.buildActivity(BaikeActivity.class, openByRoute(LINK)).setup().get();
+        idle();
+        String page = "{\"directive\":{\"header\":{\"namespace\":\"ai.dueros.device_interface.screen_extended_card\","
+                + "\"name\":\"RenderVideoList\"},\"payload\":{\"behavior\":\"%s\",\"videoItems\":["
+                + "{\"videoItemId\":\"%s\"},{\"videoItemId\":\"%s\"}]}}}";
+        DcsFramework.getInstance().pushDirective(String.format(page, "REPLACE_ALL", "a1", "a2"));
+        DcsFramework.getInstance().pushDirective(String.format(page, "APPEND", "a3", "a4"));
+        idle();
+        RecyclerView list = activity.findViewById(R.id.rcv_video_list);
+        assertEquals(4, ((CommonBaseAdapter<?>) list.getAdapter()).getDataCount());
     }
 }
