@@ -308,12 +308,12 @@ public class ContactsUtil {
         return contacts;
     }
 
-    private static List<Contact> getAllContactsForXTC(Context paramContext) {
+    private static List<Contact> getAllContactsForXTC(Context context) {
         ArrayList<Contact> list = new ArrayList<>();
         Cursor cursor = null;
         try {
             Uri uri = Uri.parse("content://com.brirevan.contact/item");
-            cursor = paramContext.getContentResolver().query(uri, new String[]{"name", "number",
+            cursor = context.getContentResolver().query(uri, new String[]{"name", "number",
                 "photo_path"}, "", null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 // Rows are read by position until getCount() is reached; the return inside try
@@ -324,11 +324,11 @@ public class ContactsUtil {
                         return list;
                     }
                     cursor.moveToPosition(i);
-                    String str1 = cursor.getString(cursor.getColumnIndex("number"));
-                    String str2 = cursor.getString(cursor.getColumnIndex("name"));
+                    String number = cursor.getString(cursor.getColumnIndex("number"));
+                    String name = cursor.getString(cursor.getColumnIndex("name"));
                     Contact localXTCContact = new Contact();
-                    localXTCContact.name = str2;
-                    localXTCContact.phone = str1;
+                    localXTCContact.name = name;
+                    localXTCContact.phone = number;
                     list.add(localXTCContact);
                 }
             }
@@ -387,25 +387,25 @@ public class ContactsUtil {
         return mContactsArr;
     }
 
-    private static List<Contact> getAllContactsForHW(Context paramContext) {
+    private static List<Contact> getAllContactsForHW(Context context) {
         ArrayList<Contact> contactArrayList = new ArrayList<>();
 
-        ContentResolver localContentResolver = paramContext.getContentResolver();
+        ContentResolver localContentResolver = context.getContentResolver();
         String[] arrayString = new String[]{"nickname", "phonenum"};
         Cursor cursor = null;
         try {
             cursor = localContentResolver.query(CONTENT_URI, arrayString, null, null, null);
             if (cursor != null) {
-                int j = cursor.getColumnIndex(NICK_NAME);
-                int k = cursor.getColumnIndex(PHONE_NUM);
+                int nameIndex = cursor.getColumnIndex(NICK_NAME);
+                int phoneIndex = cursor.getColumnIndex(PHONE_NUM);
                 while (true) {
                     // If the nickname column is missing (index -1), the loop stops before reading
                     // any row and the list is empty; the phonenum index is not checked.
-                    if (!cursor.moveToNext() || j <= -1) {
+                    if (!cursor.moveToNext() || nameIndex <= -1) {
                         break;
                     }
-                    String name = cursor.getString(j);
-                    String phone = cursor.getString(k);
+                    String name = cursor.getString(nameIndex);
+                    String phone = cursor.getString(phoneIndex);
 
                     if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone)) {
                         Contact contact = new Contact();
@@ -430,29 +430,29 @@ public class ContactsUtil {
     /**
      * 通过内容提供者获取电话通讯录
      */
-    public static ArrayList<Contact> getTCDContactList(Context paramContext) {
+    public static ArrayList<Contact> getTCDContactList(Context context) {
 
         ArrayList<Contact> contactArrayList = new ArrayList<>();
         try {
-            String PHBStr = getCommandContentByKey(paramContext, "PHB", "");
+            String PHBStr = getCommandContentByKey(context, "PHB", "");
             Console.log.d("model", "PHB->" + PHBStr);
             Gson gson = new Gson();
             // A key with no stored command yields the empty default, which Gson parses to null, so
             // each block is null-checked before use.
-            PHB PHB = gson.fromJson(PHBStr, PHB.class);
+            PHB phb = gson.fromJson(PHBStr, PHB.class);
 
-            String PHB2Str = getCommandContentByKey(paramContext, "PHB2", "");
+            String PHB2Str = getCommandContentByKey(context, "PHB2", "");
             Console.log.d("model", "PHB2->" + PHB2Str);
             PHB phb2 = gson.fromJson(PHB2Str, PHB.class);
 
-            String PHB3Str = getCommandContentByKey(paramContext, "PHB3", "");
+            String PHB3Str = getCommandContentByKey(context, "PHB3", "");
             Console.log.d("model", "PHB3->" + PHB3Str);
             PHB phb3 = gson.fromJson(PHB3Str, PHB.class);
 
             // Blocks are merged in order PHB, PHB2, PHB3, with no removal of duplicates.
-            if (null != PHB) {
-                Console.log.d("model", "phb->" + PHB.toString());
-                List<Contact> contacts = PHB.getContacts();
+            if (null != phb) {
+                Console.log.d("model", "phb->" + phb.toString());
+                List<Contact> contacts = phb.getContacts();
                 if (null != contacts && contacts.size() > 0) {
                     contactArrayList.addAll(contacts);
                 }
@@ -478,7 +478,7 @@ public class ContactsUtil {
             // contact.
             if (contactArrayList.size() <= 0) {
                 Uri uri = Uri.parse("content://com.sjtc.phonebook/contact");
-                Cursor cursor = paramContext.getContentResolver().query(uri, null, null, null, null);
+                Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -497,13 +497,13 @@ public class ContactsUtil {
         return contactArrayList;
     }
 
-    public static String getCommandContentByKey(Context paramContext, String paramString1, String paramString2) {
+    public static String getCommandContentByKey(Context context, String key, String defaultValue) {
         String str = "";
         Cursor cursor = null;
         try {
             Uri uri = Uri.parse("content://com.sgtc.netcenter/t_command");
-            cursor = paramContext.getContentResolver().query(uri, new String[]{"cmd_content"}, "cmd_key = ?",
-                new String[]{paramString1}, null);
+            cursor = context.getContentResolver().query(uri, new String[]{"cmd_content"}, "cmd_key = ?",
+                new String[]{key}, null);
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -526,7 +526,7 @@ public class ContactsUtil {
         }
         // An empty stored value, no row or a failed query all fall back to the caller's default.
         if (TextUtils.isEmpty(str)) {
-            str = paramString2;
+            str = defaultValue;
         }
         return str;
     }
