@@ -34,10 +34,10 @@ public class PhoneCallSelectUserFragment extends PhoneCallBaseFragment{
      * putParcelableArrayList needs an ArrayList, so other List types are copied. An ArrayList is
      * passed through unchanged.
      */
-    public static Bundle newArguments(List<ContactsUtil.Contact>  param1) {
+    public static Bundle newArguments(List<ContactsUtil.Contact>  contacts) {
         Bundle args = new Bundle();
-        ArrayList<ContactsUtil.Contact>  arrayList = param1 instanceof ArrayList ? ( (ArrayList<ContactsUtil.Contact>) param1) :
-                new ArrayList<>(param1);
+        ArrayList<ContactsUtil.Contact>  arrayList = contacts instanceof ArrayList ? ( (ArrayList<ContactsUtil.Contact>) contacts) :
+                new ArrayList<>(contacts);
         args.putParcelableArrayList(ARG_PARAM1, arrayList);
         return args;
     }
@@ -121,22 +121,22 @@ public class PhoneCallSelectUserFragment extends PhoneCallBaseFragment{
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Out-of-range positions return null instead of throwing.
-            if(arg0>=0 && arg0<contacts.size()){
-                return contacts.get(arg0);
+            if(position>=0 && position<contacts.size()){
+                return contacts.get(position);
             }
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // Every row reports id 0, so ids cannot tell rows apart.
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder2 viewHolder2 = null;
             // Recycled rows reuse the holder stored in the tag, avoiding repeated findViewById
             // calls.
@@ -152,7 +152,7 @@ public class PhoneCallSelectUserFragment extends PhoneCallBaseFragment{
             } else {
                 viewHolder2 = (ViewHolder2) convertView.getTag();
             }
-            ContactsUtil.Contact contact = (ContactsUtil.Contact) getItem(arg0);
+            ContactsUtil.Contact contact = (ContactsUtil.Contact) getItem(position);
             // A null contact leaves the recycled row's previous text in place.
             if(contact!=null) {
                 viewHolder2.nameTextView.setText(contact.name);
