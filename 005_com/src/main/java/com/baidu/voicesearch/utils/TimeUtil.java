@@ -17,9 +17,9 @@ public class TimeUtil {
             int s = seconds % 60;
             return numberString(m) + ":" + numberString(s);
         } else if (seconds < 86400) {
-            int m = seconds / 3600;
+            int h = seconds / 3600;
             int s = seconds % 3600;
-            return numberString(m) + ":" + numberString(s / 60) + ":" + numberString(s % 60);
+            return numberString(h) + ":" + numberString(s / 60) + ":" + numberString(s % 60);
         } else {
             return secondsToTime(seconds % 86400);
         }
@@ -61,8 +61,8 @@ public class TimeUtil {
             format = "1";
         } else if (time < 3600) {
             float minute = (float) time / 60;
-            int s = (int) Math.ceil(minute);
-            format = String.valueOf(s);
+            int minutes = (int) Math.ceil(minute);
+            format = String.valueOf(minutes);
         } else {
             format = "NaN";
         }

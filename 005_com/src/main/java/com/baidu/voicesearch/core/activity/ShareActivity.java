@@ -36,8 +36,8 @@ public class ShareActivity extends BaseActivity implements IResponseCallback {
     }
 
     @Override
-    public void onResp(boolean b, BaseResponse baseResponse) {
-        Log.d(TAG, "onReq: " + b);
-        postEvent(new CommonEvent.XTCShareResultEvent(b, baseResponse));
+    public void onResp(boolean isSuccess, BaseResponse baseResponse) {
+        Log.d(TAG, "onReq: " + isSuccess);
+        postEvent(new CommonEvent.XTCShareResultEvent(isSuccess, baseResponse));
     }
 }
