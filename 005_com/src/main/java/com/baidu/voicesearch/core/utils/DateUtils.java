@@ -91,25 +91,25 @@ public class DateUtils {
         // character to the prefix.
         int iWeek = c.get(Calendar.DAY_OF_WEEK);
         switch (iWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 weekday = Weekdays + "\u65e5";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 weekday = Weekdays + "\u4e00";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 weekday = Weekdays + "\u4e8c";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 weekday = Weekdays + "\u4e09";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 weekday = Weekdays + "\u56db";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 weekday = Weekdays + "\u4e94";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 weekday = Weekdays + "\u516d";
                 break;
         }
