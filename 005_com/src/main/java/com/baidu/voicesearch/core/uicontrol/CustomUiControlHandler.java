@@ -67,13 +67,11 @@ public class CustomUiControlHandler extends BaseUiControlHandler {
             }
         }
 
-        CustomClientContextPayload payload = new CustomClientContextPayload(true, utterances);
-        return payload;
+        return new CustomClientContextPayload(true, utterances);
     }
 
     private CustomClientContextHyperUtterace getUtterance(AssistantConfigBean.UtteranceBean bean) {
-        CustomClientContextHyperUtterace utterance = new CustomClientContextHyperUtterace(bean.getSentences(), bean.getUrl());
-        return utterance;
+        return new CustomClientContextHyperUtterace(bean.getSentences(), bean.getUrl());
     }
 
     private List<AssistantConfigBean.UtteranceBean> getUtteranceBeanList() {

@@ -133,8 +133,7 @@ public class DateUtils {
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         //调整成毫秒级
         long lcc = Long.valueOf(currentTime + "000");
-        String date = formatter.format(new Date(lcc));
-        return date;
+        return formatter.format(new Date(lcc));
     }
 
 
@@ -153,8 +152,7 @@ public class DateUtils {
             pattern = "yyyy-MM-dd HH:mm:ss";
         }
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-        String date = formatter.format(new Date(time));
-        return date;
+        return formatter.format(new Date(time));
     }
 
     /**

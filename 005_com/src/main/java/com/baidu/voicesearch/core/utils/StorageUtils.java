@@ -85,8 +85,7 @@ public class StorageUtils {
         try {
             fileInputStream = new BufferedInputStream(new FileInputStream(file.toString()));
             objectInputStream = new ObjectInputStream(fileInputStream);
-            Object object = objectInputStream.readObject();
-            return object;
+            return objectInputStream.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -26,8 +26,7 @@ public class VoiceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // items is non-null here, because getItemCount returns 0 for a null list.
         Object item = items.get(position);
-        int type = viewAdapterMap.findItemTypeByClass(item.getClass());
-        return type;
+        return viewAdapterMap.findItemTypeByClass(item.getClass());
     }
 
 

@@ -65,8 +65,7 @@ public class NewHomeFragment extends DuerBaseFragment implements NetworkCallback
     }
 
     public static NewHomeFragment newInstance() {
-        NewHomeFragment fragment = new NewHomeFragment();
-        return fragment;
+        return new NewHomeFragment();
     }
 
     @Override

@@ -165,8 +165,7 @@ public class NewVoiceSearchFragment extends DuerBaseFragment implements View.OnC
     private TextView stateText;
 
     public static NewVoiceSearchFragment newInstance() {
-        NewVoiceSearchFragment fragment = new NewVoiceSearchFragment();
-        return fragment;
+        return new NewVoiceSearchFragment();
     }
 
     @Override

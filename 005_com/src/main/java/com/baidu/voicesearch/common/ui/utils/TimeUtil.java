@@ -55,7 +55,6 @@ public class TimeUtil {
 
     public static String getDateTimeFromMillisecond(Long millisecond) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
-        String dateTime = simpleDateFormat.format(new Date(millisecond));
-        return dateTime;
+        return simpleDateFormat.format(new Date(millisecond));
     }
 }

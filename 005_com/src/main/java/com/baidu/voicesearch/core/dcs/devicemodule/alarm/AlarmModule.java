@@ -33,8 +33,7 @@ public class AlarmModule extends BaseDeviceModule {
     public ClientContext clientContext() {
         Header header = new Header(ApiConstants.NAMESPACE, ApiConstants.Events.ALARM);
         Payload payload = new Payload();
-        ClientContext clientContext = new ClientContext(header, payload);
-        return clientContext;
+        return new ClientContext(header, payload);
     }
 
     /**

@@ -52,8 +52,7 @@ public class AuthenticationModule extends BaseDeviceModule {
     public ClientContext clientContext() {
         Header header = new Header(ApiConstants.NAMESPACE, ApiConstants.Events.AUTHENTICATION);
         Payload payload = new Payload();
-        ClientContext clientContext = new ClientContext(header, payload);
-        return clientContext;
+        return new ClientContext(header, payload);
     }
 
     @Override

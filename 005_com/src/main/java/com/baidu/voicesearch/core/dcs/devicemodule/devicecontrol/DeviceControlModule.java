@@ -28,8 +28,7 @@ public class DeviceControlModule extends BaseDeviceModule {
         Header capabilityHeader = new Header(ApiConstants.NAMESPACE, ApiConstants.Events.DEVICECONTROL);
         Payload capabilityPayload = new Payload();
 
-        ClientContext deviceContext = new ClientContext(capabilityHeader, capabilityPayload);
-        return deviceContext;
+        return new ClientContext(capabilityHeader, capabilityPayload);
     }
 
     @Override

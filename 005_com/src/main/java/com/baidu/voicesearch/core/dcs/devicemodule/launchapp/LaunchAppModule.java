@@ -27,8 +27,7 @@ public class LaunchAppModule extends BaseDeviceModule {
         Header capabilityHeader = new Header(ApiConstants.NAMESPACE, ApiConstants.Events.LAUNCHAPP);
         Payload capabilityPayload = new Payload();
 
-        ClientContext deviceContext = new ClientContext(capabilityHeader, capabilityPayload);
-        return deviceContext;
+        return new ClientContext(capabilityHeader, capabilityPayload);
     }
 
     @Override

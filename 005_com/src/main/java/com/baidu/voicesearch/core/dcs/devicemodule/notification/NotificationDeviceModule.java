@@ -26,8 +26,7 @@ public class NotificationDeviceModule extends BaseDeviceModule{
         Header capabilityHeader = new Header(ApiConstants.NAMESPACE, ApiConstants.Events.SET_INDICATOR);
         Payload capabilityPayload = new Payload();
 
-        ClientContext deviceContext = new ClientContext(capabilityHeader, capabilityPayload);
-        return deviceContext;
+        return new ClientContext(capabilityHeader, capabilityPayload);
     }
 
     @Override
