@@ -21,7 +21,7 @@ public class DuerApplication extends Application {
     /**
      * Set by the chat-flow and home-feed pages when their view is created.
      */
-    private boolean onForeground2 = false;
+    private boolean otherHomePageShown = false;
 
     /**
      * Set by the voice page when its view is created.
@@ -48,12 +48,12 @@ public class DuerApplication extends Application {
         MusicPlayManager.getInstance().init(this);
         // The music pages post the playing track (MusicNotificationEvent); the notification shows it.
         if (FeatureOption.IS_MUSIC_NOTIFICATION_ENABLE) {
-            MusicNotification.getInstance(this).register2();
+            MusicNotification.getInstance(this).register();
         }
     }
 
-    public void setOnForeground2(boolean onForeground2) {
-        this.onForeground2 = onForeground2;
+    public void setOtherHomePageShown(boolean otherHomePageShown) {
+        this.otherHomePageShown = otherHomePageShown;
     }
 
     public void setMainPageShown(boolean mainPageShown) {
@@ -65,6 +65,6 @@ public class DuerApplication extends Application {
      * the foreground, so a track that starts in the background does not pull the app up.
      */
     public boolean canOpenMusicPage() {
-        return ActivityLifecycleManager.getInstance().isAppForeground() && (mainPageShown || onForeground2);
+        return ActivityLifecycleManager.getInstance().isAppForeground() && (mainPageShown || otherHomePageShown);
     }
 }

@@ -61,7 +61,7 @@ public class MusicNotification {
     private Handler handler = new Handler(Looper.getMainLooper());
     
     /**
-     * Guards the broadcast receiver, so register2 and release can be called repeatedly without
+     * Guards the broadcast receiver, so register and release can be called repeatedly without
      * registering twice or unregistering an absent receiver.
      */
     private boolean isRegistered = false;
@@ -167,7 +167,7 @@ public class MusicNotification {
      * receiver is registered only once, on the application context, for the same seven actions
      * bound in bindButtons.
      */
-    public void register2() {
+    public void register() {
         registerEventBus();
         if (!isRegistered) {
             notificationReceiver = new NotificationBroadcastReceiver();
@@ -189,7 +189,7 @@ public class MusicNotification {
     }
     
     /**
-     * cancel runs first, so releasing also stops playback. Without an earlier register2, this only
+     * cancel runs first, so releasing also stops playback. Without an earlier register, this only
      * cancels.
      */
     public void release() {
@@ -266,7 +266,7 @@ public class MusicNotification {
     
     /**
      * Each button has its own action and request code (2001–2007). The action strings must match
-     * the filter in register2 and the cases in NotificationBroadcastReceiver, or taps reach no
+     * the filter in register and the cases in NotificationBroadcastReceiver, or taps reach no
      * handler.
      */
     private void bindButtons(RemoteViews remoteViews) {

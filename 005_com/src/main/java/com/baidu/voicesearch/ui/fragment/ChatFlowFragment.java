@@ -61,7 +61,7 @@ public class ChatFlowFragment extends PluginFragment {
         userVisibleHint(true);
         registerEventBus();
         ChatFlowAdapter.mViewDestroy = false;
-        DuerApplication.getInstance().setOnForeground2(true);
+        DuerApplication.getInstance().setOtherHomePageShown(true);
         // Cleared before the request so the skill config is fetched again each time the view is
         // created.
         SkillControlHttpImpl.hasGetSkillConfig = false;

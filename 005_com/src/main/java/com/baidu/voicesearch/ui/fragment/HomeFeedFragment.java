@@ -60,7 +60,7 @@ public class HomeFeedFragment extends PluginFragment{
         registerEventBus();
         userVisibleHint(true);
         ChatFlowAdapter.mViewDestroy = false;
-        DuerApplication.getInstance().setOnForeground2(true);
+        DuerApplication.getInstance().setOtherHomePageShown(true);
         // Cleared before the request so the skill config is fetched again each time the view is
         // created.
         SkillControlHttpImpl.hasGetSkillConfig = false;
