@@ -7,7 +7,7 @@ import com.baidu.duer.dcs.location.LocationClientImpl;
 
 public class LocationHelper {
 
-    public static void requestLocation2(Context context) {
+    public static void requestLocation(Context context) {
         if (context == null) {
             return;
         }
@@ -17,7 +17,7 @@ public class LocationHelper {
         LocationClientImpl.getInstance().requestLocation(context);
     }
 
-    public static void release2() {
+    public static void release() {
         LocationClientImpl.getInstance().release();
     }
 }

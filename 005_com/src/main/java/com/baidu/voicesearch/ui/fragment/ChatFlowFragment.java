@@ -49,7 +49,7 @@ public class ChatFlowFragment extends PluginFragment {
         unregisterEventBus();
         // Drops a pending location request so it cannot run after destruction.
         handler.removeCallbacks(showGuideTask);
-        LocationHelper.release2();
+        LocationHelper.release();
         // Static flag that HomeFeedFragment also writes; whichever fragment was created or
         // destroyed last decides its value.
         ChatFlowAdapter.mViewDestroy = true;
@@ -81,7 +81,7 @@ public class ChatFlowFragment extends PluginFragment {
         public void run() {
             // Skipped if the fragment no longer has a context, or while a monkey test is running.
             if (getContext() != null && !ActivityManager.isUserAMonkey()) {
-                LocationHelper.requestLocation2(getContext());
+                LocationHelper.requestLocation(getContext());
             }
         }
     };

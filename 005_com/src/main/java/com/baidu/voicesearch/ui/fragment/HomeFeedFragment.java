@@ -48,7 +48,7 @@ public class HomeFeedFragment extends PluginFragment{
         unregisterEventBus();
         // Drops a pending location request so it cannot run after destruction.
         handler.removeCallbacks(showGuideTask);
-        LocationHelper.release2();
+        LocationHelper.release();
         // Static flag that ChatFlowFragment also writes; whichever fragment was created or
         // destroyed last decides its value.
         ChatFlowAdapter.mViewDestroy = true;
@@ -80,7 +80,7 @@ public class HomeFeedFragment extends PluginFragment{
         public void run() {
             // Skipped if the fragment has no context, or while a monkey test runs.
             if (getContext() != null && !ActivityManager.isUserAMonkey()) {
-                LocationHelper.requestLocation2(getContext());
+                LocationHelper.requestLocation(getContext());
             }
         }
     };

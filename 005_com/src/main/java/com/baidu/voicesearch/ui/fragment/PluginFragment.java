@@ -60,7 +60,7 @@ public abstract class PluginFragment extends DuerBaseFragment {
      * Does nothing once a plugin view exists, so a retry after success is a no-op. With no map
      * entry nothing is shown, not even the fail view.
      */
-    private void loadPlugin2() {
+    private void loadPlugin() {
         if (getPluginType() == null || pluginView != null) {
             return;
         }
@@ -143,10 +143,10 @@ public abstract class PluginFragment extends DuerBaseFragment {
             @Override
             public void onClick(View v) {
                 failView.setVisibility(View.GONE);
-                loadPlugin2();
+                loadPlugin();
             }
         });
         initialized = true;
-        loadPlugin2();
+        loadPlugin();
     }
 }
