@@ -89,16 +89,16 @@ public class CustomUiControlHandler extends BaseUiControlHandler {
         // Matching below is a plain substring search over the directive's toString text, not over
         // parsed fields.
         if (FeatureOption.IS_ASSISTANT_VIEW_ENABLE) {
-            Directive directive1 = directive;
-            String directiveStr = directive1.toString();
+            Directive forwardDirective = directive;
+            String directiveStr = forwardDirective.toString();
             boolean isUrlMatched = false;
             // The speaker scheme is tested first, so a directive whose text holds both scheme
             // names takes this branch.
             if (directiveStr.contains(URI_SPEAKER_CONTROLLER_SCHEME)) {
                 // The rebuilt directive is forwarded whether or not a bean matched. With no match
                 // it carries a default header and payload.
-                directive1 = new Directive();
-                SpeakerControllerPayload payload1 = new SpeakerControllerPayload();
+                forwardDirective = new Directive();
+                SpeakerControllerPayload speakerPayload = new SpeakerControllerPayload();
                 try {
                     Header header = new Header();
                     if (getUtteranceBeanList() != null) {
@@ -112,13 +112,13 @@ public class CustomUiControlHandler extends BaseUiControlHandler {
                             if (directiveStr.contains(beans.get(i).getUrl())) {
                                 header.setName(beans.get(i).getHeaderName());
                                 header.setNamespace(beans.get(i).getHeaderNamespace());
-                                payload1.setVolume(beans.get(i).getVolume());
+                                speakerPayload.setVolume(beans.get(i).getVolume());
                                 break;
                             }
                         }
                     }
-                    directive1.header = header;
-                    directive1.payload = payload1;
+                    forwardDirective.header = header;
+                    forwardDirective.payload = speakerPayload;
                 } catch (Exception e) {
                     e.printStackTrace();
                     Console.log.i(TAG, "exception = " + e.getMessage());
@@ -127,7 +127,7 @@ public class CustomUiControlHandler extends BaseUiControlHandler {
                 Directive launchDirective = new Directive();
                 try {
                     Header header = new Header();
-                    TryLaunchAppPayload payload1 = new TryLaunchAppPayload();
+                    TryLaunchAppPayload launchPayload = new TryLaunchAppPayload();
                     if (getUtteranceBeanList() != null) {
                         List<AssistantConfigBean.UtteranceBean> beans = getUtteranceBeanList();
                         for (int i = 0; i < beans.size(); i++) {
@@ -137,7 +137,7 @@ public class CustomUiControlHandler extends BaseUiControlHandler {
                             if (directiveStr.contains(beans.get(i).getUrl())) {
                                 header.setName(beans.get(i).getHeaderName());
                                 header.setNamespace(beans.get(i).getHeaderNamespace());
-                                payload1.setAppName(beans.get(i).getAppName());
+                                launchPayload.setAppName(beans.get(i).getAppName());
                                 Console.log.d(TAG, "onClickLink " + " setName = " + beans.get(i).getHeaderName() + ", setAppName = " + beans.get(i).getAppName());
                                 isUrlMatched = true;
                                 break;
@@ -145,19 +145,19 @@ public class CustomUiControlHandler extends BaseUiControlHandler {
                         }
                     }
                     launchDirective.header = header;
-                    launchDirective.payload = payload1;
+                    launchDirective.payload = launchPayload;
                 } catch (Exception e) {
                     e.printStackTrace();
                     Console.log.i(TAG, "exception = " + e.getMessage());
                 }
                 // Without a matching configured utterance the original directive is forwarded
                 if (isUrlMatched) {
-                    directive1 = launchDirective;
+                    forwardDirective = launchDirective;
                 }
             }
             // Whether rebuilt or original, the directive reaches the launcher as the JSON text
             // built by getDirectiveStr.
-            AssistantUtil.sendDataToLauncher(SystemServiceManager.getAppContext(), getDirectiveStr(directive1));
+            AssistantUtil.sendDataToLauncher(SystemServiceManager.getAppContext(), getDirectiveStr(forwardDirective));
         } else {
             String action = directive.toString();
             // Without the assistant view, only the two brightness actions are acted on, and any
