@@ -18,9 +18,9 @@ public class ServiceUtil {
         List<ActivityManager.RunningServiceInfo> serviceList =
                 activityManager.getRunningServices(100);
         for (ActivityManager.RunningServiceInfo info : serviceList) {
-            int flags = info.service.getClassName().indexOf(packageName);
-            int flags2 = info.service.getClassName().indexOf("com.didi.virtualapk");
-            if (flags != -1 || flags2 != -1) {
+            int packageIndex = info.service.getClassName().indexOf(packageName);
+            int virtualApkIndex = info.service.getClassName().indexOf("com.didi.virtualapk");
+            if (packageIndex != -1 || virtualApkIndex != -1) {
                 Intent intentStopService = new Intent();
                 // The target component always uses packageName as its package, even for matches
                 // found through the second pattern.
