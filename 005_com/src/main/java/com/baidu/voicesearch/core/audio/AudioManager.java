@@ -13,12 +13,12 @@ public class AudioManager {
     private String mCurrentToken;
     private String mCurrentPlayerState;
     private RenderPlayerInfoPayload mLastPlayerInfo;
-    private static final Object object = new Object();
+    private static final Object lock = new Object();
     private boolean mIsQueryLogin = false;
 
     public static AudioManager getInstance() {
         if (mAudioManager == null) {
-            synchronized (object) {
+            synchronized (lock) {
                 if (mAudioManager == null) {
                     mAudioManager = new AudioManager();
                 }
