@@ -38,7 +38,7 @@ public class SpeakerControllerUtils {
         boolean ismute = false;
         // isStreamMute is public only from API 23, so older releases call it reflectively. Any
         // failure is logged and reported as not muted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ismute = mAudioManager.isStreamMute(AudioManager.STREAM_MUSIC);
         } else {
             try {
@@ -54,7 +54,7 @@ public class SpeakerControllerUtils {
 
     /**
      * Clamps to [0,1], then scales by the stream maximum and truncates: 0.55 with a maximum of 15
-     * sets 8. Flag 1 is AudioManager.FLAG_SHOW_UI.
+     * sets 8.
      */
     public boolean setVolume(float volume) {
         if (volume > 1.0f) {
@@ -64,7 +64,7 @@ public class SpeakerControllerUtils {
             volume = 0;
         }
         int setVolume = (int) (volume * 1.0 * (mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, setVolume, 1);
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, setVolume, AudioManager.FLAG_SHOW_UI);
         return true;
     }
 
@@ -73,13 +73,13 @@ public class SpeakerControllerUtils {
      * Mutes or unmutes the ring stream together with music. Always returns true.
      */
     public boolean setMute(boolean muted) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (muted) {
-                mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 1);
-                mAudioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_MUTE, 1);
+                mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, AudioManager.FLAG_SHOW_UI);
+                mAudioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_MUTE, AudioManager.FLAG_SHOW_UI);
             } else {
-                mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 1);
-                mAudioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_UNMUTE, 1);
+                mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_SHOW_UI);
+                mAudioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_SHOW_UI);
             }
         } else {
             mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, muted);
@@ -94,9 +94,9 @@ public class SpeakerControllerUtils {
      */
     public boolean adjustVolume(int volume) {
         if (volume > 0) {
-            mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1, 1);
+            mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
         } else if (volume < 0) {
-            mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, 1);
+            mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
         }
         return true;
     }
