@@ -12,7 +12,7 @@ public class StatusApp {
     /**
      * Starts equal to APP_STATUS_KILLED; mutable and shared across the whole process.
      */
-    public static int APP_STATUS = 0;
+    public static int APP_STATUS = APP_STATUS_KILLED;
     /**
      * 重新初始化应用
      */

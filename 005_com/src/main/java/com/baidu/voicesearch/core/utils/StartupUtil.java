@@ -50,10 +50,10 @@ public class StartupUtil {
         } else {
             intent.setClass(context, SubActivity.class);
         }
-        StatusApp.APP_STATUS = 1;
+        StatusApp.APP_STATUS = StatusApp.APP_STATUS_NORMAL;
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK. On API
         // 21 and above it is added only for an Application context; below 21 it is always set.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (context instanceof Application) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -222,7 +222,7 @@ public class StartupUtil {
     public static void startMusicActivity(Context context, RenderPlayerInfoPayload payload, boolean isAction) {
         try {
             TTSPlayer.get().stop();
-            StatusApp.APP_STATUS = 1;
+            StatusApp.APP_STATUS = StatusApp.APP_STATUS_NORMAL;
             PluginEngine.get(context).loadPlugin("skin-chatjump.apk", "com.baidu.voicesearch.chatjump");
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
