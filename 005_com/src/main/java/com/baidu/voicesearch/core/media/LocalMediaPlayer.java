@@ -159,16 +159,16 @@ public class LocalMediaPlayer implements IMediaPlayer {
             // Any what not listed below stays MEDIA_ERROR_UNKNOWN.
             ErrorType errorType = ErrorType.MEDIA_ERROR_UNKNOWN;
             switch (what) {
-                case -110:
+                case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                     errorType = ErrorType.MEDIA_ERROR_SERVICE_UNAVAILABLE;
                     break;
-                case -1004:
+                case MediaPlayer.MEDIA_ERROR_IO:
                     errorType = ErrorType.MEDIA_ERROR_INVALID_REQUEST;
                     break;
-                case -1007:
+                case MediaPlayer.MEDIA_ERROR_MALFORMED:
                     errorType = ErrorType.MEDIA_ERROR_INTERNAL_SERVER_ERROR;
                     break;
-                case -1010:
+                case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                     errorType = ErrorType.MEDIA_ERROR_INTERNAL_DEVICE_ERROR;
                     break;
                 default:

@@ -35,7 +35,7 @@ public abstract class PluginBaseView extends FrameLayout {
         Console.log.i("PluginBaseView", "visibility = " + visibility);
         // Any value but VISIBLE only calls setViewUnVisible. The superclass visibility is left
         // unchanged, so hiding is up to the subclass.
-        if (visibility != 0) {
+        if (visibility != VISIBLE) {
             setViewUnVisible();
         } else {
             setViewVisible();
