@@ -262,10 +262,10 @@ public final class Util {
     }
 
     /**
-     * start is the number of leading bytes taken from buff. A null side returns the other array
-     * itself, untrimmed. For example, a 3-byte cacheBuff with start 2 gives a 5-byte array.
+     * length is the number of leading bytes taken from buff. A null side returns the other array
+     * itself, untrimmed. For example, a 3-byte cacheBuff with length 2 gives a 5-byte array.
      */
-    public static byte[] concat(byte[] cacheBuff, byte[] buff, int start) {
+    public static byte[] concat(byte[] cacheBuff, byte[] buff, int length) {
         if (cacheBuff == null && buff == null){
             return null;
         }else if (cacheBuff == null){
@@ -273,8 +273,8 @@ public final class Util {
         }else if (buff == null){
             return cacheBuff;
         } else {
-            byte[] tempByte = Arrays.copyOf(cacheBuff, cacheBuff.length + start);
-            System.arraycopy(buff, 0, tempByte, cacheBuff.length, start);
+            byte[] tempByte = Arrays.copyOf(cacheBuff, cacheBuff.length + length);
+            System.arraycopy(buff, 0, tempByte, cacheBuff.length, length);
             return tempByte;
         }
     }
