@@ -91,25 +91,25 @@ public class DateUtils {
         // character to the prefix.
         int iWeek = c.get(Calendar.DAY_OF_WEEK);
         switch (iWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 weekday = Weekdays + "\u65e5";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 weekday = Weekdays + "\u4e00";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 weekday = Weekdays + "\u4e8c";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 weekday = Weekdays + "\u4e09";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 weekday = Weekdays + "\u56db";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 weekday = Weekdays + "\u4e94";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 weekday = Weekdays + "\u516d";
                 break;
         }
@@ -133,8 +133,7 @@ public class DateUtils {
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         //调整成毫秒级
         long lcc = Long.valueOf(currentTime + "000");
-        String date = formatter.format(new Date(lcc));
-        return date;
+        return formatter.format(new Date(lcc));
     }
 
 
@@ -153,8 +152,7 @@ public class DateUtils {
             pattern = "yyyy-MM-dd HH:mm:ss";
         }
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-        String date = formatter.format(new Date(time));
-        return date;
+        return formatter.format(new Date(time));
     }
 
     /**
