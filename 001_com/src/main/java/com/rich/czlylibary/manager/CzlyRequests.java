@@ -53,7 +53,7 @@ public class CzlyRequests {
      * that URL.
      */
     public static void cancelRequest(String tag) {
-        HttpManager.getInstance().cancelTag((Object) tag);
+        HttpManager.getInstance().cancelTag(tag);
     }
 
     /**

@@ -24,9 +24,9 @@ public class MiguCzlySDK {
             // SystemProperties.get is static, so it is invoked with a null receiver; any failure
             // returns "", not def.
             clazz = Class.forName("android.os.SystemProperties");
-            Method getStringMethod = clazz.getMethod("get", new Class[]{String.class, String.class});
+            Method getStringMethod = clazz.getMethod("get", String.class, String.class);
             getStringMethod.setAccessible(true);
-            return (String)getStringMethod.invoke((Object) null, new Object[]{key, def});
+            return (String)getStringMethod.invoke(null, key, def);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
