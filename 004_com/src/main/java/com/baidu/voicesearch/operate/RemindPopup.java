@@ -70,7 +70,7 @@ public class RemindPopup extends BasePopup<RemindPopup> {
                 if (thirdpartyNotifyPayload!=null && thirdpartyNotifyPayload.getLink() != null && thirdpartyNotifyPayload.getLink().size() > 0) {
                     ThirdpartyNotifyPayload.Link link = thirdpartyNotifyPayload.getLink().get(0);
                     if (!TextUtils.isEmpty(link.getUrl()) && link.getUrl().endsWith("activityId=20")) {
-                        Console.log.i("RemindPopup", new Object[]{"link.getUrl() close "});
+                        Console.log.i("RemindPopup", "link.getUrl() close ");
                         MtjSdk.sendEvent(getContext(), "71707");
                     }
                 }
@@ -112,7 +112,7 @@ public class RemindPopup extends BasePopup<RemindPopup> {
                                 RemindPopup.this.dismiss();
                                 if (!TextUtils.isEmpty(link.getUrl())) {
                                     if (link.getUrl().endsWith("activityId=20")) {
-                                        Console.log.i("RemindPopup", new Object[]{"link.getUrl() click "});
+                                        Console.log.i("RemindPopup", "link.getUrl() click ");
                                         MtjSdk.sendEvent(getContext(), "71706");
                                     }
                                     LaunchpadUtils.dealwithLaunchUrl(getContext(), link.getUrl());

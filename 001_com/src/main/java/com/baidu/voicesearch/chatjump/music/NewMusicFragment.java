@@ -1012,7 +1012,7 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
         try {
             mMediaPlayer.setSurface(surface);
         } catch (Exception e) {
-            Console.log.e(TAG, new Object[]{"setSurface fail"});
+            Console.log.e(TAG, "setSurface fail");
         }
     }
 

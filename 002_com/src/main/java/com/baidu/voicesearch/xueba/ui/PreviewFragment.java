@@ -162,12 +162,12 @@ public class PreviewFragment extends DuerBaseFragment implements View.OnClickLis
         DuerSdkManager.getDuerSdk().sendLinkClickedEvent(link, null, new IResponseListener() {
             @Override
             public void onSucceed(int httpStatus) {
-                Console.log.d(TAG, new Object[]{"onSucceed: " + httpStatus});
+                Console.log.d(TAG, "onSucceed: " + httpStatus);
             }
 
             @Override
             public void onFailed(DcsErrorCode code) {
-                Console.log.d(TAG, new Object[]{"onFailed: " + code.errorMsg});
+                Console.log.d(TAG, "onFailed: " + code.errorMsg);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class PreviewFragment extends DuerBaseFragment implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPreviewAudioEvent(XueBaEvent.PreviewAudioEvent event) {
         Directive directive = event.directive;
-        Console.log.d(TAG, new Object[]{"预习资源播放"});
+        Console.log.d(TAG, "预习资源播放");
 
         // The raw directive is persisted below even when parsing returns null, so the stored
         // current play bean can hold a directive that never played.

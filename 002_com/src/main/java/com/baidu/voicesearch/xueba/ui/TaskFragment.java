@@ -99,12 +99,12 @@ public class TaskFragment extends DuerBaseFragment implements View.OnClickListen
         DuerSdkManager.getDuerSdk().sendLinkClickedEvent(url, null, new IResponseListener() {
             @Override
             public void onSucceed(int i) {
-                Console.log.d(TAG, new Object[]{"onSucceed: " + i});
+                Console.log.d(TAG, "onSucceed: " + i);
             }
 
             @Override
             public void onFailed(DcsErrorCode dcsErrorCode) {
-                Console.log.d(TAG, new Object[]{"onFailed: " + dcsErrorCode.errorMsg});
+                Console.log.d(TAG, "onFailed: " + dcsErrorCode.errorMsg);
                 // The request can fail before initView has set loadingRootLl, so the view is
                 // null-checked first.
                 if (loadingRootLl != null) {
@@ -128,7 +128,7 @@ public class TaskFragment extends DuerBaseFragment implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTaskListEvent(XueBaEvent.TaskListEvent taskListEvent) {
         Directive directive = taskListEvent.directive;
-        Console.log.d(TAG, new Object[]{"任务" + directive.toString()});
+        Console.log.d(TAG, "任务" + directive.toString());
         xueBaTaskBean = DirectiveFormat.fireTaskData(directive.toString());
         filtTasks(xueBaTaskBean);
         initTask(bean);
@@ -161,7 +161,7 @@ public class TaskFragment extends DuerBaseFragment implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTaskDoneEvent(XueBaEvent.TaskDoneEvent taskDoneEvent) {
         Directive directive = taskDoneEvent.directive;
-        Console.log.d(TAG, new Object[]{"奖励" + directive.toString()});
+        Console.log.d(TAG, "奖励" + directive.toString());
         xueBaTaskDoneBean = DirectiveFormat.fireTaskDoneData(directive.toString());
         loadingRootLl.setVisibility(View.GONE);
         showTaskDoneDialog();
@@ -225,7 +225,7 @@ public class TaskFragment extends DuerBaseFragment implements View.OnClickListen
             public void onClick(int position) {
                 // Overwritten on every click; it holds only the last clicked task.
                 listBean = bean.getList().get(position);
-                Console.log.d(TAG, new Object[]{listBean.getState() + "====position" + position});
+                Console.log.d(TAG, listBean.getState() + "====position" + position);
                 if (listBean.getState() == 0) {
                     int type = listBean.getType();
                     String link = listBean.getLink();
@@ -238,7 +238,7 @@ public class TaskFragment extends DuerBaseFragment implements View.OnClickListen
                     }
                 } else if (listBean.getState() == 1) {
                     //领取奖励
-                    Console.log.d(TAG, new Object[]{listBean.getId() + "====" + position});
+                    Console.log.d(TAG, listBean.getId() + "====" + position);
                     // The loading view stays until onTaskDoneEvent or the request's onFailed hides
                     // it.
                     loadingRootLl.setVisibility(View.VISIBLE);

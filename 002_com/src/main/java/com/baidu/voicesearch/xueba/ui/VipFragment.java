@@ -107,12 +107,12 @@ public class VipFragment extends DuerBaseFragment implements View.OnClickListene
                 if (loadingRootLl != null) {
                     loadingRootLl.setVisibility(View.GONE);
                 }
-                Console.log.d(TAG, new Object[]{"onSucceed: " + i});
+                Console.log.d(TAG, "onSucceed: " + i);
             }
 
             @Override
             public void onFailed(DcsErrorCode dcsErrorCode) {
-                Console.log.d(TAG, new Object[]{"onFailed: " + dcsErrorCode.errorMsg});
+                Console.log.d(TAG, "onFailed: " + dcsErrorCode.errorMsg);
                 if (loadingRootLl != null) {
                     loadingRootLl.setVisibility(View.GONE);
                 }
