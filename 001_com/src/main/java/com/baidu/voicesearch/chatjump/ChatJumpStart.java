@@ -55,7 +55,7 @@ public class ChatJumpStart {
             intent.setClass(context, com.baidu.voicesearch.core.activity.SubActivity.class);
         }
         // setFlags replaces any flags already on the intent rather than adding to them.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Set before startActivity, so it is already 1 when the activity starts.
         StatusApp.APP_STATUS = 1;
         intent.putExtra(":duer:show_fragment", fatherClass);

@@ -59,7 +59,7 @@ public class XueBaActivity extends BaseActivity implements IDirectiveReceivedLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Console.log.d(TAG , "start onCreate: " + 1002);
+        Console.log.d(TAG , "start onCreate: " + XueBaConstant.VERION_CODE);
         // Under automated UI testing the activity closes at once. It returns before listeners,
         // fragments, the VIP query or reporting are set up.
         if(ActivityManager.isUserAMonkey()){
@@ -76,7 +76,7 @@ public class XueBaActivity extends BaseActivity implements IDirectiveReceivedLis
         //上报统计事件
         reportPluginVersion();
         SkinEngine.get().init(this);
-        Console.log.d(TAG , "end onCreate: " + 1002);
+        Console.log.d(TAG , "end onCreate: " + XueBaConstant.VERION_CODE);
     }
 
     public boolean isNeedLoadSelf(){
@@ -545,10 +545,10 @@ public class XueBaActivity extends BaseActivity implements IDirectiveReceivedLis
         String version = (String) SharePreferenceUtil.get("xueba_plugin_version", "");
         // Fires event 73301 once per plugin version. Any stored value other than "1002", including
         // none, reports it and stores "1002", so later launches of the same version skip it.
-        if (TextUtils.isEmpty(version) || !String.valueOf(1002).equals(version)) {
+        if (TextUtils.isEmpty(version) || !String.valueOf(XueBaConstant.VERION_CODE).equals(version)) {
             Console.log.i(TAG, "version = " + version);
-            MtjSdk.sendEvent(this, "73301");
-            SharePreferenceUtil.put("xueba_plugin_version", String.valueOf(1002));
+            MtjSdk.sendEvent(this, XueBaConstant.MTJ_PLUGIN_VERSION_FIRST_USE);
+            SharePreferenceUtil.put("xueba_plugin_version", String.valueOf(XueBaConstant.VERION_CODE));
         }
 
         //daily open
@@ -557,7 +557,7 @@ public class XueBaActivity extends BaseActivity implements IDirectiveReceivedLis
         String nowTime = sdf.format(System.currentTimeMillis());
         if (TextUtils.isEmpty(reportTime) || !reportTime.equals(nowTime)) {
             Console.log.i(TAG, "reportTime = " + reportTime + ", nowTime = " + nowTime);
-            MtjSdk.sendEvent(this, "73302");
+            MtjSdk.sendEvent(this, XueBaConstant.MTJ_PLUGIN_VERSION_USE_DAILY);
             SharePreferenceUtil.put("xueba_plugin_repottime", nowTime);
         }
 

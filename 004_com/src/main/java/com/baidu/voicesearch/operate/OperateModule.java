@@ -107,7 +107,8 @@ public class OperateModule implements IModule {
         CommonTimeController.getInstance().init();
 
         //上报插件版本
-        MtjSdk.reportPluginVersion(context, "Du69000", "Du69001", "operate", 1033);
+        MtjSdk.reportPluginVersion(context, OperateConstants.MTJ_PLUGIN_VERSION_FIRST_USE, OperateConstants.MTJ_PLUGIN_VERSION_USE_DAILY,
+                OperateConstants.PLUGIN_NAME, OperateConstants.VERION_CODE);
 
         // 运用换肤提示
         if ("fools".equals(SkinEngine.get().getSkinName())) {
@@ -264,7 +265,7 @@ public class OperateModule implements IModule {
                             int currentApVersion = Integer.valueOf(appversion);
                             Console.log.d(TAG, "isNeedShowPop: appversion->" + currentApVersion);
                             // 当前运营版本
-                            int currentOperateVersion = 1033;
+                            int currentOperateVersion = OperateConstants.VERION_CODE;
                             if ( currentApVersion < Integer.valueOf(minSupportAppVersion) || currentOperateVersion < Integer.valueOf(minSupportOperateVersion)) {
                                 Console.log.i(TAG, "不支持版本，不弹框...");
                                 return;

@@ -891,7 +891,7 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
     @Override
     public void onNetworkChanged(int networkType) {
         if (mvRemindController != null && mvRemindController.isShowing()) {
-            if (networkType == 20200) {
+            if (networkType == NetworkController.WIFI_CONNECT) {
                 mvRemindController.hide();
                 startPlayMusic();
             }
