@@ -331,7 +331,7 @@ public class AIStoryMainFragment extends DuerBaseFragment implements View.OnClic
             mRecommendTabLine.setVisibility(View.GONE);
             mMineTabLine.setVisibility(View.VISIBLE);
             mInfoVp.setCurrentItem(1, true);
-            StatisticUtils.report("10005");
+            StatisticUtils.report(StatisticUtils.EVENT_MAIN_CLICK_MINE);
             if (mInfoVp.getCurrentItem() == 1) {
                 postEvent(new AIStoryEvent.RefreshMineEvent());
             }
@@ -349,11 +349,11 @@ public class AIStoryMainFragment extends DuerBaseFragment implements View.OnClic
         if (position == 0) {
             mRecommendTabLine.setVisibility(View.VISIBLE);
             mMineTabLine.setVisibility(View.GONE);
-            StatisticUtils.report("10001");
+            StatisticUtils.report(StatisticUtils.EVENT_ENTER_MAIN_PAGE);
         } else if (position == 1) {
             mRecommendTabLine.setVisibility(View.GONE);
             mMineTabLine.setVisibility(View.VISIBLE);
-            StatisticUtils.report("10009");
+            StatisticUtils.report(StatisticUtils.EVENT_ENTER_MINE_PAGE);
         }
     }
 

@@ -67,7 +67,7 @@ public class AdventureFragment extends DuerBaseFragment implements IDirectiveRec
                 AdventureUtils.sIsVip = userVipStatusBean != null && userVipStatusBean.isVip;
             }
         },false);
-        AdventureUtils.report("10001");
+        AdventureUtils.report(AdventureUtils.EVENT_ENTER_MAIN);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class AdventureFragment extends DuerBaseFragment implements IDirectiveRec
                 }
                 SystemUtils.showToast(SystemServiceManager.getAppContext(), R.string.aistory_adventure_has_urged);
                 AdventureUtils.markUrgedToday();
-                AdventureUtils.report("10004");
+                AdventureUtils.report(AdventureUtils.EVENT_CLICK_URGE_UPDATE);
             }
         });
         mFeedbackView.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class AdventureFragment extends DuerBaseFragment implements IDirectiveRec
                 if (SystemUtils.isFastDoubleClick()) {
                     return;
                 }
-                AdventureUtils.report("10005");
+                AdventureUtils.report(AdventureUtils.EVENT_CLICK_FEEDBACK);
                 LaunchpadUtils.dealwithLaunchUrl(getContext(), "native://activity/com.baidu.voicesearch.user." +
                         "UserSupportActivity?source=ai_adventure");
                 // The fragment finishes after handing off to the support screen, so back does not
@@ -148,7 +148,7 @@ public class AdventureFragment extends DuerBaseFragment implements IDirectiveRec
                 if (SystemUtils.isFastDoubleClick()) {
                     return;
                 }
-                AdventureUtils.report("10010");
+                AdventureUtils.report(AdventureUtils.EVENT_CLICK_NO_TIMES_OPEN_VIP);
                 StartupUtil.startMainActivity(getActivity());
                 EventBus.getDefault().post(new CommonEvent.ViewPagerEvent(0, ""));
                 // The skill event and VIP renewal are posted 200 ms after the main activity start
@@ -176,7 +176,7 @@ public class AdventureFragment extends DuerBaseFragment implements IDirectiveRec
                     return;
                 }
                 // The event code follows sIsVip at the moment of the click.
-                AdventureUtils.report(AdventureUtils.sIsVip ? "10002" : "10003");
+                AdventureUtils.report(AdventureUtils.sIsVip ? AdventureUtils.EVENT_CLICK_MAIN_ITEM_VIP : AdventureUtils.EVENT_CLICK_MAIN_ITEM_NOVIP);
                 Bundle bundle = new Bundle();
                 // These keys, "link_url" and "bg_url", must match the ones
                 // AdventureWaitingFragment reads from its arguments.

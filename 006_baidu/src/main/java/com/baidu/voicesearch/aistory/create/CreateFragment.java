@@ -64,7 +64,7 @@ public class CreateFragment extends DuerBaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatisticUtils.report(AIStoryUtils.sIsVip ? "10018" : "10019");
+        StatisticUtils.report(AIStoryUtils.sIsVip ? StatisticUtils.EVENT_ENTER_CREATE_PAGE_VIP : StatisticUtils.EVENT_ENTER_CREATE_PAGE_NOVIP);
         DuerSdkManager.getDuerSdk().addDirectiveReceivedListener(this);
         mLastDidp = HttpConfig.PRODUCT_VERSION;
         // Saves the global product version before overriding it, so onDestroy can put back
@@ -210,7 +210,7 @@ public class CreateFragment extends DuerBaseFragment implements View.OnClickList
         } else if (v.getId() == R.id.input_result_view) {
             finish();
         } else if (v.getId() == R.id.confirm_iv) {
-            StatisticUtils.report(AIStoryUtils.sIsVip ? "10020" : "10021");
+            StatisticUtils.report(AIStoryUtils.sIsVip ? StatisticUtils.EVENT_CREATE_CONFIRM_VIP : StatisticUtils.EVENT_CREATE_CONFIRM_NOVIP);
 
             String url = String.format("dueros://YOUR_SKILL_ID/characterStory/create/v2?hasDuModule=%d",
                     DuDuAccountUtils.hasDuModule() ? 1 : 2);

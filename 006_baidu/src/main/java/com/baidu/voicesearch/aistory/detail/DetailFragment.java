@@ -55,7 +55,7 @@ public class DetailFragment extends DuerBaseFragment implements VoiceOutputDevic
     protected void initView(View view) {
 
         // Reported before the argument checks, so it fires even when the page closes at once.
-        StatisticUtils.report("10014");
+        StatisticUtils.report(StatisticUtils.EVENT_ENTER_DETAIL_PAGE);
 
         // Stops any speech already playing before this story's content is spoken at the end of
         // initView.
@@ -120,7 +120,7 @@ public class DetailFragment extends DuerBaseFragment implements VoiceOutputDevic
                     if (mStoryBean.manualHasLiked) {
                         return;
                     }
-                    StatisticUtils.report("10015");
+                    StatisticUtils.report(StatisticUtils.EVENT_DETAIL_CLICK_LIKE);
                     DuerSdkManager.getDuerSdk().sendLinkClickedEvent(mStoryBean.thumbUpLinkUrl, null, null);
                     // Tells other screens about the vote by story id. true marks a like and false
                     // a dislike.
@@ -140,7 +140,7 @@ public class DetailFragment extends DuerBaseFragment implements VoiceOutputDevic
                     if (mStoryBean.manualHasDisliked) {
                         return;
                     }
-                    StatisticUtils.report("10016");
+                    StatisticUtils.report(StatisticUtils.EVENT_DETAIL_CLICK_DISLIKE);
                     DuerSdkManager.getDuerSdk().sendLinkClickedEvent(mStoryBean.thumbDownLinkUrl, null, null);
                     postEvent(new AIStoryEvent.OpEvent(mStoryBean.id, false));
                     mStoryBean.manualHasDisliked = true;
@@ -160,7 +160,7 @@ public class DetailFragment extends DuerBaseFragment implements VoiceOutputDevic
                 if (DuerSdkManager.getDuerSdk().isTtsPlaying()) {
                     DuerSdkManager.getDuerSdk().stopTts();
                 } else {
-                    StatisticUtils.report("10017");
+                    StatisticUtils.report(StatisticUtils.EVENT_DETAIL_CLICK_PLAY);
                     DuerSdkManager.getDuerSdk().speakRequest(mStoryBean.content);
                 }
             }

@@ -126,7 +126,7 @@ public class MineFragment extends DuerBaseFragment implements IDirectiveReceived
                     bundle.putBoolean("fromFeed", false);
                     bundle.putSerializable("story", item);
 
-                    StatisticUtils.report("10012");
+                    StatisticUtils.report(StatisticUtils.EVENT_MINE_CLICK_DETAIL);
 
                     AIStoryStart.startWithFragment(getActivity(), DetailFragment.class.getName(), bundle);
                 }
@@ -143,7 +143,7 @@ public class MineFragment extends DuerBaseFragment implements IDirectiveReceived
                 }
                 // 只有状态为 3 的故事可分享
                 if (3 == item.status) {
-                    StatisticUtils.report("10013");
+                    StatisticUtils.report(StatisticUtils.EVENT_MINE_CLICK_SHARE);
                     DuerSdkManager.getDuerSdk().sendLinkClickedEvent(item.shareLinkUrl, null, null);
                     // 改变状态
                     item.status = 4;
@@ -172,7 +172,7 @@ public class MineFragment extends DuerBaseFragment implements IDirectiveReceived
                         String.format("dueros://YOUR_BOT_ID/characterStory/check/v2?hasDuModule=%d",
                                 (DuDuAccountUtils.hasDuModule() ? 1 : 2)),
                         null, null);
-                StatisticUtils.report(AIStoryUtils.sIsVip ? "10010" : "10011");
+                StatisticUtils.report(AIStoryUtils.sIsVip ? StatisticUtils.EVENT_MINE_CLICK_DRAW_VIP : StatisticUtils.EVENT_MINE_CLICK_DRAW_NOVIP);
             }
         });
 

@@ -71,7 +71,7 @@ public class RecommendFragment extends DuerBaseFragment implements IDirectiveRec
         DuerSdkManager.getDuerSdk().stopTts();
         registerEventBus();
         DuerSdkManager.getDuerSdk().addDirectiveReceivedListener(this);
-        StatisticUtils.report("10001");
+        StatisticUtils.report(StatisticUtils.EVENT_ENTER_MAIN_PAGE);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class RecommendFragment extends DuerBaseFragment implements IDirectiveRec
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("fromFeed", true);
                     bundle.putSerializable("story", data);
-                    StatisticUtils.report("10004");
+                    StatisticUtils.report(StatisticUtils.EVENT_MAIN_CLICK_DETAIL);
                     AIStoryStart.startWithFragment(getActivity(), DetailFragment.class.getName(), bundle);
                 } else {
                     String picDestUrl = AIStoryConfig.getBannerDestUrl();
@@ -227,7 +227,7 @@ public class RecommendFragment extends DuerBaseFragment implements IDirectiveRec
                     return;
                 }
 
-                StatisticUtils.report("10006");
+                StatisticUtils.report(StatisticUtils.EVENT_MAIN_CLICK_LIKE);
                 DuerSdkManager.getDuerSdk().sendLinkClickedEvent(data.thumbUpLinkUrl, null, null);
                 data.manualHasLiked = true;
                 data.thumbUpCount++;
@@ -253,7 +253,7 @@ public class RecommendFragment extends DuerBaseFragment implements IDirectiveRec
                 postEvent(new CommonEvent.DialogEvent("加载中…", true));
                 // hasDuModule is sent as 1 when present and 2 when absent.
                 DuerSdkManager.getDuerSdk().sendLinkClickedEvent(String.format("dueros://YOUR_BOT_ID/characterStory/check/v2?hasDuModule=%d", DuDuAccountUtils.hasDuModule() ? 1 : 2), null, null);
-                StatisticUtils.report(AIStoryUtils.sIsVip ? "10002" : "10003");
+                StatisticUtils.report(AIStoryUtils.sIsVip ? StatisticUtils.EVENT_MAIN_CLICK_DRAW_VIP : StatisticUtils.EVENT_MAIN_CLICK_DRAW_NOVIP);
             }
         });
 

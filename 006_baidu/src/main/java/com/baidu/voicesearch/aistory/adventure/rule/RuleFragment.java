@@ -30,7 +30,7 @@ public class RuleFragment extends DuerBaseFragment  {
 
     @Override
     protected void initView(View v) {
-        AdventureUtils.report("10008");
+        AdventureUtils.report(AdventureUtils.EVENT_ENTER_RULE);
         mOpenVipTv = v.findViewById(R.id.open_vip_tv);
         mOpenVipIv = v.findViewById(R.id.open_vip_iv);
 
@@ -49,7 +49,7 @@ public class RuleFragment extends DuerBaseFragment  {
                     if (SystemUtils.isFastDoubleClick()) {
                         return;
                     }
-                    AdventureUtils.report("10009");
+                    AdventureUtils.report(AdventureUtils.EVENT_CLICK_RULE_OPEN_VIP);
                     //先跳转到智能机器人tab之下
                     StartupUtil.startMainActivity(getActivity());
                     // The delayed post below runs 200 ms later on the main looper, after the main
