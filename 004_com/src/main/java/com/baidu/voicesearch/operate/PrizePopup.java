@@ -84,7 +84,7 @@ public class PrizePopup extends BasePopup<PrizePopup>  implements View.OnClickLi
                                             && link.getUrl().equals("native://share/share_to_all")) {
                                         if (remindView != null && remindView.getDrawable() != null
                                                 && XTCShareManager.getInstance().isSupport(getContext())) {
-                                            MtjSdk.sendEvent(getContext(), "71711");
+                                            MtjSdk.sendEvent(getContext(), OperateConstants.EVENT_71711);
                                             // Shares the bitmap currently shown in remindView. The
                                             // cast requires a BitmapDrawable.
                                             Bitmap reslutBitmap = ((BitmapDrawable) remindView.getDrawable()).getBitmap();
@@ -201,7 +201,7 @@ public class PrizePopup extends BasePopup<PrizePopup>  implements View.OnClickLi
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MtjSdk.sendEvent(getContext(), "71700", "弹框类型", "抽奖点击关闭");
+                MtjSdk.sendEvent(getContext(), OperateConstants.EVENT_71700, OperateConstants.EVENT_71700_POPUP, OperateConstants.EVENT_71700_PRIZE_CLOSE_ARG);
                 dimissAndRemove();
             }
         });
@@ -246,7 +246,7 @@ public class PrizePopup extends BasePopup<PrizePopup>  implements View.OnClickLi
     @Override
     public void show() {
         super.show();
-        MtjSdk.sendEvent(getContext(), "71700", "弹框类型", "抽奖弹框");
+        MtjSdk.sendEvent(getContext(), OperateConstants.EVENT_71700, OperateConstants.EVENT_71700_POPUP, OperateConstants.EVENT_71700_PRIZE_ARG);
 
     }
 

@@ -66,12 +66,12 @@ public class RemindPopup extends BasePopup<RemindPopup> {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MtjSdk.sendEvent(getContext(), "71700", "弹框类型", "消息提醒点击关闭");
+                MtjSdk.sendEvent(getContext(), OperateConstants.EVENT_71700, OperateConstants.EVENT_71700_POPUP, OperateConstants.EVENT_71700_REMIND_CLOSE_ARG);
                 if (thirdpartyNotifyPayload!=null && thirdpartyNotifyPayload.getLink() != null && thirdpartyNotifyPayload.getLink().size() > 0) {
                     ThirdpartyNotifyPayload.Link link = thirdpartyNotifyPayload.getLink().get(0);
                     if (!TextUtils.isEmpty(link.getUrl()) && link.getUrl().endsWith("activityId=20")) {
                         Console.log.i("RemindPopup", "link.getUrl() close ");
-                        MtjSdk.sendEvent(getContext(), "71707");
+                        MtjSdk.sendEvent(getContext(), OperateConstants.EVENT_71707);
                     }
                 }
                 RemindPopup.this.dismiss();
@@ -113,7 +113,7 @@ public class RemindPopup extends BasePopup<RemindPopup> {
                                 if (!TextUtils.isEmpty(link.getUrl())) {
                                     if (link.getUrl().endsWith("activityId=20")) {
                                         Console.log.i("RemindPopup", "link.getUrl() click ");
-                                        MtjSdk.sendEvent(getContext(), "71706");
+                                        MtjSdk.sendEvent(getContext(), OperateConstants.EVENT_71706);
                                     }
                                     LaunchpadUtils.dealwithLaunchUrl(getContext(), link.getUrl());
                                 }
@@ -130,7 +130,7 @@ public class RemindPopup extends BasePopup<RemindPopup> {
     public void show() {
         super.show();
 
-        MtjSdk.sendEvent(getContext(), "71700", "弹框类型", "消息提醒弹框");
+        MtjSdk.sendEvent(getContext(), OperateConstants.EVENT_71700, OperateConstants.EVENT_71700_POPUP, OperateConstants.EVENT_71700_REMIND_ARG);
     }
 
     public RemindPopup bindData(ThirdpartyNotifyData payload) {

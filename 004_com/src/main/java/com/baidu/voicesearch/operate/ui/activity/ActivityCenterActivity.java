@@ -4,6 +4,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.baidu.voicesearch.core.activity.BaseActivity;
+import com.baidu.voicesearch.operate.OperateConstants;
 import com.baidu.voicesearch.operate.ui.fragment.ActivityCenterFragment;
 import com.lorvara.mtj.MtjSdk;
 
@@ -17,7 +18,7 @@ public class ActivityCenterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // This runs on every onCreate, including recreation after a configuration change, so the
         // event can be sent more than once.
-        MtjSdk.sendEvent(this, "71705");
+        MtjSdk.sendEvent(this, OperateConstants.EVENT_71705);
         switchToFragment(ActivityCenterFragment.newInstance(), initialArguments);
     }
 

@@ -78,7 +78,7 @@ public class OperateRouterFragment extends ActivityBaseFragment implements Commo
         // On any later resume, such as returning from that page, a user who is still not logged in
         // closes this page.
         if (!isFirstResume && !AccountManager.getInstance().isLogin()) {
-            MtjSdk.sendEvent(getContext(), "71710");
+            MtjSdk.sendEvent(getContext(), OperateConstants.EVENT_71710);
             finish();
         } else {
             isFirstResume = false;
@@ -277,9 +277,9 @@ public class OperateRouterFragment extends ActivityBaseFragment implements Commo
         // The analytics event differs depending on whether the page is shown to a user who still
         // has to log in.
         if (mIsNeedLogin && !AccountManager.getInstance().isLogin()) {
-            MtjSdk.sendEvent(getContext(), "71709");
+            MtjSdk.sendEvent(getContext(), OperateConstants.EVENT_71709);
         } else {
-            MtjSdk.sendEvent(getContext(), "71708");
+            MtjSdk.sendEvent(getContext(), OperateConstants.EVENT_71708);
         }
     }
 
