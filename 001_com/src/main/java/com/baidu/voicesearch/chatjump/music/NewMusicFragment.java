@@ -34,6 +34,7 @@ import com.baidu.duer.dcs.util.message.Directive;
 import com.baidu.duer.dcs.util.util.CommonUtil;
 import com.baidu.voicesearch.chatjump.AudioVipActivity;
 import com.baidu.voicesearch.chatjump.ChatJumpConfig;
+import com.baidu.voicesearch.chatjump.ChatJumpConstants;
 import com.baidu.voicesearch.chatjump.ChatJumpDot;
 import com.baidu.voicesearch.chatjump.ChatJumpStart;
 import com.baidu.voicesearch.chatjump.R;
@@ -677,7 +678,7 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
                 case R.id.ll_audio_lyric:
                     if (TYPE_UNICAST.equals(mCurrentAudioType)) {
                         ChatJumpStart.startWithActivity(getContext(), AudioVipActivity.class);
-                        MtjSdk.sendEvent(getContext(), "71518");
+                        MtjSdk.sendEvent(getContext(), ChatJumpConstants.EVENT_71518);
                     } else {
                         // Opens the lyric panel only when it is closed. The main view and the VIP
                         // icon are hidden while it is open, and the lyric view's own click
@@ -751,7 +752,7 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
     }
 
     public static void sendEventWithMusicClick(Context context, String value) {
-        MtjSdk.sendEvent(context, "71501", "点击按钮", value);
+        MtjSdk.sendEvent(context, ChatJumpConstants.EVENT_71501, ChatJumpConstants.MUSIC_CLICK_BUTTON, value);
     }
 
     /**
@@ -784,9 +785,9 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
                     if (showToast && currentMusicIsSelected != controlsBean.isSelected()) {
                         SystemUtils.showToast(getContext(), controlsBean.isSelected() ? "已添加到收藏" : "已取消收藏");
                         if (controlsBean.isSelected()) {
-                            MtjSdk.sendEvent(getContext(), "71502");
+                            MtjSdk.sendEvent(getContext(), ChatJumpConstants.EVENT_71502);
                         } else {
-                            MtjSdk.sendEvent(getContext(), "71503");
+                            MtjSdk.sendEvent(getContext(), ChatJumpConstants.EVENT_71503);
                         }
                     }
                     currentMusicIsSelected = controlsBean.isSelected();

@@ -41,6 +41,7 @@ import com.baidu.voicesearch.utils.NetWorkUtil;
 import com.baidu.voicesearch.utils.SystemUtils;
 import com.baidu.voicesearch.xueba.DirectiveFormat;
 import com.baidu.voicesearch.xueba.R;
+import com.baidu.voicesearch.xueba.XueBaConstant;
 import com.baidu.voicesearch.xueba.XueBaEvent;
 import com.baidu.voicesearch.xueba.XueBaStart;
 import com.baidu.voicesearch.xueba.data.PlayerBean;
@@ -752,7 +753,7 @@ public class XueBaFragment extends DuerBaseFragment implements View.OnClickListe
             return;
         }
         MtjSdk.sendEvent(getContext(),
-                "73300", "引导语", text);
+                XueBaConstant.EVENT_73300, XueBaConstant.EVENT_73300_ARG, text);
         queryScreen(text, true);
     }
 
