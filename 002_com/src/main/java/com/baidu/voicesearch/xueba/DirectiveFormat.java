@@ -446,17 +446,17 @@ public class DirectiveFormat {
             // case into a null return.
             JSONArray objResult = objPayload.optJSONArray("result");
             // the first result entry is a JSON string holding the request and the response
-            JSONObject objResponse = new JSONObject((String) objResult.get(0));
-            JSONObject objResponse1 = objResponse.optJSONObject("response");
-            JSONObject objResponse2 = objResponse.optJSONObject("request");
+            JSONObject objEntry = new JSONObject((String) objResult.get(0));
+            JSONObject objResponse = objEntry.optJSONObject("response");
+            JSONObject objRequest = objEntry.optJSONObject("request");
 
             // queryText is set before the response is read, so a result with a request but no
             // response still updates it while the method returns null.
-            if(null != objResponse2) {
-                XueBaConfig.queryText = objResponse2.optString("query");
+            if(null != objRequest) {
+                XueBaConfig.queryText = objRequest.optString("query");
             }
 
-            String strPayload = objResponse1.toString();
+            String strPayload = objResponse.toString();
 
             Log.d("book","fireQueryData: "+ strPayload);
 
