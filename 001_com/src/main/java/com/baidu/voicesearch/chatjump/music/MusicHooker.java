@@ -70,10 +70,10 @@ public class MusicHooker implements IMusicHookInterface {
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    Console.log.i(TAG, "onSuccess, s = " + s);
+                public void onSuccess(String result) {
+                    Console.log.i(TAG, "onSuccess, result = " + result);
                     try {
-                        JSONObject object = new JSONObject(s);
+                        JSONObject object = new JSONObject(result);
                         // Playback starts only when resCode is "000000" and musicInfo holds a
                         // non-empty listenUrl. Any other response reports a fetch error.
                         if ("000000".equals(object.optString("resCode"))) {
@@ -93,8 +93,8 @@ public class MusicHooker implements IMusicHookInterface {
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
-                    Console.log.i(TAG, "onFailed, s = " + s + ", s1 = " + s1);
+                public void onFailed(String errorCode, String message) {
+                    Console.log.i(TAG, "onFailed, errorCode = " + errorCode + ", message = " + message);
                     dealWithMiguUrlFail();
                 }
 

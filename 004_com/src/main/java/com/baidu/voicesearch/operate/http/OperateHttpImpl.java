@@ -73,15 +73,15 @@ public class OperateHttpImpl {
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int i) {
                 isLoading = false;
                 try{
                     Console.log.i(TAG,"(GET_ACTIVITY_LIST) onResponse ");
-                    Console.log.d(TAG,"(GET_ACTIVITY_LIST)response = " + s);
+                    Console.log.d(TAG,"(GET_ACTIVITY_LIST)response = " + response);
                     // If Gson returns null here, the getter call throws inside the try. That case
                     // is reported as a failed ActivityCenterEvent.
                     ActivityListData activityListData =
-                            new Gson().fromJson(s, ActivityListData.class);
+                            new Gson().fromJson(response, ActivityListData.class);
                     EventBus.getDefault().post(
                             new OperateEvent.ActivityCenterEvent(true, activityListData.getActivityDataList(),
                                     activityListData.getTimestamp()));
@@ -116,12 +116,12 @@ public class OperateHttpImpl {
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int i) {
                 isDetailLoading = false;
-                Console.log.i(TAG,"(getActivityById)response = " + s);
+                Console.log.i(TAG,"(getActivityById)response = " + response);
                 try{
                     ActivityDataResult activityDataResult =
-                            new Gson().fromJson(s, ActivityDataResult.class);
+                            new Gson().fromJson(response, ActivityDataResult.class);
                     EventBus.getDefault().post(
                             new OperateEvent.ActivityDetailEvent(true,
                                     activityDataResult.getActivityData(),

@@ -447,20 +447,20 @@ public class OlympicMainFragment extends OlympicBaseFragment {
                     if (listObject == null || listObject.length() <= 0) {
                         break;
                     }
-                    List<String> dataList2 = new Gson().fromJson(listObject.toString(), new TypeToken<List<String>>() {
+                    List<String> hotWordList = new Gson().fromJson(listObject.toString(), new TypeToken<List<String>>() {
                     }.getType());
                     hotRecyclerView.setVisibility(View.VISIBLE);
                     hotEmptyView.setVisibility(View.GONE);
                     // More than 4 words are split into pages of 4. Page 0 is shown, and hotIndex
                     // advances so the next refresh shows page 1. With 4 or fewer, the refresh
                     // button is hidden and hotSearchList is left as it was.
-                    if (dataList2.size() > 4) {
-                        hotSearchList = splitList(dataList2, 4);
+                    if (hotWordList.size() > 4) {
+                        hotSearchList = splitList(hotWordList, 4);
                         olympicHotSearchAdapter.setNewData(hotSearchList.get(0));
                         refreshView.setVisibility(View.VISIBLE);
                         hotIndex = 1;
                     } else {
-                        olympicHotSearchAdapter.setNewData(dataList2);
+                        olympicHotSearchAdapter.setNewData(hotWordList);
                         refreshView.setVisibility(View.GONE);
                     }
                     break;
