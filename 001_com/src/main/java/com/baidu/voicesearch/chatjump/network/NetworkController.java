@@ -14,7 +14,7 @@ public interface NetworkController {
         void onNetworkChanged(int state);
     }
 
-    void addCallback(NetworkStateCallback Callback);
+    void addCallback(NetworkStateCallback callback);
 
-    void removeCallback(NetworkStateCallback Callback);
+    void removeCallback(NetworkStateCallback callback);
 }

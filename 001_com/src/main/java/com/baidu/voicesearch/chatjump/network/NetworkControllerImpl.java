@@ -38,18 +38,18 @@ public class NetworkControllerImpl extends BroadcastReceiver implements NetworkC
     }
 
     @Override
-    public void addCallback(NetworkStateCallback Callback) {
+    public void addCallback(NetworkStateCallback callback) {
         synchronized (mChangeCallbacks) {
             // Duplicates are kept. A callback added twice is notified twice, and each
             // removeCallback drops one copy.
-            mChangeCallbacks.add(Callback);
+            mChangeCallbacks.add(callback);
         }
     }
 
     @Override
-    public void removeCallback(NetworkStateCallback Callback) {
+    public void removeCallback(NetworkStateCallback callback) {
         synchronized (mChangeCallbacks) {
-            mChangeCallbacks.remove(Callback);
+            mChangeCallbacks.remove(callback);
         }
     }
 
