@@ -38,14 +38,12 @@ public class MiguCzlySDK {
      */
     private String getBaiduCuid(){
         try {
-            String uuid;
             // The class is found by reflection, so this builds and runs without it; any failure,
             // including a missing class, yields "".
             Class<?> clazz = Class.forName("com.baidu.voicesearch.core.utils.StandbyDeviceIdUtil");
             Method method = clazz.getMethod("getStandbyDeviceId");
             method.setAccessible(true);
-            uuid = (String) method.invoke(null);
-            return uuid;
+            return (String) method.invoke(null);
         } catch (Exception e)  {
             Log.e("getBaiduCuid", "发生异常");
             e.printStackTrace();

@@ -37,8 +37,7 @@ public class OperateSkinPopup extends BasePopup<OperateSkinPopup> {
     }
 
     public static OperateSkinPopup create(Context context) {
-        OperateSkinPopup popup = new OperateSkinPopup(context);
-        return popup;
+        return new OperateSkinPopup(context);
     }
 
     @Override

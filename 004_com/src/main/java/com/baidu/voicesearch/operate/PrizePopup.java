@@ -133,8 +133,7 @@ public class PrizePopup extends BasePopup<PrizePopup>  implements View.OnClickLi
     }
 
     public static PrizePopup create(Context context) {
-        PrizePopup popup = new PrizePopup(context);
-        return popup;
+        return new PrizePopup(context);
     }
 
     @Override

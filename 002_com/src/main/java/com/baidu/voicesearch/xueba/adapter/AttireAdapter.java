@@ -102,8 +102,7 @@ public class AttireAdapter extends RecyclerView.Adapter<AttireAdapter.AttireItem
      * This returns the stored selected index, or 0 when nothing has been stored yet.
      */
     public int getmPosition() {
-        int position = (int) XueBaSpUtil.get(mContext, "select", 0);
-        return position;
+        return (int) XueBaSpUtil.get(mContext, "select", 0);
     }
 
     public void setmPosition(int mPosition) {

@@ -129,8 +129,7 @@ public class EnchantAdapter extends RecyclerView.Adapter<EnchantAdapter.EnchantI
      * This returns the stored selected index, or 0 when nothing has been stored.
      */
     public int getPosition() {
-        int position = (int) XueBaSpUtil.get(mContext, "enchant_select", 0);
-        return position;
+        return (int) XueBaSpUtil.get(mContext, "enchant_select", 0);
     }
 
     public void setPosition(int mPosition) {

@@ -58,8 +58,7 @@ public class VipIntroduceFragment extends DuerBaseFragment {
 
 
     public static VipIntroduceFragment newInstance() {
-        VipIntroduceFragment vipIntroduceFragment = new VipIntroduceFragment();
-        return vipIntroduceFragment;
+        return new VipIntroduceFragment();
     }
 
     @Override

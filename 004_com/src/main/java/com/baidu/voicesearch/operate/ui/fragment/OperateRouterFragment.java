@@ -287,8 +287,7 @@ public class OperateRouterFragment extends ActivityBaseFragment implements Commo
         // Only month and day are shown, in the default time zone. The year is dropped.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日");
         Date date = new Date(millisecond);
-        String dateStr = simpleDateFormat.format(date);
-        return dateStr;
+        return simpleDateFormat.format(date);
     }
 
     @Override
