@@ -32,8 +32,7 @@ public class MiguCallbackAdapter extends BaseStringCallback {
     private void decryptAndDispatch(Response<String> response) {
         String responseStr = "";
         try {
-            String temp = response.body();
-            responseStr = cipher.decrypt(temp);
+            responseStr = cipher.decrypt(response.body());
         } catch (Exception e1) {
             e1.printStackTrace();
         }

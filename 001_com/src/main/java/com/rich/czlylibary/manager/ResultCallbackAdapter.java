@@ -36,8 +36,7 @@ public class ResultCallbackAdapter extends BaseStringCallback {
     private void decryptAndDispatch(Response<String> response) {
         String responseStr = "";
         try {
-            String temp = response.body();
-            responseStr = cipher.decrypt(temp);
+            responseStr = cipher.decrypt(response.body());
         } catch (Exception e1) {
             e1.printStackTrace();
         }
