@@ -268,17 +268,17 @@ public class RaceFragment extends DuerBaseFragment implements View.OnClickListen
     }
 
     private void startTimer(final String text, int time) {
-        int t = time * 1000;
+        int duration = time * 1000;
         cancelTimer();
         // Converts seconds to milliseconds and ticks once a second; for example, a value of 5
         // gives 5000 ms. cancelTimer() runs first, so only the latest timer drives mMatchStatusTv.
-        timer = new CountDownTimer(t, 1000) {
+        timer = new CountDownTimer(duration, 1000) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Integer division floors the remaining time, so 4999 ms shows as "4". The last
                 // second shows no tick, which is why onFinish writes "0" itself.
-                mMatchStatusTv.setText(text + l / 1000);
+                mMatchStatusTv.setText(text + millisUntilFinished / 1000);
             }
 
             @Override

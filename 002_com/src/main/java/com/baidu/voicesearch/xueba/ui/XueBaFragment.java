@@ -954,7 +954,7 @@ public class XueBaFragment extends DuerBaseFragment implements View.OnClickListe
             public void onTick(long millisUntilFinished) {
                 // Floors to whole seconds, e.g. 3599500 ms shows as 3599 s.
                 long second = millisUntilFinished / 1000;
-                mBoxCountDownTv.setText(change(second));
+                mBoxCountDownTv.setText(formatSeconds(second));
             }
 
             public void onFinish() {
@@ -977,38 +977,38 @@ public class XueBaFragment extends DuerBaseFragment implements View.OnClickListe
      * Formats seconds as hours:minutes:seconds with no zero padding, e.g. 3725 gives "1:2:5" and
      * 125 gives "0:2:5".
      */
-    public String change(long second) {
+    public String formatSeconds(long second) {
 
-        long h = 0;
-        long d = 0;
-        long s = 0;
+        long hours = 0;
+        long minutes = 0;
+        long seconds = 0;
 
         long temp = second % 3600;
         if (second > 3600) {
 
-            h = second / 3600;
+            hours = second / 3600;
             if (temp != 0) {
                 if (temp > 60) {
-                    d = temp / 60;
+                    minutes = temp / 60;
                     if (temp % 60 != 0) {
-                        s = temp % 60;
+                        seconds = temp % 60;
                     }
                 } else {
-                    s = temp;
+                    seconds = temp;
                 }
             }
 
         } else {
-            d = second / 60;
+            minutes = second / 60;
             if (second % 60 != 0) {
-                s = second % 60;
+                seconds = second % 60;
             }
 
         }
 
 
-        return h + ":" + d +
-                ":" + s;
+        return hours + ":" + minutes +
+                ":" + seconds;
     }
 
     private void updateView() {
