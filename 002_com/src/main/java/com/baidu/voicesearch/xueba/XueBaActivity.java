@@ -569,7 +569,7 @@ public class XueBaActivity extends BaseActivity implements IDirectiveReceivedLis
         // Image-loader memory is cleared only once the UI is hidden. Glide is trimmed for every
         // level.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            ImageLoaderUtil.GuideClearMemory(this);
+            ImageLoaderUtil.GlideClearMemory(this);
         }
         Glide.get(this).trimMemory(level);
     }
@@ -578,6 +578,6 @@ public class XueBaActivity extends BaseActivity implements IDirectiveReceivedLis
     public void onLowMemory() {
         // Clears the image-loader memory no matter what else is in memory.
         super.onLowMemory();
-        ImageLoaderUtil.GuideClearMemory(this);
+        ImageLoaderUtil.GlideClearMemory(this);
     }
 }

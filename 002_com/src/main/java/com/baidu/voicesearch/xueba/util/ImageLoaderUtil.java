@@ -42,7 +42,7 @@ public class ImageLoaderUtil {
     }
 
     /** Frees the pictures Glide holds in memory. */
-    public static void GuideClearMemory(Context context) {
+    public static void GlideClearMemory(Context context) {
         Glide.get(context).clearMemory();
     }
 
