@@ -1382,15 +1382,12 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
                         payload, RenderPutResourcePayload.class);
                 if (renderPutResourcePayload != null && !ArrayUtils.isEmpty(renderPutResourcePayload.list)) {
                     RenderPutResourcePayload.TemplateStructure templateStructure
-                            = (RenderPutResourcePayload.TemplateStructure) ArrayUtils
-                            .getElement(renderPutResourcePayload.list, 0);
+                            = ArrayUtils.getElement(renderPutResourcePayload.list, 0);
                     if (templateStructure != null && "resource_banner".equals(templateStructure.templateType)
-                            && !ArrayUtils.isEmpty(((RenderPutResourcePayload.TemplateStructure) ArrayUtils
-                            .getElement(renderPutResourcePayload.list, 0)).list)) {
-                        RenderPutResourcePayload.TemplateItemStructure data = (RenderPutResourcePayload
-                                .TemplateItemStructure) ArrayUtils.getElement(((RenderPutResourcePayload
-                                .TemplateStructure) ArrayUtils
-                                .getElement(renderPutResourcePayload.list, 0)).list, 0);
+                            && !ArrayUtils.isEmpty(ArrayUtils
+                            .getElement(renderPutResourcePayload.list, 0).list)) {
+                        RenderPutResourcePayload.TemplateItemStructure data = ArrayUtils.getElement(ArrayUtils
+                                .getElement(renderPutResourcePayload.list, 0).list, 0);
                         showMusicNoticeViewIfNeeded(data);
                     }
                 }

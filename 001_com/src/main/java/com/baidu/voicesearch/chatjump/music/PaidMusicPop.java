@@ -102,7 +102,7 @@ public class PaidMusicPop extends BasePopup<PaidMusicPop> {
         if (musicInfo != null && musicInfo.getContent() != null
                 && musicInfo.getContent().getPopupInfo() != null) {
             RenderPlayerInfoPayload.ContentBean.PopupInfoBean.ImageBean image =
-                    (RenderPlayerInfoPayload.ContentBean.PopupInfoBean.ImageBean) ArrayUtils.getElement(
+                    ArrayUtils.getElement(
                             musicInfo.getContent().getPopupInfo().getImages(), 0);
             if (image != null && !TextUtils.isEmpty(image.getSrc())) {
                 url = image.getSrc();

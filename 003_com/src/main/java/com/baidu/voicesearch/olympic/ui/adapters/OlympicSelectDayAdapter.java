@@ -59,7 +59,7 @@ public class OlympicSelectDayAdapter extends RecyclerView.Adapter<OlympicSelectD
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // A null element skips the bind, leaving whatever the recycled row showed.
-        final String bean = (String) ArrayUtils.getElement(mDays, position);
+        final String bean = ArrayUtils.getElement(mDays, position);
         if (bean != null) {
             holder.mContentTv.setText(bean);
             // A null or empty selection highlights no row.

@@ -59,7 +59,7 @@ public class OlympicSelectDisciplineAdapter extends RecyclerView.Adapter<Olympic
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final OlympicDisciplineData bean = (OlympicDisciplineData) ArrayUtils.getElement(mDisciplines, position);
+        final OlympicDisciplineData bean = ArrayUtils.getElement(mDisciplines, position);
         if (bean != null) {
             holder.mContentTv.setText(bean.name);
             // Compared by id, not name, so two disciplines with equal names stay distinct; an

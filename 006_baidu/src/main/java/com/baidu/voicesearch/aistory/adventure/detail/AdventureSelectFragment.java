@@ -108,7 +108,7 @@ public class AdventureSelectFragment extends AdventureDetailBaseFragment {
     }
 
     private void doSelect(int index) {
-        LinkStructBean structBean = (LinkStructBean) ArrayUtils.getElement(mPayload.links, index);
+        LinkStructBean structBean = ArrayUtils.getElement(mPayload.links, index);
         // A null entry or an empty url makes the tap do nothing and keeps this screen open.
         if (structBean == null || TextUtils.isEmpty(structBean.url)) {
             return;
