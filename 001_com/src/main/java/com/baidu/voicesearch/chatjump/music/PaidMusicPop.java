@@ -55,7 +55,7 @@ public class PaidMusicPop extends BasePopup<PaidMusicPop> {
         mPopIv = (ImageView) view.findViewById(R.id.pop_iv);
         // Placeholder and error use the same background, so a null or failing URL still shows the
         // default image.
-        Glide.with((Context) getContext()).load(getPaidMusicUrl()).placeholder(R.drawable.chatjump_paid_music_bg)
+        Glide.with(getContext()).load(getPaidMusicUrl()).placeholder(R.drawable.chatjump_paid_music_bg)
                 .error(R.drawable.chatjump_paid_music_bg).into(mPopIv);
         ImageView closeIv = view.findViewById(R.id.close_iv);
         closeIv.setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,6 @@
 package com.baidu.voicesearch.operate.http;
 
 import com.baidu.voicesearch.okhttp.OkHttpUtils;
-import com.baidu.voicesearch.okhttp.builder.GetBuilder;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.operate.data.ActivityDataResult;
 import com.baidu.voicesearch.operate.data.ActivityListData;
@@ -57,8 +56,8 @@ public class OperateHttpImpl {
             return;
         }
         isLoading = true;
-        ((GetBuilder) OkHttpUtils.get()
-                .tag(TAG))
+        OkHttpUtils.get()
+                .tag(TAG)
                 .url(NetworkConstants.OpenApi.GET_ACTIVITY_LIST + "?start=" + startIndex + "&limit="
                         + pageSize)
                 .build().execute(new StringCallback() {
@@ -103,8 +102,8 @@ public class OperateHttpImpl {
             return;
         }
         isDetailLoading = true;
-        ((GetBuilder) OkHttpUtils.get()
-                .tag(TAG))
+        OkHttpUtils.get()
+                .tag(TAG)
                 .url(NetworkConstants.OpenApi.GET_ACTIVITY_DETAIL_INFO + serviceId)
                 .build().execute(new StringCallback() {
             // Network errors clear the flag and post a failed ActivityDetailEvent.
