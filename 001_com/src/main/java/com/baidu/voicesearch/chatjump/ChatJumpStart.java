@@ -57,7 +57,7 @@ public class ChatJumpStart {
         // setFlags replaces any flags already on the intent rather than adding to them.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Set before startActivity, so it is already 1 when the activity starts.
-        StatusApp.APP_STATUS = 1;
+        StatusApp.APP_STATUS = StatusApp.APP_STATUS_NORMAL;
         intent.putExtra(":duer:show_fragment", fatherClass);
         intent.putExtra(":duer:show_fragment_args", bundle);
         context.startActivity(intent);

@@ -354,7 +354,7 @@ public class OlympicMainFragment extends OlympicBaseFragment {
         if(context!=null){
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setClass(context, ShareActivity.class);
-            StatusApp.APP_STATUS=1;
+            StatusApp.APP_STATUS=StatusApp.APP_STATUS_NORMAL;
             intent.putExtra(":duer:show_fragment",fragName);
             intent.putExtra(":duer:show_fragment_args",bundle);
             context.startActivity(intent);
