@@ -72,9 +72,10 @@ public class InformationFragment extends DisplayFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         ViewGroup mContainerGroups = view.findViewById(R.id.chatjump_content_View);
         View content = View.inflate(getContext(), R.layout.chatjump_fragment_information, null);
-        // -1 is MATCH_PARENT for both sides, so the content fills the container supplied by the
+        // MATCH_PARENT for both sides, so the content fills the container supplied by the
         // base view.
-        mContainerGroups.addView(content, new RelativeLayout.LayoutParams(-1, -1));
+        mContainerGroups.addView(content, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         return view;
     }
 
