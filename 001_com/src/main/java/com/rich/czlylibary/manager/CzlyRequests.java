@@ -111,8 +111,8 @@ public class CzlyRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ((PostRequest<T>) HttpManager.<T>post(url).headers(httpHeaders)
-                .upJson(upJson));
+        return HttpManager.<T>post(url).headers(httpHeaders)
+                .upJson(upJson);
     }
 
     /**
@@ -127,8 +127,8 @@ public class CzlyRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ((PostRequest<T>) HttpManager.<T>post(url).headers(httpHeaders)
-                .upJson(upJson));
+        return HttpManager.<T>post(url).headers(httpHeaders)
+                .upJson(upJson);
     }
 
     /**
