@@ -24,9 +24,9 @@ public class MiguCzlySDK {
             // SystemProperties.get is static, so it is invoked with a null receiver; any failure
             // returns "", not def.
             clazz = Class.forName("android.os.SystemProperties");
-            Method getStringMethod = clazz.getMethod("get", new Class[]{String.class, String.class});
+            Method getStringMethod = clazz.getMethod("get", String.class, String.class);
             getStringMethod.setAccessible(true);
-            return (String)getStringMethod.invoke((Object) null, new Object[]{key, def});
+            return (String)getStringMethod.invoke(null, key, def);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -38,14 +38,12 @@ public class MiguCzlySDK {
      */
     private String getBaiduCuid(){
         try {
-            String uuid;
             // The class is found by reflection, so this builds and runs without it; any failure,
             // including a missing class, yields "".
             Class<?> clazz = Class.forName("com.baidu.voicesearch.core.utils.StandbyDeviceIdUtil");
             Method method = clazz.getMethod("getStandbyDeviceId");
             method.setAccessible(true);
-            uuid = (String) method.invoke(null);
-            return uuid;
+            return (String) method.invoke(null);
         } catch (Exception e)  {
             Log.e("getBaiduCuid", "发生异常");
             e.printStackTrace();
