@@ -58,38 +58,38 @@ public class AISquareAdapter extends MultiBaseAdapter<ContentBean> {
         // View types come from getViewType: item.type, 9999 for custom items, or 0 for a null
         // item. Types 1 to 5 show photo images, 6 and 7 show a story image with text, and 10 shows
         // a chat exchange. Type 1 binds both the result and the original image.
-        if (1 == viewType) {
+        if (AISquareUtils.TYPE_GRAFFITI_DRAW == viewType) {
             if (photo != null) {
                 AISquareUtils.loadPicWithAuth(holder.getView(R.id.pic_iv), photo.resultImage, photo.header);
                 AISquareUtils.loadPicWithAuth(holder.getView(R.id.origin_iv), photo.originImage, photo.header);
             }
-        } else if (2 == viewType) {
+        } else if (AISquareUtils.TYPE_GRAFFITI_DYNAMIC == viewType) {
             if (photo != null) {
                 AISquareUtils.loadPicWithAuth(holder.getView(R.id.pic_iv), photo.originImage, photo.header);
             }
-        } else if (3 == viewType) {
+        } else if (AISquareUtils.TYPE_AI_HEADER == viewType) {
             if (photo != null) {
                 AISquareUtils.loadPicWithAuth(holder.getView(R.id.pic_iv), photo.resultImage, photo.header);
             }
-        } else if (4 == viewType) {
+        } else if (AISquareUtils.TYPE_PHOTO_GRAFFITI == viewType) {
             if (photo != null) {
                 AISquareUtils.loadPicWithAuth(holder.getView(R.id.pic_iv), photo.resultImage, photo.header);
             }
-        } else if (5 == viewType) {
+        } else if (AISquareUtils.TYPE_AI_CARD == viewType) {
             if (photo != null) {
                 AISquareUtils.loadPicWithAuth(holder.getView(R.id.pic_iv), photo.resultImage, photo.header);
             }
-        } else if (6 == viewType) {
+        } else if (AISquareUtils.TYPE_PHOTO_STORY == viewType) {
             if (story != null) {
                 AISquareUtils.loadPicWithAuth(holder.getView(R.id.pic_iv), story.image, story.header);
                 holder.setText(R.id.content_tv, story.text);
             }
-        } else if (7 == viewType) {
+        } else if (AISquareUtils.TYPE_AI_STORY == viewType) {
             if (story != null) {
                 AISquareUtils.loadPicWithAuth(holder.getView(R.id.pic_iv), story.image, story.header);
                 holder.setText(R.id.content_tv, story.text);
             }
-        } else if (10 == viewType) {
+        } else if (AISquareUtils.TYPE_SQUARE_SHARE == viewType) {
             ChatInfoBean chatInfo = item.chatInfo;
             if (chatInfo != null) {
                 // Only the first entry of chatList is shown. If it is null, the chat views are
@@ -129,7 +129,7 @@ public class AISquareAdapter extends MultiBaseAdapter<ContentBean> {
                     }
                 }
             }
-        } else if (9999 == viewType) {
+        } else if (AISquareUtils.TYPE_CUSTOM == viewType) {
             if (customBean != null) {
                 AISquareUtils.loadPicWithAuth(holder.getView(R.id.pic_iv), customBean.image, customBean.header);
 
@@ -255,7 +255,7 @@ public class AISquareAdapter extends MultiBaseAdapter<ContentBean> {
 
         // A custom item with an interaction image shows that image in place of the collect button.
         // The collect views are hidden and their listener is cleared.
-        if (9999 == viewType && customBean != null && !TextUtils.isEmpty(customBean.customInteractImageUrl)) {
+        if (AISquareUtils.TYPE_CUSTOM == viewType && customBean != null && !TextUtils.isEmpty(customBean.customInteractImageUrl)) {
             holder.setVisibility(R.id.collect_iv, View.GONE);
             holder.setVisibility(R.id.collect_num_tv, View.GONE);
             holder.setOnClickListener(R.id.collect_iv, null);
@@ -363,7 +363,7 @@ public class AISquareAdapter extends MultiBaseAdapter<ContentBean> {
     protected int getViewType(int pos, ContentBean item) {
         if (item != null) {
             if (item.isCustom) {
-                return 9999;
+                return AISquareUtils.TYPE_CUSTOM;
             } else {
                 return item.type;
             }
@@ -383,23 +383,23 @@ public class AISquareAdapter extends MultiBaseAdapter<ContentBean> {
      */
     protected int getItemLayoutId(int viewType) {
         switch (viewType) {
-            case 1:
+            case AISquareUtils.TYPE_GRAFFITI_DRAW:
                 return R.layout.chatflow_aisquare_item_type_1;
-            case 2:
+            case AISquareUtils.TYPE_GRAFFITI_DYNAMIC:
                 return R.layout.chatflow_aisquare_item_type_2;
-            case 3:
+            case AISquareUtils.TYPE_AI_HEADER:
                 return R.layout.chatflow_aisquare_item_type_3;
-            case 4:
+            case AISquareUtils.TYPE_PHOTO_GRAFFITI:
                 return R.layout.chatflow_aisquare_item_type_4;
-            case 5:
+            case AISquareUtils.TYPE_AI_CARD:
                 return R.layout.chatflow_aisquare_item_type_5;
-            case 6:
+            case AISquareUtils.TYPE_PHOTO_STORY:
                 return R.layout.chatflow_aisquare_item_type_6;
-            case 7:
+            case AISquareUtils.TYPE_AI_STORY:
                 return R.layout.chatflow_aisquare_item_type_7;
-            case 9999:
+            case AISquareUtils.TYPE_CUSTOM:
                 return R.layout.chatflow_aisquare_item_type_custom;
-            case 10:
+            case AISquareUtils.TYPE_SQUARE_SHARE:
                 return R.layout.chatflow_aisquare_item_type_8;
             default:
                 return R.layout.chatflow_aisquare_item_type_1;

@@ -909,9 +909,9 @@ public class AiSquareRootView extends PluginBaseView implements View.OnClickList
             builder.appendQueryParameter("collect_num", String.valueOf(collectInterval != null ? collectInterval.account : 0));
 
             // 统计埋点
-            AISquareUtils.report("0001", String.valueOf(viewType));
+            AISquareUtils.report(AISquareUtils.EVENT_ENTER_DETAIL_PAGE, String.valueOf(viewType));
             // 跳转逻辑
-            if (9999 == viewType) {
+            if (AISquareUtils.TYPE_CUSTOM == viewType) {
                 if (data.custom != null) {
                     builder.appendQueryParameter("is_custom", "1");
                     builder.appendQueryParameter("img_url", data.custom.image);
@@ -940,7 +940,7 @@ public class AiSquareRootView extends PluginBaseView implements View.OnClickList
                     builder.appendQueryParameter("auth_header", data.story.header);
                     LaunchpadUtils.dealwithLaunchUrl(getContext(), builder.toString());
                 }
-            } else if (10 == viewType) {
+            } else if (AISquareUtils.TYPE_SQUARE_SHARE == viewType) {
                 if (data.chatInfo != null) {
                     // The chat info travels as a JSON string in a query parameter, which
                     // Uri.Builder encodes.

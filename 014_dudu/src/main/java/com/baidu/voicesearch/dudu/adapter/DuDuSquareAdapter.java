@@ -49,7 +49,7 @@ public class DuDuSquareAdapter extends MultiBaseAdapter<ContentBean> {
         if (contentBean != null) {
             if (contentBean.isCustom) {
                 // custom content uses its own view type
-                return 9999;
+                return AISquareUtils.TYPE_CUSTOM;
             } else {
                 return contentBean.type;
             }
@@ -64,23 +64,23 @@ public class DuDuSquareAdapter extends MultiBaseAdapter<ContentBean> {
     @Override
     protected int getItemLayoutId(int viewType) {
         switch (viewType) {
-            case 1:
+            case AISquareUtils.TYPE_GRAFFITI_DRAW:
                 return R.layout.dudu_aisquare_item_type_1;
-            case 2:
+            case AISquareUtils.TYPE_GRAFFITI_DYNAMIC:
                 return R.layout.dudu_aisquare_item_type_2;
-            case 3:
+            case AISquareUtils.TYPE_AI_HEADER:
                 return R.layout.dudu_aisquare_item_type_3;
-            case 4:
+            case AISquareUtils.TYPE_PHOTO_GRAFFITI:
                 return R.layout.dudu_aisquare_item_type_4;
-            case 5:
+            case AISquareUtils.TYPE_AI_CARD:
                 return R.layout.dudu_aisquare_item_type_5;
-            case 6:
+            case AISquareUtils.TYPE_PHOTO_STORY:
                 return R.layout.dudu_aisquare_item_type_6;
-            case 7:
+            case AISquareUtils.TYPE_AI_STORY:
                 return R.layout.dudu_aisquare_item_type_7;
-            case 10:
+            case AISquareUtils.TYPE_SQUARE_SHARE:
                 return R.layout.dudu_aisquare_item_type_8;
-            case 9999:
+            case AISquareUtils.TYPE_CUSTOM:
                 return R.layout.dudu_aisquare_item_type_custom;
             default:
                 return R.layout.dudu_aisquare_item_type_1;
@@ -100,38 +100,38 @@ public class DuDuSquareAdapter extends MultiBaseAdapter<ContentBean> {
         viewHolder.getConvertView().setVisibility(View.VISIBLE);
         // Type 1 shows both the result and the original image. Type 2 shows only the original.
         // Types 3 to 5 show only the result.
-        if (1 == viewType) {
+        if (AISquareUtils.TYPE_GRAFFITI_DRAW == viewType) {
             if (photoBean != null) {
                 AISquareUtils.loadPicWithAuth((AutoLoadImageView) viewHolder.getView(R.id.pic_iv), photoBean.resultImage, photoBean.header);
                 AISquareUtils.loadPicWithAuth((AutoLoadImageView) viewHolder.getView(R.id.origin_iv), photoBean.originImage, photoBean.header);
             }
-        } else if (2 == viewType) {
+        } else if (AISquareUtils.TYPE_GRAFFITI_DYNAMIC == viewType) {
             if (photoBean != null) {
                 AISquareUtils.loadPicWithAuth((AutoLoadImageView) viewHolder.getView(R.id.pic_iv), photoBean.originImage, photoBean.header);
             }
-        } else if (3 == viewType) {
+        } else if (AISquareUtils.TYPE_AI_HEADER == viewType) {
             if (photoBean != null) {
                 AISquareUtils.loadPicWithAuth((AutoLoadImageView) viewHolder.getView(R.id.pic_iv), photoBean.resultImage, photoBean.header);
             }
-        } else if (4 == viewType) {
+        } else if (AISquareUtils.TYPE_PHOTO_GRAFFITI == viewType) {
             if (photoBean != null) {
                 AISquareUtils.loadPicWithAuth((AutoLoadImageView) viewHolder.getView(R.id.pic_iv), photoBean.resultImage, photoBean.header);
             }
-        } else if (5 == viewType) {
+        } else if (AISquareUtils.TYPE_AI_CARD == viewType) {
             if (photoBean != null) {
                 AISquareUtils.loadPicWithAuth((AutoLoadImageView) viewHolder.getView(R.id.pic_iv), photoBean.resultImage, photoBean.header);
             }
-        } else if (6 == viewType) {
+        } else if (AISquareUtils.TYPE_PHOTO_STORY == viewType) {
             if (storyBean != null) {
                 AISquareUtils.loadPicWithAuth((AutoLoadImageView) viewHolder.getView(R.id.pic_iv), storyBean.image, storyBean.header);
                 viewHolder.setText(R.id.content_tv, storyBean.text);
             }
-        } else if (7 == viewType) {
+        } else if (AISquareUtils.TYPE_AI_STORY == viewType) {
             if (storyBean != null) {
                 AISquareUtils.loadPicWithAuth((AutoLoadImageView) viewHolder.getView(R.id.pic_iv), storyBean.image, storyBean.header);
                 viewHolder.setText(R.id.content_tv, storyBean.text);
             }
-        } else if (10 == viewType) {
+        } else if (AISquareUtils.TYPE_SQUARE_SHARE == viewType) {
             ChatInfoBean chatInfoBean = contentBean.chatInfo;
             if (chatInfoBean != null) {
                 // Only the first chat entry is previewed. A missing list or empty list leaves the
@@ -162,7 +162,7 @@ public class DuDuSquareAdapter extends MultiBaseAdapter<ContentBean> {
                     }
                 }
             }
-        } else if (9999 == viewType) {
+        } else if (AISquareUtils.TYPE_CUSTOM == viewType) {
             if (customBean != null) {
                 AISquareUtils.loadPicWithAuth((AutoLoadImageView) viewHolder.getView(R.id.pic_iv), customBean.image, customBean.header);
                 if (TextUtils.isEmpty(customBean.leftText)) {
@@ -276,7 +276,7 @@ public class DuDuSquareAdapter extends MultiBaseAdapter<ContentBean> {
         }
         // A custom item with its own interaction image replaces the collect button with that
         // image. The like button stays.
-        if (9999 == viewType && customBean != null && !TextUtils.isEmpty(customBean.customInteractImageUrl)) {
+        if (AISquareUtils.TYPE_CUSTOM == viewType && customBean != null && !TextUtils.isEmpty(customBean.customInteractImageUrl)) {
             viewHolder.setVisibility(R.id.collect_iv, View.GONE);
             viewHolder.setVisibility(R.id.collect_num_tv, View.GONE);
             viewHolder.setOnClickListener(R.id.collect_iv, null);

@@ -32,30 +32,30 @@ public class AISquareDetailActivity extends BaseActivity {
                 switchToFragment(new AISquareDetailTypeCustomFragment(), initialArguments);
             } else {
                 switch (intType) {
-                    case 1:
+                    case AISquareUtils.TYPE_GRAFFITI_DRAW:
                         switchToFragment(new AISquareDetailType1Fragment(), initialArguments);
                         break;
-                    case 2:
+                    case AISquareUtils.TYPE_GRAFFITI_DYNAMIC:
                         switchToFragment(new AISquareDetailType2Fragment(), initialArguments);
                         break;
-                    case 3:
+                    case AISquareUtils.TYPE_AI_HEADER:
                         switchToFragment(new AISquareDetailType3Fragment(), initialArguments);
                         break;
-                    case 4:
+                    case AISquareUtils.TYPE_PHOTO_GRAFFITI:
                         switchToFragment(new AISquareDetailType4Fragment(), initialArguments);
                         break;
-                    case 5:
+                    case AISquareUtils.TYPE_AI_CARD:
                         switchToFragment(new AISquareDetailType5Fragment(), initialArguments);
                         break;
-                    case 6:
+                    case AISquareUtils.TYPE_PHOTO_STORY:
                         switchToFragment(new AISquareDetailType6Fragment(), initialArguments);
                         break;
-                    case 7:
+                    case AISquareUtils.TYPE_AI_STORY:
                         switchToFragment(new AISquareDetailType7Fragment(), initialArguments);
                         break;
                     // Type 10 opens AISquareDetailType8Fragment. Values 8, 9 and any unlisted
                     // value finish the activity.
-                    case 10:
+                    case AISquareUtils.TYPE_SQUARE_SHARE:
                         switchToFragment(new AISquareDetailType8Fragment(), initialArguments);
                         break;
                     default:

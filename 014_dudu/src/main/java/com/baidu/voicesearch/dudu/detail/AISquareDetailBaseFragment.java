@@ -201,7 +201,7 @@ public abstract class AISquareDetailBaseFragment extends DuerBaseFragment implem
                 duerSdk.sendLinkClickedEvent(
                         "dueros://4107b7cf-eb87-73da-3a0f-9b549e3a8ddb/watchEventStatistics?source=ai_square_get_same", null,
                         AISquareStatistic.getClickResourceData("detail", str2Long(mFigureId), -1), null);
-                AISquareUtils.report("0003", mType);
+                AISquareUtils.report(AISquareUtils.EVENT_CLICK_DETAIL_GET_SAME, mType);
                 LaunchpadUtils.dealwithLaunchUrl(getActivity(), mLinkUrl);
             }
         });

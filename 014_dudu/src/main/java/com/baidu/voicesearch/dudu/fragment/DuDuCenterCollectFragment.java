@@ -183,10 +183,10 @@ public class DuDuCenterCollectFragment extends DuDuBaseFragment implements OnLoa
             launchBuilder.appendQueryParameter("like_num", String.valueOf(likeNum != null ? likeNum.account : 0L));
             launchBuilder.appendQueryParameter("collect_num", String.valueOf(collectNum != null ? collectNum.account : 0L));
             // Reported before the type dispatch, so it is sent even when no detail page opens.
-            AISquareUtils.report("0001", String.valueOf(viewType));
+            AISquareUtils.report(AISquareUtils.EVENT_ENTER_DETAIL_PAGE, String.valueOf(viewType));
             // Each branch launches only when the matching sub-object is present; otherwise the
             // click ends after the report.
-            if (9999 == viewType) {
+            if (AISquareUtils.TYPE_CUSTOM == viewType) {
                 if (contentBean.custom != null) {
                     launchBuilder.appendQueryParameter("is_custom", "1");
                     launchBuilder.appendQueryParameter("img_url", contentBean.custom.image);
@@ -216,7 +216,7 @@ public class DuDuCenterCollectFragment extends DuDuBaseFragment implements OnLoa
                     launchBuilder.appendQueryParameter("auth_header", contentBean.story.header);
                     LaunchpadUtils.dealwithLaunchUrl(DuDuCenterCollectFragment.this.getContext(), launchBuilder.toString());
                 }
-            } else if (10 == viewType) {
+            } else if (AISquareUtils.TYPE_SQUARE_SHARE == viewType) {
                 if (contentBean.chatInfo != null) {
                     // The whole chat info travels as one JSON query value.
                     launchBuilder.appendQueryParameter("chat_bean", new Gson().toJson(contentBean.chatInfo));

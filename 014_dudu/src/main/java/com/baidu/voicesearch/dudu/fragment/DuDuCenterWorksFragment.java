@@ -184,9 +184,9 @@ public class DuDuCenterWorksFragment extends DuDuBaseFragment implements OnLoadM
             uriBuilder.appendQueryParameter("is_simple_top", "1"); // 1是隐藏顶部分身icon
 
             // Reported before the type checks, so taps that launch nothing are still reported.
-            AISquareUtils.report("0001", String.valueOf(type));
+            AISquareUtils.report(AISquareUtils.EVENT_ENTER_DETAIL_PAGE, String.valueOf(type));
             
-            if (9999 == type) {
+            if (AISquareUtils.TYPE_CUSTOM == type) {
                 if (data.custom != null) {
                     uriBuilder.appendQueryParameter("is_custom", "1");
                     uriBuilder.appendQueryParameter("img_url", data.custom.image);
@@ -215,7 +215,7 @@ public class DuDuCenterWorksFragment extends DuDuBaseFragment implements OnLoadM
                     uriBuilder.appendQueryParameter("auth_header", data.story.header);
                     LaunchpadUtils.dealwithLaunchUrl(getContext(), uriBuilder.toString());
                 }
-            } else if (10 == type) {
+            } else if (AISquareUtils.TYPE_SQUARE_SHARE == type) {
                 if(data.chatInfo != null){
                     // The whole chatInfo object goes into one query parameter as JSON;
                     // appendQueryParameter encodes it.
