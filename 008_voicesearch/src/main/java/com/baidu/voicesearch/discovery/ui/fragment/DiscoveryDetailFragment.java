@@ -100,7 +100,7 @@ public class DiscoveryDetailFragment extends DuerBaseFragment implements View.On
                     position) {
                 return;
             }
-            Console.log.d(TAG, new Object[]{"onItemClick: " + position});
+            Console.log.d(TAG, "onItemClick: " + position);
             if (SystemUtils.isFastDoubleClick() || getContext() == null || !isAdded()) {
                 return;
             }
@@ -160,15 +160,15 @@ public class DiscoveryDetailFragment extends DuerBaseFragment implements View.On
             if (SystemUtils.isFastDoubleClick() || getContext() == null || !isAdded()) {
                 return;
             }
-            Console.log.i(TAG, new Object[]{"onItemClick: " + position});
+            Console.log.i(TAG, "onItemClick: " + position);
             if (TextUtils.equals(data.getResourceType(), "resource_1_2")) {
                 List<DiscoveryBaseBean> discoveryBaseBeans = mDataHashMap.get(data.getName());
                 // Swapping happens only when the group holds more items than it shows. Otherwise
                 // every item is already visible.
                 if (discoveryBaseBeans != null && discoveryBaseBeans.size() > data
                         .getDisplayItemCount()) {
-                    Console.log.i(TAG, new Object[]{"discoveryBaseBeans: " + discoveryBaseBeans
-                            .size() + ", data.getLinkItemCount() = " + data.getDisplayItemCount()});
+                    Console.log.i(TAG, "discoveryBaseBeans: " + discoveryBaseBeans
+                            .size() + ", data.getLinkItemCount() = " + data.getDisplayItemCount());
                     // The swap window starts at the row just after the first row whose name equals
                     // this group's name. It assumes the group's visible children sit right after
                     // that header row.
@@ -177,7 +177,7 @@ public class DiscoveryDetailFragment extends DuerBaseFragment implements View.On
                     for (int i = 0; i < mDataList.size(); i++) {
                         if (TextUtils.equals(mDataList.get(i).getName(), data.getName())) {
                             startCount = i + 1;
-                            Console.log.i(TAG, new Object[]{"startCount = " + startCount});
+                            Console.log.i(TAG, "startCount = " + startCount);
                             break;
                         }
                     }
