@@ -5,7 +5,6 @@ import android.util.Log;
 import com.baidu.voicesearch.discovery.bean.FavoriteUnicastResultBean;
 import com.baidu.voicesearch.discovery.event.DiscoveryEvent;
 import com.baidu.voicesearch.okhttp.OkHttpUtils;
-import com.baidu.voicesearch.okhttp.builder.PostFormBuilder;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.network.NetworkConstants;
@@ -59,10 +58,10 @@ public class FavoriteUnicastHttp implements IFavoriteUnicastHost {
         // Paging goes in the query string even though the request is a POST. For example, page 2
         // with size 20 gives "?page=2&psize=20".
         String url = NetworkConstants.OpenApi.GET_AUDIO_LIST_URI + "?page=" + page + "&psize=" + pageSize;
-        ((PostFormBuilder) ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url(url))
-                .tag(TAG))
+                .url(url)
+                .tag(TAG)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -6,7 +6,6 @@ import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.user.bean.OrderItemBean;
 import com.baidu.voicesearch.discovery.event.DiscoveryEvent;
 import com.baidu.voicesearch.okhttp.OkHttpUtils;
-import com.baidu.voicesearch.okhttp.builder.GetBuilder;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.utils.Console;
 import com.baidu.voicesearch.utils.network.NetworkConstants;
@@ -53,9 +52,9 @@ public class PurchasedHttp implements IPurchasedHost {
         // For example, page 1 with size 10 gives "?page_num=1&page_size=10". These parameter names
         // differ from the favourites request.
         String url = NetworkConstants.OpenApi.GET_ACCOUNT_ORDER + "?page_num=" + page + "&page_size=" + pageSize;
-        ((GetBuilder) ((GetBuilder) OkHttpUtils.get()
-                .url(url))
-                .tag(TAG))
+        OkHttpUtils.get()
+                .url(url)
+                .tag(TAG)
                 .build()
                 .execute(new StringCallback() {
                     @Override
