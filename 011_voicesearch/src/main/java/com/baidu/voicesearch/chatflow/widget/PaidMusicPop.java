@@ -56,7 +56,7 @@ public class PaidMusicPop extends BasePopup<PaidMusicPop> {
     protected void initViews(View rootView, PaidMusicPop popup) {
         mPopIv = rootView.findViewById(R.id.pop_iv);
         // getPaidMusicUrl() may return null when neither source has an image.
-        Glide.with((Context) getContext()).load(getPaidMusicUrl()).into(mPopIv);
+        Glide.with(getContext()).load(getPaidMusicUrl()).into(mPopIv);
         ImageView closeIv = rootView.findViewById(R.id.close_iv);
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,5 @@
 package com.baidu.voicesearch.dudu.detail;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -76,7 +75,7 @@ public class AISquareUtils {
 
         if (TextUtils.isEmpty(auth)) {
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(5));
-            Glide.with((Context) SystemServiceManager.getAppContext()).load(url).apply(options).into(imageView);
+            Glide.with(SystemServiceManager.getAppContext()).load(url).apply(options).into(imageView);
             return;
         }
 
@@ -86,7 +85,7 @@ public class AISquareUtils {
                 .addHeader("Authorization", auth)
                 .build());
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(5));
-        Glide.with((Context) SystemServiceManager.getAppContext()).load(glideUrl).apply(options).into(imageView);
+        Glide.with(SystemServiceManager.getAppContext()).load(glideUrl).apply(options).into(imageView);
     }
 
     /**
@@ -104,7 +103,7 @@ public class AISquareUtils {
 
         if (TextUtils.isEmpty(auth)) {
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(5));
-            Glide.with((Context) SystemServiceManager.getAppContext()).asBitmap().load(url).apply(options).into(target);
+            Glide.with(SystemServiceManager.getAppContext()).asBitmap().load(url).apply(options).into(target);
             return;
         }
 
@@ -112,7 +111,7 @@ public class AISquareUtils {
                 .addHeader("Authorization", auth)
                 .build());
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(5));
-        Glide.with((Context) SystemServiceManager.getAppContext()).asBitmap().load(glideUrl).apply(options).into(target);
+        Glide.with(SystemServiceManager.getAppContext()).asBitmap().load(glideUrl).apply(options).into(target);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.baidu.voicesearch.chatflow.aisquare.utils;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.duer.dcs.util.util.SystemServiceManager;
@@ -62,11 +61,11 @@ public class AISquareUtils {
         }
         if (TextUtils.isEmpty(key)) {
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(5));
-            Glide.with((Context) SystemServiceManager.getAppContext()).load(imgUrl).apply(requestOptions).into(imageView);
+            Glide.with(SystemServiceManager.getAppContext()).load(imgUrl).apply(requestOptions).into(imageView);
         } else {
             GlideUrl glideUrl = new GlideUrl(imgUrl, new LazyHeaders.Builder().addHeader("Authorization", key).build());
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(5));
-            Glide.with((Context) SystemServiceManager.getAppContext()).load(glideUrl).apply(requestOptions).into(imageView);
+            Glide.with(SystemServiceManager.getAppContext()).load(glideUrl).apply(requestOptions).into(imageView);
         }
 
     }
