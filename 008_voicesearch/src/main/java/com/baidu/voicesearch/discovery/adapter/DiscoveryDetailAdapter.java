@@ -15,6 +15,7 @@ import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.discovery.R;
 import com.baidu.voicesearch.discovery.bean.DiscoveryBaseBean;
+import com.baidu.voicesearch.discovery.ui.fragment.DiscoveryDetailFragment;
 import com.baidu.voicesearch.discovery.ui.widget.banner.AutoScrollBanner;
 import com.baidu.voicesearch.core.ui.banner.AutoScrollViewPager;
 import com.baidu.voicesearch.skin.SkinEngine;
@@ -51,7 +52,7 @@ public class DiscoveryDetailAdapter extends MultiBaseAdapter<DiscoveryBaseBean> 
         }
         SkinEngine.get().injectSkin(holder.itemView);
         switch (bean.getType()) {
-            case 1:
+            case DiscoveryDetailFragment.TITLE_FLAG:
                 holder.setText(R.id.tv_detail_title, bean.getName());
                 // Both branches set visibility, so a reused holder never keeps a stale subtitle.
                 if (TextUtils.isEmpty(bean.getSubTitle())) {
@@ -63,7 +64,7 @@ public class DiscoveryDetailAdapter extends MultiBaseAdapter<DiscoveryBaseBean> 
                 AutoLoadImageView detailTitleIv = holder.getView(R.id.iv_detail_title_icon);
                 loadImage(bean.getImageUrl(), detailTitleIv, false, -1, position);
                 break;
-            case 2:
+            case DiscoveryDetailFragment.RESOURCE_TITLE:
                 holder.setText(R.id.tv_detail_title, bean.getName());
                 if(TextUtils.isEmpty(bean.getSubTitle())){
                     holder.getView(R.id.tv_detail_change).setVisibility(View.GONE);
@@ -72,7 +73,7 @@ public class DiscoveryDetailAdapter extends MultiBaseAdapter<DiscoveryBaseBean> 
                     holder.getView(R.id.tv_detail_change).setVisibility(View.VISIBLE);
                 }
                 break;
-            case 3:
+            case DiscoveryDetailFragment.RESOURCE_FLAG:
                 AutoLoadImageView iconIv = holder.getView(R.id.iv_more_aggregation_icon);
                 if (bean.isRectangle()) {
                     ViewGroup.LayoutParams layoutParams = iconIv.getLayoutParams();
@@ -94,7 +95,7 @@ public class DiscoveryDetailAdapter extends MultiBaseAdapter<DiscoveryBaseBean> 
                     holder.getView(R.id.rl_resource_pay).setVisibility(bean.isCharge() ? View.VISIBLE : View.GONE);
                 }
                 break;
-            case 4:
+            case DiscoveryDetailFragment.RESOURCE_BANNER:
         final List<DiscoveryBaseBean> resourceList = bean.getResourceList();
         if (resourceList != null && resourceList.size() > 0) {
             AutoScrollBanner mAsbDiscovery = holder.getView(R.id.asb_discovery_detail);
@@ -134,7 +135,7 @@ public class DiscoveryDetailAdapter extends MultiBaseAdapter<DiscoveryBaseBean> 
 
         }
             break;
-            case 5:
+            case DiscoveryDetailFragment.CUSTOM_TITLE_1_FLAG:
                 holder.setText(R.id.tv_detail_title, bean.getName());
                 if(TextUtils.isEmpty(bean.getSubTitle())){
                     holder.getView(R.id.tv_sub_title).setVisibility(View.GONE);
@@ -157,7 +158,7 @@ public class DiscoveryDetailAdapter extends MultiBaseAdapter<DiscoveryBaseBean> 
                     }
                 });
                 break;
-            case 6:
+            case DiscoveryDetailFragment.PPT_SCORE_BANNER:
                 Console.log.i("ppt_banner", "position = " + position);
                 holder.getView(R.id.image_ppt_bg).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -193,17 +194,17 @@ public class DiscoveryDetailAdapter extends MultiBaseAdapter<DiscoveryBaseBean> 
      */
     protected int getItemLayoutId(int viewType) {
         int layoutId;
-        if (viewType == 1) {
+        if (viewType == DiscoveryDetailFragment.TITLE_FLAG) {
             layoutId = R.layout.discovery_detail_aggregation_title_item;
-        } else if (viewType == 3) {
+        } else if (viewType == DiscoveryDetailFragment.RESOURCE_FLAG) {
             layoutId = R.layout.discovery_detail_resource_item;
-        } else if (viewType == 4){
+        } else if (viewType == DiscoveryDetailFragment.RESOURCE_BANNER){
             layoutId = R.layout.discovery_detail_resource_banner_item;
-        } else if (viewType == 2){
+        } else if (viewType == DiscoveryDetailFragment.RESOURCE_TITLE){
             layoutId = R.layout.discovery_detail_resource_title_item;
-        } else if (viewType == 5){
+        } else if (viewType == DiscoveryDetailFragment.CUSTOM_TITLE_1_FLAG){
             layoutId = R.layout.discovery_detail_aggregation_title_gamebean_item;
-        } else if (viewType == 6){
+        } else if (viewType == DiscoveryDetailFragment.PPT_SCORE_BANNER){
             layoutId = R.layout.discovery_detail_ppt_banner_item;
         } else {
             layoutId = R.layout.discovery_header;

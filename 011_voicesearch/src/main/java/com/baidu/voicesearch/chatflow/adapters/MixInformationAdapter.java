@@ -135,12 +135,11 @@ public class MixInformationAdapter extends MultiBaseAdapter<RenderMixPayload.Mix
 
     protected int getItemLayoutId(int itemType) {
 
-        // The literals 1 and 2 equal TYPE_CONTENT and TYPE_IMAGE. TYPE_VIDEO and unknown types
-        // fall through to the empty layout.
-        if (itemType == 1) {
+        // TYPE_VIDEO and unknown types fall through to the empty layout.
+        if (itemType == TYPE_CONTENT) {
             return R.layout.chatflow_mix_item_content_layout;
         }
-        if (itemType == 2) {
+        if (itemType == TYPE_IMAGE) {
             return R.layout.chatflow_mix_item_image_layout;
         }
         if (itemType == TYPE_MORE) {

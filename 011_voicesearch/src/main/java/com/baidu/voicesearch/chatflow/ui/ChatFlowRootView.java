@@ -36,6 +36,7 @@ import com.baidu.voicesearch.dcs.interfaces.IDuerSdk;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.lorvara.mtj.MtjSdk;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.OnItemChildClickListener;
 import com.baidu.voicesearch.common.ui.adapter.OnLoadMoreListener;
 import com.baidu.voicesearch.common.ui.adapter.OnMultiItemClickListeners;
@@ -167,14 +168,14 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
         mGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
-                if (mAdapter.getItemViewType(i) == 1 ||
-                        mAdapter.getItemViewType(i) == 2 ||
-                        mAdapter.getItemViewType(i) == 4 ||
-                        mAdapter.getItemViewType(i) == 7 ||
-                        mAdapter.getItemViewType(i) == 5 ||
-                        mAdapter.getItemViewType(i) == 21 ||
-                        mAdapter.getItemViewType(i) == 200000 ||
-                        mAdapter.getItemViewType(i) == 100002) {
+                if (mAdapter.getItemViewType(i) == VoiceSearchResourceDetailAdapter.TITLE_FLAG ||
+                        mAdapter.getItemViewType(i) == VoiceSearchResourceDetailAdapter.RESOURCE_TITLE ||
+                        mAdapter.getItemViewType(i) == VoiceSearchResourceDetailAdapter.RESOURCE_BANNER ||
+                        mAdapter.getItemViewType(i) == VoiceSearchResourceDetailAdapter.RESOURCE_PLAYER ||
+                        mAdapter.getItemViewType(i) == VoiceSearchResourceDetailAdapter.RESOURCE_NEWS ||
+                        mAdapter.getItemViewType(i) == VoiceSearchResourceDetailAdapter.RESOURCE_RECOMMEND ||
+                        mAdapter.getItemViewType(i) == CommonBaseAdapter.TYPE_HEADER_VIEW ||
+                        mAdapter.getItemViewType(i) == CommonBaseAdapter.TYPE_FOOTER_VIEW) {
                     return 2;
                 } else {
                     return 1;
@@ -248,31 +249,31 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
             }
             VoiceSearchResourceBean.ResourceItemBean resourceItemBean = mAdapter.getItem(i);
             int viewType = mAdapter.getViewType(position, resourceItemBean);
-            if (viewType == 3) {
+            if (viewType == VoiceSearchResourceDetailAdapter.RESOURCE_FLAG) {
                 addResourceBean(resourceItemBean.getName(), resourceItemBean.getLinkUrl());
-            } else if (viewType == 5) {
+            } else if (viewType == VoiceSearchResourceDetailAdapter.RESOURCE_NEWS) {
                 VoiceSearchResourceBean.NewsContent newsContent = resourceItemBean.newsContent;
                 String linkUrl = "native://activity/com.baidu.voicesearch.feed.ui.activity.FeedNewsDetailActivity?newsId=" +
                         newsContent.getNewsId();
                 addResourceBean(newsContent.getNewsId(), linkUrl);
-            } else if (viewType == 4) {
+            } else if (viewType == VoiceSearchResourceDetailAdapter.RESOURCE_BANNER) {
                 List<VoiceSearchResourceBean.ResourceItemBean> itemBeans = resourceItemBean.getList();
                 for (int j = 0; j < itemBeans.size(); j++) {
                     VoiceSearchResourceBean.ResourceItemBean itemBean = itemBeans.get(j);
                     addResourceBean(itemBean.getName(), itemBean.getLinkUrl());
                 }
-            } else if (viewType == 7) {
+            } else if (viewType == VoiceSearchResourceDetailAdapter.RESOURCE_PLAYER) {
                 List<VoiceSearchResourceBean.ResourceItemBean> itemBeans = resourceItemBean.getList();
                 for (int j = 0; j < itemBeans.size(); j++) {
                     VoiceSearchResourceBean.ResourceItemBean itemBean = itemBeans.get(j);
                     addResourceBean("music_player_" + itemBean.getName(), itemBean.getLinkUrl());
                 }
-            } else if (viewType == 21) {
+            } else if (viewType == VoiceSearchResourceDetailAdapter.RESOURCE_RECOMMEND) {
                 VoiceSearchResourceBean.RecommendContent recommendContent = resourceItemBean.recommendContent;
                 if (recommendContent != null) {
                     addResourceBean(recommendContent.id, resourceItemBean.getLinkUrl());
                 }
-            } else if (viewType == 22) {
+            } else if (viewType == VoiceSearchResourceDetailAdapter.RESOURCE_AD_VIDEO) {
                 VoiceSearchResourceBean.VideoContent videoContent = resourceItemBean.videoContent;
                 if (videoContent != null) {
                     addResourceBean(videoContent.id, videoContent.url);
@@ -688,7 +689,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
                     if (linkNumber <= 0) {
                         for (int j = 0; j < list.size(); j++) {
                             VoiceSearchResourceBean.ResourceItemBean bean = list.get(j);
-                            bean.setType(3);
+                            bean.setType(VoiceSearchResourceDetailAdapter.RESOURCE_FLAG);
                             bean.setTemplateStyle(resourceBean.getTemplateStyle());
                             voiceSearchResourceBeanList.add(bean);
                         }
@@ -696,19 +697,19 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
                         for (int j = 0; j < list.size(); j++) {
                             if (j < linkNumber) {
                                 VoiceSearchResourceBean.ResourceItemBean bean = list.get(j);
-                                bean.setType(3);
+                                bean.setType(VoiceSearchResourceDetailAdapter.RESOURCE_FLAG);
                                 bean.setTemplateStyle(resourceBean.getTemplateStyle());
                                 voiceSearchResourceBeanList.add(bean);
                             }
                         }
                     }
                 } else if (TextUtils.equals("resource_banner", resourceBean.getTemplateType())) {
-                    parentBean.setType(4);
+                    parentBean.setType(VoiceSearchResourceDetailAdapter.RESOURCE_BANNER);
                     parentBean.setList(list);
                     voiceSearchResourceBeanList.add(parentBean);
 
                 } else if (TextUtils.equals("resource_player", resourceBean.getTemplateType())) {
-                    parentBean.setType(7);
+                    parentBean.setType(VoiceSearchResourceDetailAdapter.RESOURCE_PLAYER);
                     parentBean.setList(list);
                     voiceSearchResourceBeanList.add(parentBean);
                     // The first item of a player group becomes the music bar's bean. If several
@@ -864,7 +865,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
                         return;
                     }
                     Console.log.i(TAG, "mMusicPlayClickListener: " + position);
-                    if (itemData.getType() == 7) {
+                    if (itemData.getType() == VoiceSearchResourceDetailAdapter.RESOURCE_PLAYER) {
                         // If music is loaded, playing or paused, the tap toggles it; a resume is
                         // reported before toggling.
                         if (DcsMediaPlayer.getInstance().getPlayState() == IMediaPlayer.PlayState.PLAYING
@@ -932,7 +933,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
                         return;
                     }
                     Console.log.i(TAG, "onItemClick: " + position);
-                    if (itemData.getType() == 2) {
+                    if (itemData.getType() == VoiceSearchResourceDetailAdapter.RESOURCE_TITLE) {
                         List<VoiceSearchResourceBean.ResourceItemBean> discoveryBaseBeans = mDataHashMap.get(itemData.getTitle());
                         // Nothing rotates unless the stored list has more items than are shown at
                         // once.
@@ -960,7 +961,7 @@ public class ChatFlowRootView extends PluginBaseView implements View.OnClickList
                             // becomes 4; the next taps give 4 and 5, then 0 and 1 through the
                             // modulo.
                             VoiceSearchResourceBean.ResourceItemBean bean = discoveryBaseBeans.get(startCount % discoveryBaseBeans.size());
-                            bean.setType(3);
+                            bean.setType(VoiceSearchResourceDetailAdapter.RESOURCE_FLAG);
                             mDataList.set(i, bean);
                             startCount++;
                         }

@@ -39,6 +39,7 @@ import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.module.ModuleManager;
 import com.lorvara.mtj.MtjSdk;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
+import com.baidu.voicesearch.common.ui.adapter.CommonBaseAdapter;
 import com.baidu.voicesearch.common.ui.adapter.OnItemChildClickListener;
 import com.baidu.voicesearch.common.ui.adapter.OnLoadMoreListener;
 import com.baidu.voicesearch.common.ui.adapter.OnMultiItemClickListeners;
@@ -498,14 +499,14 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
             public int getSpanSize(int position) {
                 // The listed view types take both spans (full row). Every other type, including
                 // type 3 single resources, takes one span, so those show two per row.
-                return mAdapter.getItemViewType(position) == 1 ||
-                        mAdapter.getItemViewType(position) == 2 ||
-                        mAdapter.getItemViewType(position) == 4 ||
-                        mAdapter.getItemViewType(position) == 7 ||
-                        mAdapter.getItemViewType(position) == 5 ||
-                        mAdapter.getItemViewType(position) == 8
-                        || mAdapter.getItemViewType(position) == 200000
-                        || mAdapter.getItemViewType(position) == 100002
+                return mAdapter.getItemViewType(position) == HomeFeedResourceDetailAdapter.TITLE_FLAG ||
+                        mAdapter.getItemViewType(position) == HomeFeedResourceDetailAdapter.RESOURCE_TITLE ||
+                        mAdapter.getItemViewType(position) == HomeFeedResourceDetailAdapter.RESOURCE_BANNER ||
+                        mAdapter.getItemViewType(position) == HomeFeedResourceDetailAdapter.RESOURCE_PLAYER ||
+                        mAdapter.getItemViewType(position) == HomeFeedResourceDetailAdapter.RESOURCE_NEWS ||
+                        mAdapter.getItemViewType(position) == HomeFeedResourceDetailAdapter.RESOURCE_BANNER_PLAYER
+                        || mAdapter.getItemViewType(position) == CommonBaseAdapter.TYPE_HEADER_VIEW
+                        || mAdapter.getItemViewType(position) == CommonBaseAdapter.TYPE_FOOTER_VIEW
                         ? 2 : 1;
 
             }
@@ -795,9 +796,9 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
                 if (TextUtils.equals("resource_title", voiceSearchResourceBean.getTemplateType()) ||
                         TextUtils.equals("resource_1_2", voiceSearchResourceBean.getTemplateType())) {
                     if (TextUtils.isEmpty(voiceSearchResourceBean.getImageUrl())) {
-                        resourceItemBeanTemp.setType(2);
+                        resourceItemBeanTemp.setType(HomeFeedResourceDetailAdapter.RESOURCE_TITLE);
                     } else {
-                        resourceItemBeanTemp.setType(1);
+                        resourceItemBeanTemp.setType(HomeFeedResourceDetailAdapter.TITLE_FLAG);
                     }
                     resourceItemBeanTemp.setStartCount(voiceSearchResourceBean.getDisplayItemCount());
                     if (!TextUtils.isEmpty(voiceSearchResourceBean.getTitle())) {
@@ -817,7 +818,7 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
                         if (displayItemCount <= 0) {
                             for (int j = 0; j < list1.size(); j++) {
                                 VoiceSearchResourceBean.ResourceItemBean data = list1.get(j);
-                                data.setType(3);
+                                data.setType(HomeFeedResourceDetailAdapter.RESOURCE_FLAG);
                                 data.setTemplateStyle(voiceSearchResourceBean.getTemplateStyle());
                                 listResult.add(data);
                             }
@@ -825,20 +826,20 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
                             for (int j = 0; j < list1.size(); j++) {
                                 if (j < displayItemCount) {
                                     VoiceSearchResourceBean.ResourceItemBean data = list1.get(j);
-                                    data.setType(3);
+                                    data.setType(HomeFeedResourceDetailAdapter.RESOURCE_FLAG);
                                     data.setTemplateStyle(voiceSearchResourceBean.getTemplateStyle());
                                     listResult.add(data);
                                 }
                             }
                         }
                     } else if (TextUtils.equals("resource_banner", voiceSearchResourceBean.getTemplateType())) {
-                        resourceItemBeanTemp.setType(4);
+                        resourceItemBeanTemp.setType(HomeFeedResourceDetailAdapter.RESOURCE_BANNER);
                         resourceItemBeanTemp.setList(list1);
                         listResult.add(resourceItemBeanTemp);
                     } else if (TextUtils.equals("resource_player", voiceSearchResourceBean.getTemplateType())) {
                         // The player block is one full-width item, and its first entry becomes
                         // mMusicBean for loadMusicBar and play clicks.
-                        resourceItemBeanTemp.setType(7);
+                        resourceItemBeanTemp.setType(HomeFeedResourceDetailAdapter.RESOURCE_PLAYER);
                         resourceItemBeanTemp.setList(list1);
                         listResult.add(resourceItemBeanTemp);
 
@@ -848,7 +849,7 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
                         for (int j = 0; j < list1.size(); j++) {
                             VoiceSearchResourceBean.ResourceItemBean resourceItemBean1 = list1.get(j);
                             if (TextUtils.equals("NEWS", resourceItemBean1.getCardType())) {
-                                resourceItemBean1.setType(5);
+                                resourceItemBean1.setType(HomeFeedResourceDetailAdapter.RESOURCE_NEWS);
                                 resourceItemBean1.setTemplateStyle(voiceSearchResourceBean.getTemplateStyle());
                                 listResult.add(resourceItemBean1);
                             }
@@ -860,7 +861,7 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
                         // items.
                         if (list1.size() == 2) {
                             VoiceSearchResourceBean.ResourceItemBean resourceItemBeanTemp1 = new VoiceSearchResourceBean.ResourceItemBean();
-                            resourceItemBeanTemp1.setType(8);
+                            resourceItemBeanTemp1.setType(HomeFeedResourceDetailAdapter.RESOURCE_BANNER_PLAYER);
                             resourceItemBeanTemp1.setList(list1);
                             listResult.add(resourceItemBeanTemp1);
                         }
@@ -1126,7 +1127,7 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
             }
             Console.log.i(TAG, "mMusicPlayClickListener: " + position);
             // Play button on the type 7 player card.
-            if (data.getType() == 7) {
+            if (data.getType() == HomeFeedResourceDetailAdapter.RESOURCE_PLAYER) {
                 if (DcsMediaPlayer.getInstance().getPlayState() == IMediaPlayer.PlayState.PLAYING ||
                         DcsMediaPlayer.getInstance().getPlayState() == IMediaPlayer.PlayState.PAUSED) {
                     // If music is the current content, the click toggles play or pause. A click
@@ -1182,7 +1183,7 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
             // "Change" on a type 2 title row cycles the next displayItemCount items of that block
             // into the rows after the title. It acts only when the block has more items than it
             // shows.
-            if (data.getType() == 2) {
+            if (data.getType() == HomeFeedResourceDetailAdapter.RESOURCE_TITLE) {
                 List<VoiceSearchResourceBean.ResourceItemBean> discoveryBaseBeans = mDataHashMap.get(data.getTitle());
                 if (discoveryBaseBeans != null && discoveryBaseBeans.size() > data.getDisplayItemCount()) {
                     Console.log.i(TAG, "discoveryBaseBeans: " + discoveryBaseBeans.size() + ", data.getLinkItemCount() = " + data.getDisplayItemCount());
@@ -1204,7 +1205,7 @@ public class HomeFeedRootView extends PluginBaseView implements View.OnClickList
                         // startCount 4, the rows get items 4, 5, 0, 1 and startCount becomes 8.
                         // The next click starts at 8 % 6 = 2.
                         VoiceSearchResourceBean.ResourceItemBean resourceItemBean = discoveryBaseBeans.get(startCount % discoveryBaseBeans.size());
-                        resourceItemBean.setType(3);
+                        resourceItemBean.setType(HomeFeedResourceDetailAdapter.RESOURCE_FLAG);
                         mDataList.set(i, resourceItemBean);
                         startCount++;
                     }
