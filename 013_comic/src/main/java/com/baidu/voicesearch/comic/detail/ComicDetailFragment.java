@@ -365,13 +365,13 @@ public class ComicDetailFragment extends ComicBaseFragment {
                 if (detailBean != null) {
                     int status = detailBean.getSuffix().getSuffixStatus();
                     // Status 0 requests the next chapter by URL. Without a URL, loading ends.
-                    if (status == 0) { //继续加载
+                    if (status == ComicConstants.ComicStatus.NOT_NEW) { //继续加载
                         if (!TextUtils.isEmpty(detailBean.getNextUrl())) {//继续加载
                             sendLinkEvent(detailBean.getNextUrl());
                         } else {//加载异常
                             comicDetailAdapter.loadEnd();
                         }
-                    } else if (status == 10) {
+                    } else if (status == ComicConstants.ComicStatus.NEW_AND_UPDATE) {
                         comicDetailAdapter.setLoadEndView(loadEndView);
                         final ComicSeekBar seekBar = (ComicSeekBar) loadEndView.findViewById(R.id
                                 .comic_end_progress_bar);

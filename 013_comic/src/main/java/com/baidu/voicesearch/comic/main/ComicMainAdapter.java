@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.voicesearch.comic.ComicConstants;
 import com.baidu.voicesearch.comic.ComicHelper;
 import com.baidu.voicesearch.discovery.comic.ComicSeekBar;
 import com.baidu.voicesearch.comic.ComicSuffix;
@@ -160,26 +161,26 @@ public class ComicMainAdapter extends MultiBaseAdapter<ComicCoverBean> {
                 // recycled, they keep whatever a previously bound row set. The same holds when the
                 // suffix is null.
                 switch (suffix.getSuffixStatus()) {
-                    case 0:
+                    case ComicConstants.ComicStatus.NOT_NEW:
                         seeMore.setVisibility(View.GONE);
                         updateRemind.setVisibility(View.GONE);
                         updateOver.setText("每天9：00更新");
                         updateOver.setVisibility(View.VISIBLE);
                         break;
-                    case 3: // 已完结
+                    case ComicConstants.ComicStatus.NEW_AND_OVER: // 已完结
                         seeMore.setVisibility(View.GONE);
                         updateRemind.setVisibility(View.GONE);
                         updateOver.setText(String.format("已完结·%d话", data.getTotal()));
                         updateOver.setVisibility(View.VISIBLE);
                         break;
-                    case 4:
+                    case ComicConstants.ComicStatus.NEW_NOT_UPDATE:
                         seeMore.setVisibility(View.GONE);
                         updateRemind.setVisibility(View.GONE);
                         updateOver.setText(suffix.getText());
                         updateOver.setVisibility(View.VISIBLE);
                         break;
                     // This is the only status that shows the see-more block and its progress bar.
-                    case 10:
+                    case ComicConstants.ComicStatus.NEW_AND_UPDATE:
                         seeMore.setVisibility(View.VISIBLE);
 
                         TextView seeLook = (TextView) seeMore.findViewById(R.id.comic_cover_look_end);
@@ -224,7 +225,7 @@ public class ComicMainAdapter extends MultiBaseAdapter<ComicCoverBean> {
                         updateOver.setVisibility(View.GONE);
                         updateOver.setText(suffix.getText());
                         break;
-                    case 11:
+                    case ComicConstants.ComicStatus.NEW_AND_UPDATE_OVER:
                         seeMore.setVisibility(View.GONE);
                         updateRemind.setVisibility(View.GONE);
                         updateOver.setVisibility(View.VISIBLE);
