@@ -1,6 +1,5 @@
 package com.baidu.voicesearch.dudu.fragment;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.baidu.voicesearch.dudu.DuDuStart;
 import com.baidu.voicesearch.dudu.R;
 import com.baidu.voicesearch.dudu.view.CircleTransform;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -55,13 +53,11 @@ public class DuDuBackGroundFragment extends DuDuBaseFragment implements View.OnC
             doneBtn.setOnClickListener(this);
 
             bgImageView = (ImageView) view.findViewById(R.id.dudu_bg_image);
-            RequestBuilder<Drawable> builder6 = Glide.with(this).load(background).centerCrop();
-            builder6.into(bgImageView);
+            Glide.with(this).load(background).centerCrop().into(bgImageView);
             headerImageView = (ImageView) view.findViewById(R.id.dudu_bg_header);
             // The header is cropped to a circle, and the update in onBgChangeSuccessEvent uses the
             // same transform.
-            RequestBuilder<Drawable> builder5 = Glide.with(this).load(image).transform(new CircleTransform());
-            builder5.into(headerImageView);
+            Glide.with(this).load(image).transform(new CircleTransform()).into(headerImageView);
 
             bgHeaderName = (TextView) view.findViewById(R.id.dudu_bg_header_name);
             bgHeaderName.setText(name);
@@ -97,11 +93,9 @@ public class DuDuBackGroundFragment extends DuDuBaseFragment implements View.OnC
                 // Type 1 replaces the background and type 2 replaces the header; other types
                 // change no image. The name is applied on its own, even when the url is empty.
                 if (event.changeData.type == 1) {
-                    RequestBuilder<Drawable> builder4 = Glide.with(this).load(event.changeData.url).centerCrop();
-                    builder4.into(bgImageView);
+                    Glide.with(this).load(event.changeData.url).centerCrop().into(bgImageView);
                 } else if (event.changeData.type == 2) {
-                    RequestBuilder<Drawable> builder3 = Glide.with(this).load(event.changeData.url).transform(new CircleTransform());
-                    builder3.into(headerImageView);
+                    Glide.with(this).load(event.changeData.url).transform(new CircleTransform()).into(headerImageView);
                 }
             }
 
