@@ -175,12 +175,12 @@ public class DuDuCenterWorksFragment extends DuDuBaseFragment implements OnLoadM
 
             // Interact id 1 is read as like and id 2 as collect. A missing entry gives "0" for the
             // flag and 0 for the count.
-            InteractBean interactBean = AISquareUtils.getInteractById(data.interact, 1L);
-            InteractBean interactBean1 =  AISquareUtils.getInteractById(data.interact, 2L);
-            uriBuilder.appendQueryParameter("is_like", (interactBean != null && interactBean.status == 1) ? "1" : "0");
-            uriBuilder.appendQueryParameter("is_collect", (interactBean1 != null && interactBean1.status == 1) ? "1" : "0");
-            uriBuilder.appendQueryParameter("like_num", String.valueOf(interactBean != null ? interactBean.account : 0));
-            uriBuilder.appendQueryParameter("collect_num", String.valueOf(interactBean1 != null ? interactBean1.account : 0));
+            InteractBean likeInteract = AISquareUtils.getInteractById(data.interact, 1L);
+            InteractBean collectInteract =  AISquareUtils.getInteractById(data.interact, 2L);
+            uriBuilder.appendQueryParameter("is_like", (likeInteract != null && likeInteract.status == 1) ? "1" : "0");
+            uriBuilder.appendQueryParameter("is_collect", (collectInteract != null && collectInteract.status == 1) ? "1" : "0");
+            uriBuilder.appendQueryParameter("like_num", String.valueOf(likeInteract != null ? likeInteract.account : 0));
+            uriBuilder.appendQueryParameter("collect_num", String.valueOf(collectInteract != null ? collectInteract.account : 0));
             uriBuilder.appendQueryParameter("is_simple_top", "1"); // 1是隐藏顶部分身icon
 
             // Reported before the type checks, so taps that launch nothing are still reported.
