@@ -99,8 +99,8 @@ public class StoryMainFragment extends DuerBaseFragment implements IDirectiveRec
                 if (SystemUtils.isFastDoubleClick()) {
                     return;
                 }
-                if (storyBean.manualPlayStatus == 2) { // 点击之前正在播放
-                    storyBean.manualPlayStatus = 1;
+                if (storyBean.manualPlayStatus == StoryBean.PLAY_STATUS_PLAYING) { // 点击之前正在播放
+                    storyBean.manualPlayStatus = StoryBean.PLAY_STATUS_PAUSE;
                     DcsMediaPlayer.getInstance().pause();
                     mStoryAdapter.notifyItemChanged(position);
                 } else { // 点击之前非播放状态
@@ -110,11 +110,11 @@ public class StoryMainFragment extends DuerBaseFragment implements IDirectiveRec
                     // resume base cleared, so only one row shows as playing.
                     for (StoryBean otherBean : list) {
                         if (otherBean != null
-                                && otherBean.manualType == 0
-                                && otherBean.manualPlayStatus == 2) { // 当前状态是播放
+                                && otherBean.manualType == StoryBean.TYPE_STORY
+                                && otherBean.manualPlayStatus == StoryBean.PLAY_STATUS_PLAYING) { // 当前状态是播放
                             Console.log.i(TAG, "stop play");
                             DcsMediaPlayer.getInstance().stop();
-                            otherBean.manualPlayStatus = 0;
+                            otherBean.manualPlayStatus = StoryBean.PLAY_STATUS_INIT;
                             otherBean.manualResumedSeconds = 0;
                         }
                     }
@@ -124,8 +124,8 @@ public class StoryMainFragment extends DuerBaseFragment implements IDirectiveRec
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            boolean wasPaused = storyBean.manualPlayStatus == 1;
-                            storyBean.manualPlayStatus = 2;
+                            boolean wasPaused = storyBean.manualPlayStatus == StoryBean.PLAY_STATUS_PAUSE;
+                            storyBean.manualPlayStatus = StoryBean.PLAY_STATUS_PLAYING;
                             // The same object as the last played story, if paused, continues from its
                             // position instead of starting over.
                             if (mCurPlayBean == storyBean && wasPaused) { // 之前播放过
@@ -221,9 +221,9 @@ public class StoryMainFragment extends DuerBaseFragment implements IDirectiveRec
         for (int i = 0; i < list.size(); i++) {
             StoryBean bean = list.get(i);
             if (bean != null) {
-                if (nextOneShouldPlay && bean.manualType == 0) {
+                if (nextOneShouldPlay && bean.manualType == StoryBean.TYPE_STORY) {
                     mCurPlayBean = bean;
-                    bean.manualPlayStatus = 2;
+                    bean.manualPlayStatus = StoryBean.PLAY_STATUS_PLAYING;
                     DcsMediaPlayer.getInstance().play(bean.playUrl);
                     mStoryAdapter.notifyDataSetChanged();
                     final int targetIndex = i;
@@ -305,7 +305,7 @@ public class StoryMainFragment extends DuerBaseFragment implements IDirectiveRec
         public void onPlaying() {
             Console.log.i(TAG, "onPlaying: ");
             if (mCurPlayBean != null) {
-                mCurPlayBean.manualPlayStatus = 2;
+                mCurPlayBean.manualPlayStatus = StoryBean.PLAY_STATUS_PLAYING;
                 mStoryAdapter.notifyDataSetChanged();
                 // Removing before posting keeps a single timer chain when onPlaying fires more
                 // than once.
@@ -329,7 +329,7 @@ public class StoryMainFragment extends DuerBaseFragment implements IDirectiveRec
         @Override
         public void onPaused() {
             if (mCurPlayBean != null) {
-                mCurPlayBean.manualPlayStatus = 1;
+                mCurPlayBean.manualPlayStatus = StoryBean.PLAY_STATUS_PAUSE;
                 mStoryAdapter.notifyDataSetChanged();
                 int curSeconds = (int) (DcsMediaPlayer.getInstance().getCurrentPosition() / 1000);
                 StatisticUtils.report(
@@ -342,7 +342,7 @@ public class StoryMainFragment extends DuerBaseFragment implements IDirectiveRec
         @Override
         public void onStopped() {
             if (mCurPlayBean != null) {
-                mCurPlayBean.manualPlayStatus = 0;
+                mCurPlayBean.manualPlayStatus = StoryBean.PLAY_STATUS_INIT;
                 mStoryAdapter.notifyDataSetChanged();
                 int curSeconds = (int) (DcsMediaPlayer.getInstance().getCurrentPosition() / 1000);
                 StatisticUtils.report(
@@ -357,7 +357,7 @@ public class StoryMainFragment extends DuerBaseFragment implements IDirectiveRec
         @Override
         public void onCompletion() {
             if (mCurPlayBean != null) {
-                mCurPlayBean.manualPlayStatus = 0;
+                mCurPlayBean.manualPlayStatus = StoryBean.PLAY_STATUS_INIT;
                 mStoryAdapter.notifyDataSetChanged();
                 int curSeconds = (int) (DcsMediaPlayer.getInstance().getCurrentPosition() / 1000);
                 StatisticUtils.report(
@@ -373,7 +373,7 @@ public class StoryMainFragment extends DuerBaseFragment implements IDirectiveRec
         @Override
         public void onError(String message, IMediaPlayer.ErrorType errorType) {
             if (mCurPlayBean != null) {
-                mCurPlayBean.manualPlayStatus = 0;
+                mCurPlayBean.manualPlayStatus = StoryBean.PLAY_STATUS_INIT;
                 mStoryAdapter.notifyDataSetChanged();
                 StatisticUtils.report(
                         "20006",
@@ -399,7 +399,7 @@ public class StoryMainFragment extends DuerBaseFragment implements IDirectiveRec
         List<StoryBean> list = new ArrayList<>();
         // 专辑头图
         StoryBean albumInfoItem = new StoryBean();
-        albumInfoItem.manualType = 1;
+        albumInfoItem.manualType = StoryBean.TYPE_HEAD;
         albumInfoItem.coverUrl = payload.info.headerUrl;
         list.add(albumInfoItem);
         int index = 0;
@@ -408,7 +408,7 @@ public class StoryMainFragment extends DuerBaseFragment implements IDirectiveRec
             // The first track starts playing as soon as the list arrives.
             if (index == 0) {
                 mCurPlayBean = bean;
-                bean.manualPlayStatus = 2;
+                bean.manualPlayStatus = StoryBean.PLAY_STATUS_PLAYING;
                 DcsMediaPlayer.getInstance().play(bean.playUrl);
             }
             index++;
@@ -417,7 +417,7 @@ public class StoryMainFragment extends DuerBaseFragment implements IDirectiveRec
                 if (isSupportClientId(payload.bannerInfo.supportClientIds)) {
                     // 广告位
                     StoryBean bannerItem = new StoryBean();
-                    bannerItem.manualType = 2;
+                    bannerItem.manualType = StoryBean.TYPE_AD;
                     bannerItem.coverUrl = payload.bannerInfo.coverUrl;
                     bannerItem.manualLinkUrl = payload.bannerInfo.linkUrl;
                     list.add(bannerItem);
@@ -426,7 +426,7 @@ public class StoryMainFragment extends DuerBaseFragment implements IDirectiveRec
             if (picType == 0) {
                 // 反馈位
                 StoryBean feedbackItem = new StoryBean();
-                feedbackItem.manualType = 3;
+                feedbackItem.manualType = StoryBean.TYPE_FEEDBACK;
                 if (payload.feedbackInfo != null) {
                     feedbackItem.coverUrl = payload.feedbackInfo.feedbackBg;
                     feedbackItem.manualFeedbackBtn = payload.feedbackInfo.feedbackBtn;
