@@ -83,7 +83,7 @@ public class SummerAiMainFragment extends DuerBaseFragment implements IDirective
         mSummerMainRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter starts with no data; the first page is appended through setLoadMoreData like
         // every later page.
-        mAdapter = new SummerAiMainAdapter(getActivity(), null, type,true, 0);
+        mAdapter = new SummerAiMainAdapter(getActivity(), null, type,true, SummerAiMainAdapter.FROM_MAIN);
         mAdapter.setPageSize(2);
         mAdapter.setOpenLoadMore(true);
         mAdapter.openAutoLoadMore();

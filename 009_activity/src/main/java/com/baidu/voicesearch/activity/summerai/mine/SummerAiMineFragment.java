@@ -167,7 +167,7 @@ public class SummerAiMineFragment extends DuerBaseFragment implements IDirective
         mMyWorksRv = view.findViewById(R.id.my_works_rv);
 
         mMyWorksRv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mAdapter = new SummerAiMainAdapter(getActivity(), null, type, false, 2);
+        mAdapter = new SummerAiMainAdapter(getActivity(), null, type, false, SummerAiMainAdapter.FROM_MINE);
         mMyWorksRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

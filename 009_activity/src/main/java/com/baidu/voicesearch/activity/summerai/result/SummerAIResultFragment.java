@@ -163,7 +163,7 @@ public class SummerAIResultFragment extends DuerBaseFragment implements IDirecti
 
         mRankRv = view.findViewById(R.id.rank_rv);
         mRankRv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRankAdapter = new SummerAiMainAdapter(getActivity(), null, type, true, 1);
+        mRankAdapter = new SummerAiMainAdapter(getActivity(), null, type, true, SummerAiMainAdapter.FROM_RESULT);
         mRankRv.setAdapter(mRankAdapter);
         mLoadingView = view.findViewById(R.id.ll_loading_root);
 
