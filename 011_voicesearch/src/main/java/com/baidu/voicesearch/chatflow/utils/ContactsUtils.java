@@ -40,7 +40,7 @@ public class ContactsUtils {
     public static List<Contact> getAndroidAllContacts(Context content) {
         // Passing "data1" means names come from the data1 column, which is the display name column
         // for StructuredName rows.
-        return getAndroidAllContacts(content, "data1");
+        return getAndroidAllContacts(content, ContactsContract.Data.DATA1);
     }
 
     /**
@@ -53,7 +53,7 @@ public class ContactsUtils {
         // An empty key falls back to "data1", so the third projected column always names a real
         // column.
         if (TextUtils.isEmpty(searchKey)) {
-            searchKey = "data1";
+            searchKey = ContactsContract.Data.DATA1;
         }
         Uri uri = Uri.parse("content://com.android.contacts/contacts");
         // 得到ContentResolver对象
@@ -88,8 +88,8 @@ public class ContactsUtils {
                 // Every StructuredName or Phone row overwrites the field it fills, so a contact
                 // with several numbers keeps only the last one read.
                 while (childCursor.moveToNext()) {
-                    String data1 = childCursor.getString(childCursor.getColumnIndex("data1"));
-                    String mimeType = childCursor.getString(childCursor.getColumnIndex("mimetype"));
+                    String data1 = childCursor.getString(childCursor.getColumnIndex(ContactsContract.Data.DATA1));
+                    String mimeType = childCursor.getString(childCursor.getColumnIndex(ContactsContract.Data.MIMETYPE));
                     if (TextUtils.isEmpty(data1) || TextUtils.isEmpty(mimeType)) {
                         continue;
                     }
@@ -170,8 +170,8 @@ public class ContactsUtils {
 
                 Contact contact = new Contact();
                 while (childCursor.moveToNext()) {
-                    String data1 = childCursor.getString(childCursor.getColumnIndex("data1"));
-                    String mimeType = childCursor.getString(childCursor.getColumnIndex("mimetype"));
+                    String data1 = childCursor.getString(childCursor.getColumnIndex(ContactsContract.Data.DATA1));
+                    String mimeType = childCursor.getString(childCursor.getColumnIndex(ContactsContract.Data.MIMETYPE));
                     if (TextUtils.isEmpty(data1) || TextUtils.isEmpty(mimeType)) {
                         continue;
                     }
