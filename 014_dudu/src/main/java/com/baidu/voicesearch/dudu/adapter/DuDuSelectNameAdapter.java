@@ -34,12 +34,12 @@ public class DuDuSelectNameAdapter extends CommonBaseAdapter<DuDuData> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, DuDuData o, int position) {
+    protected void convert(ViewHolder holder, DuDuData item, int position) {
         TextView tv = (TextView) holder.getView(R.id.dudu_item_name);
-        tv.setText(o.name);
+        tv.setText(item.name);
         // Both branches set text color and background together, so a recycled row never keeps the
         // previous item's style.
-        if (o.isAdd) {
+        if (item.isAdd) {
             tv.setTextColor(mContext.getResources().getColor(R.color.dudu_color_blue));
             tv.setBackgroundResource(R.drawable.dudu_name_select);
         } else {
