@@ -307,12 +307,12 @@ public class BaikePPTFragment extends EBaseFragment {
     private void toStartPlay() {
         if (mPlayer != null) {
             int state = mPlayer.getCurrentState();
-            // State 6 leaves the player untouched. State 5 resumes through clickStartBtn. Any
+            // Auto-complete leaves the player untouched. Paused resumes via clickStartBtn. Any
             // other state rebuilds playback only if the player is unprepared or the state is
             // negative.
-            if (state == 6) {
+            if (state == BaikePPTPlayerView.CURRENT_STATE_AUTO_COMPLETE) {
                 return;
-            } else if (state == 5) {
+            } else if (state == BaikePPTPlayerView.CURRENT_STATE_PAUSE) {
                 mPlayer.clickStartBtn();
             } else {
                 boolean isPerside = mPlayer.hasPrePared();

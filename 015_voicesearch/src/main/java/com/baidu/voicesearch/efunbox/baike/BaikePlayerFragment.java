@@ -643,7 +643,7 @@ public class BaikePlayerFragment extends EBaseFragment {
     }
 
     /**
-     * State 6 is left alone, and state 5 is toggled through clickStartBtn. A prepared player in
+     * Auto-complete is left alone, and paused is toggled via clickStartBtn. A prepared player in
      * any state of 0 or above is not restarted. Everything else goes through the full toPlay path.
      */
     private void toStartPlay() {
@@ -651,10 +651,10 @@ public class BaikePlayerFragment extends EBaseFragment {
             return;
         }
         int videoState = mPlayer.getCurrentState();
-        if (videoState == 6) {
+        if (videoState == BaikeVideoView.CURRENT_STATE_AUTO_COMPLETE) {
             return;
         }
-        if (videoState == 5) {
+        if (videoState == BaikeVideoView.CURRENT_STATE_PAUSE) {
             mPlayer.clickStartBtn();
             return;
         }

@@ -547,13 +547,12 @@ public class BaikePPTPlayerView extends DuerBasePlayer {
         BaikeLog.d("innerUpdateStartImage mCurrentState= " + mCurrentState);
     }
 
-    // State 2 is playing, state 5 is paused.
     @Override
     protected void setStateAndUi(int status) {
         super.setStateAndUi(status);
         BaikeLog.d("setStateAndUi status= " + status);
-        if (mCurrentState == 2) {
-            // Entering state 2 opens a new interval and schedules the 30 s flush. Any other state
+        if (mCurrentState == CURRENT_STATE_PLAYING) {
+            // Playing opens a new interval and schedules the 30 s flush. Any other state
             // flushes the interval so far.
             mLastStartTimeStamp = SystemClock.elapsedRealtime();
             postDelayed(mTimerRunnable, TIMERUPDATEDURATION);
@@ -561,10 +560,10 @@ public class BaikePPTPlayerView extends DuerBasePlayer {
             countPlayTime();
         }
 
-        // Only states 2 and 5 are reported to the adapter.
-        if (mCurrentState == 2) {
+        // Only playing and paused are reported to the adapter.
+        if (mCurrentState == CURRENT_STATE_PLAYING) {
             mAdapter.onClickResume(mUrl, "");
-        } else if (mCurrentState == 5) {
+        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
             mAdapter.onClickStop(mUrl, "");
         }
     }
@@ -613,11 +612,11 @@ public class BaikePPTPlayerView extends DuerBasePlayer {
 
     @Override
     public int getProgress() {
-        // State 6 gives 100 and state 1 gives 0. Otherwise the result is an integer percent, and 0
+        // Auto-complete gives 100, preparing 0. Otherwise the result is an integer percent, and 0
         // while the duration is 0.
-        if (getCurrentState() == 6) {
+        if (getCurrentState() == CURRENT_STATE_AUTO_COMPLETE) {
             return 100;
-        } else if (getCurrentState() != 1) {
+        } else if (getCurrentState() != CURRENT_STATE_PREPAREING) {
             long duration = getDuration();
             long p = getCurrentPositionWhenPlaying();
             int progress = 0;
@@ -641,10 +640,10 @@ public class BaikePPTPlayerView extends DuerBasePlayer {
         super.onStopTrackingTouch(seekBar);
         dismissProgressDialog();
 
-        // In state 6 or 0, a drag stopping short of 100 restarts playback from there. For example,
+        // In auto-complete or normal, a drag short of 100 restarts playback from there. For example,
         // 25 on 200 000 ms starts at 50 000 ms.
-        if (mCurrentState == 6
-                || mCurrentState == 0) {
+        if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE
+                || mCurrentState == CURRENT_STATE_NORMAL) {
             if (mProgressBar != null && mProgressBar.getProgress() != 100) {
                 int pos = (int) (getGSYVideoManager().getDuration() * mProgressBar.getProgress() * 0.01f);
                 setSeekOnStart(pos);
@@ -665,7 +664,7 @@ public class BaikePPTPlayerView extends DuerBasePlayer {
         // restarts only if still playing, so no span is counted twice.
         if (mLastStartTimeStamp > 0L) {
             final long playDuration = SystemClock.elapsedRealtime() - mLastStartTimeStamp;
-            if (mCurrentState == 2) {
+            if (mCurrentState == CURRENT_STATE_PLAYING) {
                 mLastStartTimeStamp = SystemClock.elapsedRealtime();
             } else {
                 mLastStartTimeStamp = 0L;
@@ -678,13 +677,13 @@ public class BaikePPTPlayerView extends DuerBasePlayer {
 
     public void toPause() {
         // clickStartIcon toggles, so each caller first checks the state it would leave.
-        if (mHadPlay && mCurrentState == 2) {
+        if (mHadPlay && mCurrentState == CURRENT_STATE_PLAYING) {
             clickStartIcon();
         }
     }
 
     public void toPlay() {
-        if (mHadPlay && isInPlayingState() && mCurrentState != 2) {
+        if (mHadPlay && isInPlayingState() && mCurrentState != CURRENT_STATE_PLAYING) {
             clickStartIcon();
         }
     }
