@@ -193,14 +193,14 @@ public class TranslateVoiceFragment extends DuerBaseFragment implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStateCode(final DuerCode duerCode) {
         switch (duerCode.getCode()) {
-            case 2000:
+            case DuerCode.PROFILE_FAIL_CODE:
                 animationLife.start(State.FEEDBACK_FAILURE);
                 stateText.setText(ReciteWordsResources.string.btn_voice_speak);
                 if (partialResultView != null) {
                     partialResultView.setText(ReciteWordsResources.string.du_error0);
                 }
                 break;
-            case 2002:
+            case DuerCode.CONNECT_SUCCESS_CODE:
                 //仅当当前显示的是du_error12提示时才清除
                 if (listeningView != null && listeningView.getVisibility() == View.VISIBLE) {
                     if (partialResultView != null && partialResultView.getText() != null && partialResultView.getText().toString().equals(getString(ReciteWordsResources.string.du_error12))) {
@@ -211,7 +211,7 @@ public class TranslateVoiceFragment extends DuerBaseFragment implements View.OnC
                     }
                 }
                 break;
-            case 2003:
+            case DuerCode.CONNECT_FAIL_CODE:
                 if (listeningView != null && listeningView.getVisibility() == View.VISIBLE) {
                     if (partialResultView != null) {
                         partialResultView.setText(ReciteWordsResources.string.du_error12);
@@ -220,7 +220,7 @@ public class TranslateVoiceFragment extends DuerBaseFragment implements View.OnC
                     }
                 }
                 break;
-            case 2004:
+            case DuerCode.PERMISSION_CODE:
                 animationLife.start(State.FEEDBACK_FAILURE);
                 stateText.setText(ReciteWordsResources.string.btn_voice_speak);
                 if (partialResultView != null) {

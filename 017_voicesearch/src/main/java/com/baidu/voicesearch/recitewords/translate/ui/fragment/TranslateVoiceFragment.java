@@ -173,18 +173,18 @@ public class TranslateVoiceFragment extends DuerBaseFragment implements GuideCon
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStateCode(DuerCode duerCode) {
-        // 2003 shows du_error12 only while the listening view is up. 2002 undoes exactly that
-        // message: it resets only if du_error12 is still the shown text, so other errors or
-        // results are kept. Every code not listed falls to du_error2.
+        // A connect failure shows du_error12 only while the listening view is up. A connect success
+        // undoes exactly that message: it resets only if du_error12 is still the shown text, so
+        // other errors or results are kept. Every code not listed falls to du_error2.
         switch (duerCode.getCode()) {
-            case 2000:
+            case DuerCode.PROFILE_FAIL_CODE:
                 animationLife.start(State.FEEDBACK_FAILURE);
                 mStateText.setText(R.string.btn_voice_speak);
                 if (mPartialResultTv != null) {
                     mPartialResultTv.setText(R.string.du_error0);
                 }
                 break;
-            case 2002:
+            case DuerCode.CONNECT_SUCCESS_CODE:
                 if (mListeningView != null && mListeningView.getVisibility() == View.VISIBLE && mPartialResultTv != null
                         && mPartialResultTv.getText() != null
                         && mPartialResultTv.getText().toString().equals(getString(R.string.du_error12))) {
@@ -194,14 +194,14 @@ public class TranslateVoiceFragment extends DuerBaseFragment implements GuideCon
                     animationLife.start(State.PREPARING);
                 }
                 break;
-            case 2003:
+            case DuerCode.CONNECT_FAIL_CODE:
                 if (mListeningView != null && mListeningView.getVisibility() == View.VISIBLE && mPartialResultTv != null) {
                     mPartialResultTv.setText(R.string.du_error12);
                     mStateText.setText(R.string.btn_voice_speak);
                     animationLife.start(State.FEEDBACK_FAILURE);
                 }
                 break;
-            case 2004:
+            case DuerCode.PERMISSION_CODE:
                 animationLife.start(State.FEEDBACK_FAILURE);
                 mStateText.setText(R.string.btn_voice_speak);
                 if (mPartialResultTv != null) {
