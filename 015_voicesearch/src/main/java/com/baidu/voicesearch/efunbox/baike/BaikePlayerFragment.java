@@ -126,10 +126,10 @@ public class BaikePlayerFragment extends EBaseFragment {
         EfunboxLog.d(BaikePlayerFragment.class.getCanonicalName() + "_onAttach ");
         MtjSdk.sendEvent(getContext(), "72721");
 
-        mViewModel.mEfunPlayData.observe(this, efunPlayerPayload -> onPlayerDataUpdate((EVideoPlayPayload) efunPlayerPayload));
-        mViewModel.mLoadingData.observe(this, aBoolean -> onUpdateLoading((Boolean) aBoolean));
-        mViewModel.wifiLiveData.observe(this, isWifi -> onWifiUpdate((Boolean) isWifi));
-        mViewModel.mVideoLiveData.observe(this, videoGuardData -> onShortVideoPlayerDataUpdate((ShortVideoPlayerGuard) videoGuardData));
+        mViewModel.mEfunPlayData.observe(this, efunPlayerPayload -> onPlayerDataUpdate(efunPlayerPayload));
+        mViewModel.mLoadingData.observe(this, aBoolean -> onUpdateLoading(aBoolean));
+        mViewModel.wifiLiveData.observe(this, isWifi -> onWifiUpdate(isWifi));
+        mViewModel.mVideoLiveData.observe(this, videoGuardData -> onShortVideoPlayerDataUpdate(videoGuardData));
         // Counts as Wi-Fi only when the connection is both Wi-Fi and connected.
         mIsWifi = NetWorkUtil.isWifi(getContext()) && NetWorkUtil.isNetworkConnected(getContext());
         mOKToPlayerWhenNoWifi = false;
@@ -137,7 +137,7 @@ public class BaikePlayerFragment extends EBaseFragment {
         if (mVideoListHelper != null) {
             mViewModel.mVideoListLiveData.observe(this, mVideoListHelper);
         }
-        mViewModel.mVideoListLiveData.observe(this, playerPayload -> onVideoListChanged((RenderVideoListPayload) playerPayload));
+        mViewModel.mVideoListLiveData.observe(this, playerPayload -> onVideoListChanged(playerPayload));
         if (EfunboxConst.ISPPT) {
             finish();
         }
@@ -413,7 +413,7 @@ public class BaikePlayerFragment extends EBaseFragment {
         });
 
         mZoomIn.observe(this, isZoomIn -> {
-            setZoomIn((Boolean) isZoomIn);
+            setZoomIn(isZoomIn);
         });
 
         updateTitle();
@@ -467,7 +467,7 @@ public class BaikePlayerFragment extends EBaseFragment {
             if (mViewModel == null) {
                 return;
             }
-            RenderVideoListPayload mVideoListPayload = (RenderVideoListPayload) mViewModel.mVideoListLiveData.getValue();
+            RenderVideoListPayload mVideoListPayload = mViewModel.mVideoListLiveData.getValue();
             if (mVideoListPayload == null) {
                 return;
             }
@@ -672,7 +672,7 @@ public class BaikePlayerFragment extends EBaseFragment {
      */
     public void onPlayerDataUpdate(EVideoPlayPayload playerPayload) {
         mShortVideoData = null;
-        EVideoPlayPayload data = (EVideoPlayPayload) playerPayload;
+        EVideoPlayPayload data = playerPayload;
         if (data == null || data.content == null) {
             mEfunPlayerPayload = null;
             // A missing payload triggers one re-query of the bundle link. A second miss shows the
@@ -702,7 +702,7 @@ public class BaikePlayerFragment extends EBaseFragment {
 
     public void onShortVideoPlayerDataUpdate(ShortVideoPlayerGuard payload) {
         mEfunPlayerPayload = null;
-        ShortVideoPlayerGuard data = (ShortVideoPlayerGuard) payload;
+        ShortVideoPlayerGuard data = payload;
         if (data == null || !data.isReady()) {
             return;
         }

@@ -51,7 +51,7 @@ public class UserSignAdapter extends RecyclerView.Adapter<UserSignAdapter.ViewHo
     public void onBindViewHolder(UserSignAdapter.ViewHolder holder, int position) {
         // getElement may return null. Such a row is made INVISIBLE, which keeps its slot in the
         // layout, unlike GONE.
-        UserSignBean bean = (UserSignBean) ArrayUtils.getElement(mDataSources, position);
+        UserSignBean bean = ArrayUtils.getElement(mDataSources, position);
         if (bean == null) {
             holder.itemView.setVisibility(View.INVISIBLE);
         } else {

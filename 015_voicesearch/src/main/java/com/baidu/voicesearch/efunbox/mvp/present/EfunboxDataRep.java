@@ -119,8 +119,7 @@ class EfunboxDataRep {
 
     public int getCurrentGradeId() {
         // -1 means no grade has been chosen.
-        Integer result = (Integer) ESharePreferenceUtil.getInt(PREFIX_CURRENT_GRADE, -1);
-        return result;
+        return ESharePreferenceUtil.getInt(PREFIX_CURRENT_GRADE, -1);
     }
 
     public EGradesBean getCurrentGrade() {

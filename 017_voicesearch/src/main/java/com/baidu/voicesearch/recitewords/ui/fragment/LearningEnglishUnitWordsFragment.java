@@ -338,7 +338,7 @@ public class LearningEnglishUnitWordsFragment extends LearningEnglishBaseFragmen
         if (view.getId() == R.id.tv_unit_status) {
             gotoWordsDetailFragment(defaultPosition);
         } else if (view.getId() == R.id.tv_vip_more_information) {
-            String fname = (String) ArouterPath.routerPathMap.get("/vip/VipIntroduceFragment");
+            String fname = ArouterPath.routerPathMap.get("/vip/VipIntroduceFragment");
             ReciteWordsStart.startWithFragment(getContext(), fname);
         } else if (view.getId() == R.id.btn_vip_open) {
             // 需要返回主界面

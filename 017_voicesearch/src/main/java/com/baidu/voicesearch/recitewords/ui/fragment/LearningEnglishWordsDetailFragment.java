@@ -656,7 +656,7 @@ public class LearningEnglishWordsDetailFragment extends LearningEnglishBaseFragm
                     DuerSdkManager.getDuerSdk().endVoiceRequest();
                 }
             } else if (view.getId() == R.id.tv_vip_more_information) {
-                String fname = (String) ArouterPath.routerPathMap.get("/vip/VipIntroduceFragment");
+                String fname = ArouterPath.routerPathMap.get("/vip/VipIntroduceFragment");
                 ReciteWordsStart.startWithFragment(getContext(), fname);
             } else if (view.getId() == R.id.btn_vip_open) {
                 StartupUtil.startMainActivity(getContext());
