@@ -112,15 +112,15 @@ public class AdapterPPTToReporter extends GSYSampleCallBack implements IPPTPlaye
     }
 
     @Override
-    public void addMediaPlayerListener(IMediaPlayer.IMediaPlayerListener arg0) {
-        mListener = arg0;
+    public void addMediaPlayerListener(IMediaPlayer.IMediaPlayerListener listener) {
+        mListener = listener;
     }
 
     @Override
-    public void removeMediaPlayerListener(IMediaPlayer.IMediaPlayerListener arg0) {
+    public void removeMediaPlayerListener(IMediaPlayer.IMediaPlayerListener listener) {
         // There is a single listener slot; add replaces it, and remove clears it only for the
         // listener currently held.
-        if(arg0 == mListener) {
+        if(listener == mListener) {
             mListener = null;
         }
     }

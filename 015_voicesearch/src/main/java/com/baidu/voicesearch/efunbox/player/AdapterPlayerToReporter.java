@@ -83,14 +83,14 @@ public class AdapterPlayerToReporter extends GSYSampleCallBack implements IPlaye
     }
 
     @Override
-    public void addMediaPlayerListener(IMediaPlayer.IMediaPlayerListener arg0) {
-        mListener = arg0;
+    public void addMediaPlayerListener(IMediaPlayer.IMediaPlayerListener listener) {
+        mListener = listener;
     }
 
     @Override
-    public void removeMediaPlayerListener(IMediaPlayer.IMediaPlayerListener arg0) {
+    public void removeMediaPlayerListener(IMediaPlayer.IMediaPlayerListener listener) {
         // Clears the single listener slot only if the same listener is passed.
-        if(arg0 == mListener) {
+        if(listener == mListener) {
             mListener = null;
         }
     }

@@ -121,12 +121,12 @@ public class DuerPlayerDeviceModule {
         }
 
         @Override
-        public void onError(String s, IMediaPlayer.ErrorType errorType) {
+        public void onError(String error, IMediaPlayer.ErrorType errorType) {
             audioPlayStateReport.playbackFailed(errorType);
         }
 
         @Override
-        public void onBufferingUpdate(int i) {
+        public void onBufferingUpdate(int percent) {
         }
 
         @Override
@@ -140,11 +140,11 @@ public class DuerPlayerDeviceModule {
         }
 
         @Override
-        public void onDuration(long l) {
+        public void onDuration(long milliseconds) {
         }
 
         @Override
-        public void onUpdateProgress(int i) {
+        public void onUpdateProgress(int percent) {
             // Each timer tick sends an interval progress report; the progress value itself is
             // ignored.
             audioPlayStateReport.reportProgressInterval();

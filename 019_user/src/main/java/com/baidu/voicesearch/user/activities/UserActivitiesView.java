@@ -58,7 +58,7 @@ public class UserActivitiesView extends RelativeLayout {
     mRecyclerView.setNestedScrollingEnabled(false);
     mUserActivitiesAdapter.setOnItemClickListener(new OnItemClickListener<UserActivityBean>() {
       @Override
-      public void onItemClick(ViewHolder viewHolder, UserActivityBean userActivityBean, int i) {
+      public void onItemClick(ViewHolder viewHolder, UserActivityBean userActivityBean, int position) {
         LaunchpadUtils.dealwithLaunchUrl(getContext(), userActivityBean.linkUrl);
 
 

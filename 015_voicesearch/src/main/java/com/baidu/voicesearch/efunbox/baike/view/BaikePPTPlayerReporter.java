@@ -45,7 +45,7 @@ public class BaikePPTPlayerReporter implements IMediaPlayer {
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int milliseconds) {
 
     }
 
@@ -58,7 +58,7 @@ public class BaikePPTPlayerReporter implements IMediaPlayer {
     }
 
     @Override
-    public void setVolume(float v) {
+    public void setVolume(float volume) {
     }
 
     @Override
@@ -67,7 +67,7 @@ public class BaikePPTPlayerReporter implements IMediaPlayer {
     }
 
     @Override
-    public void setMute(boolean b) {
+    public void setMute(boolean mute) {
 
     }
 

@@ -99,8 +99,8 @@ public class VideoPlayerViewModel extends EfunboxGlobalStatusViewModel implement
 
         mRspListener = new IResponseListener() {
             @Override
-            public void onSucceed(int i) {
-                BaikeLog.d("onSucceed: " + i);
+            public void onSucceed(int statusCode) {
+                BaikeLog.d("onSucceed: " + statusCode);
             }
 
             @Override
