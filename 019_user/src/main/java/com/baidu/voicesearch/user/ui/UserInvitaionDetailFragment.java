@@ -1,6 +1,5 @@
 package com.baidu.voicesearch.user.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -315,7 +314,7 @@ public class UserInvitaionDetailFragment extends BaseFragment {
                             // Only the first privileges image is shown, at original size. It is
                             // loaded with the application context, so the request is not bound to
                             // this fragment's lifecycle.
-                            Glide.with((Context) getContext().getApplicationContext())
+                            Glide.with(getContext().getApplicationContext())
                                     .load(mVipInvitationViewPayload.privileges.get(0))
                                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                                     .into(bottomImageIv);
