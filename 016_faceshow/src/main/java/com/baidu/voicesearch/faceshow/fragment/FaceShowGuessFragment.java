@@ -108,7 +108,7 @@ public class FaceShowGuessFragment extends ShowBaseFragment {
             @Override
             public void onClick(View view) {
                 MtjSdk.sendEvent(getContext(), FaceMtj.EVENT_74108);
-                FaceShowAboutFragment.start(FaceShowGuessFragment.this.getContext(), 4009);
+                FaceShowAboutFragment.start(FaceShowGuessFragment.this.getContext(), FaceShowAboutFragment.SHOW_TYPE_GUESS);
             }
         });
 
@@ -369,7 +369,7 @@ public class FaceShowGuessFragment extends ShowBaseFragment {
             @Override
             public void run() {
                 Log.d(TAG, "run: isMainThread->" + isMainThread());
-                byte[] bytes = Base64.decode(base64Data, 0);
+                byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
                 FaceShowConstants.mTempResultBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
                 // Debug builds also keep a copy of the merged image on external storage.

@@ -121,7 +121,7 @@ public class FaceShowShowFragment extends ShowBaseFragment implements OnItemClic
             @Override
             public void onClick(View v) {
                 MtjSdk.sendEvent(getContext(), FaceMtj.EVENT_74109);
-                FaceShowAboutFragment.start(getContext(), 4010);
+                FaceShowAboutFragment.start(getContext(), FaceShowAboutFragment.SHOW_TYPE_SHOW);
             }
         });
     }
