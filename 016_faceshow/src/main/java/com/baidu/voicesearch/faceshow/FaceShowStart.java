@@ -34,8 +34,8 @@ public class FaceShowStart {
         } else {
             intent.setClass(context, SubActivity.class);
         }
-        // This global is set to 1 before every launch made through this method.
-        StatusApp.APP_STATUS = 1;
+        // This global is set to APP_STATUS_NORMAL before every launch made through this method.
+        StatusApp.APP_STATUS = StatusApp.APP_STATUS_NORMAL;
         intent.putExtra(":duer:show_fragment", fragment);
         intent.putExtra(":duer:show_fragment_args", args);
         context.startActivity(intent);

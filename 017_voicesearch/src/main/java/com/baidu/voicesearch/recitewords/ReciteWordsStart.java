@@ -25,9 +25,9 @@ public class ReciteWordsStart {
         } else {
             intent.setClass(context, SubActivity.class);
         }
-        // StatusApp.APP_STATUS is set to 1 before startActivity, so it already holds that value
-        // when the target launches.
-        StatusApp.APP_STATUS = 1;
+        // StatusApp.APP_STATUS is set to APP_STATUS_NORMAL before startActivity, so it already
+        // holds that value when the target launches.
+        StatusApp.APP_STATUS = StatusApp.APP_STATUS_NORMAL;
 
         intent.putExtra(":duer:show_fragment", fragmentClass);
         intent.putExtra(":duer:show_fragment_args", args);

@@ -332,7 +332,7 @@ public class UserDuFanMainFragment extends UserDuFanBaseLoadFragment implements 
         }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClass(context, intentClass);
-        StatusApp.APP_STATUS = 1;
+        StatusApp.APP_STATUS = StatusApp.APP_STATUS_NORMAL;
         // These extras tell intentClass which fragment to show and with which arguments.
         intent.putExtra(":duer:show_fragment", fragmentName);
         intent.putExtra(":duer:show_fragment_args", fragArgs);
