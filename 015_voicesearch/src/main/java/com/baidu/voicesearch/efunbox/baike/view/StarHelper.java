@@ -35,8 +35,7 @@ public class StarHelper {
         if (AccountManager.getInstance().isLogin() ) {
             uid = AccountManager.getInstance().getUserId();
         }
-        String  spkey = String.format("baikestarkey_%2d_%s", day,uid);
-        return spkey;
+        return String.format("baikestarkey_%2d_%s", day,uid);
     }
 
 

@@ -35,8 +35,7 @@ class EfunboxDataRep {
     static String PREFIX_CURRENT_VIP = "efunboxcurrentvip";
 
     public EPreviewPayload getPreViewPayload() {
-        EPreviewPayload result = (EPreviewPayload) ESharePreferenceUtil.getObject(PREFIX_PREVIEW, EPreviewPayload.class);
-        return result;
+        return (EPreviewPayload) ESharePreferenceUtil.getObject(PREFIX_PREVIEW, EPreviewPayload.class);
     }
 
     /**

@@ -17,8 +17,7 @@ public class EfunboxLink {   // dcs 数据链接提供方
 
 
     public static String getPreviewLaunchUrl() {
-        String link = BASE_LINK + PREVIEW_LAUNCH;
-        return link;
+        return BASE_LINK + PREVIEW_LAUNCH;
     }
 
 

@@ -20,8 +20,7 @@ public class MyDevicePicker {
 	 * Every call builds a new list view, and each one registers itself with DiscoveryManager.
 	 */
 	public MyDevicePickerListView getListView(){
-		MyDevicePickerListView listView = new MyDevicePickerListView(activity);
-		return listView;
+		return new MyDevicePickerListView(activity);
 	}
 
     public void pickDevice(ConnectableDevice device){
