@@ -35,8 +35,7 @@ class EfunboxDataRep {
     static String PREFIX_CURRENT_VIP = "efunboxcurrentvip";
 
     public EPreviewPayload getPreViewPayload() {
-        EPreviewPayload result = (EPreviewPayload) ESharePreferenceUtil.getObject(PREFIX_PREVIEW, EPreviewPayload.class);
-        return result;
+        return (EPreviewPayload) ESharePreferenceUtil.getObject(PREFIX_PREVIEW, EPreviewPayload.class);
     }
 
     /**
@@ -119,8 +118,7 @@ class EfunboxDataRep {
 
     public int getCurrentGradeId() {
         // -1 means no grade has been chosen.
-        Integer result = (Integer) ESharePreferenceUtil.getInt(PREFIX_CURRENT_GRADE, -1);
-        return result;
+        return ESharePreferenceUtil.getInt(PREFIX_CURRENT_GRADE, -1);
     }
 
     public EGradesBean getCurrentGrade() {
