@@ -359,7 +359,7 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
     public void handleErrorCode(DuerCode code) {
         int error = code.getCode();
         switch (error) {
-            case 2003:
+            case DuerCode.CONNECT_FAIL_CODE:
                 if (listeningView != null && listeningView.getVisibility() == View.VISIBLE) {
                     if (partialResultText != null) {
                         partialResultText.setText(R.string.du_error12);
@@ -368,7 +368,7 @@ public class CompositionFragment extends DuerBaseFragment implements View.OnClic
                     }
                 }
                 break;
-            case 2002:
+            case DuerCode.CONNECT_SUCCESS_CODE:
                 if (listeningView != null && listeningView.getVisibility() == View.VISIBLE) {
                     // Because the match is on the text, any other content, such as recognised
                     // speech, is left as is.

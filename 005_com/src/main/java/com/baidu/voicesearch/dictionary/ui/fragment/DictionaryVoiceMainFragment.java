@@ -252,7 +252,7 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStateCode(DuerCode errorEvent) {
         switch (errorEvent.getCode()) {
-            case 2000:
+            case DuerCode.PROFILE_FAIL_CODE:
                 animationLife.start(State.FEEDBACK_FAILURE);
                 stateTextView.setText(R.string.btn_voice_speak);
                 if (partialResultView != null) {
@@ -261,7 +261,7 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
                 break;
             // du_error12 is shown only while the listening panel is visible. Case 2002 below
             // clears it only if that exact text is still displayed.
-            case 2003:
+            case DuerCode.CONNECT_FAIL_CODE:
                 if (listeningView != null && listeningView.getVisibility() == View.VISIBLE) {
                     if (partialResultView != null) {
                         partialResultView.setText(R.string.du_error12);
@@ -270,14 +270,14 @@ public class DictionaryVoiceMainFragment extends DuerBaseFragment implements
                     }
                 }
                 break;
-            case 2004:
+            case DuerCode.PERMISSION_CODE:
                 animationLife.start(State.FEEDBACK_FAILURE);
                 stateTextView.setText(R.string.btn_voice_speak);
                 if (partialResultView != null) {
                     partialResultView.setText(R.string.du_error3);
                 }
                 break;
-            case 2002:
+            case DuerCode.CONNECT_SUCCESS_CODE:
                 // 仅当正在显示 du_error12 提示时才恢复初始状态
                 if (listeningView != null && listeningView.getVisibility() == View.VISIBLE) {
                     if (partialResultView != null && partialResultView.getText() != null) {
