@@ -126,10 +126,10 @@ public class DictionaryWordVideoFragment extends DuerBaseFragment implements
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {
                     Console.log.d("DictionaryWordVideoFragment", "what == " + what);
                     if (fragmentRef.get() != null) {
-                        // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, meaning the first
+                        // MEDIA_INFO_VIDEO_RENDERING_START means the first
                         // frame is on screen. Loading ends, progress updates start and audio focus
                         // is requested only from here.
-                        if (what == 3) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             fragmentRef.get().loadingView.setVisibility(View.GONE);
                             // Removed before posting, so a repeated info event never runs two
                             // update loops at once.
