@@ -30,15 +30,15 @@ public class DictionaryMainAdapter extends CommonBaseAdapter {
         holder.setText(R.id.dictionary_item_name, item.getName());
         // icon and background are given as "R.<type>.<name>"
         String icon = item.getIcon();
-        // Example: "R.drawable.icon" splits into s[1] "drawable" and s[2] "icon". A string with
+        // Example: "R.drawable.icon" splits into iconParts[1] "drawable" and iconParts[2] "icon". A string with
         // fewer than three parts throws. A name not found in that package resolves to 0.
-        String[] s = icon.split("\\.");
+        String[] iconParts = icon.split("\\.");
         holder.setImage(R.id.dictionary_item_icon, mContext.getResources()
-                .getIdentifier(s[2],s[1],"com.baidu.voicesearch"));
+                .getIdentifier(iconParts[2],iconParts[1],"com.baidu.voicesearch"));
         String back = item.getBackground();
-        String[] b = back.split("\\.");
+        String[] backParts = back.split("\\.");
         holder.setBgResource(R.id.dictionary_item_bg, mContext.getResources()
-                .getIdentifier(b[2],b[1],"com.baidu.voicesearch"));
+                .getIdentifier(backParts[2],backParts[1],"com.baidu.voicesearch"));
         // The VIP badge is removed from layout, not just hidden, for non-VIP items.
         holder.setVisibility(R.id.dictionary_item_vip, item.isVip() ? View.VISIBLE : View.GONE);
     }

@@ -44,9 +44,9 @@ public class DictionaryGradeFragment extends DuerBaseFragment {
                 onGradeClick(holder, (String) o, position);
             }
 
-            public void onGradeClick(ViewHolder vh, String o, int position) {
+            public void onGradeClick(ViewHolder vh, String gradeName, int position) {
                 //grade begins from 1
-                DictionaryUtil.setGradeName(o, position + 1);
+                DictionaryUtil.setGradeName(gradeName, position + 1);
                 // The link's grade comes from DictionaryUtil.getGradeIndex() rather than position + 1,
                 // so it carries whatever value that util returns after the save.
                 String homeworkLesson = String.format(DictionaryLink.LEARN_LESSON_LIST, DictionaryUtil.getGradeIndex());
