@@ -203,7 +203,7 @@ public class DictionaryWordDetailFragment extends DictionaryBaseFragment impleme
                         // entry. Two entries give "[p1]\nd1\n[p2]\nd2".
                         if (len > 1) {
                             if (addMeanList.get(i).getPinyin() instanceof String) {
-                                sb.append("[" + (String) addMeanList.get(i).getPinyin() + "]" + "\n");
+                                sb.append("[" + addMeanList.get(i).getPinyin() + "]" + "\n");
                             } else if (addMeanList.get(i).getPinyin() instanceof List) {
                                 List<String> pinyinList = (List<String>) addMeanList.get(i).getPinyin();
                                 if (pinyinList != null && pinyinList.size() > 0) {
