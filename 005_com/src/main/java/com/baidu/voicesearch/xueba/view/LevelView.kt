@@ -70,9 +70,9 @@ class LevelView : View {
         val rectF = RectF(0F,0F, endPoint, viewHeight.toFloat())
         // Radii go in x,y pairs for top-left, top-right, bottom-right, bottom-left. Only the right
         // corners are rounded, at half the height, so the leading end is a half circle.
-        val f = floatArrayOf(0F,0F,viewHeight /2F, viewHeight /2F,viewHeight /2F, viewHeight /2F,0F,0F)
+        val radii = floatArrayOf(0F,0F,viewHeight /2F, viewHeight /2F,viewHeight /2F, viewHeight /2F,0F,0F)
         val path = Path()
-        path.addRoundRect(rectF,f, Path.Direction.CW)
+        path.addRoundRect(rectF,radii, Path.Direction.CW)
         try{
             canvas.drawPath(path,paint)
         }catch (e:IllegalArgumentException){

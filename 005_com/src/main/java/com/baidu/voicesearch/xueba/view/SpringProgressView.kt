@@ -57,7 +57,7 @@ class SpringProgressView : View {
 
         // The bar is inset 3px, and its right edge scales with rate. Width 203 at rate 0.5 gives
         // right 100.
-        val sett = RectF(3F,3F,(viewWidth - 3) * rate,(viewHeight - 3).toFloat())
+        val progressRect = RectF(3F,3F,(viewWidth - 3) * rate,(viewHeight - 3).toFloat())
         //进度为0时不设置渐变色
         when {
             rate == 0F -> {//如果为0，显示透明
@@ -80,7 +80,7 @@ class SpringProgressView : View {
 
 
         try {
-            canvas.drawRoundRect(sett,round.toFloat(),round.toFloat(),paint)
+            canvas.drawRoundRect(progressRect,round.toFloat(),round.toFloat(),paint)
         }catch (e:IllegalArgumentException){
             e.printStackTrace()
         }
