@@ -53,7 +53,7 @@ class LevelView : View {
         val endPoint = viewWidth * rate
 
         //进度接近0时不设置渐变色
-        if (rate <= 0.00001F) { paint.color = 0	//显示透明
+        if (rate <= 0.00001F) { paint.color = Color.TRANSPARENT	//显示透明
         } else {
             // Vertical gradient: the colour at top and bottom is the same and differs from the
             // middle one.

@@ -62,7 +62,7 @@ class SpringProgressView : View {
         when {
             rate == 0F -> {//如果为0，显示透明
                 // Colour 0 has zero alpha, so an empty bar leaves the white fill showing.
-                paint.color = 0
+                paint.color = Color.TRANSPARENT
             }
             rate <= 1F/3F -> {
                 paint.color = gradientColors[0]
