@@ -177,10 +177,10 @@ public class ActivityCenterFragment extends DuerBaseFragment implements View.OnC
                     // same union ID. In every other case the first one seen is kept.
                     if (existActivity.isExpired() && !result.get(i).isExpired()) {
                         // 如果保存的是过期的活动，而结果是还没有过期的活动，则替换活动
-                        int i1 = activities.indexOf(existActivity);
+                        int position = activities.indexOf(existActivity);
                         activityMap.put(activityKey, result.get(i));
-                        if (i1 >= 0) {
-                            activities.set(i1, result.get(i));
+                        if (position >= 0) {
+                            activities.set(position, result.get(i));
                         }
                     }
 
