@@ -67,8 +67,8 @@ public class CompositionActivity extends BaseActivity implements IDialogStateLis
         DuerSdkManager.getDuerSdk().sendLinkClickedEvent(action, null,
                 new IResponseListener() {
                     @Override
-                    public void onSucceed(int i) {
-                        Log.d("composition", "onSucceed: " + i);
+                    public void onSucceed(int statusCode) {
+                        Log.d("composition", "onSucceed: " + statusCode);
                     }
 
                     @Override
@@ -78,7 +78,7 @@ public class CompositionActivity extends BaseActivity implements IDialogStateLis
                     }
 
                     @Override
-                    public void onCancel(String s) {
+                    public void onCancel(String messageId) {
 
                     }
                 });

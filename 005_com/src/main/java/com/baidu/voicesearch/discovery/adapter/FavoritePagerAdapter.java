@@ -31,8 +31,8 @@ public class FavoritePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Any index other than 0 or 1 throws IndexOutOfBoundsException.
-        return fragments.get(i);
+        return fragments.get(position);
     }
 }

@@ -199,8 +199,8 @@ public class EfunboxPlayerFragment extends EBaseFragment {
         }
     }
 
-    public void setVisibleToUser(boolean v) {
-        this.visibleToUser = v;
+    public void setVisibleToUser(boolean visibleToUser) {
+        this.visibleToUser = visibleToUser;
         refresh();
     }
 
