@@ -164,20 +164,20 @@ public class PanelView extends View implements PanelController.PanelStateListene
                     // Count includes the end marker, e.g. pointStart 10 and pointCount 15 give 5
                     // points, 10 shorts.
                     int count = pointCount - pointStart;
-                    short[] p4 = new short[2 * count];
+                    short[] strokeCoords = new short[2 * count];
                     for (int i = 0; i < pointCount - pointStart; i++) {
                         // Cast to short, so an offset coordinate above 32767 does not keep its
                         // value.
-                        p4[2 * i] = (short) points[pointStart + i].x;
-                        p4[2 * i + 1] = (short) points[pointStart + i].y;
+                        strokeCoords[2 * i] = (short) points[pointStart + i].x;
+                        strokeCoords[2 * i + 1] = (short) points[pointStart + i].y;
                     }
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < count * 2; i++){
-                        builder.append(p4[i]);
+                        builder.append(strokeCoords[i]);
                         builder.append(", ");
                     }
                     // Sends only the current stroke, from pointStart through its marker.
-                    HwSDKInterface.inputpoint(p4, 0);
+                    HwSDKInterface.inputpoint(strokeCoords, 0);
                     Log.i("lzk", "inputpoint ret = " + builder.toString());
                     // A new ACTION_DOWN stops this run again.
                     panelController.start(800, 800, false);
