@@ -31,7 +31,7 @@ public class TimerThread implements Handler.Callback {
      * Times are in ms. Restarting cancels the previous schedule; the Timer always repeats, and
      * one-shot comes from handleMessage stopping it.
      */
-    public void Start(int delay, int when, boolean repeat) {
+    public void Start(int delay, int period, boolean repeat) {
         Stop();
         iTimer = new  Timer();
 
@@ -42,7 +42,7 @@ public class TimerThread implements Handler.Callback {
                 iMainHandler.sendEmptyMessage(0);
             }
         };
-        iTimer.schedule(iTimerTask, delay, when);
+        iTimer.schedule(iTimerTask, delay, period);
         iRepeat = repeat;
     }
 
