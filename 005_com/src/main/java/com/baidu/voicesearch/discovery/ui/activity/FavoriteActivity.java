@@ -67,19 +67,19 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void onPageScrollStateChanged(int paramInt) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     /**
      * Keeps tabs in sync after a swipe. Any index other than 0 or 1 leaves them unchanged.
      */
-    public void onPageSelected(int paramInt) {
-        switch (paramInt) {
+    public void onPageSelected(int position) {
+        switch (position) {
             default:
                 return;
             case 0:

@@ -114,7 +114,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -137,7 +137,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
