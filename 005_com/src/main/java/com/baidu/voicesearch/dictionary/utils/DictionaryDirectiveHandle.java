@@ -44,9 +44,9 @@ public class DictionaryDirectiveHandle {
                         // shorter than the result array, even empty, and the list screen still
                         // opens.
                         if (bean != null && bean.getName() != null && bean.getName().size() > 0) {
-                            List<Object> bean1 = bean.getName();
-                            if (bean1.get(0) instanceof String) {
-                                stringList.add((String) bean1.get(0));
+                            List<Object> names = bean.getName();
+                            if (names.get(0) instanceof String) {
+                                stringList.add((String) names.get(0));
                             }
                         }
                     }

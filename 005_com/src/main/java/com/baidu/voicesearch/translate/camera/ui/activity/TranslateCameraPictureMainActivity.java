@@ -17,8 +17,8 @@ public class TranslateCameraPictureMainActivity extends CameraBaseActivity{
     public void restartCamera(Fragment fragment) {
         // Only this fragment type reacts. Any other fragment is ignored.
         if (fragment instanceof TranslateCameraPictureMainFragment) {
-            TranslateCameraPictureMainFragment fragment0 = (TranslateCameraPictureMainFragment) fragment;
-            fragment0.onExchangeCamera();
+            TranslateCameraPictureMainFragment pictureFragment = (TranslateCameraPictureMainFragment) fragment;
+            pictureFragment.onExchangeCamera();
         }
     }
 
@@ -28,8 +28,8 @@ public class TranslateCameraPictureMainActivity extends CameraBaseActivity{
         // restarted.
         super.handleDispatchTouchEvent(fragment, ev);
         if(fragment instanceof TranslateCameraPictureMainFragment){
-            TranslateCameraPictureMainFragment fragment0 = (TranslateCameraPictureMainFragment) fragment;
-            fragment0.resetCloseScreenTimer(ev);
+            TranslateCameraPictureMainFragment pictureFragment = (TranslateCameraPictureMainFragment) fragment;
+            pictureFragment.resetCloseScreenTimer(ev);
         }
     }
 
