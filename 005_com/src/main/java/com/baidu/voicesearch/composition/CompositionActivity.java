@@ -157,9 +157,9 @@ public class CompositionActivity extends BaseActivity implements IDialogStateLis
         switch (type) {
             case 0:
                 // The event is posted even when parsing fails, with the list left unchanged.
-                CompositionPayload updGrade = DirectiveFormat.fireQueryData(payload);
-                if (updGrade != null) {
-                    CompositionConfig.get().setCommentList(updGrade.compositionBeanList);
+                CompositionPayload commentPayload = DirectiveFormat.fireQueryData(payload);
+                if (commentPayload != null) {
+                    CompositionConfig.get().setCommentList(commentPayload.compositionBeanList);
                 }
                 postEvent(new CompositionEvent.CommentEvent());
                 break;
@@ -175,10 +175,10 @@ public class CompositionActivity extends BaseActivity implements IDialogStateLis
                 // Clears currentKey before the list is replaced. An empty or unparsable result
                 // only shows a toast and keeps the previous list.
                 CompositionConfig.queryText = "";
-                CompositionPayload compositionPayload2 = DirectiveFormat.fireQueryData(payload);
-                if (compositionPayload2 != null && compositionPayload2.compositionBeanList != null) {
-                    if (compositionPayload2.compositionBeanList.size() > 0) {
-                        CompositionConfig.get().setCompositionList(compositionPayload2.compositionBeanList);
+                CompositionPayload compositionListPayload = DirectiveFormat.fireQueryData(payload);
+                if (compositionListPayload != null && compositionListPayload.compositionBeanList != null) {
+                    if (compositionListPayload.compositionBeanList.size() > 0) {
+                        CompositionConfig.get().setCompositionList(compositionListPayload.compositionBeanList);
                         CompositionDetailFragment.start(this, false);
                     } else {
                         SystemUtils.showToast(this, getString(R.string.composition_query_nothing));
@@ -190,10 +190,10 @@ public class CompositionActivity extends BaseActivity implements IDialogStateLis
             case 3:
                 // Same as code 2, except the detail screen is started with true.
                 CompositionConfig.queryText = "";
-                CompositionPayload compositionPayload3 = DirectiveFormat.fireQueryData(payload);
-                if (compositionPayload3 != null && compositionPayload3.compositionBeanList != null) {
-                    if (compositionPayload3.compositionBeanList.size() > 0) {
-                        CompositionConfig.get().setCompositionList(compositionPayload3.compositionBeanList);
+                CompositionPayload queryPayload = DirectiveFormat.fireQueryData(payload);
+                if (queryPayload != null && queryPayload.compositionBeanList != null) {
+                    if (queryPayload.compositionBeanList.size() > 0) {
+                        CompositionConfig.get().setCompositionList(queryPayload.compositionBeanList);
                         CompositionDetailFragment.start(this, true);
                     } else {
                         SystemUtils.showToast(this, getString(R.string.composition_query_nothing));
