@@ -57,7 +57,7 @@ public class CameraUtil {
     }
 
     /**
-     * facing 0 is CameraInfo.CAMERA_FACING_BACK; stops at the first match and gives false when the
+     * Stops at the first back-facing camera and gives false when the
      * device reports no cameras.
      */
     public static boolean hasFacingBackCamera() {
@@ -67,7 +67,7 @@ public class CameraUtil {
         while (i < size) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(i, cameraInfo);
-            if (cameraInfo.facing != 0) {
+            if (cameraInfo.facing != Camera.CameraInfo.CAMERA_FACING_BACK) {
                 i++;
             } else {
                 have = true;
