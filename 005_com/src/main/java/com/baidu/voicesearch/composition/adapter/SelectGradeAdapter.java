@@ -67,8 +67,7 @@ public class SelectGradeAdapter extends RecyclerView.Adapter
     public GradeViewHolder createGradeHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.composition_grade_item, parent, false);
-        GradeViewHolder holder = new GradeViewHolder(view);
-        return holder;
+        return new GradeViewHolder(view);
     }
 
     public void bindGradeHolder(GradeViewHolder viewHolder, int position) {

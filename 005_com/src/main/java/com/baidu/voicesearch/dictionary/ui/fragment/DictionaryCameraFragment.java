@@ -60,8 +60,7 @@ public class DictionaryCameraFragment extends CameraBaseFragment
     }
 
     public static DictionaryCameraFragment newInstance() {
-        DictionaryCameraFragment fragment = new DictionaryCameraFragment();
-        return fragment;
+        return new DictionaryCameraFragment();
     }
 
     @Override

@@ -197,8 +197,7 @@ public class DictionaryDictationFragment extends DuerBaseFragment implements Vie
     }
 
     private List<LessonWord> createEmptyWordList() {
-        List<LessonWord> emptyWords = new ArrayList<>();
-        return emptyWords;
+        return new ArrayList<>();
     }
 
     @Override

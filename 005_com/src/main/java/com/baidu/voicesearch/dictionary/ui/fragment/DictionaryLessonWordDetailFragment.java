@@ -139,8 +139,7 @@ public class DictionaryLessonWordDetailFragment extends DuerBaseFragment impleme
 
     private String buildProgressText() {
         // index is zero-based but shown one-based: index 2 of 10 words gives " 3/10".
-        String text = String.format(" %d/%d", index + 1, words.size());
-        return text;
+        return String.format(" %d/%d", index + 1, words.size());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -188,8 +188,7 @@ public class DictionaryLessonWordFragment extends DuerBaseFragment implements Vi
     }
 
     private List<DictionaryLessonListPayload.LessonWord> createLessonWords() {
-        List<DictionaryLessonListPayload.LessonWord> mock = new ArrayList<>();
-        return mock;
+        return new ArrayList<>();
     }
 
     @Override

@@ -61,8 +61,7 @@ public class DictionaryMainFragment extends DuerBaseFragment implements View.OnC
     private View loadingRoot;
 
     public static DictionaryMainFragment newInstance() {
-        DictionaryMainFragment fragment = new DictionaryMainFragment();
-        return fragment;
+        return new DictionaryMainFragment();
     }
 
     @Override

@@ -107,8 +107,7 @@ public class WordGridTextView extends LinearLayout {
      * Builds from the last content passed to setWords, including null.
      */
     public String getSpeakText() {
-        String text = DictionaryUtil.getSpeakText(wordContent);
-        return text;
+        return DictionaryUtil.getSpeakText(wordContent);
     }
 
 }

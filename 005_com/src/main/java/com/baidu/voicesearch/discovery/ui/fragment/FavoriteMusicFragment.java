@@ -87,8 +87,7 @@ public class FavoriteMusicFragment extends DuerBaseFragment implements View.OnCl
     };
 
     public static FavoriteMusicFragment newInstance() {
-        FavoriteMusicFragment fragment = new FavoriteMusicFragment();
-        return fragment;
+        return new FavoriteMusicFragment();
     }
 
     @Override
