@@ -86,8 +86,7 @@ public class VipIntroduceFragment extends DuerBaseFragment {
 
             @Override
             public void onResponse(Object response, int id) {
-                String res = (String) response;
-                handleResponse(res,id);
+                handleResponse((String) response,id);
 
             }
 
