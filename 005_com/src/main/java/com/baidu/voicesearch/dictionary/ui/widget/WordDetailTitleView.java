@@ -358,7 +358,7 @@ public class WordDetailTitleView extends RelativeLayout implements View.OnClickL
                         DictionaryWordResultBean.DictionaryWordData.AddMean addMean =
                                 (DictionaryWordResultBean.DictionaryWordData.AddMean) addMeans.get(i);
                         if (addMean.getPinyin() instanceof String) {
-                            pinyinTextList.get(i).setText("[" + (String) addMean.getPinyin
+                            pinyinTextList.get(i).setText("[" + addMean.getPinyin
                                     () + "]");
                             pinyinLayoutList.get(i).setVisibility(View.VISIBLE);
                         } else if (addMean.getPinyin() instanceof List) {

@@ -289,7 +289,7 @@ public class EfunboxVideoListFragment extends EBaseFragment {
             rootView = itemView;
             vipIcon = (ImageView) itemView.findViewById(R.id.iv_video_vip);
             thumbView = (AutoLoadImageView) itemView.findViewById(R.id.iv_video_thumb);
-            startShadow = (View) itemView.findViewById(R.id.start_shadow);
+            startShadow = itemView.findViewById(R.id.start_shadow);
             // The start shadow and duration label are always shown.
             startShadow.setVisibility(View.VISIBLE);
             playbackView = (TextView) itemView.findViewById(R.id.tv_shadow_playback);
