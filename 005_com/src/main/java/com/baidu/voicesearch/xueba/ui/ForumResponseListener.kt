@@ -8,14 +8,14 @@ import com.baidu.voicesearch.utils.Console
  * Only logs the outcome of link events. Cancellation is ignored.
  */
 class ForumResponseListener : IResponseListener {
-    override fun onSucceed(i: Int) {
-        Console.log.d("ForumFragment", "onSucceed: $i")
+    override fun onSucceed(statusCode: Int) {
+        Console.log.d("ForumFragment", "onSucceed: $statusCode")
     }
 
     override fun onFailed(dcsErrorCode: DcsErrorCode) {
         Console.log.d("ForumFragment", "onFailed: " + dcsErrorCode.errorMsg)
     }
 
-    override fun onCancel(s: String) {
+    override fun onCancel(messageId: String) {
     }
 }

@@ -18,7 +18,7 @@ class SendLinkResponseListener internal constructor() : IResponseListener {
 
     }
 
-    override fun onCancel(error: String) {
+    override fun onCancel(messageId: String) {
 
     }
 }

@@ -16,7 +16,7 @@ class SettingLinkListener : IResponseListener{
         Console.log.d("SettingFragment", "onFailed: ${dcsErrorCode.errorMsg}")
     }
 
-    override fun onCancel(error: String) {
+    override fun onCancel(messageId: String) {
 
     }
 
