@@ -76,11 +76,11 @@ public class AssistantController2 {
     /**
      * 显示语音识别结果
      *
-     * @param isExit 是否先恢复默认文字大小
+     * @param resetSize 是否先恢复默认文字大小
      */
-    public void setAsrResult(String text, boolean isExit) {
-        // When isExit is set, the size is reset before the new text is applied.
-        if (isExit) {
+    public void setAsrResult(String text, boolean resetSize) {
+        // When resetSize is set, the size is reset before the new text is applied.
+        if (resetSize) {
             view.resetPromptSize();
         }
         view.setAsrResult(text);
