@@ -16,12 +16,12 @@ public interface AssistantListener {
     /**
      * 语音助手View显示动画结束
      */
-    void onHide();
+    void onShowAnimationEnd();
 
     /**
      * 语音助手View显示动画开始
      */
-    void onShow();
+    void onShowAnimationStart();
 
     /**
      * 语音助手提示语需要重置为默认提示

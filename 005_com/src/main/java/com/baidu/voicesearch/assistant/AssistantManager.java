@@ -79,15 +79,15 @@ public class AssistantManager {
         }
     }
 
-    public void notifyShow() {
+    public void notifyShowAnimationStart() {
         for (int i=0;i<listeners.size();i++) {
-            listeners.get(i).onShow();
+            listeners.get(i).onShowAnimationStart();
         }
     }
 
-    public void notifyHide() {
+    public void notifyShowAnimationEnd() {
         for (int i=0;i<listeners.size();i++) {
-            listeners.get(i).onHide();
+            listeners.get(i).onShowAnimationEnd();
         }
     }
 

@@ -584,7 +584,7 @@ public class AssistantService extends Service implements VoiceOutputDeviceModule
     }
 
     @Override
-    public void onShow() {
+    public void onShowAnimationStart() {
         Console.log.i(TAG, "aaa onAssistantAnimationEvent start");
     }
 
@@ -593,7 +593,7 @@ public class AssistantService extends Service implements VoiceOutputDeviceModule
      * registers for SDK events, then reconnects or begins the voice request.
      */
     @Override
-    public void onHide() {
+    public void onShowAnimationEnd() {
         Console.log.i(TAG, "aaa onAssistantAnimationEvent end");
         registerEventBus();
         if (!AssistantController2.getInstance(this).isNetworkErrorShowing()) {

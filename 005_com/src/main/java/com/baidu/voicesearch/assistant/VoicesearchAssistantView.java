@@ -156,13 +156,13 @@ public class VoicesearchAssistantView extends FrameLayout implements View.OnClic
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        AssistantManager.getInstance().notifyShow();
+                        AssistantManager.getInstance().notifyShowAnimationStart();
                         assistantRootLayout.setVisibility(VISIBLE);
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        AssistantManager.getInstance().notifyHide();
+                        AssistantManager.getInstance().notifyShowAnimationEnd();
                         super.onAnimationEnd(animation);
                     }
                 });
