@@ -53,7 +53,7 @@ class LevelView : View {
         val endPoint = viewWidth * rate
 
         //进度接近0时不设置渐变色
-        if (rate <= 0.00001F) { paint.color = 0	//显示透明
+        if (rate <= 0.00001F) { paint.color = Color.TRANSPARENT	//显示透明
         } else {
             // Vertical gradient: the colour at top and bottom is the same and differs from the
             // middle one.
@@ -70,9 +70,9 @@ class LevelView : View {
         val rectF = RectF(0F,0F, endPoint, viewHeight.toFloat())
         // Radii go in x,y pairs for top-left, top-right, bottom-right, bottom-left. Only the right
         // corners are rounded, at half the height, so the leading end is a half circle.
-        val f = floatArrayOf(0F,0F,viewHeight /2F, viewHeight /2F,viewHeight /2F, viewHeight /2F,0F,0F)
+        val radii = floatArrayOf(0F,0F,viewHeight /2F, viewHeight /2F,viewHeight /2F, viewHeight /2F,0F,0F)
         val path = Path()
-        path.addRoundRect(rectF,f, Path.Direction.CW)
+        path.addRoundRect(rectF,radii, Path.Direction.CW)
         try{
             canvas.drawPath(path,paint)
         }catch (e:IllegalArgumentException){
