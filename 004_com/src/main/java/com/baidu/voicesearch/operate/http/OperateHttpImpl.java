@@ -1,7 +1,6 @@
 package com.baidu.voicesearch.operate.http;
 
 import com.baidu.voicesearch.okhttp.OkHttpUtils;
-import com.baidu.voicesearch.okhttp.builder.GetBuilder;
 import com.baidu.voicesearch.okhttp.callback.StringCallback;
 import com.baidu.voicesearch.operate.data.ActivityDataResult;
 import com.baidu.voicesearch.operate.data.ActivityListData;
@@ -57,8 +56,8 @@ public class OperateHttpImpl {
             return;
         }
         isLoading = true;
-        ((GetBuilder) OkHttpUtils.get()
-                .tag(TAG))
+        OkHttpUtils.get()
+                .tag(TAG)
                 .url(NetworkConstants.OpenApi.GET_ACTIVITY_LIST + "?start=" + startIndex + "&limit="
                         + pageSize)
                 .build().execute(new StringCallback() {
@@ -73,15 +72,15 @@ public class OperateHttpImpl {
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int i) {
                 isLoading = false;
                 try{
                     Console.log.i(TAG,"(GET_ACTIVITY_LIST) onResponse ");
-                    Console.log.d(TAG,"(GET_ACTIVITY_LIST)response = " + s);
+                    Console.log.d(TAG,"(GET_ACTIVITY_LIST)response = " + response);
                     // If Gson returns null here, the getter call throws inside the try. That case
                     // is reported as a failed ActivityCenterEvent.
                     ActivityListData activityListData =
-                            new Gson().fromJson(s, ActivityListData.class);
+                            new Gson().fromJson(response, ActivityListData.class);
                     EventBus.getDefault().post(
                             new OperateEvent.ActivityCenterEvent(true, activityListData.getActivityDataList(),
                                     activityListData.getTimestamp()));
@@ -103,8 +102,8 @@ public class OperateHttpImpl {
             return;
         }
         isDetailLoading = true;
-        ((GetBuilder) OkHttpUtils.get()
-                .tag(TAG))
+        OkHttpUtils.get()
+                .tag(TAG)
                 .url(NetworkConstants.OpenApi.GET_ACTIVITY_DETAIL_INFO + serviceId)
                 .build().execute(new StringCallback() {
             // Network errors clear the flag and post a failed ActivityDetailEvent.
@@ -116,12 +115,12 @@ public class OperateHttpImpl {
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int i) {
                 isDetailLoading = false;
-                Console.log.i(TAG,"(getActivityById)response = " + s);
+                Console.log.i(TAG,"(getActivityById)response = " + response);
                 try{
                     ActivityDataResult activityDataResult =
-                            new Gson().fromJson(s, ActivityDataResult.class);
+                            new Gson().fromJson(response, ActivityDataResult.class);
                     EventBus.getDefault().post(
                             new OperateEvent.ActivityDetailEvent(true,
                                     activityDataResult.getActivityData(),

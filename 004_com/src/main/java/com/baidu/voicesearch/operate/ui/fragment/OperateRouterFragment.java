@@ -78,7 +78,7 @@ public class OperateRouterFragment extends ActivityBaseFragment implements Commo
         // On any later resume, such as returning from that page, a user who is still not logged in
         // closes this page.
         if (!isFirstResume && !AccountManager.getInstance().isLogin()) {
-            MtjSdk.sendEvent(getContext(), "71710");
+            MtjSdk.sendEvent(getContext(), OperateConstants.EVENT_71710);
             finish();
         } else {
             isFirstResume = false;
@@ -277,9 +277,9 @@ public class OperateRouterFragment extends ActivityBaseFragment implements Commo
         // The analytics event differs depending on whether the page is shown to a user who still
         // has to log in.
         if (mIsNeedLogin && !AccountManager.getInstance().isLogin()) {
-            MtjSdk.sendEvent(getContext(), "71709");
+            MtjSdk.sendEvent(getContext(), OperateConstants.EVENT_71709);
         } else {
-            MtjSdk.sendEvent(getContext(), "71708");
+            MtjSdk.sendEvent(getContext(), OperateConstants.EVENT_71708);
         }
     }
 
@@ -287,8 +287,7 @@ public class OperateRouterFragment extends ActivityBaseFragment implements Commo
         // Only month and day are shown, in the default time zone. The year is dropped.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日");
         Date date = new Date(millisecond);
-        String dateStr = simpleDateFormat.format(date);
-        return dateStr;
+        return simpleDateFormat.format(date);
     }
 
     @Override
