@@ -28,7 +28,7 @@ public class DictionaryStart {
         } else {
             intent.setClass(context, SubActivity.class);
         }
-        StatusApp.APP_STATUS = 1;
+        StatusApp.APP_STATUS = StatusApp.APP_STATUS_NORMAL;
         intent.putExtra(":duer:show_fragment", name);
         intent.putExtra(":duer:show_fragment_args", bundle);
         context.startActivity(intent);

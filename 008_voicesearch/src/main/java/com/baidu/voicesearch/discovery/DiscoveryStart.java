@@ -31,7 +31,7 @@ public class DiscoveryStart {
             intent.setClass(context, SubActivity.class);
         }
 
-        StatusApp.APP_STATUS = 1;
+        StatusApp.APP_STATUS = StatusApp.APP_STATUS_NORMAL;
         // The launched activity finds the fragment name and args only under these exact keys.
         intent.putExtra(":duer:show_fragment", fragmentName);
         intent.putExtra(":duer:show_fragment_args", args);

@@ -58,7 +58,7 @@ public class ChatFlowStart {
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The status is set before the launch and only on this path.
-            StatusApp.APP_STATUS = 1;
+            StatusApp.APP_STATUS = StatusApp.APP_STATUS_NORMAL;
             intent.putExtra(":duer:show_fragment", fragment);
             intent.putExtra(":duer:show_fragment_args", displayRenderPayloadMap);
             context.startActivity(intent);

@@ -83,7 +83,7 @@ public class ChatFlowStart {
             intent.setClass(context, com.baidu.voicesearch.core.activity.SubActivity.class);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        StatusApp.APP_STATUS = 1;
+        StatusApp.APP_STATUS = StatusApp.APP_STATUS_NORMAL;
         intent.putExtra(":duer:show_fragment", fragmentParam);
         intent.putExtra(":duer:show_fragment_args", fragmentPayload);
         context.startActivity(intent);

@@ -31,7 +31,7 @@ public class ComicStart {
         }
         
         // Set on every launch made through this class.
-        StatusApp.APP_STATUS = 1;
+        StatusApp.APP_STATUS = StatusApp.APP_STATUS_NORMAL;
 
         // The target reads the fragment class name and its arguments from these keys. The
         // arguments may be null.
