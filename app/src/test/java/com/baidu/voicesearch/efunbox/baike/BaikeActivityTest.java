@@ -4,6 +4,7 @@ import static com.baidu.voicesearch.TestPages.connect;
 import static com.baidu.voicesearch.TestPages.releaseSdkAndServer;
 import static com.baidu.voicesearch.TestPages.serve;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.core.vip.VipConstants;
 import com.baidu.voicesearch.efunbox.R;
 import com.baidu.voicesearch.efunbox.appcontext.EfunboxConst;
+import com.baidu.voicesearch.efunbox.baike.shortvideo.guard.ShortVideoGuardQueueHelper;
+import com.baidu.voicesearch.efunbox.baike.shortvideo.guard.ShortVideoPlayerGuard;
 import com.baidu.voicesearch.efunbox.baike.view.BaikeVideoView;
 import com.baidu.voicesearch.efunbox.utils.ESharePreferenceUtil;
 
@@ -210,5 +213,17 @@ public class BaikeActivityTest {
         idle();
         RecyclerView list = activity.findViewById(R.id.rcv_video_list);
         assertEquals(4, ((CommonBaseAdapter<?>) list.getAdapter()).getDataCount());
+    }
+
+    @Test
+    public void theNextGuardAfterOneIsTakenIsTheNewHead() {
+        ShortVideoGuardQueueHelper queue = ShortVideoGuardQueueHelper.getInstance();
+        ShortVideoPlayerGuard first = new ShortVideoPlayerGuard();
+        ShortVideoPlayerGuard second = new ShortVideoPlayerGuard();
+        queue.handleNewPayload(first, "REPLACE_ENQUEUED");
+        queue.handleNewPayload(second, "ENQUEUE");
+        assertSame(first, queue.getNextPayload());
+        assertSame(first, queue.obtainNextPayload());
+        assertSame(second, queue.getNextPayload());
     }
 }

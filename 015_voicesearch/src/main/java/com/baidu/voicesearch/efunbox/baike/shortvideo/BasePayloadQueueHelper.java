@@ -69,11 +69,12 @@ public abstract class BasePayloadQueueHelper<T> {
     }
 
     /**
-     * Removes the head like popNextPayload, but leaves mNextPayload as it was.
+     * Removes the head like popNextPayload, and resets mNextPayload the same way.
      */
     public T obtainNextPayload() {
         T payload = null;
         if (payloadQueue != null) {
+            mNextPayload = null;
             payload = payloadQueue.poll();
             if (payload == null) {
                 LogUtil.i(getTAG(), new String[]{"queue is empty"});
@@ -103,7 +104,8 @@ public abstract class BasePayloadQueueHelper<T> {
      * 获取 nextPayload，不会弹出队列
      */
     public synchronized T getNextPayload() {
-        // The first non-null head stays cached until clearQueue or popNextPayload resets it.
+        // The first non-null head stays cached until clearQueue, popNextPayload or obtainNextPayload
+        // resets it.
         if (mNextPayload == null) {
             mNextPayload = payloadQueue.peek();
         }
