@@ -1,5 +1,7 @@
 package com.rich.czlylibary.bean;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.Arrays;
 
@@ -279,12 +281,12 @@ public class MusicInfo extends Result implements Serializable{
     }
 
     /**
-     * String values are wrapped in single quotes and inserted as they are, with no escaping. Null
-     * fields print as 'null'. Leaves out hqListenUrl, sqListenUrl, songAuthorName,
+     * String values are wrapped in double quotes and escaped by JSONObject.quote. Null
+     * fields print as "null". Leaves out hqListenUrl, sqListenUrl, songAuthorName,
      * lyricAuthorName, language and musicSource.
      */
     public String toJson() {
-        return "{\"isLocal\":" + this.local + ", \"localPath\":\'" + this.localPath + '\'' + ", \"albumNames\":\'" + Arrays.toString(this.albumNames) + '\'' + ", \"albumsId\":\'" + this.albumsId + '\'' + ", \"singerId\":\'" + this.singerId + '\'' + ", \"length\":\'" + this.length + '\'' + ", \"musicId\":\'" + this.musicId + '\'' + ", \"musicName\":\'" + this.musicName + '\'' + ", \"singerName\":\'" + this.singerName + '\'' + ", \"picUrl\":\'" + this.picUrl + '\'' + ", \"lrcUrl\":\'" + this.lrcUrl + '\'' + ", \"bmp\":\'" + this.bmp + '\'' + ", \"listenUrl\":\'" + this.listenUrl + '\'' + ", \"isCollection\":\'" + this.isCollection + '\'' + ", \"isCpAuth\":\'" + this.isCpAuth + '\'' + ", \"resCode\":\'" + this.resCode + '\'' + ", \"resMsg\":\'" + this.resMsg + '\'' + '}';
+        return "{\"isLocal\":" + this.local + ", \"localPath\":" + JSONObject.quote(String.valueOf(this.localPath)) + ", \"albumNames\":" + JSONObject.quote(Arrays.toString(this.albumNames)) + ", \"albumsId\":" + JSONObject.quote(String.valueOf(this.albumsId)) + ", \"singerId\":" + JSONObject.quote(String.valueOf(this.singerId)) + ", \"length\":" + JSONObject.quote(String.valueOf(this.length)) + ", \"musicId\":" + JSONObject.quote(String.valueOf(this.musicId)) + ", \"musicName\":" + JSONObject.quote(String.valueOf(this.musicName)) + ", \"singerName\":" + JSONObject.quote(String.valueOf(this.singerName)) + ", \"picUrl\":" + JSONObject.quote(String.valueOf(this.picUrl)) + ", \"lrcUrl\":" + JSONObject.quote(String.valueOf(this.lrcUrl)) + ", \"bmp\":" + JSONObject.quote(String.valueOf(this.bmp)) + ", \"listenUrl\":" + JSONObject.quote(String.valueOf(this.listenUrl)) + ", \"isCollection\":" + JSONObject.quote(String.valueOf(this.isCollection)) + ", \"isCpAuth\":" + JSONObject.quote(String.valueOf(this.isCpAuth)) + ", \"resCode\":" + JSONObject.quote(String.valueOf(this.resCode)) + ", \"resMsg\":" + JSONObject.quote(String.valueOf(this.resMsg)) + '}';
     }
 
     /**

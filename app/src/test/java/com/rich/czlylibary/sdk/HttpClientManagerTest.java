@@ -2,6 +2,7 @@ package com.rich.czlylibary.sdk;
 
 import android.os.Looper;
 
+import com.rich.czlylibary.bean.MusicInfo;
 import com.rich.czlylibary.http.HttpManager;
 import com.rich.czlylibary.util.CipherHelper;
 
@@ -123,6 +124,14 @@ public class HttpClientManagerTest {
         awaitFinish();
         // Not cancelled, the late answer would arrive and fail to decrypt (90000).
         assertTrue(calls.toString(), calls.get(1).startsWith("failed 70000 "));
+    }
+
+    @Test
+    public void musicInfoToJsonReadsBackAsJson() throws Exception {
+        MusicInfo info = new MusicInfo("1", "Don't Stop", "A \"B\"", null, null, null, "0", "1");
+        JSONObject json = new JSONObject(info.toJson());
+        assertEquals("Don't Stop", json.getString("musicName"));
+        assertEquals("A \"B\"", json.getString("singerName"));
     }
 
     private void awaitFinish() throws InterruptedException {
