@@ -62,10 +62,8 @@ public class AsrResultHandlerManager {
         AsrResultHandler asrResultHandler = unfinishedHandlers.get(sn);
         LogUtil.ic("AsrResultHandlerManager", "getOrAddUnfinished sn:" + sn);
         if (asrResultHandler == null) {
-            // Listeners get THINKING followed at once by IDLE, so the reported state is IDLE when
-            // this returns.
+            // Listeners get THINKING, which holds until removeHandler or finishAll reports IDLE.
             client.fireOnThinkState(IFollowupStateListener.ThinkState.THINKING);
-            client.fireOnThinkState(IFollowupStateListener.ThinkState.IDLE);
             // Later records of a multi-record session take their message id and send time from the record util.
             if (index > 1) {
                 AsrMultipleRecordUtil.Info info = AsrMultipleRecordUtil.get().getMsgIdBySnIndex(index);
