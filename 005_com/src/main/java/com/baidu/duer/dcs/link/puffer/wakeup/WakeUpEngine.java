@@ -535,9 +535,12 @@ public class WakeUpEngine {
                 WakeUpState.timestamp = Long.parseLong(object.optString("wakeup_time", "-1"));
                 WakeUpState.mode = 0;
                 DcsGlobalConfig.wpWakeupSuccessTime = System.currentTimeMillis();
-                // When isOneshot is set, success is not reported from here.
+                // When isOneshot is set, success is reported by handleOneshot, which reads
+                // is_oneshot first.
                 if (!DcsGlobalConfig.isOneshot) {
                     fireOnWakeupSuccess(object.optJSONObject("statistic"));
+                } else {
+                    handleOneshot(params);
                 }
             }
         } catch (JSONException | NumberFormatException e) {
@@ -561,7 +564,7 @@ public class WakeUpEngine {
     }
 
     /**
-     * 如果 wakeupListener 需要处理，需要对这个处理,暂时没用
+     * 开启 oneshot 时由 handleWakeupSuccess 调用, 读取 is_oneshot 后报告唤醒成功
      */
     private void handleOneshot(String params) {
         try {
