@@ -1168,9 +1168,8 @@ public class PufferDcsClient extends AbsDcsClient {
         }
 
         /**
-         * The response is parsed whatever its status code. The listener then always gets
-         * onSucceed(200) from the finally block, even for a non-2xx status or an IOException.
-         * Failures reach the listener only through onParseFailed.
+         * The response is parsed whatever its status code. The listener gets onSucceed(200) for
+         * status 200 or 204, and onFailed for any other status or an IOException.
          */
         @Override
         public void onHttpResponse(HttpResponse response) {
@@ -1187,17 +1186,19 @@ public class PufferDcsClient extends AbsDcsClient {
                             && !TextUtils.isEmpty(body) && body.contains("USER_CLICK")) {
                         startConnect();
                     }
+                    fireOnSucceed(listener, 200);
                 } else {
                     DCSStatisticsImpl.getInstance().reportError("301",
                             messageId, eventName, response.statusLine.code + "",
                             "status code is " + response.statusLine.code, 104,
                             3113);
+                    fireOnFailed(listener, new DcsErrorCode(50000, 3113,
+                            "status code is " + response.statusLine.code));
                 }
 
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                fireOnSucceed(listener, 200);
+                fireOnFailed(listener, new DcsErrorCode(50000, e.toString()));
             }
         }
 
