@@ -19,10 +19,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.activity.SubActivity;
+import com.baidu.voicesearch.core.utils.LaunchpadUtils;
 import com.baidu.voicesearch.dudu.fragment.DuDuEditFragment;
 import com.baidu.voicesearch.utils.SharePreferenceUtil;
 
@@ -30,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Profiles as the AI square opens them, the remark editor, and the follow list with its pages.
@@ -103,6 +107,25 @@ public class DuDuCenterActivityTest {
         directive("UnfollowDuNumberAuthor", "{}");
         tap(center.findViewById(R.id.dudu_center_follow_view));
         assertEquals(77, sent("/du/number/author/follow").getJSONObject("params").getLong("authorID"));
+    }
+
+    @Test
+    public void aRecreatedProfileRebuildsItsWorksAndCollectPages() throws Exception {
+        LaunchpadUtils.dealwithLaunchUrl(DuDuTestSupport.app(), "native://activity/com.baidu.voicesearch.dudu.DuDuCenterActivity"
+                + "?image=http%3A%2F%2Fa.test%2F77.png&name=%E5%B0%8F%E7%BA%A2&duId=77");
+        ActivityController<DuDuCenterActivity> controller = Robolectric.buildActivity(DuDuCenterActivity.class,
+                shadowOf(DuDuTestSupport.app()).getNextStartedActivity()).setup();
+        idle();
+        ((ViewPager2) controller.get().findViewById(R.id.dudu_viewPager)).setCurrentItem(1, false);
+        idle();
+        DcsFramework.getInstance().clearSentEvents();
+
+        controller.recreate();
+        idle();
+        assertEquals("小红", text(controller.get(), R.id.dudu_center_name));
+        assertTrue(sentLinks().toString(), sentLinks().contains(
+                "dueros://YOUR_DUEROS_BOT_ID/ai/other/square/collect/index?duNumber=77&page=1&pageSize=10"));
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.baidu.voicesearch.dudu.fragment;
 
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -35,14 +36,19 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class DuDuCenterCollectFragment extends DuDuBaseFragment implements OnLoadMoreListener {
 
-    private final long duNumber;
+    private long duNumber;
     private RecyclerView recyclerView;
     private DuDuSquareAdapter squareAdapter;
     private String nextPageUrl;
     private View emptyView;
 
+    public DuDuCenterCollectFragment() {
+    }
+
     public DuDuCenterCollectFragment(long duNumber) {
-        this.duNumber = duNumber;
+        Bundle arguments = new Bundle();
+        arguments.putLong("duNumber", duNumber);
+        setArguments(arguments);
     }
 
     @Override
@@ -62,6 +68,7 @@ public class DuDuCenterCollectFragment extends DuDuBaseFragment implements OnLoa
 
     @Override
     protected void viewCreate(View view) {
+        duNumber = getArguments().getLong("duNumber");
         loadingVisible();
         emptyView = view.findViewById(R.id.dudu_works_empty_ll);
         Button dudu_center_empty_square = emptyView.findViewById(R.id.dudu_center_empty_square);

@@ -1,6 +1,7 @@
 package com.baidu.voicesearch.dudu.fragment;
 
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -51,15 +52,21 @@ public class DuDuCenterWorksFragment extends DuDuBaseFragment implements OnLoadM
      * A value of 0 means the signed-in user's own works, the same as passing the signed-in user's
      * id.
      */
-    private final long duNumber;
+    private long duNumber;
 
     private String nextPageUrl;
 
+    public DuDuCenterWorksFragment() {
+    }
+
     /**
-     * The id is only stored here; the first-page request is sent from viewCreate.
+     * The id is only stored in the arguments, which the system keeps when it recreates the page;
+     * viewCreate reads it back and sends the first-page request.
      */
     public DuDuCenterWorksFragment(long duId) {
-        this.duNumber = duId;
+        Bundle arguments = new Bundle();
+        arguments.putLong("duNumber", duId);
+        setArguments(arguments);
     }
 
     @Override
@@ -79,6 +86,7 @@ public class DuDuCenterWorksFragment extends DuDuBaseFragment implements OnLoadM
 
     @Override
     protected void viewCreate(View view){
+        duNumber = getArguments().getLong("duNumber");
         loadingVisible();
 
         emptyView = view.findViewById(R.id.dudu_works_empty_ll);
