@@ -204,7 +204,7 @@ public class AiSquareRootView extends PluginBaseView implements View.OnClickList
         mEmptyRl = (RelativeLayout) mDuHeaderView.findViewById(R.id.rl_loading_empty);
         mLoadingFailedRl.setOnClickListener(this);
         mAdapter.addHeaderView(mDuHeaderView);
-        addDuDuHeaderView();
+        mAdapter.addHeaderView(addDuDuHeaderView());
 
         mAdapter.setLoadingView(R.layout.chatflow_load_loading_layout);
         mAdapter.setLoadFailedView(R.layout.chatflow_load_failed_layout);
@@ -1108,9 +1108,9 @@ public class AiSquareRootView extends PluginBaseView implements View.OnClickList
                     collectInterval.status = collectStatus;
                 }
 
-                // The + 1 skips the header view added ahead of the data. The stored status is
-                // cleared only once a matching item has been updated.
-                mAdapter.notifyItemChanged(i + 1);
+                // Adding the header count skips the header views added ahead of the data. The
+                // stored status is cleared only once a matching item has been updated.
+                mAdapter.notifyItemChanged(i + mAdapter.getHeaderCount());
                 SharePreferenceUtil.put("dudu_aisquare_status_key", "");
                 break;
             }

@@ -123,4 +123,40 @@ public class AiSquareRootViewTest {
         RecyclerView list = square.findViewById(R.id.ai_square_rv);
         assertEquals(1, ((AISquareAdapter) list.getAdapter()).getDataCount());
     }
+
+    @Test
+    public void theLoginPanelHeadsTheSquareAndAUserWithADuDuGetsTheInfoPanel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AiSquareRootView square = new AiSquareRootView(activity);
+        activity.setContentView(square, new FrameLayout.LayoutParams(320, 2000));
+        square.onPluginViewCreate(activity);
+        EventBus.getDefault().post(new DcsLoginEvent());
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = square.findViewById(R.id.ai_square_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        View guest = list.findViewById(R.id.chatflow_dudu_guest_btn);
+        assertNotNull("the login panel is in the list", guest);
+        assertTrue(guest.isShown());
+
+        String dialogId = null;
+        for (DcsFramework.SentEvent event : DcsFramework.getInstance().getSentEvents()) {
+            if (event.url != null && event.url.contains("/ai/square/index?")) {
+                dialogId = event.dialogRequestId;
+            }
+        }
+        DcsFramework.getInstance().pushDirective("{\"directive\":{\"header\":{\"namespace\":"
+                + "\"ai.dueros.device_interface.thirdparty.child_watch\",\"name\":\"RenderAiSquare\","
+                + "\"dialogRequestId\":\"" + dialogId + "\"},\"payload\":{\"nextPage\":\"\","
+                + "\"userInfo\":{\"duId\":88,\"name\":\"小明\",\"followCount\":5},\"list\":[{"
+                + "\"id\":7,\"type\":2,\"name\":\"小画家\",\"duId\":\"88\",\"fanCount\":12,"
+                + "\"photo\":{\"originImage\":\"https://img.example/7.png\"}}]}}}");
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        assertTrue(list.findViewById(R.id.chatflow_dudu_info_view).isShown());
+        assertEquals("关注 5", ((TextView) list.findViewById(R.id.chatflow_center_interest)).getText().toString());
+    }
 }
