@@ -125,6 +125,16 @@ public class DiscoveryHomeTest {
     }
 
     @Test
+    public void homeIsHiddenWhileStoppedAndShownAgainOnResume() throws Exception {
+        View root = (View) openHome().getParent();
+        ActivityController<?> home = controllers.get(0);
+        home.pause().stop();
+        assertEquals(View.GONE, root.getVisibility());
+        home.restart().resume();
+        assertEquals(View.VISIBLE, root.getVisibility());
+    }
+
+    @Test
     public void loggedOutFavouritesShowTheLoginCardInstead() throws Exception {
         RecyclerView grid = openHome();
         tap(row(grid, 6));

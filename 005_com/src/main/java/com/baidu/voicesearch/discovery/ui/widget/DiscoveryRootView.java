@@ -244,7 +244,7 @@ public class DiscoveryRootView extends FrameLayout implements DiscoveryAdapter.D
                 prepareVisible();
                 break;
             default:
-                return;
+                break;
         }
         super.setVisibility(visibility);
     }

@@ -154,8 +154,8 @@ public class DiscoveryRootView extends FrameLayout implements DiscoveryAdapter.O
         Console.log.i(TAG, "visibility = " + visibility);
         if (visibility == View.VISIBLE) {
             setViewVisible();
-            super.setVisibility(visibility);
         }
+        super.setVisibility(visibility);
     }
 
     protected void setViewVisible() {
