@@ -149,7 +149,7 @@ public class PluginEngine {
     }
 
     private PluginConfigBean.PluginBean findPluginBean(String pkgName) {
-        List<PluginConfigBean.PluginBean> pluginList = WatchConfig.getInstance().getUnifiedPluginList();
+        List<PluginConfigBean.PluginBean> pluginList = WatchConfig.getInstance().getPluginBeanList();
         if (pluginList != null) {
             for (PluginConfigBean.PluginBean bean : pluginList) {
                 if (bean != null && TextUtils.equals(bean.getPackageName(), pkgName)) {

@@ -22,6 +22,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
+import com.baidu.voicesearch.core.PluginEngine;
+import com.baidu.voicesearch.core.WatchConfig;
 import com.baidu.voicesearch.core.activity.BaseActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.user.account.AccountManager;
@@ -31,6 +33,7 @@ import com.baidu.voicesearch.discovery.ui.fragment.AggregationFragment;
 import com.baidu.voicesearch.discovery.ui.fragment.PurchasedFragment;
 import com.baidu.voicesearch.ui.fragment.PluginMappingFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -269,5 +272,18 @@ public class DiscoveryRulesTest {
         final RecyclerView list = page.findViewById(R.id.rcv_aggregation);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("大熊猫", rowText(list, 0, R.id.tv_more_aggregation_name));
+    }
+
+    /**
+     * The plugin page's engine downloads a plugin that the watch config lists and the app does not hold.
+     */
+    @Test
+    public void aConfiguredPluginThatIsNotBuiltInIsDownloaded() throws Exception {
+        JSONObject config = new JSONObject(WatchConfig.getInstance().getRawWatchConfig());
+        config.put("plugin", new JSONObject("{\"list\":[{\"name\":\"skin-story\",\"md5\":\"0\","
+                + "\"downloadUrl\":\"" + server.url("/plugin/skin-story.apk") + "\",\"packageName\":\"com.example.story\"}]}"));
+        WatchConfig.getInstance().updateWatchConfig(config.toString());
+        PluginEngine.get(app).loadAndDownloadPlugin("skin-story.apk", "com.example.story", null);
+        waitUntil(() -> answers.paths().contains("/plugin/skin-story.apk"));
     }
 }
