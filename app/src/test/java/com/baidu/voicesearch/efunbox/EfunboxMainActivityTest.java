@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.List;
@@ -198,6 +199,29 @@ public class EfunboxMainActivityTest {
         Bundle args = player.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS);
         assertEquals("901", args.getString("resource"));
         assertTrue(args.getBoolean("direct_jump_from_home"));
+    }
+
+    @Test
+    public void playExtrasInANewIntentGoToThePlayer() {
+        logIn();
+        setWifi(true);
+        // A grade chosen before, so the home opens no grade list.
+        ESharePreferenceUtil.putInt("efunboxcurrentgrade", 3);
+        LaunchpadUtils.dealwithLaunchUrl(app, "native://activity/efunbox/EfunboxMainActivity");
+        ActivityController<EfunboxMainActivity> controller =
+                Robolectric.buildActivity(EfunboxMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(controller.get()) instanceof EfunboxHomeFragment);
+
+        // The running home is asked again, now with play extras.
+        Intent intent = new Intent(app, EfunboxMainActivity.class);
+        intent.putExtra("action", "preview_play");
+        intent.putExtra("resource", "902");
+        controller.pause().newIntent(intent).resume();
+        Intent player = shadowOf(app).getNextStartedActivity();
+        assertNotNull(player);
+        assertEquals(EPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("902", player.getBundleExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS).getString("resource"));
     }
 
     static String visibleText(View view) {

@@ -68,6 +68,7 @@ public class EfunboxMainActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         this.intent = this.getIntent();
     }
 
