@@ -1,5 +1,6 @@
 package com.baidu.voicesearch.dictionary;
 
+import static com.baidu.voicesearch.TestPages.idle;
 import static com.baidu.voicesearch.TestPages.initSdkAndClearEvents;
 import static com.baidu.voicesearch.TestPages.layOut;
 import static com.baidu.voicesearch.TestPages.rowText;
@@ -9,26 +10,35 @@ import static com.baidu.voicesearch.dictionary.DictionaryPages.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.voicesearch.core.activity.BaseActivity;
+import com.baidu.voicesearch.core.activity.SubActivity;
 import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.dictionary.ui.activity.DictionaryRadicalWordsActivity;
 import com.baidu.voicesearch.dictionary.ui.fragment.DictionaryRadicalsResultFragment;
 import com.baidu.voicesearch.dictionary.ui.fragment.DictionaryRadicalsWordsResultFragment;
+import com.baidu.voicesearch.okhttp.OkHttpUtils;
 import com.baidu.voicesearch.ui.fragment.ShadowVoiceSurfaceView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -46,6 +56,7 @@ public class DictionaryRadicalsTest {
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     private MockWebServer server;
     private volatile boolean serverDown;
+    private volatile CountDownLatch wordsHeld = new CountDownLatch(0);
 
     @Before
     public void setUp() throws Exception {
@@ -62,6 +73,11 @@ public class DictionaryRadicalsTest {
                     return new MockResponse().setBody("{\"errno\":0,\"data\":[{\"name\":[\"氵\"]},{\"name\":[\"扌\"]}]}");
                 }
                 if ("/v2/dictionary/radicals/search".equals(path)) {
+                    try {
+                        wordsHeld.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     return new MockResponse().setBody("{\"errno\":0,\"data\":{\"ret_array\":["
                             + word("江", "6", "jiāng") + "," + word("河", "8", "hé") + "]}}");
                 }
@@ -139,6 +155,32 @@ public class DictionaryRadicalsTest {
         View fail = words.findViewById(R.id.rl_loading_words_fail);
         waitFor(() -> fail.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, words.findViewById(R.id.ll_loading_root).getVisibility());
+    }
+
+    @Test
+    public void wordsThatArriveWhileThePageIsPausedAreShown() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("radical", "氵");
+        args.putInt("strokes_number", 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
+                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT, DictionaryRadicalsWordsResultFragment.class.getName())
+                .putExtra(BaseActivity.DUER_SHOW_FRAGMENT_ARGUMENTS, args);
+        // The server answers only once the page is paused.
+        wordsHeld = new CountDownLatch(1);
+        ActivityController<SubActivity> controller = Robolectric.buildActivity(SubActivity.class, intent).setup();
+        controller.pause();
+        wordsHeld.countDown();
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> requests.size() >= 1 && calls.runningCallsCount() == 0);
+        idle();
+
+        controller.resume();
+        SubActivity words = controller.get();
+        assertEquals(View.GONE, words.findViewById(R.id.ll_loading_root).getVisibility());
+        RecyclerView groups = words.findViewById(R.id.rcv_radicals_words);
+        layOut(groups);
+        assertEquals("常用字", rowText(groups, 0, R.id.tv_radicals_words_item_title));
+        controller.pause().stop().destroy();
     }
 
     private static String word(String name, String strokes, String pinyin) {

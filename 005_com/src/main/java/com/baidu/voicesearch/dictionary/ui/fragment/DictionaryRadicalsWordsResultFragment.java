@@ -84,15 +84,12 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
     @Override
     public void onResume() {
         super.onResume();
-
-        registerEventBus();
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-
+    public void onDestroyView() {
         unregisterEventBus();
+        super.onDestroyView();
     }
 
     @Override
@@ -125,6 +122,8 @@ public class DictionaryRadicalsWordsResultFragment extends DictionaryBaseFragmen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        // Subscribed for the life of the view, so a result that arrives while paused is still shown.
+        registerEventBus();
         loadData();
     }
 
