@@ -981,6 +981,7 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
             = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            mMediaPlayer = LocalMediaPlayer.getInstance().getMediaPlayer();
             if (mMediaPlayer == null) {
                 return;
             }

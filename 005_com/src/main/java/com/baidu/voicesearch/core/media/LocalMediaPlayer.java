@@ -94,6 +94,13 @@ public class LocalMediaPlayer implements IMediaPlayer {
     }
 
     /**
+     * The platform player, for a screen that draws its video on a surface; null while released.
+     */
+    public MediaPlayer getMediaPlayer() {
+        return mMediaPlayer;
+    }
+
+    /**
      * Builds a fresh player after relaxResources() or release() has nulled it. The stream type and
      * the error, prepared and completion listeners are attached here, before any data source is
      * set.

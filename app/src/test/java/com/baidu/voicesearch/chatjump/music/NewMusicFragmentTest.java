@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.view.Surface;
+import android.view.TextureView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.duer.dcs.framework.DcsFramework;
@@ -29,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -70,8 +78,12 @@ public class NewMusicFragmentTest {
     }
 
     private RenderPlayerInfoPayload payload() {
+        return payload("MUSIC");
+    }
+
+    private RenderPlayerInfoPayload payload(String audioItemType) {
         RenderPlayerInfoPayload payload = new Gson().fromJson("{\"token\":\"song-token-1\",\"audioItemId\":\"a1\","
-                + "\"content\":{\"title\":\"小星星\",\"titleSubtext1\":\"儿歌合唱团\",\"audioItemType\":\"MUSIC\","
+                + "\"content\":{\"title\":\"小星星\",\"titleSubtext1\":\"儿歌合唱团\",\"audioItemType\":\"" + audioItemType + "\","
                 + "\"mediaLengthInMilliseconds\":185000,"
                 + "\"lyric\":{\"url\":\"" + server.url("/lyric/a1") + "\",\"format\":\"LRC\"}},"
                 + "\"controls\":[{\"type\":\"BUTTON\",\"name\":\"FAVORITE\",\"enabled\":true,\"selected\":false}]}",
@@ -135,6 +147,35 @@ public class NewMusicFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_music_open_vip).getVisibility());
         List<DcsFramework.SentEvent> sent = DcsFramework.getInstance().getSentEvents();
         assertTrue(sent.toString(), sent.get(0).url.contains("watchEventStatistics?source=music_notification"));
+    }
+
+    @Test
+    @Config(shadows = SurfaceMediaPlayer.class)
+    public void anMvIsDrawnOnItsTextureView() {
+        // The next play builds a new platform player, which keeps the surface it is given.
+        DcsMediaPlayer.getInstance().release();
+        MusicActivity activity = open(payload("MUSIC_VIDEO"));
+        FrameLayout mvContainer = activity.findViewById(R.id.mv_container);
+        assertEquals(View.VISIBLE, mvContainer.getVisibility());
+        TextureView mvView = (TextureView) mvContainer.getChildAt(0);
+
+        // The platform calls this once the view has its texture.
+        SurfaceMediaPlayer.surface = null;
+        mvView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 240, 240);
+        assertNotNull("the player draws on the view", SurfaceMediaPlayer.surface);
+    }
+
+    /**
+     * Keeps the surface that the program hands the platform player.
+     */
+    @Implements(MediaPlayer.class)
+    public static class SurfaceMediaPlayer extends ShadowMediaPlayer {
+        static Surface surface;
+
+        @Implementation
+        protected void setSurface(Surface surface) {
+            SurfaceMediaPlayer.surface = surface;
+        }
     }
 
     /**

@@ -53,6 +53,7 @@ import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.dcs.mediaplayer.MediaAction;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
+import com.baidu.voicesearch.core.media.LocalMediaPlayer;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.core.vip.VipManager;
@@ -71,7 +72,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.lorvara.mtj.MtjSdk;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -694,13 +694,14 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
     }
 
     /**
-     * Wraps the TextureView's SurfaceTexture in a Surface and hands it to the reflected
+     * Wraps the TextureView's SurfaceTexture in a Surface and hands it to the player's
      * MediaPlayer, then detaches it when the texture goes away. Returning false tells TextureView
      * not to release the SurfaceTexture after this callback.
      */
     private final TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+            mMediaPlayer = getMediaPlayer();
             if (mMediaPlayer != null) {
                 setSurfaceSafely(new Surface(surface));
             }
@@ -1087,19 +1088,12 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
     }
 
     /**
-     * Reads the private field "mMediaPlayer" of DcsMediaPlayer from mDuerPlayer by reflection. Any
-     * failure gives null, and every surface call checks for null first. It is read once in
-     * onCreate, and that reference serves all later surface changes.
+     * The platform player of LocalMediaPlayer, which mDuerPlayer plays through. It is null while
+     * released, and every surface call checks for null first. It is read in onCreate and again
+     * each time the view's texture becomes available, as a play after a release builds a new one.
      */
     private MediaPlayer getMediaPlayer() {
-        MediaPlayer mediaPlayer = null;
-        try {
-            Field field = DcsMediaPlayer.class.getDeclaredField("mMediaPlayer");
-            field.setAccessible(true);
-            mediaPlayer = (MediaPlayer) field.get(mDuerPlayer);
-        } catch (Exception e) {
-        }
-        return mediaPlayer;
+        return LocalMediaPlayer.getInstance().getMediaPlayer();
     }
 
 

@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -108,6 +117,22 @@ public class NewMusicFragmentTest {
     }
 
     @Test
+    @Config(shadows = SurfaceMediaPlayer.class)
+    public void anMvIsDrawnOnItsTextureView() {
+        // The next play builds a new platform player, which keeps the surface it is given.
+        DcsMediaPlayer.getInstance().release();
+        MusicActivity activity = open("MUSIC_VIDEO");
+        FrameLayout mvContainer = activity.findViewById(R.id.mv_container);
+        assertEquals(View.VISIBLE, mvContainer.getVisibility());
+        TextureView mvView = (TextureView) mvContainer.getChildAt(0);
+
+        // The platform calls this once the view has its texture.
+        SurfaceMediaPlayer.surface = null;
+        mvView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 240, 240);
+        assertNotNull("the player draws on the view", SurfaceMediaPlayer.surface);
+    }
+
+    @Test
     public void aUnicastItemsLyricButtonOpensTheVipAudioScreen() throws Exception {
         MusicActivity activity = open("UNICAST");
 
@@ -121,5 +146,18 @@ public class NewMusicFragmentTest {
             shown |= fragment instanceof AudioVipFragment;
         }
         assertTrue("the VIP audio list is shown", shown);
+    }
+
+    /**
+     * Keeps the surface that the program hands the platform player.
+     */
+    @Implements(MediaPlayer.class)
+    public static class SurfaceMediaPlayer extends ShadowMediaPlayer {
+        static Surface surface;
+
+        @Implementation
+        protected void setSurface(Surface surface) {
+            SurfaceMediaPlayer.surface = surface;
+        }
     }
 }
