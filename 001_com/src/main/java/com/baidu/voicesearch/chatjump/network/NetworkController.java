@@ -3,7 +3,7 @@ package com.baidu.voicesearch.chatjump.network;
 public interface NetworkController {
     /**
      * State codes passed to NetworkStateCallback.onNetworkChanged; the implementation here sends
-     * only the NETWORK_ pair.
+     * WIFI_CONNECT for a Wi-Fi connection, NETWORK_CONNECT for any other, and NETWORK_DIS_CONNECT.
      */
     int WIFI_CONNECT = 20200;
     int WIFI_DIS_CONNECT = 20201;

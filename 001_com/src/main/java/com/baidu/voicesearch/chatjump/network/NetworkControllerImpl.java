@@ -33,7 +33,8 @@ public class NetworkControllerImpl extends BroadcastReceiver implements NetworkC
     public void onReceive(Context context, Intent intent) {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             boolean connectState = NetWorkUtil.isNetworkConnected(context);
-            fireNetworkChanged(connectState ? NETWORK_CONNECT : NETWORK_DIS_CONNECT);
+            fireNetworkChanged(connectState ? (NetWorkUtil.isWifi(context) ? WIFI_CONNECT : NETWORK_CONNECT)
+                    : NETWORK_DIS_CONNECT);
         }
     }
 

@@ -25,6 +25,7 @@ import com.baidu.voicesearch.core.dcs.DuerSdkManager;
 import com.baidu.voicesearch.core.dcs.devicemodule.screen.extend.card.message.RenderPlayerInfoPayload;
 import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.utils.StartupUtil;
+import com.baidu.voicesearch.utils.SharePreferenceUtil;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -163,6 +164,24 @@ public class NewMusicFragmentTest {
         SurfaceMediaPlayer.surface = null;
         mvView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 240, 240);
         assertNotNull("the player draws on the view", SurfaceMediaPlayer.surface);
+    }
+
+    @Test
+    public void theMvNoticeClosesAndTheMvPlaysOnceWifiComes() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Mobile data, with today's data notice already confirmed.
+        SharePreferenceUtil.put("flow_indication_time", System.currentTimeMillis());
+        connect(ConnectivityManager.TYPE_MOBILE);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        MusicActivity activity = open(payload("MUSIC_VIDEO"));
+        View notice = activity.findViewById(R.id.rl_mv_remind_root);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+
+        connect(ConnectivityManager.TYPE_WIFI);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, notice.getVisibility());
+        assertTrue(DcsMediaPlayer.getInstance().isPlaying());
     }
 
     /**
