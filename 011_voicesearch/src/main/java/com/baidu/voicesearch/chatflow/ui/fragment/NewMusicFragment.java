@@ -72,6 +72,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.lorvara.mtj.MtjSdk;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -694,7 +695,7 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
     }
 
     /**
-     * Wraps the TextureView's SurfaceTexture in a Surface and hands it to the player's
+     * Wraps the TextureView's SurfaceTexture in a Surface and hands it to the reflected
      * MediaPlayer, then detaches it when the texture goes away. Returning false tells TextureView
      * not to release the SurfaceTexture after this callback.
      */
@@ -1088,12 +1089,20 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
     }
 
     /**
-     * The platform player of LocalMediaPlayer, which mDuerPlayer plays through. It is null while
-     * released, and every surface call checks for null first. It is read in onCreate and again
-     * each time the view's texture becomes available, as a play after a release builds a new one.
+     * Reads the private field "mMediaPlayer" of LocalMediaPlayer, which mDuerPlayer plays through,
+     * by reflection. Any failure gives null, and every surface call checks for null first. It is
+     * read in onCreate and again each time the view's texture becomes available, as a play after
+     * a release builds a new one.
      */
     private MediaPlayer getMediaPlayer() {
-        return LocalMediaPlayer.getInstance().getMediaPlayer();
+        MediaPlayer mediaPlayer = null;
+        try {
+            Field field = LocalMediaPlayer.class.getDeclaredField("mMediaPlayer");
+            field.setAccessible(true);
+            mediaPlayer = (MediaPlayer) field.get(LocalMediaPlayer.getInstance());
+        } catch (Exception e) {
+        }
+        return mediaPlayer;
     }
 
 
