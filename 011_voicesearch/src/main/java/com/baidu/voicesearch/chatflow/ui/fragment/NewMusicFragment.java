@@ -53,6 +53,7 @@ import com.baidu.voicesearch.core.dcs.mediaplayer.DcsMediaPlayer;
 import com.baidu.voicesearch.core.dcs.mediaplayer.MediaAction;
 import com.baidu.voicesearch.core.event.CommonEvent;
 import com.baidu.voicesearch.core.fragment.DuerBaseFragment;
+import com.baidu.voicesearch.core.media.LocalMediaPlayer;
 import com.baidu.voicesearch.core.user.account.AccountManager;
 import com.baidu.voicesearch.core.utils.StartupUtil;
 import com.baidu.voicesearch.core.vip.VipManager;
@@ -701,6 +702,7 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
     private final TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+            mMediaPlayer = getMediaPlayer();
             if (mMediaPlayer != null) {
                 setSurfaceSafely(new Surface(surface));
             }
@@ -1087,16 +1089,17 @@ public class NewMusicFragment extends DuerBaseFragment implements View.OnClickLi
     }
 
     /**
-     * Reads the private field "mMediaPlayer" of DcsMediaPlayer from mDuerPlayer by reflection. Any
-     * failure gives null, and every surface call checks for null first. It is read once in
-     * onCreate, and that reference serves all later surface changes.
+     * Reads the private field "mMediaPlayer" of LocalMediaPlayer, which mDuerPlayer plays through,
+     * by reflection. Any failure gives null, and every surface call checks for null first. It is
+     * read in onCreate and again each time the view's texture becomes available, as a play after
+     * a release builds a new one.
      */
     private MediaPlayer getMediaPlayer() {
         MediaPlayer mediaPlayer = null;
         try {
-            Field field = DcsMediaPlayer.class.getDeclaredField("mMediaPlayer");
+            Field field = LocalMediaPlayer.class.getDeclaredField("mMediaPlayer");
             field.setAccessible(true);
-            mediaPlayer = (MediaPlayer) field.get(mDuerPlayer);
+            mediaPlayer = (MediaPlayer) field.get(LocalMediaPlayer.getInstance());
         } catch (Exception e) {
         }
         return mediaPlayer;
